@@ -1,0 +1,19 @@
+package analytics2;
+
+/**
+ * Built only through ItemBuilder; carries no data.
+ */
+public class Item
+{
+    private Item(ItemBuilder builder)
+    {
+    }
+
+    public static class ItemBuilder
+    {
+        public Item build()
+        {
+            return new Item(this);
+        }
+    }
+}

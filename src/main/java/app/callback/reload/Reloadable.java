@@ -1,0 +1,6 @@
+package app.callback.reload;
+
+/**
+ * Implemented by views that can redo their load on request.
+ */
+public interface Reloadable { void onReload(); }

@@ -1,0 +1,9 @@
+package app.config;
+
+/**
+ * Single-method callback receiving the ready Item, so it can be given as a lambda.
+ */
+public interface ItemReadyListener {
+
+    void onItemReady(Item item);
+}

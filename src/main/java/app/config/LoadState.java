@@ -1,0 +1,9 @@
+package app.config;
+
+public enum LoadState {
+    NEEDSLOADING,
+    LOADING,
+    LOADED,
+    ERROR
+
+}

@@ -1,0 +1,10 @@
+package app.deeplink2
+
+import androidx.fragment.app.FragmentActivity
+
+class CrashCommand(activity: FragmentActivity?, reason: String?)
+    : BaseCommand(activity, reason) {
+        override fun execute() {
+            throw CommandRuntimeException("Crash command launched!")
+        }
+}

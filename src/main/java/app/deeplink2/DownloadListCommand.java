@@ -1,0 +1,34 @@
+package app.deeplink2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.bootstrap.Injector;
+import app.model.PublicationList;
+import publications.AccountManager;
+import navigation.IssueListener;
+
+import java.util.ArrayList;
+
+/**
+ * Shows downloads for every publication id of the current publication list.
+ */
+public class DownloadListCommand extends BaseCommand {
+
+	IssueListener presenter;
+	AccountManager issueService;
+
+	DownloadListCommand(FragmentActivity activity, String path) {
+		super(activity, path);
+		Injector.injectDownloadListCommand(this);
+	}
+
+	@Override
+	public void execute2() {
+		presenter.showLoading(activity);
+		PublicationList publicationList = issueService.getCurrentPublication();
+		// There is no null check here, unlike in ReadIssueCommand, so an unloaded publication list
+		// throws a NullPointerException.
+		ArrayList<String> publicationKeys = publicationList.getPublicationIds();
+		presenter.showDownloads(activity, publicationKeys);
+	}
+}

@@ -1,0 +1,15 @@
+package app.deeplink2
+
+import androidx.fragment.app.FragmentActivity
+
+class OpenActionCommand(
+        activity: FragmentActivity,
+        action: String) : ChannelCommand(activity, action) {
+
+    override fun execute() {
+        // Throws if no presenter is available, unlike DismissCommand which skips.
+        val iPresenter = presenter!!
+        iPresenter.prepare(activity)
+        iPresenter.openAction(activity, channelId)
+    }
+}

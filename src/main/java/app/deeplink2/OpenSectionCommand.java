@@ -1,0 +1,24 @@
+package app.deeplink2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.bootstrap.Injector;
+import navigation.IssueListener;
+
+/**
+ * Opens the section through the presenter. The path is not used.
+ */
+public class OpenSectionCommand extends BaseCommand {
+
+	IssueListener presenter;
+
+	OpenSectionCommand(FragmentActivity activity, String path) {
+		super(activity, path);
+		Injector.injectOpenSectionCommand(this);
+	}
+
+	@Override
+	public void execute2() {
+		presenter.openSection(activity);
+	}
+}

@@ -1,0 +1,11 @@
+package app.deeplink2
+
+import androidx.fragment.app.FragmentActivity
+
+class OpenWebContentFromTabBarCommand(activity: FragmentActivity?, path: String?)
+    : IssueLookupCommand(activity, path) {
+        
+    override fun openFallback(name: String?, url: String?) {
+        presenter.openWebContent(activity, null, url, false)
+    }
+}

@@ -1,0 +1,25 @@
+package app.deeplink2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.bootstrap.Injector;
+import navigation.IssueListener;
+
+/**
+ * Shows the loading indicator and then asks the presenter to reload the home screen.
+ */
+public class ReloadHomeCommand extends BaseCommand {
+
+	IssueListener presenter;
+
+	ReloadHomeCommand(FragmentActivity activity, String path) {
+		super(activity, path);
+		Injector.injectReloadHomeCommand(this);
+	}
+
+	@Override
+	public void execute2() {
+		presenter.showLoading(activity);
+		presenter.reloadHome(activity);
+	}
+}

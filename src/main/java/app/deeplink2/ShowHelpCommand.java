@@ -1,0 +1,25 @@
+package app.deeplink2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.bootstrap.Injector;
+import navigation.IssueListener;
+
+/**
+ * Shows the loading indicator and then opens help through the presenter.
+ */
+public class ShowHelpCommand extends BaseCommand {
+
+	IssueListener presenter;
+
+	ShowHelpCommand(FragmentActivity activity, String path) {
+		super(activity, path);
+		Injector.injectShowHelpCommand(this);
+	}
+
+	@Override
+	public void execute2() {
+		presenter.showLoading(activity);
+		presenter.showHelp(activity);
+	}
+}

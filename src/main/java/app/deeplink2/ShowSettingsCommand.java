@@ -1,0 +1,26 @@
+package app.deeplink2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.bootstrap.Injector;
+import navigation.IssueListener;
+
+/**
+ * Shows the loading indicator and then opens settings. Unlike the sibling commands, showSettings
+ * takes no activity.
+ */
+public class ShowSettingsCommand extends BaseCommand {
+
+	IssueListener presenter;
+
+	ShowSettingsCommand(FragmentActivity activity, String path) {
+		super(activity, path);
+		Injector.injectShowSettingsCommand(this);
+	}
+
+	@Override
+	public void execute2() {
+		presenter.showLoading(activity);
+		presenter.showSettings();
+	}
+}

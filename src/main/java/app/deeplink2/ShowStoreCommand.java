@@ -1,0 +1,25 @@
+package app.deeplink2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.bootstrap.Injector;
+import navigation.IssueListener;
+
+/**
+ * Shows the loading indicator and then opens the store through the presenter.
+ */
+public class ShowStoreCommand extends BaseCommand {
+
+	IssueListener presenter;
+
+	ShowStoreCommand(FragmentActivity activity, String path) {
+		super(activity, path);
+		Injector.injectShowStoreCommand(this);
+	}
+
+	@Override
+	public void execute2() {
+		presenter.showLoading(activity);
+		presenter.showStore(activity);
+	}
+}

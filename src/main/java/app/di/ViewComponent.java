@@ -1,0 +1,9 @@
+package app.di;
+
+import billing.BillingCallback;
+
+/**
+ * Marker interface; adds nothing to BillingCallback.
+ */
+public interface ViewComponent extends BillingCallback {
+}

@@ -1,0 +1,35 @@
+package app.di2;
+
+import app.inject.Provider;
+import app.account.AccountManager;
+import app.di.scoped.Preconditions;
+import app.tasks.TaskSource;
+
+/**
+ * Builds an AccountManager from a TaskSource; StorageManagerFactory takes this type as its input.
+ */
+public final class AccountManagerFactory implements Provider<AccountManager> {
+  private final AppModule component;
+
+  private final Provider<TaskSource> provider;
+
+  public AccountManagerFactory(AppModule component, Provider<TaskSource> provider) {
+    this.component = component;
+    this.provider = provider;
+  }
+
+  public static AccountManagerFactory create(AppModule component, Provider<TaskSource> provider) {
+    return new AccountManagerFactory(component, provider);
+  }
+
+  public static AccountManager provideAccountManager(AppModule component, TaskSource taskSource) {
+    // A null from the module throws here with this message, so downstream builders never get null.
+    return Preconditions.checkNotNullWithMessage(component.bindTaskHelper(taskSource), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public AccountManager get() {
+    // The TaskSource is resolved on each call, not held by this class.
+    return provideAccountManager(component, provider.get());
+  }
+}

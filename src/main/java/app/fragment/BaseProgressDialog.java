@@ -1,0 +1,44 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.jsbridge.Ids;
+import app.jsbridge.SearchLayoutIds;
+
+/**
+ * A button-less progress body built from a layout. The text comes from getMessage, which runs each
+ * time the dialog is created.
+ */
+public abstract class BaseProgressDialog extends BaseMessageDialog {
+	
+	@Override
+	@NonNull
+	protected View getBody() {
+		
+		final LayoutInflater inflater = getActivity().getLayoutInflater();
+		// Inflated with no parent because the builder attaches the view as the dialog body.
+		final View body = inflater.inflate(SearchLayoutIds.progressDialogBody, null);
+		final TextView messageText = body.findViewById(Ids.progressMessage);
+		messageText.setText(getMessage());
+		
+		return body;
+	}
+	
+	@Override
+	protected View getTitle() {
+		return null;
+	}
+	protected abstract String getMessage();
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setCancelable(false);
+	}
+}

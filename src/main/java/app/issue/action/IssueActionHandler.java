@@ -1,0 +1,63 @@
+package app.issue.action;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.reader.model.IssueModel;
+
+import app.issue.IssueListener;
+import app.presenter.BelriMexView;
+import belrimex.BelriMexBase;
+
+public class IssueActionHandler extends BelriMexBase {
+
+    public IssueActionHandler(FragmentActivity activity, IssueModel issue, IssueListener issueReloader, BelriMexView belriMexView) {
+        super(activity, issue, issueReloader, belriMexView);
+    }
+
+    /**
+     * Download and share go straight to the handler; delete and rename share one generic action.
+     */
+    @Override
+    public void onItemDownload(View view) {
+        actionHandler.download(activity, issue);
+    }
+
+    @Override
+    public void onItemShare(View view) {
+        actionHandler.share(activity, issue);
+    }
+
+    @Override
+    public void onItemDelete(View view) {
+        runAction();
+    }
+
+    @Override
+    public void onItemRename(View view) {
+        runAction();
+    }
+
+    @Override
+    public void onItemOpen(View view) {
+        //do nothing
+    }
+
+    @Override
+    public void onItemBookmark(View view) {
+        //do nothing
+    }
+
+    @Override
+    public void onItemMove(View view) {
+        //do nothing
+    }
+
+    /**
+     * Delete and rename run the same performAction, so the handler must tell them apart by itself.
+     */
+    private void runAction() {
+        actionHandler.performAction(activity, issue);
+    }
+}

@@ -1,0 +1,25 @@
+package app.layout;
+
+import geometry.Size;
+
+public class ItemSpec {
+    private final String name;
+    private final Size size;
+
+    public ItemSpec(final String name, final Size size) {
+        this.name = name;
+        this.size = size;
+    }
+
+    public double getWidth() {
+        return size.getWidth();
+    }
+
+    public double getHeight() {
+        return size.getHeight();
+    }
+
+    public String getName() {
+        return name;
+    }
+}

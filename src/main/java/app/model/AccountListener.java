@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * Callback for an account operation that either succeeds or fails.
+ */
+public interface AccountListener {
+
+    void onSuccess();
+
+    void onFailure();
+
+}

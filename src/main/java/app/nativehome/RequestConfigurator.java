@@ -1,0 +1,21 @@
+package app.nativehome;
+
+import app.config2.ColorApplier;
+import app.nav.ItemStyleProvider;
+
+public final class RequestConfigurator {
+    /**
+     * Stores the listener in the fragment's templateManager field; the fragment must already
+     * exist.
+     */
+    public static void setRequestListener(final NewsstandFragment fragment, final ColorApplier listener) {
+        fragment.templateManager = listener;
+    }
+
+    /**
+     * Stores the handler in the fragment's liveConfigurationListener field.
+     */
+    public static void setRequestHandler(final NewsstandFragment fragment, final ItemStyleProvider handler) {
+        fragment.liveConfigurationListener = handler;
+    }
+}

@@ -1,0 +1,9 @@
+package app.nav;
+
+/**
+ * View that can additionally dismiss a progress indicator.
+ */
+public interface ProgressView extends BaseView {
+
+    void dismissProgress();
+}

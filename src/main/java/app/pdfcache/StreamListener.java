@@ -1,0 +1,12 @@
+package app.pdfcache;
+
+import java.io.InputStream;
+
+/**
+ * Receives a stream opened for a key.
+ */
+public interface StreamListener {
+
+    void onStreamReady(InputStream stream, String key);
+
+}

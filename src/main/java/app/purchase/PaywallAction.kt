@@ -1,0 +1,8 @@
+package app.purchase
+
+/**
+ * One callback with no arguments that a paywall invokes for its action.
+ */
+interface PaywallAction {
+    fun onAction()
+}

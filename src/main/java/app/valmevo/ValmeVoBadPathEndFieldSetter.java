@@ -1,0 +1,16 @@
+package app.valmevo;
+
+import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoBadPathEndDialog;
+
+import app.navigation.Navigator;
+
+/**
+ * Static setter that writes the navigator into the dialog's field.
+ */
+public final class ValmeVoBadPathEndFieldSetter {
+
+    public static void injectNavigator(ValmeVoBadPathEndDialog instance, Navigator viewController) {
+        instance.navigator = viewController;
+    }
+
+}

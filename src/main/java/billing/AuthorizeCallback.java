@@ -1,0 +1,8 @@
+package billing;
+
+/**
+ * Reports the result of an AuthorizeTask.
+ */
+public interface AuthorizeCallback {
+    void onAuthorized(boolean authorized);
+}

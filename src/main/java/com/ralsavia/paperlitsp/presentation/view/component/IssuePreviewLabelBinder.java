@@ -1,0 +1,14 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import listener.IssueListener;
+
+/**
+ * Injection setter for the preview label's issue-opening listener.
+ */
+public final class IssuePreviewLabelBinder {
+
+    public static void setIssuePreviewLabelModel(IssuePreviewLabelTextView instance, IssueListener model) {
+        instance.issueOpenListener = model;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import app.issues.IssueListener;
+import app.remote.AuthSession;
+
+/**
+ * Plain assignments of the presenter's interviewsHelper and navigator fields.
+ */
+public final class UrlSourceBinder { public static void setInterviewsHelper(final InterviewsPresenter receiver, final AuthSession interviewsHelper) { receiver.interviewsHelper = interviewsHelper; } public static void setNavigator(final InterviewsPresenter receiver, final IssueListener navigator) { receiver.navigator = navigator; }}

@@ -1,0 +1,72 @@
+package com.ralsavia.reader.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import app.jsbridge.Drawables;
+import app.jsbridge.Styleable;
+
+import com.ralsavia.reader.util.ResourceImageLoader;
+
+/**
+ * Image view that loads the splash screen image from the resource given in its attributes,
+ * or from the default splash screen resource.
+ *
+ */
+public class PPSplashScreenImageView extends ImageView {
+
+	private ResourceImageLoader imageLoader;
+
+	/**
+	 * The splash screen image resource
+	 */
+	private int imageResId;
+
+	public PPSplashScreenImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(attrs);
+	}
+
+	/**
+	 * Reads the image resource from the attributes and loads it.
+	 */
+	private void init(AttributeSet attrs) {
+		// Without attrs the default image is used, but with attrs a missing image attribute gives
+		// 0 instead of the default.
+		this.imageResId = Drawables.splashScreen; // assign default image !
+		// read resource id
+		if (attrs != null) {
+			Resources.Theme theme = getContext().getTheme();
+			TypedArray a = theme.obtainStyledAttributes(attrs, Styleable.PPSplashScreenImageView, 0, 0);
+			try {
+				this.imageResId = a.getResourceId(Styleable.PPSplashScreenImageView_image, 0);
+			} finally {
+				a.recycle();
+			}
+		}
+		setScaleType(ScaleType.CENTER_CROP);
+
+		imageLoader = new ResourceImageLoader(getResources());
+		// The loader fills this view from the resource id.
+		imageLoader.loadImage(imageResId, this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The drawable must be a BitmapDrawable holding a bitmap here, or the cast or getBitmap
+		// use fails.
+		BitmapDrawable bd = (BitmapDrawable)getDrawable();
+		Bitmap bitmap = bd.getBitmap();
+		// The bitmap is taken off the view before it is recycled, so the view never draws a
+		// recycled bitmap.
+		setImageBitmap(null);
+
+		bitmap.recycle();
+		super.onDetachedFromWindow();
+	}
+}
