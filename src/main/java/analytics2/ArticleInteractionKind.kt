@@ -1,17 +1,17 @@
 package analytics2
 
-import app.jsbridge.AppStrings
+import com.ralsavia.android.weinmagazinde.R
 
 /**
  * Each constant supplies its own label resource id through the abstract getter.
  */
 enum class ArticleInteractionKind {
     CONTENT {
-        override fun getLabelResId(): Int = AppStrings.contentLabel
+        override fun getLabelResId(): Int = R.string.contentLabel
     },
 
     TITLE {
-        override fun getLabelResId(): Int = AppStrings.titleLabel
+        override fun getLabelResId(): Int = R.string.titleLabel
     };
 
     abstract fun getLabelResId(): Int

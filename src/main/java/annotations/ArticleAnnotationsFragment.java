@@ -19,9 +19,9 @@ import app.text.EventBus;
 import app.view.IssuePresenter;
 import com.ralsavia.reader.model.issue.PPIssue;
 import pageview.ArticleInjector;
-import pageview.ArticleLayoutIds;
-import pageview.ArticleStringIds;
-import pageview.ArticleViewIds;
+
+
+import com.ralsavia.android.weinmagazinde.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -112,7 +112,7 @@ public class ArticleAnnotationsFragment extends Fragment {
     }
 
     private void showError() {
-        Toast.makeText(getContext(), getResources().getString(ArticleStringIds.errorLoadingArticle), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getResources().getString(R.string.errorLoadingArticle), Toast.LENGTH_SHORT).show();
         Logger.debugWithDefaultDepth("Error loading article annotation");
         EventBus eventBus = new EventBus();
         // Posts this fragment on the event bus so listeners know which page failed.
@@ -192,9 +192,9 @@ public class ArticleAnnotationsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ArticleLayoutIds.fragmentArticleAnnotations, container, false);
-        loadingView = rootView.findViewById(ArticleViewIds.loadingView);
-        webView = rootView.findViewById(ArticleViewIds.webView);
+        View rootView = inflater.inflate(R.layout.fragmentArticleAnnotations, container, false);
+        loadingView = rootView.findViewById(R.id.loadingView);
+        webView = rootView.findViewById(R.id.webView);
         ArticleWebViewClient webClient = new ArticleWebViewClient(getContext(), annotationsManager, getArticleTitle());
         webView.setWebViewClient(webClient);
         loadPage();

@@ -15,7 +15,7 @@ import com.ralsavia.reader.view.PPTextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.jsbridge.SearchColorIds;
+import com.ralsavia.android.weinmagazinde.R;
 import search.SearchResult;
 
 public class SearchResultViewHolder {
@@ -47,7 +47,7 @@ public class SearchResultViewHolder {
             // For example, "a <mark>cat</mark>" appends "a cat", and the span covers the last 3
             // characters.
             int start = spannableTitle.length() - mark.length();
-            spannableTitle.setSpan(new BackgroundColorSpan(context.getResources().getColor(SearchColorIds.searchHighlight)),
+            spannableTitle.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.searchHighlight)),
                     start, spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         sb.setLength(0);
@@ -63,7 +63,7 @@ public class SearchResultViewHolder {
         spannableTitle.append(result.getText());
         // The keyword may be absent from the text
         if (keywordStartingIndex >= 0) {
-            spannableTitle.setSpan(new BackgroundColorSpan(context.getResources().getColor(SearchColorIds.searchHighlight)),
+            spannableTitle.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.searchHighlight)),
                     keywordStartingIndex, keywordEndingIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }

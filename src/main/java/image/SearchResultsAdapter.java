@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+import com.ralsavia.android.weinmagazinde.R;
+
 import search.SearchResult;
 
 public class SearchResultsAdapter extends BaseAdapter {
@@ -50,10 +50,10 @@ public class SearchResultsAdapter extends BaseAdapter {
         if (view == null) {
             holder = new SearchResultViewHolder(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(SearchLayoutIds.searchResultItem, parent, false);
-            holder.titleView = view.findViewById(Ids.searchResultTitle);
-            holder.thumbnailView = view.findViewById(Ids.searchResultThumbnail);
-            holder.subtitleView = view.findViewById(Ids.searchResultSubtitle);
+            view = inflater.inflate(R.layout.searchResultItem, parent, false);
+            holder.titleView = view.findViewById(R.id.searchResultTitle);
+            holder.thumbnailView = view.findViewById(R.id.searchResultThumbnail);
+            holder.subtitleView = view.findViewById(R.id.searchResultSubtitle);
             view.setTag(holder);
         } else {
             holder = (SearchResultViewHolder) view.getTag();

@@ -10,10 +10,10 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager2.widget.ViewPager2
 import app.config2.PromoType
-import app.jsbridge.AppStrings
-import app.jsbridge.Drawables
-import app.jsbridge.Ids
-import app.jsbridge.SearchLayoutIds
+
+
+import com.ralsavia.android.weinmagazinde.R
+
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -40,38 +40,38 @@ class OnboardingDialogFragment(
          */
         private val standardSlides = listOf(
             OnboardingSlideData(
-                title = AppStrings.standardTitle1,
-                content = AppStrings.standardContent1,
-                ctaText = AppStrings.nextButtonText
+                title = R.string.standardTitle1,
+                content = R.string.standardContent1,
+                ctaText = R.string.nextButtonText
             ),
             OnboardingSlideData(
-                title = AppStrings.standardTitle2,
-                content = AppStrings.standardContent2,
-                ctaText = AppStrings.nextButtonText
+                title = R.string.standardTitle2,
+                content = R.string.standardContent2,
+                ctaText = R.string.nextButtonText
             ),
             OnboardingSlideData(
-                title = AppStrings.standardTitle3,
-                content = AppStrings.standardContent3,
-                ctaText = AppStrings.nextButtonText,
+                title = R.string.standardTitle3,
+                content = R.string.standardContent3,
+                ctaText = R.string.nextButtonText,
                 ctaEnabled = true
             )
         )
 
         private val promoSlides = listOf(
             OnboardingSlideData(
-                title = AppStrings.promoTitle1,
-                content = AppStrings.promoContent1,
-                ctaText = AppStrings.nextButtonText
+                title = R.string.promoTitle1,
+                content = R.string.promoContent1,
+                ctaText = R.string.nextButtonText
             ),
             OnboardingSlideData(
-                title = AppStrings.promoTitle2,
-                content = AppStrings.promoContent2,
-                ctaText = AppStrings.nextButtonText
+                title = R.string.promoTitle2,
+                content = R.string.promoContent2,
+                ctaText = R.string.nextButtonText
             ),
             OnboardingSlideData(
-                title = AppStrings.promoTitle3,
-                content = AppStrings.promoContent3,
-                ctaText = AppStrings.nextButtonText,
+                title = R.string.promoTitle3,
+                content = R.string.promoContent3,
+                ctaText = R.string.nextButtonText,
                 ctaEnabled = true
             )
         )
@@ -90,7 +90,7 @@ class OnboardingDialogFragment(
             fa = requireActivity(),
             data = slides,
             onNextStepClick = {
-                val vp = view?.findViewById<ViewPager2>(Ids.pager)
+                val vp = view?.findViewById<ViewPager2>(R.id.pager)
                 vp?.let { it.currentItem = it.currentItem + 1 }
             },
             onCtaClick = {
@@ -102,11 +102,11 @@ class OnboardingDialogFragment(
             }
         )
 
-        view?.findViewById<ViewPager2>(Ids.pager)?.apply {
+        view?.findViewById<ViewPager2>(R.id.pager)?.apply {
             adapter = onboardingSlideAdapter
             // The mediator creates one tab per adapter page, and attach must come after the
             // adapter is set.
-            view?.findViewById<TabLayout>(Ids.tabLayout)?.let { tabLayout ->
+            view?.findViewById<TabLayout>(R.id.tabLayout)?.let { tabLayout ->
                 TabLayoutMediator(tabLayout, this) { tab, pos ->
                     configureTab(tab, pos)
                 }.attach()
@@ -120,7 +120,7 @@ class OnboardingDialogFragment(
     private fun configureTab(tab: TabLayout.Tab, pos: Int) {
         // Every page uses the same icon; selected and unselected appearance is left to the
         // drawable's states.
-        tab.icon = AppCompatResources.getDrawable(requireContext(), Drawables.tabIcon)
+        tab.icon = AppCompatResources.getDrawable(requireContext(), R.drawable.tabIcon)
     }
 
     override fun onCreateView(
@@ -128,7 +128,7 @@ class OnboardingDialogFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(SearchLayoutIds.onboardingDialog, container, false)
+        val view = inflater.inflate(R.layout.onboardingDialog, container, false)
         // A transparent window lets the layout's own background and shape show through.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return view

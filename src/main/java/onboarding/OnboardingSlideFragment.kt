@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import app.jsbridge.AppStrings
-import app.jsbridge.Ids
-import app.jsbridge.SearchLayoutIds
+
+import com.ralsavia.android.weinmagazinde.R
+
 import com.ralsavia.reader.view.PPButton
 import com.ralsavia.reader.view.PPTextView2
 
@@ -39,30 +39,30 @@ class OnboardingSlideFragment(
         // nothing.
         val view = this.view ?: return
 
-        view.findViewById<PPTextView2>(Ids.slideTitle)?.text = getString(data.title)
-        view.findViewById<PPTextView2>(Ids.slideContent)?.text = getString(data.content)
+        view.findViewById<PPTextView2>(R.id.slideTitle)?.text = getString(data.title)
+        view.findViewById<PPTextView2>(R.id.slideContent)?.text = getString(data.content)
 
-        view.findViewById<PPTextView2>(Ids.stepNumber)?.text =
-            "${getString(AppStrings.slideNumberPrefix)} $slideNumber"
+        view.findViewById<PPTextView2>(R.id.stepNumber)?.text =
+            "${getString(R.string.slideNumberPrefix)} $slideNumber"
 
-        view.findViewById<PPTextView2>(Ids.nextStepNumber)?.let { nextStepNumberView ->
+        view.findViewById<PPTextView2>(R.id.nextStepNumber)?.let { nextStepNumberView ->
             if (nextSlideNumber > 0) {
                 nextStepNumberView.text =
-                    "${getString(AppStrings.slideNumberPrefix)} $nextSlideNumber"
+                    "${getString(R.string.slideNumberPrefix)} $nextSlideNumber"
             } else {
                 // On the last slide the next-step label and its icon are hidden; the click
                 // listener is still set but cannot be reached.
                 nextStepNumberView.visibility = View.GONE
-                view.findViewById<ImageView>(Ids.nextStepIcon)?.visibility = View.GONE
+                view.findViewById<ImageView>(R.id.nextStepIcon)?.visibility = View.GONE
             }
             nextStepNumberView.setOnClickListener { onNextStepClick() }
         }
 
-        view.findViewById<PPTextView2>(Ids.cancelButton)?.setOnClickListener {
+        view.findViewById<PPTextView2>(R.id.cancelButton)?.setOnClickListener {
             onCancel()
         }
 
-        view.findViewById<PPButton>(Ids.ctaButton)?.let { button ->
+        view.findViewById<PPButton>(R.id.ctaButton)?.let { button ->
             button.text = getString(data.ctaText)
             if (data.ctaEnabled) {
                 button.isEnabled = true
@@ -83,7 +83,7 @@ class OnboardingSlideFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(SearchLayoutIds.onboardingSlide, container, false)
+        return inflater.inflate(R.layout.onboardingSlide, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -34,9 +34,9 @@ import app.config2.ContentConfiguration;
 import app.config2.ItemConfiguration;
 import app.drawable.DrawableLoader;
 import app.issue.cache.PageAnnotation;
-import app.jsbridge.AppStrings;
-import app.jsbridge.DimensionIds;
-import app.jsbridge.SearchColorIds;
+import com.ralsavia.android.weinmagazinde.R;
+
+
 import app.log.Logger;
 import app.pdfcache.IssueFiles;
 import app.pdfcache.NamedBitmap;
@@ -311,17 +311,17 @@ public class PageView extends FrameLayout implements app.reader4.PageView {
                 case "highlight":
                     drawSelection(canvas, scaledAnnotationBounds(annotation,
                             mediabox, pageBounds), ContextCompat.getColor(
-                            getContext(), SearchColorIds.highlight));
+                            getContext(), R.color.highlight));
                     continue;
                 case "search":
                     drawSelection(canvas, scaledAnnotationBounds(annotation,
                             mediabox, pageBounds), ContextCompat.getColor(
-                            getContext(), SearchColorIds.search));
+                            getContext(), R.color.search));
                     continue;
                 case "selection":
                     drawSelection(canvas, scaledAnnotationBounds(annotation,
                             mediabox, pageBounds), ContextCompat.getColor(
-                            getContext(), SearchColorIds.selection));
+                            getContext(), R.color.selection));
                     continue;
             }
             String mediaUrl = annotation.getMediaUrl();
@@ -440,15 +440,15 @@ public class PageView extends FrameLayout implements app.reader4.PageView {
         int stringRes;
 
         if (ReaderApplication.getApp().isConnected()) {
-            stringRes = AppStrings.pageAvailableLabel;
+            stringRes = R.string.pageAvailableLabel;
         } else {
             // Offline, the page still counts as available when its bitmap is cached.
             boolean isPageCached = IssueFiles.getInstance().isPageCached(
                     page);
             if (isPageCached) {
-                stringRes = AppStrings.pageAvailableLabel;
+                stringRes = R.string.pageAvailableLabel;
             } else {
-                stringRes = AppStrings.pageOfflineLabel;
+                stringRes = R.string.pageOfflineLabel;
             }
         }
 
@@ -456,7 +456,7 @@ public class PageView extends FrameLayout implements app.reader4.PageView {
         String lbl = String.format(format, getPage().getPageNumber());
 
         int lblSize = getResources().getDimensionPixelSize(
-                DimensionIds.placeholderTextSize);
+                R.dimen.placeholderTextSize);
 
         labelPaint.setTextSize(lblSize);
 

@@ -10,9 +10,9 @@ import com.ralsavia.reader.view.PPTextView;
 
 import app.reader3.ReaderView;
 
-import reader2.ColorIds;
-import reader2.IdRes;
-import reader2.LayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 import reader2.ReaderActivity;
 
 /**
@@ -30,7 +30,7 @@ public class GalleryPanelFragment extends ThumbPanelFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.galleryPanel;
+        return R.layout.galleryPanel;
     }
 
     /**
@@ -39,26 +39,26 @@ public class GalleryPanelFragment extends ThumbPanelFragment {
      */
     @Override
     protected void bindViews(ReaderActivity activity) {
-        PPTextView number = (PPTextView) panelView.findViewById(IdRes.pageNumber);
-        styler.setTextViewColor(getResources(), "ui-panels-secondary-text", ColorIds.secondaryText, number);
+        PPTextView number = (PPTextView) panelView.findViewById(R.id.pageNumber);
+        styler.setTextViewColor(getResources(), "ui-panels-secondary-text", R.color.secondaryText, number);
 
-        TextView title = (PPTextView)panelView.findViewById(IdRes.pageTitle);
-        styler.setTextViewColor(getResources(), "ui-panels-secondary-text", ColorIds.secondaryText, title);
+        TextView title = (PPTextView)panelView.findViewById(R.id.pageTitle);
+        styler.setTextViewColor(getResources(), "ui-panels-secondary-text", R.color.secondaryText, title);
         // The title view starts hidden; the selection listener still sets its text.
         title.setVisibility(View.GONE);
 
-        PPTextView subtitle = (PPTextView)panelView.findViewById(IdRes.pageSubtitle);
-        styler.setTextViewColor(getResources(), "ui-panels-text", ColorIds.panelText, subtitle);
+        PPTextView subtitle = (PPTextView)panelView.findViewById(R.id.pageSubtitle);
+        styler.setTextViewColor(getResources(), "ui-panels-text", R.color.panelText, subtitle);
 
-        PPTextView misc = (PPTextView) panelView.findViewById(IdRes.pageDetail);
-        styler.setTextViewColor(getResources(), "ui-panels-text", ColorIds.panelText, misc);
+        PPTextView misc = (PPTextView) panelView.findViewById(R.id.pageDetail);
+        styler.setTextViewColor(getResources(), "ui-panels-text", R.color.panelText, misc);
 
-        View middle = panelView.findViewById(IdRes.panelMiddle);
-        styler.setViewColor(getResources(), "ui-panels-background", ColorIds.panelBackground, middle);
+        View middle = panelView.findViewById(R.id.panelMiddle);
+        styler.setViewColor(getResources(), "ui-panels-background", R.color.panelBackground, middle);
 
-        gallery = (Gallery)panelView.findViewById(IdRes.pageGallery);
+        gallery = (Gallery)panelView.findViewById(R.id.pageGallery);
         styler.setViewColor(getResources(), "ui-panels-secondary-opaque-background",
-                ColorIds.secondaryOpaqueBackground, gallery);
+                R.color.secondaryOpaqueBackground, gallery);
 
         gallery.setOnItemSelectedListener(new ThumbTextListener(issue, title, subtitle, number, misc));
         // The listener keeps the navigator present at bind time; showPanel later replacing the

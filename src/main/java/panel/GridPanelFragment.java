@@ -18,10 +18,10 @@ import app.reader3.ReaderView;
 
 import app.reader4.ReaderHost;
 
-import reader2.AnimationResources;
-import reader2.ColorIds;
-import reader2.IdRes;
-import reader2.LayoutIds;
+
+
+import com.ralsavia.android.weinmagazinde.R;
+
 import reader2.ReaderActivity;
 
 /**
@@ -39,7 +39,7 @@ public class GridPanelFragment extends ThumbPanelFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.gridPanel;
+        return R.layout.gridPanel;
     }
 
     /** Animate the panel out and hide it when the animation ends. */
@@ -48,7 +48,7 @@ public class GridPanelFragment extends ThumbPanelFragment {
         // Returns at once when there is no view or it is already gone, so no hide animation is
         // started.
         if (panelView == null || panelView.getVisibility() == View.GONE) return;
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), AnimationResources.panelHide);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.panelHide);
         anim.setDuration(250);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {}
@@ -70,10 +70,10 @@ public class GridPanelFragment extends ThumbPanelFragment {
     protected void bindViews(ReaderActivity activity) {
         // * Panel background from the configuration, the resource colour as default.
         int bg = AppConfiguration.getInstance().getColorWithDefault(
-                "ui-panels-background", getResources().getColor(ColorIds.panelBackground)
+                "ui-panels-background", getResources().getColor(R.color.panelBackground)
         );
         panelView.setBackgroundColor(bg);
-        gridView = (GridView)panelView.findViewById(IdRes.pageGrid);
+        gridView = (GridView)panelView.findViewById(R.id.pageGrid);
 
         ReaderHost app = ((ReaderHost)activity.getApplicationContext());
         int overallWidth = app.getScreenWidth();
@@ -118,7 +118,7 @@ public class GridPanelFragment extends ThumbPanelFragment {
             // blank cell.
             gridView.setSelection(this.navigator.getCurrentPage());
             selectCurrentSection(panelView, navigator);
-            Animation anim = AnimationUtils.loadAnimation(readNav, AnimationResources.panelShow);
+            Animation anim = AnimationUtils.loadAnimation(readNav, R.anim.panelShow);
             anim.setInterpolator(new DecelerateInterpolator());
             anim.setDuration(250);
             // The view is made visible before the animation starts so the animation can be seen.

@@ -18,8 +18,8 @@ import java.util.List;
 import app.reader3.IssueData;
 import app.reader3.ReaderView;
 
-import reader2.ColorIds;
-import reader2.IdRes;
+
+import com.ralsavia.android.weinmagazinde.R;
 import reader2.ReaderActivity;
 
 import sections.SectionGalleryAdapter;
@@ -77,7 +77,7 @@ public abstract class ThumbPanelFragment extends Fragment {
      * compare with the current page stored in the navigator. */
     protected void selectCurrentSection(ViewGroup holder, ReaderView navigator) {
         // Sections hold 1-based start pages while the navigator's current page is 0-based.
-        Gallery gallery = holder.findViewById(IdRes.sectionGallery);
+        Gallery gallery = holder.findViewById(R.id.sectionGallery);
         List<PPSection> sections = issue.getSections();
         // Returns before sections.get(0), which would fail on an empty list.
         if (sections.isEmpty()) return;
@@ -98,9 +98,9 @@ public abstract class ThumbPanelFragment extends Fragment {
      * only if sections are available, otherwise hide the gallery.
      */
     protected void setupGallery(ViewGroup holder) {
-        Gallery gallery = (Gallery)holder.findViewById(IdRes.sectionGallery);
+        Gallery gallery = (Gallery)holder.findViewById(R.id.sectionGallery);
         styler.setViewColor(getResources(), "ui-panels-secondary-background",
-                ColorIds.secondaryBackground, gallery);
+                R.color.secondaryBackground, gallery);
 
         final List<PPSection> sections = issue.getSections();
         // Without sections the gallery is hidden and gets neither adapter nor click listener.

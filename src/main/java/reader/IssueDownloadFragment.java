@@ -17,8 +17,8 @@ import app.concurrent.MainExecutor;
 import app.config.DownloadListener;
 import app.config.DownloadManager;
 import app.config.DownloadTask;
-import app.core.LayoutIds;
-import app.core.ViewIds;
+
+import com.ralsavia.android.weinmagazinde.R;
 import app.core.WebViewSetup;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;
@@ -107,11 +107,11 @@ public class IssueDownloadFragment extends BaseReaderFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.ISSUE_DOWNLOAD, container, false);
-        coverView = (ImageView)view.findViewById(ViewIds.COVER_VIEW);
-        subtitleView = (TextView)view.findViewById(ViewIds.SUBTITLE_VIEW);
-        cancelButton = (TextView)view.findViewById(ViewIds.CANCEL_BUTTON);
-        progressBar = (ProgressBar)view.findViewById(ViewIds.PROGRESS_BAR);
+        View view = inflater.inflate(R.layout.ISSUE_DOWNLOAD, container, false);
+        coverView = (ImageView)view.findViewById(R.id.COVER_VIEW);
+        subtitleView = (TextView)view.findViewById(R.id.SUBTITLE_VIEW);
+        cancelButton = (TextView)view.findViewById(R.id.CANCEL_BUTTON);
+        progressBar = (ProgressBar)view.findViewById(R.id.PROGRESS_BAR);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,7 @@
 package reader2;
 
+import com.ralsavia.android.weinmagazinde.R;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -44,9 +46,9 @@ public class DownloadPanelFragment extends Fragment {
 
 
 
-	private static final int startButtonId = IdRes.startButton;
-	private static final int cancelButtonId = IdRes.cancelButton;
-	private static final int retryButtonId = IdRes.retryButton;
+	private static final int startButtonId = R.id.startButton;
+	private static final int cancelButtonId = R.id.cancelButton;
+	private static final int retryButtonId = R.id.retryButton;
 
 	private PPTextView labelView;
 	private String label;
@@ -170,7 +172,7 @@ public class DownloadPanelFragment extends Fragment {
 		View view = getView();
 		if (view != null) {
 			Logger.debug("Loading completed, dismissing download label");
-			view.findViewById(IdRes.downloadLabel).setVisibility(View.GONE);
+			view.findViewById(R.id.downloadLabel).setVisibility(View.GONE);
 			if (isLabelVisible()) {
 				Logger.debug("Initializing reader");
 				controller.showLoading();
@@ -182,7 +184,7 @@ public class DownloadPanelFragment extends Fragment {
 		if (labelView != null)
 			labelView.setText(label);
 		if (panel != null) {
-			TextView t = (PPTextView) panel.findViewById(IdRes.boxLabel);
+			TextView t = (PPTextView) panel.findViewById(R.id.boxLabel);
 			if (t != null)
 				t.setText(label);
 		}
@@ -242,7 +244,7 @@ public class DownloadPanelFragment extends Fragment {
 	public void hideWaitingDialog() {
 		View view = getView();
 		if (view != null) {
-			view.findViewById(IdRes.downloadPanel).setVisibility(View.GONE);
+			view.findViewById(R.id.downloadPanel).setVisibility(View.GONE);
 			FragmentManager fm = getFragmentManager();
 			if (fm != null) {
 				Fragment f = fm.findFragmentByTag("reader.waiting.dialog");
@@ -271,7 +273,7 @@ public class DownloadPanelFragment extends Fragment {
 			labelView.setText(label);
 		}
 		bindButtons();
-		final ImageView cover = (ImageView) panel.findViewById(IdRes.cover);
+		final ImageView cover = (ImageView) panel.findViewById(R.id.cover);
 
 		cover.setImageBitmap(null);
 		final Bundle args = getArguments();
@@ -316,7 +318,7 @@ public class DownloadPanelFragment extends Fragment {
 
 		View f = getView();
 		if (f != null) {
-			panel = f.findViewById(IdRes.downloadPanel);
+			panel = f.findViewById(R.id.downloadPanel);
 		}
 		return panel != null && panel.getVisibility() == View.VISIBLE;
 
@@ -324,7 +326,7 @@ public class DownloadPanelFragment extends Fragment {
 
 	public void resetProgress() {
 		setProgressValue(0);
-		setLabelText(getResources().getString(StringIds.downloading));
+		setLabelText(getResources().getString(R.string.downloading));
 	}
 
 	/**
@@ -336,13 +338,13 @@ public class DownloadPanelFragment extends Fragment {
 		String sizeStrTotal = df.format(size);
 		String sizeStr = df.format((value / 100.0F * size));
 		String progress = String.valueOf(value);
-		this.label = getResources().getString(StringIds.downloadProgressFormat,sizeStr,sizeStrTotal,progress);
+		this.label = getResources().getString(R.string.downloadProgressFormat,sizeStr,sizeStrTotal,progress);
 
 		updateProgress(value, this.label);
 	}
 
 	public void showProgressPercent(int percent) {
-		updateProgress(percent, getResources().getString(StringIds.downloading));
+		updateProgress(percent, getResources().getString(R.string.downloading));
 	}
 
 	@Override
@@ -354,7 +356,7 @@ public class DownloadPanelFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		panel = (FrameLayout) inflater.inflate(LayoutIds.downloadPanel, container, false);
+		panel = (FrameLayout) inflater.inflate(R.layout.downloadPanel, container, false);
 		Activity activity = getActivity();
 		// Assumes the host is a ReaderActivity; any other host throws ClassCastException.
 		controller = ((ReaderActivity) activity).getSearchIndex();
@@ -363,19 +365,19 @@ public class DownloadPanelFragment extends Fragment {
 		progress = getArguments().getInt("currentProgress", 0);
 		label = getArguments().getString("currentLabel");
 
-		panel.findViewById(IdRes.downloadPanel).setOnClickListener(new View.OnClickListener() {
+		panel.findViewById(R.id.downloadPanel).setOnClickListener(new View.OnClickListener() {
 			// do nothing, just to prevent click spread under the panel
 			@Override
 			public void onClick(View v) {}
 		});
-		progressBar = (ProgressBar) panel.findViewById(IdRes.progressBar);
+		progressBar = (ProgressBar) panel.findViewById(R.id.progressBar);
 
 		AppConfiguration conf = AppConfiguration.getInstance();
 		basicColor = conf.getColorWithDefault("css-basic-color", 0xFFFFFFFF);
 		glowColor = conf.getColorWithDefault("css-glow", basicColor);
 		boxTextColor = conf.getColorWithDefault("css-box-text", 0xFF000000);
 
-		labelView = (PPTextView) panel.findViewById(IdRes.progressLabel);
+		labelView = (PPTextView) panel.findViewById(R.id.progressLabel);
 		labelView.setTextColor(basicColor);
 
 		float radii[] = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
@@ -386,7 +388,7 @@ public class DownloadPanelFragment extends Fragment {
 		final BorderedShapeDrawable backgroundShape = new BorderedShapeDrawable(new RoundRectShape(radii, null, null), color, color, 0);
 		final BorderedShapeDrawable backgroundShape2 = new BorderedShapeDrawable(new RoundRectShape(radii, null, null), color, color, 0);
 
-		panel.findViewById(IdRes.boxLabel).setBackgroundDrawable(backgroundShape2);
+		panel.findViewById(R.id.boxLabel).setBackgroundDrawable(backgroundShape2);
 		PPTextView retryButton = (PPTextView) panel.findViewById(retryButtonId);
 		retryButton.setBackgroundDrawable(backgroundShape);
 		retryButton.setOnClickListener(clickListener);
@@ -400,8 +402,8 @@ public class DownloadPanelFragment extends Fragment {
 		View label = null;
 		View f = getView();
 		if (f != null) {
-			panel = f.findViewById(IdRes.downloadPanel);
-			label = f.findViewById(IdRes.downloadLabel);
+			panel = f.findViewById(R.id.downloadPanel);
+			label = f.findViewById(R.id.downloadLabel);
 		}
 		if (panel != null)
 			panel.setVisibility(View.VISIBLE);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.jsbridge.AppStrings;
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 import app.reader3.ReaderView;
 
 /**
@@ -45,10 +45,10 @@ public class InfoDialogFragment extends DialogFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(SearchLayoutIds.infoDialog, container, false);
-        TextView view2 = (TextView) view.findViewById(Ids.infoText);
+        View view = inflater.inflate(R.layout.infoDialog, container, false);
+        TextView view2 = (TextView) view.findViewById(R.id.infoText);
         Resources res = this.getResources();
-        view2.setText(res.getString(AppStrings.infoMessage));
+        view2.setText(res.getString(R.string.infoMessage));
         return view;
 
     }

@@ -1,5 +1,7 @@
 package reader2;
 
+import com.ralsavia.android.weinmagazinde.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -143,7 +145,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     }
 
     public void showToast() {
-        Toast toast = Toast.makeText(this, this.getResources().getString(StringIds.readerToast), Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(this, this.getResources().getString(R.string.readerToast), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -291,10 +293,10 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
      * animation ends, so the layout stays until then.
      */
     public void hideInterstitial(final boolean forward) {
-        int in = AnimationResources.hideInterstitialForward;
-        int out = AnimationResources.hideInterstitialBackward;
+        int in = R.anim.hideInterstitialForward;
+        int out = R.anim.hideInterstitialBackward;
 
-        final FrameLayout layout = (FrameLayout) this.findViewById(IdRes.interstitialLayout);
+        final FrameLayout layout = (FrameLayout) this.findViewById(R.id.interstitialLayout);
         final FragmentManager manager = this.getSupportFragmentManager();
         final Fragment adFragment = manager.findFragmentByTag("INTERSTITIAL");
         if (layout != null && adFragment != null) {
@@ -314,7 +316,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
                     layout.setVisibility(View.INVISIBLE);
                     // The overlay touch listener is cleared so taps no longer reach the ad once it
                     // is hidden.
-                    layout.findViewById(IdRes.interstitialOverlay).setOnTouchListener(null);
+                    layout.findViewById(R.id.interstitialOverlay).setOnTouchListener(null);
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.remove(adFragment);
                     transaction.commit();
@@ -391,11 +393,11 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
         };
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(this.getString(StringIds.downloadPromptTitle));
+        builder.setTitle(this.getString(R.string.downloadPromptTitle));
         if (this.pendingDialog == null) {
-            this.pendingDialog = builder.setMessage(this.getString(StringIds.downloadPromptMessage))
-                    .setPositiveButton(this.getString(StringIds.downloadPromptPositive), listener)
-                    .setNegativeButton(this.getString(StringIds.downloadPromptNegative), listener).show();
+            this.pendingDialog = builder.setMessage(this.getString(R.string.downloadPromptMessage))
+                    .setPositiveButton(this.getString(R.string.downloadPromptPositive), listener)
+                    .setNegativeButton(this.getString(R.string.downloadPromptNegative), listener).show();
         }
     }
 
@@ -441,10 +443,10 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
         String msg = "";
         switch (event) {
             case 1:
-                msg = res.getString(StringIds.timerInfoFirst);
+                msg = res.getString(R.string.timerInfoFirst);
                 break;
             case 2:
-                msg = res.getString(StringIds.timerInfoSecond);
+                msg = res.getString(R.string.timerInfoSecond);
                 break;
         }
         args.putString("msg", msg);
@@ -538,11 +540,11 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     @Override
     public void onAdReady(WebPanelFragment panel) {
         // The ad is added hidden; onAdClosed animates it in and sets the shown flag.
-        final FrameLayout layout = (FrameLayout) this.findViewById(IdRes.interstitialLayout);
+        final FrameLayout layout = (FrameLayout) this.findViewById(R.id.interstitialLayout);
         if (layout != null) {
             layout.setVisibility(View.INVISIBLE);
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.replace(IdRes.interstitialContainer, panel, "INTERSTITIAL");
+            transaction.replace(R.id.interstitialContainer, panel, "INTERSTITIAL");
             transaction.commit();
         }
     }
@@ -551,11 +553,11 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     public void onAdClosed() {
         // Despite its name this brings the interstitial in, choosing the fullscreen animation when
         // fullscreen is set.
-        int in = AnimationResources.showInterstitial;
+        int in = R.anim.showInterstitial;
         if (this.fullscreen) {
-            in = AnimationResources.showInterstitialFullscreen;
+            in = R.anim.showInterstitialFullscreen;
         }
-        final FrameLayout layout = (FrameLayout) this.findViewById(IdRes.interstitialLayout);
+        final FrameLayout layout = (FrameLayout) this.findViewById(R.id.interstitialLayout);
         final Fragment adFragment = this.getSupportFragmentManager().findFragmentByTag("INTERSTITIAL");
         if (layout != null && adFragment != null) {
             Animation animation = AnimationUtils.loadAnimation(this, in);
@@ -571,19 +573,19 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
                     GestureDetectorCompat gestureDetector = new GestureDetectorCompat(ReaderActivity.this, new GestureDetector.SimpleOnGestureListener() {
                         @Override
                         public boolean onSingleTapUp(MotionEvent e) {
-                            layout.findViewById(IdRes.interstitialContainer).onTouchEvent(e);
+                            layout.findViewById(R.id.interstitialContainer).onTouchEvent(e);
                             return false;
                         }
 
                         @Override
                         public boolean onSingleTapConfirmed(MotionEvent e) {
-                            layout.findViewById(IdRes.interstitialContainer).onTouchEvent(e);
+                            layout.findViewById(R.id.interstitialContainer).onTouchEvent(e);
                             return false;
                         }
 
                         @Override
                         public boolean onDown(MotionEvent e) {
-                            layout.findViewById(IdRes.interstitialContainer).onTouchEvent(e);
+                            layout.findViewById(R.id.interstitialContainer).onTouchEvent(e);
                             // onDown returns true so the detector keeps tracking the gesture and
                             // can report flings.
                             return true;

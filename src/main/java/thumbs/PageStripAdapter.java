@@ -17,8 +17,8 @@ import app.reader3.IssueData;
 
 import app.reader4.ReaderApplication;
 
-import pageview.ArticleLayoutIds;
-import pageview.ArticleViewIds;
+
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * Adapter that shows the pages of an {@link IssueData} as a strip of images.
@@ -104,11 +104,11 @@ public class PageStripAdapter extends BaseAdapter {
             currentHolder = new StripHolder();
 
             LayoutInflater inflater = activity.getLayoutInflater();
-            rowLayout = (LinearLayout)inflater.inflate(ArticleLayoutIds.thumbRow,
+            rowLayout = (LinearLayout)inflater.inflate(R.layout.thumbRow,
                     parent, false);
             rowLayout.setPadding(0, 0, 0, 0);
 
-            pageFrame = (LinearLayout) rowLayout.findViewById(ArticleViewIds.thumbFrame);
+            pageFrame = (LinearLayout) rowLayout.findViewById(R.id.thumbFrame);
             int pixels = toPixels(thumbWidth);
             // The frame is 20 pixels wider than the image, leaving room for the image to lean left
             // or right inside it.

@@ -25,8 +25,8 @@ import app.reader3.IssueData;
 import app.reader4.ReaderApplication;
 import app.reader4.ReaderHost;
 
-import pageview.AnimIds;
-import pageview.ArticleLayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * Adapter that shows the page thumbnails of an {@link IssueData}.
@@ -107,7 +107,7 @@ public class ThumbnailAdapter extends BaseAdapter {
             currentHolder = new ThumbHolder();
 
             LayoutInflater inflater = activity.getLayoutInflater();
-            rowLayout = (LinearLayout)inflater.inflate(ArticleLayoutIds.thumbRow, parent, false);
+            rowLayout = (LinearLayout)inflater.inflate(R.layout.thumbRow, parent, false);
             rowLayout.setLayoutParams(new AbsListView.LayoutParams(thumbWidth + pageGap,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -198,7 +198,7 @@ public class ThumbnailAdapter extends BaseAdapter {
                 fitBitmap(target, bitmap);
                 // animate the thumbnail in, showing the view when done
                 Animation fadeIn = AnimationUtils.loadAnimation(target.getContext(),
-                        AnimIds.thumbIn);
+                        R.anim.thumbIn);
                 fadeIn.setDuration(150);
                 fadeIn.setStartOffset(0);
                 fadeIn.setAnimationListener(new Animation.AnimationListener() {

@@ -26,7 +26,7 @@ import config.ConfigListener;
 
 import settings.AppSettings;
 
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 
 import analytics.DefaultTracker;
 import analytics.PrimaryTracker;
@@ -485,7 +485,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
 
   private void registerSharedTracker() {
     // The shared tracker is added only when the string resource is non-empty.
-    String sharedKey = application.getString(AppStrings.sharedTrackerKey);
+    String sharedKey = application.getString(R.string.sharedTrackerKey);
     if (!StringUtils.isEmpty(sharedKey)) {
       trackers.put(SharedTracker.class, new SharedTracker());
     }

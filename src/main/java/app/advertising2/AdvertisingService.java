@@ -18,7 +18,7 @@ import app.advertising.AdBinder;
 import app.advertising.AdListener;
 import app.config.AppConfiguration;
 import app.config.ConfigurationListener;
-import app.jsbridge.Ids;
+import com.ralsavia.android.weinmagazinde.R;
 import app.panel.PanelFragment;
 import app.reader4.ApplicationState;
 import app.reader4.ReaderApplication;
@@ -63,7 +63,7 @@ public class AdvertisingService extends Service implements AdvertisingController
      * attaches at most once.
      */
     private void attachBanner() {
-        ConstraintLayout banner = bannerActivity.findViewById(Ids.bannerContainer);
+        ConstraintLayout banner = bannerActivity.findViewById(R.id.bannerContainer);
         if (banner != null) {
             // Runs on the container's UI thread once it is laid out.
             banner.post(new Runnable() {

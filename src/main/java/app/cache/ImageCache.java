@@ -40,7 +40,7 @@ import app.issue.cache.IssueFetcher;
 import app.log.DebugAssertions;
 import app.log.Logger;
 import app.pdfcache.IssueFiles;
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 import storage.StorageManager;
 import app.text.StringUtils;
 
@@ -474,7 +474,7 @@ public class ImageCache {
 	    // empty fragment.
 	    String amp = (height == 0 || width == 0) ? "" : "&";
 
-		return String.format(context.getString(AppStrings.imageUrlFormat),
+		return String.format(context.getString(R.string.imageUrlFormat),
                 publicationId, issueNumber, page,
                 width_fragment, amp, height_fragment);
     }

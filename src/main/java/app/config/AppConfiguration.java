@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.util.Log;
 
 import app.exceptions.ConfigException;
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 import app.log.Logger;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;
@@ -74,7 +74,7 @@ public class AppConfiguration {
 	 */
 	private AppConfiguration() {
 		try {
-			configUrl = ReaderApplication.getApp().getString(AppStrings.config_url);
+			configUrl = ReaderApplication.getApp().getString(R.string.config_url);
 			// The return value is discarded, so configUrl keeps its raw form here; getPlistUrl
 			// applies the replacement only for a custom zip.
 			ParamsReplacer.replaceIn(configUrl);

@@ -12,7 +12,7 @@ import app.log.Logger;
 import app.model.Issue;
 import app.model.JsonDataEditor;
 import app.reader4.ReaderApplication;
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 import app.text.StringUtils;
 
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
@@ -68,8 +68,8 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         mContext = context;
         String data = loadSettings(mContext.getAssets(), deviceType);
         setData(data);
-        appName = context.getString(AppStrings.APP_NAME);
-        appIdentifier = context.getString(AppStrings.APP_IDENTIFIER);
+        appName = context.getString(R.string.APP_NAME);
+        appIdentifier = context.getString(R.string.APP_IDENTIFIER);
         prefs = mContext.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
 
         String savedConfiguration = loadSavedConfiguration();

@@ -17,7 +17,7 @@ import executor.ThreadExecutor;
 import app.log.Logger;
 import app.model.JsonDataEditor;
 import app.remote.AuthSession;
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 import app.text.StringUtils;
 
 import com.ralsavia.reader.activity.PPSignInActivity;
@@ -93,7 +93,7 @@ public class ConfigurationManager {
 
     @NonNull
     private String getDefaultBundleId(Context context) {
-        return context.getResources().getString(AppStrings.DEFAULT_BUNDLE_ID);
+        return context.getResources().getString(R.string.DEFAULT_BUNDLE_ID);
     }
 
     @NonNull

@@ -5,8 +5,8 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 
-import app.jsbridge.AppStrings
-import app.jsbridge.SearchColorIds
+import com.ralsavia.android.weinmagazinde.R
+
 import app.text.StringUtils
 
 class ThemeResolver {
@@ -15,66 +15,66 @@ class ThemeResolver {
      * Maps a colour resource to its fallback; entries mapped to themselves keep the original id.
      */
     private val idMap = mapOf(
-        AppStrings.primaryColor to AppStrings.primaryColor,
-        AppStrings.highlightColor to AppStrings.highlightColor,
-        AppStrings.secondaryColor to AppStrings.secondaryColor,
-        AppStrings.surfaceColor to AppStrings.surfaceFallbackColor,
-        AppStrings.auxiliaryColor to AppStrings.auxiliaryColor,
-        AppStrings.cardColor to AppStrings.cardFallbackColor,
-        AppStrings.accentColor to AppStrings.accentColor,
-        AppStrings.dividerColor to AppStrings.dividerColor,
-        AppStrings.disabledColor to AppStrings.disabledColor,
-        AppStrings.outlineColor to AppStrings.outlineColor,
-        AppStrings.textPrimaryColor to AppStrings.textPrimaryFallbackColor,
-        AppStrings.tertiaryColor to AppStrings.tertiaryColor
+        R.string.primaryColor to R.string.primaryColor,
+        R.string.highlightColor to R.string.highlightColor,
+        R.string.secondaryColor to R.string.secondaryColor,
+        R.string.surfaceColor to R.string.surfaceFallbackColor,
+        R.string.auxiliaryColor to R.string.auxiliaryColor,
+        R.string.cardColor to R.string.cardFallbackColor,
+        R.string.accentColor to R.string.accentColor,
+        R.string.dividerColor to R.string.dividerColor,
+        R.string.disabledColor to R.string.disabledColor,
+        R.string.outlineColor to R.string.outlineColor,
+        R.string.textPrimaryColor to R.string.textPrimaryFallbackColor,
+        R.string.tertiaryColor to R.string.tertiaryColor
     )
 
     /**
      * Maps colour resources, including variants, to the theme attribute that supplies them.
      */
     private val secondaryIdMap = mapOf(
-        AppStrings.primaryColor to AppStrings.primaryAttribute,
-        AppStrings.primaryVariantColor to AppStrings.primaryAttribute,
+        R.string.primaryColor to R.string.primaryAttribute,
+        R.string.primaryVariantColor to R.string.primaryAttribute,
 
-        AppStrings.highlightColor to AppStrings.highlightAttribute,
-        AppStrings.highlightVariantColor to AppStrings.highlightAttribute,
+        R.string.highlightColor to R.string.highlightAttribute,
+        R.string.highlightVariantColor to R.string.highlightAttribute,
 
-        AppStrings.tertiaryColor to AppStrings.tertiaryAttribute,
-        AppStrings.tertiaryVariantColor to AppStrings.tertiaryAttribute,
+        R.string.tertiaryColor to R.string.tertiaryAttribute,
+        R.string.tertiaryVariantColor to R.string.tertiaryAttribute,
 
-        AppStrings.secondaryColor to AppStrings.secondaryAttribute,
-        AppStrings.secondaryVariantColor to AppStrings.secondaryAttribute,
+        R.string.secondaryColor to R.string.secondaryAttribute,
+        R.string.secondaryVariantColor to R.string.secondaryAttribute,
 
-        AppStrings.disabledColor to AppStrings.disabledAttribute,
-        AppStrings.outlineColor to AppStrings.outlineAttribute,
-        AppStrings.accentColor to AppStrings.accentAttribute,
+        R.string.disabledColor to R.string.disabledAttribute,
+        R.string.outlineColor to R.string.outlineAttribute,
+        R.string.accentColor to R.string.accentAttribute,
 
-        AppStrings.outlineVariantColor to AppStrings.outlineAttribute,
-        AppStrings.textPrimaryFallbackColor to AppStrings.textPrimaryAttribute,
-        AppStrings.textPrimaryColor to AppStrings.textPrimaryAttribute,
+        R.string.outlineVariantColor to R.string.outlineAttribute,
+        R.string.textPrimaryFallbackColor to R.string.textPrimaryAttribute,
+        R.string.textPrimaryColor to R.string.textPrimaryAttribute,
 
-        AppStrings.auxiliaryColor to AppStrings.auxiliaryAttribute
+        R.string.auxiliaryColor to R.string.auxiliaryAttribute
     )
 
     /**
      * Maps concrete palette colour values back to their palette name resources.
      */
     private val colorMap = mapOf(
-        SearchColorIds.paletteColor1 to AppStrings.paletteColor1Name,
-        SearchColorIds.paletteColor2 to AppStrings.paletteColor2Name,
-        SearchColorIds.paletteColor3 to AppStrings.paletteColor3Name,
-        SearchColorIds.paletteColor4 to AppStrings.paletteColor4Name,
-        SearchColorIds.paletteColor5 to AppStrings.paletteColor5Name,
+        R.color.paletteColor1 to R.string.paletteColor1Name,
+        R.color.paletteColor2 to R.string.paletteColor2Name,
+        R.color.paletteColor3 to R.string.paletteColor3Name,
+        R.color.paletteColor4 to R.string.paletteColor4Name,
+        R.color.paletteColor5 to R.string.paletteColor5Name,
 
-        SearchColorIds.paletteColor6 to AppStrings.paletteColor6Name,
-        SearchColorIds.paletteColor7 to AppStrings.paletteColor7Name,
-        SearchColorIds.paletteColor8 to AppStrings.paletteColor8Name,
-        SearchColorIds.paletteColor9 to AppStrings.paletteColor9Name,
-        SearchColorIds.paletteColor10 to AppStrings.paletteColor10Name,
+        R.color.paletteColor6 to R.string.paletteColor6Name,
+        R.color.paletteColor7 to R.string.paletteColor7Name,
+        R.color.paletteColor8 to R.string.paletteColor8Name,
+        R.color.paletteColor9 to R.string.paletteColor9Name,
+        R.color.paletteColor10 to R.string.paletteColor10Name,
 
 
-        SearchColorIds.paletteColor11 to AppStrings.paletteColor11Name,
-        SearchColorIds.paletteColor12 to AppStrings.paletteColor12Name
+        R.color.paletteColor11 to R.string.paletteColor11Name,
+        R.color.paletteColor12 to R.string.paletteColor12Name
     )
 
     // An empty string resource means the theme leaves it unset, so the mapped resource is used instead
@@ -88,27 +88,27 @@ class ThemeResolver {
     }
 
     fun getSecondaryColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.secondaryColor)
+        return resolveThemedResource(context, R.string.secondaryColor)
     }
 
     fun getPrimaryColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.primaryColor)
+        return resolveThemedResource(context, R.string.primaryColor)
     }
 
     fun getSurfaceColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.surfaceColor)
+        return resolveThemedResource(context, R.string.surfaceColor)
     }
 
     fun getOutlineColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.outlineColor)
+        return resolveThemedResource(context, R.string.outlineColor)
     }
 
     fun getDisabledColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.disabledColor)
+        return resolveThemedResource(context, R.string.disabledColor)
     }
 
     fun getTextPrimaryColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.textPrimaryColor)
+        return resolveThemedResource(context, R.string.textPrimaryColor)
     }
 
     fun getMappedAttribute(attrId: Int): Int {
@@ -117,19 +117,19 @@ class ThemeResolver {
     }
 
     fun getAccentColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.accentColor)
+        return resolveThemedResource(context, R.string.accentColor)
     }
 
     fun getDividerColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.dividerColor)
+        return resolveThemedResource(context, R.string.dividerColor)
     }
 
     fun getHighlightColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.highlightColor)
+        return resolveThemedResource(context, R.string.highlightColor)
     }
 
     fun getCardColor(context: Context?): Int {
-        return resolveThemedResource(context, AppStrings.cardColor)
+        return resolveThemedResource(context, R.string.cardColor)
     }
 
     fun getViewBackgroundColor(view: View): Int {

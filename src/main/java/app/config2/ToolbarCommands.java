@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import com.ralsavia.reader.util.JsonDataObject;
@@ -53,7 +53,7 @@ public class ToolbarCommands {
                         command.put("isEnabled", false);
                     }
                     // get the title and put it in the jsonobject
-                    String title = context.getString(AppStrings.subscriptions_title);
+                    String title = context.getString(R.string.subscriptions_title);
                     command.put("title", title);
                 }
                 //endregion

@@ -1,7 +1,7 @@
 package app.errormessage
 
 import android.content.Context
-import app.jsbridge.AppStrings
+import com.ralsavia.android.weinmagazinde.R
 import app.remote.ApiException
 import app.remote.ErrorCodes
 
@@ -20,7 +20,7 @@ fun Exception.localizedMessage(context: Context): String? {
     return when (this) {
         is ApiException -> when (errorText()) {
             // Only the no-connection code is localized; other API errors keep their raw message.
-            ErrorCodes.noConnection -> context.getString(AppStrings.noConnectionMessage)
+            ErrorCodes.noConnection -> context.getString(R.string.noConnectionMessage)
             else -> message
         }
 

@@ -18,9 +18,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.jsbridge.Drawables;
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 
 import audio.AudioPlayer;
 
@@ -64,11 +64,11 @@ public class AudioDialog extends DialogFragment  {
 	}
 	
 	public void showPlayIcon() {
-		playPauseButton.setImageDrawable(getResources().getDrawable(Drawables.playIcon));
+		playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.playIcon));
 	}
 	
 	public void showPauseIcon(int milliseconds) {
-		playPauseButton.setImageDrawable(getResources().getDrawable(Drawables.pauseIcon));
+		playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pauseIcon));
 		durationLabel.setText(DateUtils.formatElapsedTime(null, milliseconds));
 	}
 	
@@ -139,11 +139,11 @@ public class AudioDialog extends DialogFragment  {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View ret = inflater.inflate(SearchLayoutIds.audioDialog, container, false);		
-		playPauseButton = ret.findViewById(Ids.playPauseButton);
-		positionLabel = ret.findViewById(Ids.positionLabel);
-		durationLabel = ret.findViewById(Ids.durationLabel);
-		seekBar = ret.findViewById(Ids.seekBar);
+		final View ret = inflater.inflate(R.layout.audioDialog, container, false);		
+		playPauseButton = ret.findViewById(R.id.playPauseButton);
+		positionLabel = ret.findViewById(R.id.positionLabel);
+		durationLabel = ret.findViewById(R.id.durationLabel);
+		seekBar = ret.findViewById(R.id.seekBar);
 		seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		return ret;

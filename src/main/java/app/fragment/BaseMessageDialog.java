@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 
 public abstract class BaseMessageDialog extends DialogFragment {
 	
@@ -77,7 +77,7 @@ public abstract class BaseMessageDialog extends DialogFragment {
 	private void addNegativeButton(AlertDialog.Builder builder) {
 		final String negLabel = getNegativeLabel();
 		// A null label falls back to the default negative string resource.
-		builder.setNegativeButton(negLabel == null ? getResources().getString(AppStrings.negativeButton) : negLabel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(negLabel == null ? getResources().getString(R.string.negativeButton) : negLabel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The callback runs before dismiss, so it sees the dialog while it is still
@@ -91,7 +91,7 @@ public abstract class BaseMessageDialog extends DialogFragment {
 
 	private void addPositiveButton(AlertDialog.Builder builder) {
 		final String posLabel = getPositiveLabel();
-		builder.setPositiveButton(posLabel == null ? getResources().getString(AppStrings.positiveButton) : posLabel, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(posLabel == null ? getResources().getString(R.string.positiveButton) : posLabel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (callback != null)

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+import com.ralsavia.android.weinmagazinde.R;
+
 
 /**
  * A button-less progress body built from a layout. The text comes from getMessage, which runs each
@@ -22,8 +22,8 @@ public abstract class BaseProgressDialog extends BaseMessageDialog {
 		
 		final LayoutInflater inflater = getActivity().getLayoutInflater();
 		// Inflated with no parent because the builder attaches the view as the dialog body.
-		final View body = inflater.inflate(SearchLayoutIds.progressDialogBody, null);
-		final TextView messageText = body.findViewById(Ids.progressMessage);
+		final View body = inflater.inflate(R.layout.progressDialogBody, null);
+		final TextView messageText = body.findViewById(R.id.progressMessage);
 		messageText.setText(getMessage());
 		
 		return body;

@@ -1,18 +1,18 @@
 package app.fragment;
 
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 
 public class ConfirmDialog extends MessageDialog {
 
 	@Override
 	protected String getNegativeLabel() {	
 		// These labels are the same as the base class defaults; mode 3 shows both buttons.
-		return getResources().getString(AppStrings.negativeButton);
+		return getResources().getString(R.string.negativeButton);
 	}
 
 	@Override
 	protected String getPositiveLabel() {
-		return getResources().getString(AppStrings.positiveButton);
+		return getResources().getString(R.string.positiveButton);
 	}
 
 	@Override

@@ -20,9 +20,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.jsbridge.Drawables;
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 
 import com.ralsavia.reader.util.ImageUrlFormatter;
 
@@ -44,7 +44,7 @@ public class NotifyDialog extends DialogFragment {
 
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setTitle(null);
-		final Drawable d = getActivity().getResources().getDrawable(Drawables.notifyBackground);
+		final Drawable d = getActivity().getResources().getDrawable(R.drawable.notifyBackground);
 		dialog.getWindow().setBackgroundDrawable(d);
 		
 		WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
@@ -90,7 +90,7 @@ public class NotifyDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View view = inflater.inflate(SearchLayoutIds.notifyDialog, container);
+		final View view = inflater.inflate(R.layout.notifyDialog, container);
 
 		view.setOnClickListener(new View.OnClickListener() {
 			
@@ -106,11 +106,11 @@ public class NotifyDialog extends DialogFragment {
 			// The check image is optional and is only loaded when the file exists under the base
 			// directory.
 			BitmapDrawable bd = new DrawableLoader(getResources(), getActivity().getAssets()).load(imagePath, 32);
-			ImageView check = view.findViewById(Ids.notifyCheck);
+			ImageView check = view.findViewById(R.id.notifyCheck);
 			check.setImageDrawable(bd);
 		}
 		
-		TextView msgTxt = view.findViewById(Ids.notifyMessage);
+		TextView msgTxt = view.findViewById(R.id.notifyMessage);
 		// Also reads arguments without a null check, so "msg" has to be supplied.
 		msgTxt.setText(getArguments().getString("msg"));
 		

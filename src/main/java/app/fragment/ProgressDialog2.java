@@ -3,7 +3,7 @@ package app.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 
 public class ProgressDialog2 extends BaseProgressDialog {
 
@@ -23,6 +23,6 @@ public class ProgressDialog2 extends BaseProgressDialog {
 	@Override
 	protected String getMessage() {
 		// Uses the default button mode of 0, so the dialog has no buttons and cannot be cancelled.
-		return getActivity().getString(AppStrings.progressMessage);
+		return getActivity().getString(R.string.progressMessage);
 	}
 }

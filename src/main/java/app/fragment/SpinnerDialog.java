@@ -3,7 +3,7 @@ package app.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * A non-cancelable progress dialog with no buttons and no title that shows the spinner message
@@ -18,7 +18,7 @@ public class SpinnerDialog extends BaseProgressDialog {
 
 	@Override
 	protected String getMessage() {
-		return getActivity().getResources().getString(AppStrings.spinnerMessage);
+		return getActivity().getResources().getString(R.string.spinnerMessage);
 	}
 	
 	@Override

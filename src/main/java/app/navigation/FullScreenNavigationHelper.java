@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import app.cache.BitmapCache;
 import app.cache.ImageCallback;
 import app.config.AppConfiguration;
-import app.jsbridge.SearchLayoutIds;
+import com.ralsavia.android.weinmagazinde.R;
 import app.text.StringUtils;
 import app.webpanel.WebPanelFragment;
 
@@ -109,7 +109,7 @@ public class FullScreenNavigationHelper extends NavigationHelper {
     @Override
     protected void applyLayout(int appliedColor) {
         // The translucent layout is always used, and appliedColor is ignored.
-        hostActivity.setContentView(SearchLayoutIds.activity_translucent);
+        hostActivity.setContentView(R.layout.activity_translucent);
     }
 
     @Override

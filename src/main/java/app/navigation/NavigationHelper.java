@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.jsbridge.Ids;
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * Base for the two navigation modes. setUp fixes the build order, and subclasses fill in layout,
@@ -54,7 +54,7 @@ public abstract class NavigationHelper {
         // The fragment is committed with state loss allowed, so setUp does not throw if it runs
         // after the activity state is saved.
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(Ids.fragment_container, fragment)
+                .replace(R.id.fragment_container, fragment)
                 .commitAllowingStateLoss();
     }
 
@@ -63,7 +63,7 @@ public abstract class NavigationHelper {
      * NullPointerException here.
      */
     protected ImageView findBackgroundView(@ColorInt int backgroundColor) {
-        ImageView backgroundImageView = activity.findViewById(Ids.background_image);
+        ImageView backgroundImageView = activity.findViewById(R.id.background_image);
         // Integer.MAX_VALUE means "no background color"
         if (backgroundColor != Integer.MAX_VALUE) {
             backgroundImageView.setBackgroundColor(backgroundColor);
@@ -74,7 +74,7 @@ public abstract class NavigationHelper {
     protected void setupToolbar() {
         // The toolbar is optional. When the layout has none, the field stays null and no support
         // action bar is set.
-        toolbar = activity.findViewById(Ids.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
             activity.setSupportActionBar(toolbar);
         }

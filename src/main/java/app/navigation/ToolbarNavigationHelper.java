@@ -26,9 +26,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import fragments.WebFragment;
 import graphics.DrawableLoader;
-import app.jsbridge.Drawables;
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 import app.text.StringUtils;
 import app.webpanel.WebPanelFragment;
 
@@ -58,7 +58,7 @@ public class ToolbarNavigationHelper extends NavigationHelper {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Any alpha below 255 picks the translucent layout. For example, 0x80FFFFFF gets
         // translucent and 0xFFFFFFFF gets opaque.
-        int contentLayoutId = Color.alpha(appliedColor) < 255 ? SearchLayoutIds.activity_translucent : SearchLayoutIds.activity_opaque;
+        int contentLayoutId = Color.alpha(appliedColor) < 255 ? R.layout.activity_translucent : R.layout.activity_opaque;
         activity.setContentView(contentLayoutId);
     }
 
@@ -144,7 +144,7 @@ public class ToolbarNavigationHelper extends NavigationHelper {
         final Drawable closeIconDrawable;
         // Casting to BaseActivity throws ClassCastException for any other activity type.
         if (((BaseActivity)activity).getLocalParams() != null) {
-            closeIconDrawable = ResourcesCompat.getDrawable(activity.getResources(), Drawables.ic_close, activity.getTheme());
+            closeIconDrawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_close, activity.getTheme());
             closeIconDrawable.setColorFilter(imagesColor, PorterDuff.Mode.SRC_IN);
         } else {
             closeIconDrawable = drawableLoader.loadDrawable("ui-browser-close-icon", 24, imagesColor);
@@ -165,7 +165,7 @@ public class ToolbarNavigationHelper extends NavigationHelper {
 
                // The extended title is centred and wires the navigation icon to back handling.
                if (isExtendedToolbar()) {
-                   View titleLayout = LayoutInflater.from(activity).inflate(SearchLayoutIds.toolbar_title, null);
+                   View titleLayout = LayoutInflater.from(activity).inflate(R.layout.toolbar_title, null);
                    ActionBar.LayoutParams actionBarLayoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                    supportActionBar.setCustomView(titleLayout, actionBarLayoutParams);
 
@@ -174,11 +174,11 @@ public class ToolbarNavigationHelper extends NavigationHelper {
                    toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
 
                } else {
-                   supportActionBar.setCustomView(SearchLayoutIds.toolbar_title);
+                   supportActionBar.setCustomView(R.layout.toolbar_title);
                }
 
                View customView = supportActionBar.getCustomView();
-               PPTextView2 titleTextView = customView.findViewById(Ids.title);
+               PPTextView2 titleTextView = customView.findViewById(R.id.title);
                if (titleTextView != null) {
                    titleTextView.setTextColor(imagesColor);
                    titleTextView.setText(pageTitle);

@@ -9,7 +9,7 @@ import app.archive2.ArchiveRepository;
 import app.cache.CachedUrlRequest;
 import app.cache.ImageCache;
 import app.config.ResultCallback;
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 import app.log.DebugAssertions;
 import app.log.Logger;
 import app.reader4.ReaderApplication;
@@ -365,7 +365,7 @@ public class PdfCache {
     public void showSizeWarning(int estimatedSize) {
         final String sizeMessage = "" + estimatedSize;
         final ReaderHost app = ReaderApplication.getApp();
-        final String message = ((Context) app).getString(AppStrings.SIZE_WARNING, sizeMessage);
+        final String message = ((Context) app).getString(R.string.SIZE_WARNING, sizeMessage);
         ReaderApplication.postToMainThread(new Runnable() {
             @Override
             public void run() {

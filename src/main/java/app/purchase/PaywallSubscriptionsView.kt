@@ -13,7 +13,6 @@ import app.nav.PriceView
 import app.reader4.ReaderApplication
 import app.theme3.ThemeColorKeys
 import com.ralsavia.android.weinmagazinde.R
-import com.ralsavia.android.weinmagazinde.R.ViewIds
 import com.ralsavia.billing.Price
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel
 import com.ralsavia.reader.view.PPTextView
@@ -72,7 +71,7 @@ class PaywallSubscriptionsView@JvmOverloads constructor(
     private fun updateDescription() {
         val resolver = ThemeResolver()
         val backgroundColor = resolver.getCardColor(context)
-        val descriptionTextView = findViewById<PPTextView>(ViewIds.description)
+        val descriptionTextView = findViewById<PPTextView>(R.id.description)
         descriptionTextView.setText(backgroundColor)
     }
 
@@ -81,7 +80,7 @@ class PaywallSubscriptionsView@JvmOverloads constructor(
      * listener before calling this.
      */
     private fun setupPolicyLinks() {
-        val descriptionTextView = findViewById<PPTextView>(ViewIds.description)
+        val descriptionTextView = findViewById<PPTextView>(R.id.description)
         liveConfigurationListener?.applyTint(ThemeColorKeys().getKeyForColor(R.color.primary_tint_color_1), descriptionTextView)
         val resolver = ThemeResolver()
 
@@ -93,7 +92,7 @@ class PaywallSubscriptionsView@JvmOverloads constructor(
 
         // Only the Google policy text gets the link movement method; without it, its spans would
         // not react to taps.
-        val policyTextViewGoogle = findViewById<TextView>(ViewIds.policy_google)
+        val policyTextViewGoogle = findViewById<TextView>(R.id.policy_google)
         val methodGoogle = LinkClickMovementMethod.newInstance()
         methodGoogle.setOnLinkClickListener(::onPolicyLinkClicked)
         methodGoogle.setOnLinkLongClickListener(::ignoreLinkClick)
@@ -108,7 +107,7 @@ class PaywallSubscriptionsView@JvmOverloads constructor(
      * Despite the name, this only hides the description text; no button is touched.
      */
     override fun showBuyButton() {
-        val descriptionTextView = findViewById<PPTextView>(ViewIds.description)
+        val descriptionTextView = findViewById<PPTextView>(R.id.description)
         descriptionTextView.visibility = GONE
     }
 
@@ -202,7 +201,7 @@ class PaywallSubscriptionsView@JvmOverloads constructor(
      * Shows the no-subscription label and hides the whole list and policy block together.
      */
     override fun showPriceError() {
-        val noSubscriptionTextView = findViewById<PPTextView>(ViewIds.no_subscription_view_label)
+        val noSubscriptionTextView = findViewById<PPTextView>(R.id.no_subscription_view_label)
         noSubscriptionTextView.visibility = VISIBLE
         subscriptionsAndPolicyLayout?.visibility = GONE
     }
@@ -214,9 +213,9 @@ class PaywallSubscriptionsView@JvmOverloads constructor(
     fun bindModel(paywallModel: PaywallModel, liveConfigurationListener: ColorApplier) {
         setup(liveConfigurationListener)
         this.paywallModel = paywallModel
-        subscriptionsAndPolicyLayout = findViewById<LinearLayout>(ViewIds.subscriptions_and_policy_layout)
-        purchasableSubscriptionsLayout = findViewById<LinearLayout>(ViewIds.purchasable_subscriptions)
-        activeSubscriptionsLayout = findViewById<LinearLayout>(ViewIds.active_subscriptions)
+        subscriptionsAndPolicyLayout = findViewById<LinearLayout>(R.id.subscriptions_and_policy_layout)
+        purchasableSubscriptionsLayout = findViewById<LinearLayout>(R.id.purchasable_subscriptions)
+        activeSubscriptionsLayout = findViewById<LinearLayout>(R.id.active_subscriptions)
         this.liveConfigurationListener = liveConfigurationListener
         updateDescription()
         setupPolicyLinks()

@@ -12,7 +12,6 @@ import app.config2.ColorApplier
 import app.model.PromoBanner
 import app.theme3.ThemeColorKeys
 import com.ralsavia.android.weinmagazinde.R
-import com.ralsavia.android.weinmagazinde.R.ViewIds
 import com.ralsavia.billing.Price
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView
 import com.ralsavia.reader.view.PPTextView
@@ -164,11 +163,11 @@ class SubscriptionItemView@JvmOverloads constructor(
         listener: OnClickListener?,
         liveConfigurationListener: ColorApplier?
     ) {
-        titleView = findViewById<PPTextView>(ViewIds.subscription_title)
-        descriptionView = findViewById<PPTextView>(ViewIds.subscription_description)
-        actionButton = findViewById<ProductPriceTextView>(ViewIds.subscription_view_button)
-        ribbonView = findViewById<TextView>(ViewIds.ribbon)
-        offerTermsView = findViewById<TextView>(ViewIds.offerTermsTextView)
+        titleView = findViewById<PPTextView>(R.id.subscription_title)
+        descriptionView = findViewById<PPTextView>(R.id.subscription_description)
+        actionButton = findViewById<ProductPriceTextView>(R.id.subscription_view_button)
+        ribbonView = findViewById<TextView>(R.id.ribbon)
+        offerTermsView = findViewById<TextView>(R.id.offerTermsTextView)
 
         this.liveConfigurationListener = liveConfigurationListener
 

@@ -62,12 +62,12 @@ import panel.GalleryPanelFragment;
 import panel.GridPanelFragment;
 import panel.ThumbPanelFragment;
 import reader2.DownloadPanelFragment;
-import reader2.DrawableIds;
-import reader2.IdRes;
-import reader2.LayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 import reader2.ReaderActivity;
 import reader2.ReaderDispatcher;
-import reader2.StringIds;
+
 
 import java.util.Timer;
 
@@ -270,7 +270,7 @@ public class ReaderPanelController implements ReaderView {
      * Sets the toolbar as the activity's action bar and applies the theme colors.
      */
     private static ActionBar createActionBar(AppCompatActivity activity, IssueType readerType, HeaderPosition toolbarMode, PageViewer theme) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         // The theme getters are used as named: getHeight gives the bar color, getPosition the text
@@ -348,7 +348,7 @@ public class ReaderPanelController implements ReaderView {
         }
 
         downloadPanel = DownloadPanelFragment.newInstance(issueProvider.getIssueModel(), page, path);
-        tran.replace(IdRes.downloadPanelContainer, downloadPanel);
+        tran.replace(R.id.downloadPanelContainer, downloadPanel);
     }
 
     private void attachBottomPanel(FragmentTransaction tran) {
@@ -356,7 +356,7 @@ public class ReaderPanelController implements ReaderView {
         // configuration change.
         boolean visible = bottomPanel != null && bottomPanel.isExpanded();
         bottomPanel = createBottomPanel(visible);
-        tran.replace(IdRes.bottomPanelContainer, bottomPanel);
+        tran.replace(R.id.bottomPanelContainer, bottomPanel);
     }
 
     private void showDownloadFragment(IssueModel issueModel) {
@@ -367,7 +367,7 @@ public class ReaderPanelController implements ReaderView {
         if (fragment == null) {
             FragmentTransaction tran = fragmentManager.beginTransaction();
             downloadPanel = DownloadPanelFragment.newInstance(issueModel);
-            tran.add(IdRes.downloadPanelContainer,
+            tran.add(R.id.downloadPanelContainer,
                     downloadPanel,
                     "downloadPanel");
             tran.commit();
@@ -385,22 +385,22 @@ public class ReaderPanelController implements ReaderView {
         tintOverflow(contentView);
 
         ReaderPanelController controller = this;
-        bindButton(contentView, activity, DrawableIds.selectionIcon, IdRes.selectionButton, view -> controller.onTopClicked(view));
-        bindButton(contentView, activity, DrawableIds.highlightIcon, IdRes.highlightButton, view -> controller.onBottomClicked(view));
-        bindButton(contentView, activity, DrawableIds.noteIcon, IdRes.noteButton, view -> controller.onCenterClicked(view));
-        bindButton(contentView, activity, DrawableIds.eraseHighlightIcon, IdRes.eraseHighlightButton, view -> controller.onRightClicked(view));
+        bindButton(contentView, activity, R.drawable.selectionIcon, R.id.selectionButton, view -> controller.onTopClicked(view));
+        bindButton(contentView, activity, R.drawable.highlightIcon, R.id.highlightButton, view -> controller.onBottomClicked(view));
+        bindButton(contentView, activity, R.drawable.noteIcon, R.id.noteButton, view -> controller.onCenterClicked(view));
+        bindButton(contentView, activity, R.drawable.eraseHighlightIcon, R.id.eraseHighlightButton, view -> controller.onRightClicked(view));
     }
 
     private void tintOverflow(LinearLayout contentView) {
-        ImageView o = (ImageView) contentView.findViewById(IdRes.popupArrow);
+        ImageView o = (ImageView) contentView.findViewById(R.id.popupArrow);
         Drawable it = DrawableCompat.wrap(o.getDrawable());
         DrawableCompat.setTint(it, theme.getHeight());
         o.setImageDrawable(it);
     }
 
     private void tintBackground(LinearLayout contentView) {
-        LinearLayout o = (LinearLayout) contentView.findViewById(IdRes.popupBackground);
-        Drawable it = DrawableCompat.wrap(ContextCompat.getDrawable(activity, DrawableIds.popupBackground));
+        LinearLayout o = (LinearLayout) contentView.findViewById(R.id.popupBackground);
+        Drawable it = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.popupBackground));
 
         DrawableCompat.setTint(it, theme.getHeight());
 
@@ -422,7 +422,7 @@ public class ReaderPanelController implements ReaderView {
     private void bindScrubber() {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         ScrubberPanelFragment panel = (ScrubberPanelFragment) fragmentManager
-                .findFragmentById(IdRes.scrubberPanel);
+                .findFragmentById(R.id.scrubberPanel);
         this.scrubberPanel = panel;
         if (panel == null) {
             return;
@@ -434,7 +434,7 @@ public class ReaderPanelController implements ReaderView {
         }
         // The scrubber fragment is looked up only when the panel has a state. It must exist at
         // that point, or setState throws on null.
-        scrubber = (ScrubberFragment) fragmentManager.findFragmentById(IdRes.scrubber);
+        scrubber = (ScrubberFragment) fragmentManager.findFragmentById(R.id.scrubber);
         scrubber.setState(scrubberState);
     }
 
@@ -448,7 +448,7 @@ public class ReaderPanelController implements ReaderView {
             bottomPanel = createBottomPanel(false);
             FragmentManager menager = activity.getSupportFragmentManager();
             FragmentTransaction transition = menager.beginTransaction();
-            transition.add(IdRes.bottomPanelContainer, bottomPanel);
+            transition.add(R.id.bottomPanelContainer, bottomPanel);
             transition.commitAllowingStateLoss();
         }
     }
@@ -585,18 +585,18 @@ public class ReaderPanelController implements ReaderView {
         }
         Context context = ReaderApplication.getApp().getApplicationContext();
         ReaderTouchListener touchListener = new ReaderTouchListener(context, this);
-        bindTouch(touchListener, IdRes.overlayTouchArea);
-        bindTouch(touchListener, IdRes.readerTouchArea);
-        bindTouch(touchListener, IdRes.pageTouchArea);
+        bindTouch(touchListener, R.id.overlayTouchArea);
+        bindTouch(touchListener, R.id.readerTouchArea);
+        bindTouch(touchListener, R.id.pageTouchArea);
         switch (area) {
             case "bottom":
-                bindTouch(touchListener, IdRes.bottomTouchArea);
+                bindTouch(touchListener, R.id.bottomTouchArea);
                 break;
             case "top":
-                bindTouch(touchListener, IdRes.topTouchArea);
+                bindTouch(touchListener, R.id.topTouchArea);
                 break;
             case "full-header":
-                bindTouch(touchListener, IdRes.topTouchArea);
+                bindTouch(touchListener, R.id.topTouchArea);
                 callback.setTouchListener(touchListener);
                 break;
             // "full" and any unknown value hand the listener to the callback for the whole reader.
@@ -799,7 +799,7 @@ public class ReaderPanelController implements ReaderView {
 
     public void bindBookmarks() {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        bookmarks = (BookmarksFragment) fragmentManager.findFragmentById(IdRes.bookmarks);
+        bookmarks = (BookmarksFragment) fragmentManager.findFragmentById(R.id.bookmarks);
         hideBookmarks();
     }
 
@@ -810,7 +810,7 @@ public class ReaderPanelController implements ReaderView {
 
     public void createPopup() {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
-        LinearLayout pp = (LinearLayout) layoutInflater.inflate(LayoutIds.popupMenu, null);
+        LinearLayout pp = (LinearLayout) layoutInflater.inflate(R.layout.popupMenu, null);
         bindBottomButtons(pp);
         popup = new PopupWindow(activity);
         popup.setContentView(pp);
@@ -837,7 +837,7 @@ public class ReaderPanelController implements ReaderView {
 
     public void bindHighlight() {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        highlight = (HighlightFragment) fragmentManager.findFragmentById(IdRes.highlight);
+        highlight = (HighlightFragment) fragmentManager.findFragmentById(R.id.highlight);
         if (highlight != null) {
             // The highlight panel starts in ADD mode.
             highlight.setMode(HighlightFragment.HighlightAction.ADD);
@@ -862,17 +862,17 @@ public class ReaderPanelController implements ReaderView {
         final ReaderActivity host = this.activity;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(StringIds.readerDialogTitle);
+        builder.setTitle(R.string.readerDialogTitle);
 
-        builder.setMessage(StringIds.readerDialogMessage)
+        builder.setMessage(R.string.readerDialogMessage)
                .setCancelable(false)
-               .setPositiveButton(StringIds.readerDialogPositive, new DialogInterface.OnClickListener() {
+               .setPositiveButton(R.string.readerDialogPositive, new DialogInterface.OnClickListener() {
                    // The positive button asks the host to show loading; the dialog cannot be
                    // cancelled, so one of its two buttons must close it.
                    public void onClick(DialogInterface dialog, int id) {
                        host.showLoading();
                    }
-               }).setNegativeButton(StringIds.readerDialogNegative, new DialogInterface.OnClickListener() {
+               }).setNegativeButton(R.string.readerDialogNegative, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
@@ -884,7 +884,7 @@ public class ReaderPanelController implements ReaderView {
 
     public void bindNote() {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        note = (NoteFragment) fragmentManager.findFragmentById(IdRes.note);
+        note = (NoteFragment) fragmentManager.findFragmentById(R.id.note);
         hideNote();
     }
 
@@ -966,7 +966,7 @@ public class ReaderPanelController implements ReaderView {
 
     public void bindSearch() {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        search = (SearchFragment) fragmentManager.findFragmentById(IdRes.search);
+        search = (SearchFragment) fragmentManager.findFragmentById(R.id.search);
         hideSearch();
     }
 
@@ -979,15 +979,15 @@ public class ReaderPanelController implements ReaderView {
                 || ((note != null) && note.isPanelVisible());
         if (!isNoteShowing) {
             // show the popup menu below the toolbar, with its arrow under the menu anchor
-            View menu = activity.findViewById(IdRes.toolbar);
+            View menu = activity.findViewById(R.id.toolbar);
             // The toolbar, popup content and arrow views must exist; these checks fail fast here
             // instead of during layout.
             Preconditions.checkNotNull(menu);
             View contentView = popup.getContentView();
-            View arrow = contentView.findViewById(IdRes.popupArrow);
+            View arrow = contentView.findViewById(R.id.popupArrow);
             Preconditions.checkNotNull(contentView);
             Preconditions.checkNotNull(arrow);
-            View androidMenu = activity.findViewById(IdRes.menuAnchor);
+            View androidMenu = activity.findViewById(R.id.menuAnchor);
             if (androidMenu != null) {
                 int[] coordsAndroidOverflow = new int[2];
                 androidMenu.getLocationInWindow(coordsAndroidOverflow);
@@ -1025,7 +1025,7 @@ public class ReaderPanelController implements ReaderView {
 
     public void bindSelection() {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        selection = (SelectionFragment) fragmentManager.findFragmentById(IdRes.selection);
+        selection = (SelectionFragment) fragmentManager.findFragmentById(R.id.selection);
         hideSelection();
     }
 
@@ -1066,7 +1066,7 @@ public class ReaderPanelController implements ReaderView {
             if (!readerFragment.isAdded()
                     && !activity.isFinishing()
                     && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !activity.isDestroyed() : true)) {
-                tran.replace(IdRes.readerFragmentContainer, (Fragment) readerFragment);
+                tran.replace(R.id.readerFragmentContainer, (Fragment) readerFragment);
                 // Committing with state loss allowed keeps setup from throwing when it runs after
                 // the activity saved its state.
                 tran.commitAllowingStateLoss();
@@ -1108,7 +1108,7 @@ public class ReaderPanelController implements ReaderView {
         // The shared back icon is set on the toolbar again after a configuration change. When a
         // header logo is used, there is no back icon.
         if (backIcon != null) {
-            Toolbar toolbar = (Toolbar) activity.findViewById(IdRes.toolbar);
+            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
             toolbar.setNavigationIcon(backIcon);
         }
 
@@ -1129,7 +1129,7 @@ public class ReaderPanelController implements ReaderView {
 
     @Override
     public void onResume() {
-        PPToolbar toolbar = (PPToolbar)activity.findViewById(IdRes.toolbar);
+        PPToolbar toolbar = (PPToolbar)activity.findViewById(R.id.toolbar);
         toolbar.refresh();
     }
 
@@ -1158,7 +1158,7 @@ public class ReaderPanelController implements ReaderView {
 
     @Override
     public void updateToolbar(int position) {
-        PPToolbar toolbar = (PPToolbar)activity.findViewById(IdRes.toolbar);
+        PPToolbar toolbar = (PPToolbar)activity.findViewById(R.id.toolbar);
         toolbar.update(position);
     }
 

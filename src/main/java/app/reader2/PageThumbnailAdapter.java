@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+
+import com.ralsavia.android.weinmagazinde.R;
 
 import storage.PageFiles;
 
@@ -84,7 +84,7 @@ public class PageThumbnailAdapter extends RecyclerView.Adapter<PageThumbnailAdap
 
     @Override public PageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View convertView = layoutInflater.inflate(LayoutIds.pageThumbnailItem, parent, false);
+        View convertView = layoutInflater.inflate(R.layout.pageThumbnailItem, parent, false);
         return new PageViewHolder(convertView);
     }
 
@@ -102,9 +102,9 @@ public class PageThumbnailAdapter extends RecyclerView.Adapter<PageThumbnailAdap
         public PageViewHolder(View convertView) {
             super(convertView);
 
-            thumbnail = (ImageView) convertView.findViewById(ViewIds.thumbnail);
-            lockIcon = (ImageView) convertView.findViewById(ViewIds.lockIcon);
-            pageNumber = (TextView) convertView.findViewById(ViewIds.pageNumber);
+            thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
+            lockIcon = (ImageView) convertView.findViewById(R.id.lockIcon);
+            pageNumber = (TextView) convertView.findViewById(R.id.pageNumber);
 
             convertView.setOnClickListener(this);
         }

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import app.config2.AppConfiguration;
 import app.deviceid.DeviceInfo;
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 import app.log.DebugAssertions;
 import app.log.Logger;
 import app.model.AppAccount;
@@ -86,7 +86,7 @@ public class ApplicationState extends JsonMapWrapper {
                     state.put("bundleVersion", packageInfo.versionName);
                     state.put("bundleCode", Integer.toString(packageInfo.versionCode));
                 }
-                state.put("bundleName", application.getString(AppStrings.appName));
+                state.put("bundleName", application.getString(R.string.appName));
                 state.put("language", Locale.getDefault().getLanguage());
                 state.put("timeZone", TimeZone.getDefault().getDisplayName() + " (" + TimeZone.getDefault().getID() + ")");
                 state.put("folioVersion", "29.0.0");
@@ -106,7 +106,7 @@ public class ApplicationState extends JsonMapWrapper {
                 // it.
                 String ua = Build.VERSION.SDK_INT > 16 ? WebSettings.getDefaultUserAgent(application) : new WebView(application).getSettings().getUserAgentString();
                 // packageInfo is used here without the null guard above.
-                ua += "(compatible; Inkleaf)/" + application.getString(AppStrings.appName) + packageInfo.versionName;
+                ua += "(compatible; Inkleaf)/" + application.getString(R.string.appName) + packageInfo.versionName;
                 state.put("webViewUserAgent", ua);
 
             } catch (JSONException e) {

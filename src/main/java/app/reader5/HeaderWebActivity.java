@@ -55,9 +55,9 @@ import app.navigation.WebViewPresenter;
 import app.reader4.ReaderApplication;
 import app.reader4.ReaderHost;
 
-import app.jsbridge.AppStrings;
-import app.jsbridge.Ids;
-import resources.Layouts;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 
 import app.text.StringUtils;
 
@@ -139,11 +139,11 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
 
     private void addBackButton(FrameLayout layout) {
         String iconPath = FileUtils.getBasePath() + "/assets/ui-browser-back-icon.png";
-        setIconAt(layout, Ids.pp_back_button, iconPath);
+        setIconAt(layout, R.id.pp_back_button, iconPath);
     }
     
     private void setHeaderImage(FrameLayout layout) {
-        ImageView icon = (ImageView) layout.findViewById(Ids.pp_header_background);
+        ImageView icon = (ImageView) layout.findViewById(R.id.pp_header_background);
         String iconPath = FileUtils.getBasePath() + "/assets/ui-browser-header-background.png";
         // With "from-plist" set to "true" the header image comes from configuration. Otherwise it
         // comes from the bundled asset path. If the image fails to decode, the header keeps its
@@ -160,7 +160,7 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
         String iconPath = FileUtils.getBasePath() + "/assets/ui-browser-close-icon.png";
         iconPath = isFromPlist() ? resolveHeaderFile("close-icon-url") : iconPath;
 
-        final ImageView closeButton = (ImageView) layout.findViewById(Ids.pp_close_button);
+        final ImageView closeButton = (ImageView) layout.findViewById(R.id.pp_close_button);
         // The setup is posted so it runs after layout, when the hit rect and anchor.getRight()
         // hold real values. Run earlier, both would still be 0.
         layout.post(new Runnable() {
@@ -199,18 +199,18 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
 
     private void addForwardButton(FrameLayout layout) {
         String iconPath = FileUtils.getBasePath() + "/assets/ui-browser-forward-icon.png";
-        setIconAt(layout, Ids.pp_forward_button, iconPath);
+        setIconAt(layout, R.id.pp_forward_button, iconPath);
     }
     
     private void addLogo(FrameLayout layout) {
-        ImageView logo = (ImageView) layout.findViewById(Ids.pp_logo);
+        ImageView logo = (ImageView) layout.findViewById(R.id.pp_logo);
         String iconPath = FileUtils.getBasePath() + "/assets/ui-browser-header-logo.png";
         loadIcon(logo, isFromPlist() ? resolveHeaderFile("logo-url") : iconPath);
     }
 
     private void addOpenInBrowserButton(FrameLayout layout) {
         String iconPath = FileUtils.getBasePath() + "/assets/ui-browser-open-in-browser-icon.png";
-        setIconAt(layout, Ids.pp_open_in_browser_button, iconPath);
+        setIconAt(layout, R.id.pp_open_in_browser_button, iconPath);
     }
 
     public void close(View v) {
@@ -305,7 +305,7 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
         this.url = useLocalFiles ? resolveOfflineUrl(url) : url;
         this.url = FileUtils.prepareUrl(this.url);
         
-        final PPWebView webView = (PPWebView) findViewById(Ids.pp_webview);
+        final PPWebView webView = (PPWebView) findViewById(R.id.pp_webview);
         
         // setupWebView assigns the webView field. Callers such as onPause and onBackPressed
         // dereference it without a null check, so this must run in onCreate.
@@ -347,13 +347,13 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
         // branch are not used.
         if (baseUrl == null && !url.contains(":")) {
             String baseUrlInfo = null;
-            baseUrlInfo = app.getResources().getString(AppStrings.base_url_missing_title);
+            baseUrlInfo = app.getResources().getString(R.string.base_url_missing_title);
             if (url.contains("gallery.html")) {
-                baseUrlInfo = app.getResources().getString(AppStrings.base_url_missing_gallery);
+                baseUrlInfo = app.getResources().getString(R.string.base_url_missing_gallery);
             } else {
-                baseUrlInfo = app.getResources().getString(AppStrings.base_url_missing_page);
+                baseUrlInfo = app.getResources().getString(R.string.base_url_missing_page);
             }
-            String exceptionMessage = app.getResources().getString(AppStrings.base_url_missing_button);
+            String exceptionMessage = app.getResources().getString(R.string.base_url_missing_button);
 
             Log.e(TAG, "PPWebActivity.loadUrl - HomeBaseUrl is null");
         } else {
@@ -386,7 +386,7 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
     }
 
     protected void setHeader() {
-        FrameLayout headerView = (FrameLayout) findViewById(Ids.pp_navbar);
+        FrameLayout headerView = (FrameLayout) findViewById(R.id.pp_navbar);
         Preconditions.checkNotNull(headerView);
 
         headerView.setVisibility(showHeader ? View.VISIBLE : View.INVISIBLE);
@@ -402,7 +402,7 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
             if (showNavigation) {
                 // Centering the logo assumes pp_logo sits in a RelativeLayout. Otherwise the cast
                 // fails.
-                ImageView logo = (ImageView) headerView.findViewById(Ids.pp_logo);
+                ImageView logo = (ImageView) headerView.findViewById(R.id.pp_logo);
                 RelativeLayout.LayoutParams logoParams = (RelativeLayout.LayoutParams)logo.getLayoutParams();
                 logoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 logo.setLayoutParams(logoParams);
@@ -453,7 +453,7 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
             layoutParams.topMargin = header;
         }
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(Ids.pp_layout);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.pp_layout);
         Preconditions.checkNotNull(relativeLayout);
 
         FrameLayout parentLayout = (FrameLayout) relativeLayout.getParent();
@@ -604,9 +604,9 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
         this.imageLoader = new DrawableLoader(getResources(), getAssets());
         this.app = (ReaderHost) getApplication();
         
-        setContentView(Layouts.pp_activity_header);
+        setContentView(R.layout.pp_activity_header);
         
-        this.progressBar = (ProgressBar) findViewById(Ids.pp_progress_bar);
+        this.progressBar = (ProgressBar) findViewById(R.id.pp_progress_bar);
         
         Intent intent = getIntent();
         Uri data = null;

@@ -13,7 +13,7 @@ import com.ralsavia.reader.view.PPWebViewActivityRelativeLayout;
 
 import app.config.AppConfiguration;
 
-import app.jsbridge.Ids;
+import com.ralsavia.android.weinmagazinde.R;
 
 import app.reader4.ReaderApplication;
 
@@ -43,7 +43,7 @@ public class TransparentWebViewActivity extends HeaderWebActivity {
             params.gravity = Gravity.RIGHT;
         }
 
-        PPWebViewActivityRelativeLayout parent = (PPWebViewActivityRelativeLayout) findViewById(Ids.webViewActivityLayout);
+        PPWebViewActivityRelativeLayout parent = (PPWebViewActivityRelativeLayout) findViewById(R.id.webViewActivityLayout);
         FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) parent.getLayoutParams();
         // The layout params are changed in place, and 56 dp is added on every call, so repeated
         // calls keep pushing the panel further down.

@@ -16,9 +16,9 @@ import com.ralsavia.reader.util.ColorHelper;
 import com.ralsavia.reader.view.PPTextView;
 
 import app.reader3.IssueData;
-import reader2.ColorIds;
-import reader2.IdRes;
-import reader2.LayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 
 /**
  * List adapter for table-of-contents rows; each position maps to one page entry in IssueData.
@@ -59,7 +59,7 @@ public class TocAdapter extends BaseAdapter {
             currentHolder = new ViewHolder();
 
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(LayoutIds.toc_item, parent, false);
+            convertView = inflater.inflate(R.layout.toc_item, parent, false);
 
             currentHolder.row = convertView;
 
@@ -68,15 +68,15 @@ public class TocAdapter extends BaseAdapter {
             currentHolder = (ViewHolder) convertView.getTag();
         }
 
-        ImageView thumb = (ImageView) currentHolder.row.findViewById(IdRes.toc_item_thumbnail);
-        PPTextView secondaryText = (PPTextView) currentHolder.row.findViewById(IdRes.toc_item_secondary_text);
+        ImageView thumb = (ImageView) currentHolder.row.findViewById(R.id.toc_item_thumbnail);
+        PPTextView secondaryText = (PPTextView) currentHolder.row.findViewById(R.id.toc_item_secondary_text);
 
         Resources resources = activity.getResources();
         // Text colours are reapplied on every bind, so recycled rows always get the panel palette.
-        textFormatter.setTextViewColor(resources, "ui-panels-secondary-text", ColorIds.ui_panels_secondary_text, secondaryText);
+        textFormatter.setTextViewColor(resources, "ui-panels-secondary-text", R.color.ui_panels_secondary_text, secondaryText);
 
-        PPTextView primaryText = (PPTextView) currentHolder.row.findViewById(IdRes.toc_item_text);
-        textFormatter.setTextViewColor(resources, "ui-panels-text", ColorIds.ui_panels_text, primaryText);
+        PPTextView primaryText = (PPTextView) currentHolder.row.findViewById(R.id.toc_item_text);
+        textFormatter.setTextViewColor(resources, "ui-panels-text", R.color.ui_panels_text, primaryText);
 
         // A decode that runs out of memory leaves the row without its new thumbnail instead of
         // crashing the list.

@@ -18,10 +18,10 @@ import com.ralsavia.reader.util.ColorHelper;
 import app.reader3.IssueData;
 import app.reader3.ReaderView;
 import reader2.ReaderActivity;
-import ui.AnimIds;
-import app.jsbridge.Ids;
-import ui.PanelColorIds;
-import ui.PanelLayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
+
 
 /**
  * Table-of-contents panel; the content view is shown or hidden and the list animates.
@@ -35,7 +35,7 @@ public class TocFragment extends Fragment implements PanelListener {
 
     private View getContentView() {
         if (rootLayout != null) {
-            View view = rootLayout.findViewById(Ids.toc_content);
+            View view = rootLayout.findViewById(R.id.toc_content);
             // Falls back to the root layout when no dedicated content view exists; returns null
             // before onCreateView.
             return view != null ? view : rootLayout;
@@ -46,7 +46,7 @@ public class TocFragment extends Fragment implements PanelListener {
 
     @Override
     public void showPanel(FragmentActivity activity) {
-        Animation showAnimation = AnimationUtils.loadAnimation(getActivity(), AnimIds.panel_show);
+        Animation showAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.panel_show);
         showAnimation.setDuration(250);
         View view = getContentView();
 
@@ -60,7 +60,7 @@ public class TocFragment extends Fragment implements PanelListener {
 
     @Override
     public void hidePanel(FragmentActivity activity) {
-        Animation hideAnimation = AnimationUtils.loadAnimation(activity, AnimIds.panel_hide);
+        Animation hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.panel_hide);
         hideAnimation.setDuration(250);
 
         hideAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -103,16 +103,16 @@ public class TocFragment extends Fragment implements PanelListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootLayout = (ConstraintLayout) inflater.inflate(PanelLayoutIds.toc_panel, container, false);
+        rootLayout = (ConstraintLayout) inflater.inflate(R.layout.toc_panel, container, false);
         ReaderActivity readerActivity = (ReaderActivity) getActivity();
         controller = readerActivity.getReaderView();
 
         IssueData data = readerActivity.getIssueData();
 
-        textFormatter.setViewColor(getResources(), "ui-panels-darkening-layer", PanelColorIds.ui_panels_darkening_layer, rootLayout);
+        textFormatter.setViewColor(getResources(), "ui-panels-darkening-layer", R.color.ui_panels_darkening_layer, rootLayout);
 
-        listView = (ListView) rootLayout.findViewById(Ids.toc_list);
-        int bgColor = textFormatter.setViewColor(getResources(), "ui-panels-background", PanelColorIds.ui_panels_background, listView);
+        listView = (ListView) rootLayout.findViewById(R.id.toc_list);
+        int bgColor = textFormatter.setViewColor(getResources(), "ui-panels-background", R.color.ui_panels_background, listView);
         // Using the background colour as the cache hint keeps list scrolling from flashing another
         // colour.
         listView.setCacheColorHint(bgColor);

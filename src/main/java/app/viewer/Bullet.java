@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.jsbridge.SearchColorIds;
+import com.ralsavia.android.weinmagazinde.R;
 
 public class Bullet extends ImageView {
     private int enabledColor;
@@ -18,7 +18,7 @@ public class Bullet extends ImageView {
     public Bullet(Context context) {
         super(context);
         enabledColor = Color.WHITE;
-        disabledColor = this.getResources().getColor(SearchColorIds.bulletDisabled);
+        disabledColor = this.getResources().getColor(R.color.bulletDisabled);
     }
 
     public static LinearLayout.LayoutParams createLayoutParams(Context context, int numIssues, int width) {

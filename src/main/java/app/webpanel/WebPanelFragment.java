@@ -48,10 +48,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.jsbridge.NewsstandWebJsInterface;
-import app.jsbridge.SearchColorIds;
-import app.jsbridge.SearchLayoutIds;
-import app.jsbridge.Ids;
-import app.jsbridge.AppStrings;
+
+
+import com.ralsavia.android.weinmagazinde.R;
+
 
 import app.panel.BasePanelFragment;
 import app.panel.HorizontalGestureListener;
@@ -128,7 +128,7 @@ public class WebPanelFragment extends BasePanelFragment implements ResourceListe
             int errorPadding = ReaderApplication.dpToPx(35);
             this.errorView.setPadding(errorPadding, errorPadding, errorPadding, errorPadding);
             this.errorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-            int errorColorRes = SearchColorIds.darkText;
+            int errorColorRes = R.color.darkText;
 
             // dark backgrounds get a light text color
             float hsvTmp[] = new float[3];
@@ -136,11 +136,11 @@ public class WebPanelFragment extends BasePanelFragment implements ResourceListe
             // HSV value under 0.3 (for example a background of value 0.2) counts as dark and
             // switches to the light text color.
             if (hsvTmp[2] < 0.3) {
-                errorColorRes = SearchColorIds.lightText;
+                errorColorRes = R.color.lightText;
             }
             int errorColor = ViewUtils.getColor(getContext(), errorColorRes);
             this.errorView.setTextColor(errorColor);
-            this.errorView.setText(AppStrings.noConnection);
+            this.errorView.setText(R.string.noConnection);
             // Touches on the error view still feed the panel gesture detector, so swiping between
             // panels works while offline.
             this.errorView.setOnTouchListener(this::onErrorTouch);
@@ -331,7 +331,7 @@ public class WebPanelFragment extends BasePanelFragment implements ResourceListe
             e.printStackTrace();
         }
 
-        this.chromeClient = new VideoChromeClient(this.webView, activity.findViewById(Ids.videoContainer), actionBar, this.panelId);
+        this.chromeClient = new VideoChromeClient(this.webView, activity.findViewById(R.id.videoContainer), actionBar, this.panelId);
         this.webView.setWebChromeClient(this.chromeClient);
         // releaseWebView is passed as the client's force-close callback.
         ContentWebViewClient webClient = createWebViewClient(activity, webSettings, this::releaseWebView);
@@ -538,7 +538,7 @@ public class WebPanelFragment extends BasePanelFragment implements ResourceListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.container = (FrameLayout) inflater.inflate(SearchLayoutIds.webPanel, container, false);
+        this.container = (FrameLayout) inflater.inflate(R.layout.webPanel, container, false);
         updateContentView();
         // The cache comes from the application object set in onAttach, so onAttach must run before
         // this.

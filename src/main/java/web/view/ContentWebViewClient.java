@@ -13,7 +13,7 @@ import bridge.BridgeCallback;
 import bridge.JsBridge;
 import app.log.Logger;
 import app.reader4.ReaderApplication;
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 import app.text.StringUtils;
 import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.Injector;
@@ -123,7 +123,7 @@ public class ContentWebViewClient extends WebViewClient {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
 
-        activity.startActivity(Intent.createChooser(intent, activity.getString(AppStrings.ACTIONBAR_SHARE_MENU_ITEM)));
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.ACTIONBAR_SHARE_MENU_ITEM)));
 
     }
 

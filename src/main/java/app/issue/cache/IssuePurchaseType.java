@@ -1,6 +1,6 @@
 package app.issue.cache;
 
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * Purchase state of an issue, giving its button label, download flags and whether it is read-only
@@ -10,7 +10,7 @@ public enum IssuePurchaseType {
     NULL {
         @Override
         public int getLabelRes() {
-            return AppStrings.LABEL_NONE;
+            return R.string.LABEL_NONE;
         }
 
         @Override
@@ -33,7 +33,7 @@ public enum IssuePurchaseType {
     CONSUMABLE {
         @Override
         public int getLabelRes() {
-            return AppStrings.LABEL_DOWNLOAD;
+            return R.string.LABEL_DOWNLOAD;
         }
 
         @Override
@@ -54,7 +54,7 @@ public enum IssuePurchaseType {
     FORSALE {
         @Override
         public int getLabelRes() {
-            return AppStrings.LABEL_BUY;
+            return R.string.LABEL_BUY;
         }
 
         @Override
@@ -77,7 +77,7 @@ public enum IssuePurchaseType {
     DOWNLOADABLE {
         @Override
         public int getLabelRes() {
-            return AppStrings.LABEL_DOWNLOAD;
+            return R.string.LABEL_DOWNLOAD;
         }
 
         @Override
@@ -102,7 +102,7 @@ public enum IssuePurchaseType {
     ARCHIVED {
         @Override
         public int getLabelRes() {
-            return AppStrings.LABEL_ARCHIVED;
+            return R.string.LABEL_ARCHIVED;
         }
 
         @Override
@@ -123,7 +123,7 @@ public enum IssuePurchaseType {
     FORSSOLOGIN {
         @Override
         public int getLabelRes() {
-            return AppStrings.LABEL_LOGIN;
+            return R.string.LABEL_LOGIN;
         }
 
         @Override

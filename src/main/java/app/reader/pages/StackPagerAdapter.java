@@ -24,8 +24,8 @@ import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import config.AppConfiguration;
 import controller.PageController;
 import core.EventBus;
-import core.LayoutIds;
-import core.ViewIds;
+
+import com.ralsavia.android.weinmagazinde.R;
 import gesture.GestureDetectorHolder;
 import app.media.AudioPlayer;
 import provider.PageProvider;
@@ -147,7 +147,7 @@ public class StackPagerAdapter extends PagerAdapter {
      * Marks the content stack as the active one inside a ViewPager item.
      */
     private void activatePageView(final View pageView, final boolean doublePage) {
-        final ContentStackView contentStack = (ContentStackView) pageView.findViewById(ViewIds.content_stack);
+        final ContentStackView contentStack = (ContentStackView) pageView.findViewById(R.id.content_stack);
         contentStack.setRenderingMode(FolioTypes.ZoomMode.ContentActive, doublePage);
         // All later getters (content stack, scroll views) resolve against this view.
         currentView = pageView;
@@ -178,7 +178,7 @@ public class StackPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         final View pageItem = (View) object;
-        final ContentStackView contentStack = (ContentStackView) pageItem.findViewById(ViewIds.content_stack);
+        final ContentStackView contentStack = (ContentStackView) pageItem.findViewById(R.id.content_stack);
         // The stack drops out of every rendering mode before its view leaves the pager.
         contentStack.setRenderingMode(FolioTypes.ZoomMode.None, doublePage);
         container.removeView(pageItem);
@@ -201,15 +201,15 @@ public class StackPagerAdapter extends PagerAdapter {
 
         // With a null parent, the layout_* attributes of the inflated root are not applied. The
         // container's addView supplies the layout params.
-        final View pageItem = inflater.inflate(LayoutIds.page_item, null);
+        final View pageItem = inflater.inflate(R.layout.page_item, null);
         final ContentStack stack = (ContentStack) pageProvider.getStacks().get(position);
 
         stack.cancelDownload();
 
-        final StackHorScrollView horScroll = (StackHorScrollView) pageItem.findViewById(ViewIds.hor_scroll);
-        final StackVertScrollView vertScroll = (StackVertScrollView) pageItem.findViewById(ViewIds.vert_scroll);
-        final ContentStackView contentStackView = (ContentStackView) pageItem.findViewById(ViewIds.content_stack);
-        final RelativeLayout placeholders = (RelativeLayout) pageItem.findViewById(ViewIds.placeholders);
+        final StackHorScrollView horScroll = (StackHorScrollView) pageItem.findViewById(R.id.hor_scroll);
+        final StackVertScrollView vertScroll = (StackVertScrollView) pageItem.findViewById(R.id.vert_scroll);
+        final ContentStackView contentStackView = (ContentStackView) pageItem.findViewById(R.id.content_stack);
+        final RelativeLayout placeholders = (RelativeLayout) pageItem.findViewById(R.id.placeholders);
         // Each page gets its own controller. readerCallback must already be bound through
         // PagerAdapterBinder, or null is passed here.
         final PageController pageController = new PageController(readerCallback, readerView, this);
@@ -244,17 +244,17 @@ public class StackPagerAdapter extends PagerAdapter {
      * @return the current visible #ContentStackView
      */
     public ContentStackView getContentStackView() {
-        return currentView != null ? (ContentStackView) currentView.findViewById(ViewIds.content_stack) : null;
+        return currentView != null ? (ContentStackView) currentView.findViewById(R.id.content_stack) : null;
     }
 
     public StackHorScrollView getHorScrollView() {
         return currentView != null ? (StackHorScrollView) currentView
-                .findViewById(ViewIds.hor_scroll) : null;
+                .findViewById(R.id.hor_scroll) : null;
     }
 
     public StackVertScrollView getVertScrollView() {
         return currentView != null ? (StackVertScrollView) currentView
-                .findViewById(ViewIds.vert_scroll) : null;
+                .findViewById(R.id.vert_scroll) : null;
     }
 
     /**
@@ -269,7 +269,7 @@ public class StackPagerAdapter extends PagerAdapter {
         View pageView = viewPager.getChildAt(position);
         if (pageView != null) {
             ContentStackView zoomView = (ContentStackView) pageView
-                    .findViewById(ViewIds.content_stack);
+                    .findViewById(R.id.content_stack);
             zoomView.applyZoom(mode);
         }
     }

@@ -19,10 +19,10 @@ import com.ralsavia.folioreader.FolioTypes;
 import com.ralsavia.folioreader.StackAsset;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.util.FileUtils;
-import core.LayoutIds;
+
 import core.PageRect;
 import core.Size;
-import core.ViewIds;
+import com.ralsavia.android.weinmagazinde.R;
 import app.layout.MediaItem;
 import app.batch.XmlUtils;
 
@@ -138,9 +138,9 @@ public class ThumbnailListAdapter extends BaseAdapter {
             // currentRow tracks only the most recently inflated row. Recycled rows leave it
             // unchanged.
             currentRow = (LinearLayout) activity.getLayoutInflater().inflate(
-                    LayoutIds.thumbnail_row, parent, false);
+                    R.layout.thumbnail_row, parent, false);
             LinearLayout thumbsLayout = (LinearLayout) currentRow
-                    .findViewById(ViewIds.thumbnails);
+                    .findViewById(R.id.thumbnails);
             holder.rootLayout = currentRow;
             holder.thumbnailsLayout = thumbsLayout;
             // The holder is stored as the tag so a recycled convertView can find it again.

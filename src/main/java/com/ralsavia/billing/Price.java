@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import time.ParsedPeriod;
 
-import billing.PeriodStringIds;
+import com.ralsavia.android.weinmagazinde.R;
 
 import app.text.StringUtils;
 
@@ -56,17 +56,17 @@ public class Price implements Parcelable {
 
             if (parsedPeriod.getYears() > 0) {
                 formatted += parsedPeriod.getYears() + " ";
-                formatted += context.getString(parsedPeriod.getYears() == 1 ? PeriodStringIds.YEAR : PeriodStringIds.YEARS);
+                formatted += context.getString(parsedPeriod.getYears() == 1 ? R.string.YEAR : R.string.YEARS);
                 formatted += ", ";
             }
             if (parsedPeriod.getMonths() > 0) {
                 formatted += parsedPeriod.getMonths() + " ";
-                formatted += context.getString(parsedPeriod.getMonths() == 1 ? PeriodStringIds.MONTH : PeriodStringIds.MONTHS);
+                formatted += context.getString(parsedPeriod.getMonths() == 1 ? R.string.MONTH : R.string.MONTHS);
                 formatted += ", ";
             }
             if (parsedPeriod.getDays() > 0) {
                 formatted += parsedPeriod.getDays() + " ";
-                formatted += context.getString(parsedPeriod.getDays() == 1 ? PeriodStringIds.DAY : PeriodStringIds.DAYS);
+                formatted += context.getString(parsedPeriod.getDays() == 1 ? R.string.DAY : R.string.DAYS);
                 formatted += ", ";
             }
 

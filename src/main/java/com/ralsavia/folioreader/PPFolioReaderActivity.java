@@ -39,8 +39,8 @@ import app.config.PageViewer;
 import configerrors.ConfigException;
 import app.log.DebugAssertions;
 import folio.ContentItem;
-import folio.FolioIds;
-import folio.FolioLayouts;
+import com.ralsavia.android.weinmagazinde.R;
+
 import folio.ReaderDownloader;
 import folio.ReaderTheme;
 import app.reader5.HeaderPosition;
@@ -199,7 +199,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
 
         String             scheme  = Uri.parse (url).getScheme ();
         AdBannerFactory    factory = new AdBannerFactory ();
-        RelativeLayout     layout  = findViewById (FolioIds.tablet_panel);
+        RelativeLayout     layout  = findViewById (R.id.tablet_panel);
         factory.createBanner (scheme).show (this, layout, url, 5, config);
     }
 
@@ -769,8 +769,8 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
         HeaderPosition headerPosition = getToolbarStyle ("folio");
         // The toolbar style picks the layout, and both layouts must contain the view pager and
         // tablet panel ids.
-        if (headerPosition == HeaderPosition.TOPFIXED) setContentView (FolioLayouts.activity_folio_reader);
-        else                                           setContentView (FolioLayouts.tablet_folio_reader);
+        if (headerPosition == HeaderPosition.TOPFIXED) setContentView (R.layout.activity_folio_reader);
+        else                                           setContentView (R.layout.tablet_folio_reader);
 
         Bundle extras = getIntent ().getExtras ();
         // Without extras the activity finishes at once.
@@ -782,7 +782,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
             readerController = new ReaderPanelController (ReaderView.ReaderType.TYPE_FOLIO, headerPosition, this, this, this, pageViewer);
             // Runs before the view pager exists; it only rebuilds the adapter when issue2 is set.
             updateScreenSize ();
-            pageViewPager = (PPFolioViewPager) findViewById (FolioIds.pageViewPager);
+            pageViewPager = (PPFolioViewPager) findViewById (R.id.pageViewPager);
             pagerAdapter = new ContentStackAdapter (readerController, issue2, resolveOrientation (), pageViewPager);
 
             AppConfiguration appConf = AppConfiguration.getInstance ();

@@ -43,11 +43,11 @@ import drawables.DrawableLoader;
 import pdf.ExtractionCallback;
 import pdf.SearchEngine;
 
-import reader2.DrawableIds;
-import reader2.IdRes;
-import reader2.LayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 import reader2.ReaderDispatcher;
-import reader2.StringIds;
+
 
 /**
  * Base fragment which gives offset for additional information that have to be passed to the concrete
@@ -285,8 +285,8 @@ public abstract class BaseSelectionFragment extends Fragment {
             final Context context = getContext();
             // Exceptions, for example from a null context once the fragment is detached, are
             // swallowed so that resetSelection still clears and re-enables selection.
-            final AlertDialogHelper alertDialogHelper = new AlertDialogHelper(context, null, context.getString(StringIds.selectionErrorMessage),
-                    true, context.getString(StringIds.okLabel), null, null);
+            final AlertDialogHelper alertDialogHelper = new AlertDialogHelper(context, null, context.getString(R.string.selectionErrorMessage),
+                    true, context.getString(R.string.okLabel), null, null);
 
             alertDialogHelper.show();
         } catch (Exception e) {
@@ -347,7 +347,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     }
 
     protected LayerDrawable buildHighlightDrawable(BitmapDrawable bitmap, int pageType) {
-        GradientDrawable shape = (GradientDrawable) ContextCompat.getDrawable(getContext(), DrawableIds.selectionBackground);
+        GradientDrawable shape = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.selectionBackground);
         // An alpha of 102 out of 255 is about 40% opacity, so the icon stays visible over the
         // colour.
         shape.setAlpha(102);
@@ -378,7 +378,7 @@ public abstract class BaseSelectionFragment extends Fragment {
      */
     public void hideOverlayButton() {
         if (rootLayout != null) {
-            View button = rootLayout.findViewById(IdRes.overlayButton);
+            View button = rootLayout.findViewById(R.id.overlayButton);
             if (button == null) {
                 button = rootLayout;
             }
@@ -393,7 +393,7 @@ public abstract class BaseSelectionFragment extends Fragment {
      */
     public boolean isOverlayVisible() {
         // Falls back to the root layout when there is no dedicated button, matching show and hide.
-        View button = rootLayout.findViewById(IdRes.overlayButton);
+        View button = rootLayout.findViewById(R.id.overlayButton);
         if (button == null) {
             button = rootLayout;
         }
@@ -418,7 +418,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootLayout = (LinearLayout) inflater.inflate(LayoutIds.selectionFragment, container, false);
+        rootLayout = (LinearLayout) inflater.inflate(R.layout.selectionFragment, container, false);
         rootLayout.setOnKeyListener(new View.OnKeyListener() {
             @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
@@ -452,7 +452,7 @@ public abstract class BaseSelectionFragment extends Fragment {
      */
     public void showOverlayButton() {
         if (rootLayout != null) {
-            View button = rootLayout.findViewById(IdRes.overlayButton);
+            View button = rootLayout.findViewById(R.id.overlayButton);
             if (button == null) {
                 button = rootLayout;
             }

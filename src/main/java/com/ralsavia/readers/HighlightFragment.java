@@ -18,8 +18,8 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.Nullable;
 
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+import com.ralsavia.android.weinmagazinde.R;
+
 import app.bratera.PageBrateRa;
 import app.bratera.PageBrateRaList;
 import app.reader4.ReaderApplication;
@@ -177,7 +177,7 @@ public class HighlightFragment extends BaseSelectionFragment {
 					
 					// The delete button is shown at the raw selection rect's top-left, and the
 					// note is removed only when it is clicked.
-					final Button popupButton = (Button) LayoutInflater.from((Context) getHostActivity()).inflate(SearchLayoutIds.deleteNoteButton, null);
+					final Button popupButton = (Button) LayoutInflater.from((Context) getHostActivity()).inflate(R.layout.deleteNoteButton, null);
 
 					final PopupWindow popup = new PopupWindow((Context) getHostActivity()); 
 					popup.setContentView(popupButton); 
@@ -284,7 +284,7 @@ public class HighlightFragment extends BaseSelectionFragment {
 		}
 		
 		if (iconDrawable != null) {
-			MenuItem highlightItem = menu.findItem(Ids.highlightTool);
+			MenuItem highlightItem = menu.findItem(R.id.highlightTool);
 			highlightItem.setIcon(buildHighlightDrawable(iconDrawable, reader.getIconTint()));
 		}
 	}

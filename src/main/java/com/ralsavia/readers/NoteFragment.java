@@ -20,10 +20,10 @@ import com.ralsavia.reader.model.issue.PPIssue;
 
 import java.util.ArrayList;
 
-import reader2.IdRes;
-import reader2.LayoutIds;
+import com.ralsavia.android.weinmagazinde.R;
+
 import reader2.ReaderStyle;
-import reader2.StringIds;
+
 
 import annotations.Note;
 import annotations.NoteRepository;
@@ -66,8 +66,8 @@ public class NoteFragment extends BaseSelectionFragment {
 
 	private void showNoteDialog(final int x, final int y, boolean pNoteExists, final int pNoteId) {
 		final AlertDialog.Builder b = new AlertDialog.Builder((Context) activity, ReaderStyle.styleId).setCancelable(true);
-		final View v = View.inflate((Context) activity, LayoutIds.noteDialog, null);
-		final AppCompatEditText text = (AppCompatEditText) v.findViewById(IdRes.noteText);
+		final View v = View.inflate((Context) activity, R.layout.noteDialog, null);
+		final AppCompatEditText text = (AppCompatEditText) v.findViewById(R.id.noteText);
 
 		if (pNoteExists) {
 			// pNoteId must index the notes list, which onSelectionRectReady filled for the same
@@ -78,7 +78,7 @@ public class NoteFragment extends BaseSelectionFragment {
 		b.setView(v);
 		final AlertDialog a = b.show();
 
-		v.findViewById(IdRes.cancelButton).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -86,7 +86,7 @@ public class NoteFragment extends BaseSelectionFragment {
 			}
 
 		});
-		v.findViewById(IdRes.saveButton).setOnClickListener(
+		v.findViewById(R.id.saveButton).setOnClickListener(
 			new View.OnClickListener() {
 
 				@Override
@@ -95,7 +95,7 @@ public class NoteFragment extends BaseSelectionFragment {
 					// error.
 					String noteText = text.getText().toString().trim();
 					if (noteText.isEmpty()) {
-						text.setError(getString(StringIds.emptyNoteError));
+						text.setError(getString(R.string.emptyNoteError));
 					} else {
 						a.dismiss();
 						if (pNoteExists) {
@@ -180,7 +180,7 @@ public class NoteFragment extends BaseSelectionFragment {
 		iconDrawable = resourceHelper.getIcon("toolbar_icon_add_note_tool", 24, reader.getIconTint());
 		
 		if (iconDrawable != null) {
-			MenuItem highlightItem = menu.findItem(IdRes.addNoteTool);
+			MenuItem highlightItem = menu.findItem(R.id.addNoteTool);
 			highlightItem.setIcon(buildHighlightDrawable(iconDrawable, reader.getIconTint()));
 		}
 	}

@@ -22,9 +22,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.config.Gravity;
 import app.issue.cache.PageAnnotation;
-import app.jsbridge.AppStrings;
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 import app.log.Logger;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;
@@ -46,10 +46,10 @@ public class SelectionFragment extends BaseSelectionFragment {
         final ClipboardManager clipboardManager = (ClipboardManager)
                 getHostActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
-        final ClipData clip = ClipData.newPlainText(getString(AppStrings.clipLabel), text);
+        final ClipData clip = ClipData.newPlainText(getString(R.string.clipLabel), text);
         clipboardManager.setPrimaryClip(clip);
 
-        Toast.makeText(getHostActivity(), AppStrings.copiedMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getHostActivity(), R.string.copiedMessage, Toast.LENGTH_SHORT).show();
     }
 
     @NonNull
@@ -82,7 +82,7 @@ public class SelectionFragment extends BaseSelectionFragment {
                                      final ArrayList<PageAnnotation> annotations,
                                      final BaseSelectionFragment.SelectionCallback callback,
                                      final int page) {
-        final View dialogView = View.inflate(getHostActivity(), SearchLayoutIds.selectionDialog, null);
+        final View dialogView = View.inflate(getHostActivity(), R.layout.selectionDialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(getHostActivity())
                 .setCancelable(true)
                 .setView(dialogView).show();
@@ -97,7 +97,7 @@ public class SelectionFragment extends BaseSelectionFragment {
             callback.onFinished();
         });
 
-        dialogView.findViewById(Ids.copyButton).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.copyButton).setOnClickListener(v -> {
             dialog.dismiss();
             copyTextToClipboard(text);
             PPIssue issue = ReaderApplication.getApp().getCurrentIssue();
@@ -105,7 +105,7 @@ public class SelectionFragment extends BaseSelectionFragment {
             annotationStore.unlockIssue(issue, page);
         });
 
-        dialogView.findViewById(Ids.searchButton).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.searchButton).setOnClickListener(v -> {
             dialog.dismiss();
             try {
                 final Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
@@ -118,7 +118,7 @@ public class SelectionFragment extends BaseSelectionFragment {
             }
         });
 
-        dialogView.findViewById(Ids.cancelButton).setOnClickListener(v -> dialog.dismiss());
+        dialogView.findViewById(R.id.cancelButton).setOnClickListener(v -> dialog.dismiss());
     }
 
     /**
@@ -166,7 +166,7 @@ public class SelectionFragment extends BaseSelectionFragment {
             // highlight colour argument.
             final BitmapDrawable icon = resourceHelper.loadDrawable("toolbar_icon_select_tool", 24, reader.getPosition());
             if (icon != null) {
-                final MenuItem selectTool = menu.findItem(Ids.selectTool);
+                final MenuItem selectTool = menu.findItem(R.id.selectTool);
                 selectTool.setIcon(buildHighlightDrawable(icon, reader.getPosition()));
             }
         }

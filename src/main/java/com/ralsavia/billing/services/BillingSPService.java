@@ -37,7 +37,7 @@ import app.billing.CheckTransactionTask;
 import app.billing.RestoreTransactionsRunnable;
 import app.billing.TransactionFetchRunnable;
 
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 import app.log.DebugAssertions;
 import app.log.Logger;
 
@@ -588,7 +588,7 @@ public class BillingSPService extends IntentService implements ConfigListener {
     public void showRestoreError() {
         Activity act = ReaderApplication.getCurrentActivity();
         if (act != null && !act.isFinishing()) {
-            FileUtils.showErrorDialog(act, AppStrings.RESTORE_ERROR_TITLE, AppStrings.RESTORE_ERROR_MESSAGE);
+            FileUtils.showErrorDialog(act, R.string.RESTORE_ERROR_TITLE, R.string.RESTORE_ERROR_MESSAGE);
         }
     }
 

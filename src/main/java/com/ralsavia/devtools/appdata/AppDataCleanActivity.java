@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import devtools.Layouts;
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * Thin host activity: it only inflates the shared proxy layout and hands itself to
@@ -17,7 +17,7 @@ public class AppDataCleanActivity extends AppCompatActivity {
     protected void onCreate (@Nullable Bundle savedInstanceState) {
 
         super.onCreate (savedInstanceState);
-        setContentView (Layouts.activity_proxy);
+        setContentView (R.layout.activity_proxy);
         // Runs after setContentView, so setup can look up views in the proxy layout.
         BaseActivity.setup (this);
     }

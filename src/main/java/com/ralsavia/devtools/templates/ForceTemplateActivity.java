@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
-import devtools.Layouts;
-import devtools.Strings;
+import com.ralsavia.android.weinmagazinde.R;
+
 
 /**
  * Stores or clears the forced template named in the launching intent, shows a toast about it, and
@@ -51,7 +51,7 @@ public class ForceTemplateActivity extends AppCompatActivity {
         // A null template means reset: the stored value is removed rather than saved as null.
         if ((template == null) || template.equals("from_settings")) {
             prefs.clearSavedTemplate();
-            message = getString(Strings.reset_template_message);
+            message = getString(R.string.reset_template_message);
         }
         else {
             prefs.saveTemplate(template);
@@ -59,9 +59,9 @@ public class ForceTemplateActivity extends AppCompatActivity {
             // generic message.
             label   = templateLabels.get(template);
             if
-                (label != null) message = getString (Strings.forced_template_message, label);
+                (label != null) message = getString (R.string.forced_template_message, label);
             else
-                message = getString (Strings.forced_template_message_unknown);
+                message = getString (R.string.forced_template_message_unknown);
         }
         // Toast.makeText with the activity context still shows the toast after finish() runs.
         Toast.makeText(this, message, duration).show();
@@ -72,7 +72,7 @@ public class ForceTemplateActivity extends AppCompatActivity {
 
         super.onCreate (savedInstanceState);
 
-        setContentView (Layouts.activity_proxy);
+        setContentView (R.layout.activity_proxy);
         applyForcedTemplate ();
         // The activity finishes in onCreate, so it never reaches the resumed state.
         finish ();

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.ralsavia.folioreader.ContentStack;
 
-import common.ViewIds;
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * Vertical stack scroller that either scrolls freely or settles on page boundaries, driving all
@@ -55,7 +55,7 @@ public class StackVertScrollView extends PageScrollView {
 	 * @return the inner stack content view.
 	 */
 	private ContentStackView getContentStack() {
-		return (ContentStackView)this.findViewById(ViewIds.contentStack);
+		return (ContentStackView)this.findViewById(R.id.contentStack);
 	}
 
 	/**

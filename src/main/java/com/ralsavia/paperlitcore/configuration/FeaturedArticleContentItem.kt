@@ -4,14 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.ralsavia.reader.util.JsonDataObject
 import org.json.JSONObject
-import app.jsbridge.AppStrings
+import com.ralsavia.android.weinmagazinde.R
 
 class FeaturedArticleContentItem(private val itemType: ItemType) : JsonDataObject<FeaturedArticleContentItem>(), Parcelable {
 
   enum class ItemType {
     Article {
       override val titleResId: Int
-        get() = AppStrings.article
+        get() = R.string.article
       override val jsonKey: String
         get() = "articles"
       override val mediaType: String
@@ -19,7 +19,7 @@ class FeaturedArticleContentItem(private val itemType: ItemType) : JsonDataObjec
     },
     Gallery {
       override val titleResId: Int
-        get() = AppStrings.gallery
+        get() = R.string.gallery
       override val jsonKey: String
         get() = "gallery"
       override val mediaType: String
@@ -27,7 +27,7 @@ class FeaturedArticleContentItem(private val itemType: ItemType) : JsonDataObjec
     },
     Video {
       override val titleResId: Int
-        get() = AppStrings.video
+        get() = R.string.video
       override val jsonKey: String
         get() = "videos"
       override val mediaType: String
@@ -35,7 +35,7 @@ class FeaturedArticleContentItem(private val itemType: ItemType) : JsonDataObjec
     },
     Audio {
       override val titleResId: Int
-        get() = AppStrings.audio
+        get() = R.string.audio
       override val jsonKey: String
         get() = "audios"
       override val mediaType: String

@@ -12,9 +12,9 @@ import android.widget.SeekBar
 import androidx.fragment.app.FragmentActivity
 
 import app.cache.ImageCache
-import app.jsbridge.Drawables
-import app.jsbridge.Ids
-import app.jsbridge.SearchLayoutIds
+
+import com.ralsavia.android.weinmagazinde.R
+
 import app.reader4.ReaderApplication
 
 import com.ralsavia.reader.util.Injector
@@ -48,7 +48,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
     private inner class CompletionListener : MediaPlayer.OnCompletionListener {
         override fun onCompletion(m: MediaPlayer) {
             releasePlayer()
-            playPauseButton.setImageResource(Drawables.playIcon)
+            playPauseButton.setImageResource(R.drawable.playIcon)
             seekBar.progress = seekBar.max
             // Reloading also rebinds the controls to the new player, because the old one has been
             // released.
@@ -135,7 +135,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
                 player.pause()
             }
         } catch (e: IllegalStateException) {}
-        playPauseButton.setImageResource(Drawables.playIcon)
+        playPauseButton.setImageResource(R.drawable.playIcon)
         // The timer keeps running while paused so the position display follows seeks made with the
         // buttons.
         startPositionTimer(player)
@@ -260,7 +260,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
                 player.start()
             }
         } catch (e: IllegalStateException) {}
-        playPauseButton.setImageResource(Drawables.pauseIcon)
+        playPauseButton.setImageResource(R.drawable.pauseIcon)
         startPositionTimer(player)
     }
 
@@ -274,18 +274,18 @@ class PPAudioPlayerActivity : FragmentActivity() {
         ReaderApplication.applyOrientation(this, 3, 2)
         super.onCreate(savedInstanceState)
         Injector.registerAudioPlayerActivity(this)
-        setContentView(SearchLayoutIds.audioPlayer)
+        setContentView(R.layout.audioPlayer)
         autoPlay = true
         dataUri = intent.data.toString()
 
-        progressBar = findViewById(Ids.progressBar)
-        audioContentView = findViewById(Ids.audioContentView)
-        playPauseButton = findViewById(Ids.playPauseButton)
-        forwardButton = findViewById(Ids.forwardButton)
-        backwardButton = findViewById(Ids.backwardButton)
-        seekBar = findViewById(Ids.seekBar)
-        currentPositionTextView = findViewById(Ids.textCurrentPosition)
-        durationTextView = findViewById(Ids.textDuration)
+        progressBar = findViewById(R.id.progressBar)
+        audioContentView = findViewById(R.id.audioContentView)
+        playPauseButton = findViewById(R.id.playPauseButton)
+        forwardButton = findViewById(R.id.forwardButton)
+        backwardButton = findViewById(R.id.backwardButton)
+        seekBar = findViewById(R.id.seekBar)
+        currentPositionTextView = findViewById(R.id.textCurrentPosition)
+        durationTextView = findViewById(R.id.textDuration)
 
         loadAudio()
     }

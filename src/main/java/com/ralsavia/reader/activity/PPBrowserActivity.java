@@ -22,8 +22,8 @@ import java.io.File;
 
 import app.navigation.ToolbarNavigationHelper;
 
-import app.jsbridge.Ids;
-import res.Menus;
+import com.ralsavia.android.weinmagazinde.R;
+
 
 import app.text.StringUtils;
 
@@ -34,10 +34,10 @@ import app.text.StringUtils;
 public class PPBrowserActivity extends BaseActivity {
     private ConfigLoader tintColorBinder;
     /**
-     * Maps each menu item id to the name used to build its icon file name, e.g. Ids.menuBack gives
+     * Maps each menu item id to the name used to build its icon file name, e.g. R.id.menuBack gives
      * "ui-browser-back-icon".
      */
-    private final SparseArray<String> iconNames = new SparseArray<String>() {{put(Ids.menuBack, "back"); put(Ids.menuForward, "forward"); put(Ids.menuOpenInBrowser, "open-in-browser");}};
+    private final SparseArray<String> iconNames = new SparseArray<String>() {{put(R.id.menuBack, "back"); put(R.id.menuForward, "forward"); put(R.id.menuOpenInBrowser, "open-in-browser");}};
 
     /**
      * Uses the primary colour unless the intent URI carries ppnav=secondary. With no URI, the
@@ -105,7 +105,7 @@ public class PPBrowserActivity extends BaseActivity {
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         DrawableLoader drawableLoader = new DrawableLoader(getResources(), getAssets());
-        this.getMenuInflater().inflate(Menus.browser, menu);
+        this.getMenuInflater().inflate(R.menu.browser, menu);
 
         // The loop reads menu.size() again on each pass because items can be removed inside it.
         // After a removal, the item that shifts into slot i is not visited.
@@ -158,11 +158,11 @@ public class PPBrowserActivity extends BaseActivity {
         boolean b = true;
 
         int itemId = item.getItemId();
-        if (itemId == Ids.menuBack) {
+        if (itemId == R.id.menuBack) {
             goBack();
-        } else if (itemId == Ids.menuForward) {
+        } else if (itemId == R.id.menuForward) {
             goForward();
-        } else if (itemId == Ids.menuOpenInBrowser) {
+        } else if (itemId == R.id.menuOpenInBrowser) {
             openInBrowser();
         } else {
             // Ids outside the three toolbar buttons go to the base class.

@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 import app.view.IssuePresenter;
 
-import app.jsbridge.AppStrings;
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
 
 /**
  * La activity per l'apertura di una galleria di immagini
@@ -119,7 +119,7 @@ public class PPGalleryActivity extends FragmentActivity {
                 String itemsPath = path + "/gallery.json";
                 List<File> items = applyAttachmentOrder(itemsPath, files);
                 setGalleryAdapter(new FileGalleryAdapter(this, items));
-                ProgressBar progressBar = (ProgressBar) findViewById(Ids.galleryProgress);
+                ProgressBar progressBar = (ProgressBar) findViewById(R.id.galleryProgress);
                 progressBar.setVisibility(View.GONE);
                 res = true;
             }
@@ -181,10 +181,10 @@ public class PPGalleryActivity extends FragmentActivity {
         // assigning it.
         Injector.registerGalleryActivity(this);
 
-        setContentView(SearchLayoutIds.activityGallery);
+        setContentView(R.layout.activityGallery);
 
         try {
-            ProgressBar progressBar = (ProgressBar) findViewById(Ids.galleryProgress);
+            ProgressBar progressBar = (ProgressBar) findViewById(R.id.galleryProgress);
             progressBar.setVisibility(View.VISIBLE);
 
             Intent intent = getIntent();
@@ -232,14 +232,14 @@ public class PPGalleryActivity extends FragmentActivity {
             // Alpha 0 makes this colour fully transparent whatever r, g and b are.
             backgroundcolor = Color.argb(0, r, g, b);
 
-            gallery = (Gallery) findViewById(Ids.gallery);
-            titleView = (TextView) findViewById(Ids.galleryTitle);
-            descriptionView = (TextView) findViewById(Ids.galleryDescription);
+            gallery = (Gallery) findViewById(R.id.gallery);
+            titleView = (TextView) findViewById(R.id.galleryTitle);
+            descriptionView = (TextView) findViewById(R.id.galleryDescription);
 
             gallery.setBackgroundColor(backgroundcolor);
             gallery.setOnItemSelectedListener(itemSelectedListener);
 
-            View parentView = findViewById(Ids.galleryBackground);
+            View parentView = findViewById(R.id.galleryBackground);
             parentView.setBackgroundColor(backgroundcolor);
 
             Display display = getWindowManager().getDefaultDisplay();
@@ -262,7 +262,7 @@ public class PPGalleryActivity extends FragmentActivity {
             }
         } catch (Exception e) {
             Log.e("MagReader", "PPGalleryActivity.onCreate - ", e);
-            FileUtils.showToast(AppStrings.galleryError, Toast.LENGTH_LONG);
+            FileUtils.showToast(R.string.galleryError, Toast.LENGTH_LONG);
             finish();
         }
     }
@@ -303,7 +303,7 @@ public class PPGalleryActivity extends FragmentActivity {
                     items = loader.getItems();
                     titles = loader.getTitles();
                     descriptions = loader.getDescriptions();
-                    ProgressBar progressBar = (ProgressBar) findViewById(Ids.galleryProgress);
+                    ProgressBar progressBar = (ProgressBar) findViewById(R.id.galleryProgress);
                     setGalleryAdapter(new ProgressGalleryAdapter(PPGalleryActivity.this, progressBar, items));
                 }});
         }

@@ -27,8 +27,8 @@ import org.json.JSONTokener;
 
 import app.view.IssuePresenter;
 
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+import com.ralsavia.android.weinmagazinde.R;
+
 
 /**
  * Activity that pages through images listed in a JSON file fetched through ImageCache.
@@ -55,10 +55,10 @@ public class PPImageGalleryActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(SearchLayoutIds.activityImageGallery);
+        setContentView(R.layout.activityImageGallery);
         Injector.registerImageGalleryActivity(this);
 
-        gallery = (Gallery) findViewById(Ids.imageGallery);
+        gallery = (Gallery) findViewById(R.id.imageGallery);
 
         final ArrayList<String> urls = new ArrayList<>();
         url = getIntent().getData().toString();

@@ -28,8 +28,8 @@ import app.config.AppConfiguration;
 
 import drawable.DrawableLoader;
 
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+import com.ralsavia.android.weinmagazinde.R;
+
 
 /**
  * Full-screen interstitial ad. Its settings are read once from the advertising-interstitial-url
@@ -48,13 +48,13 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 
 	private void showAd(final String originalUrl, final int width, final int height) {
 		Log.d("MagReader", "PPInterstitialAdActivity.onCreate - " + originalUrl + ", " + width + "x" + height);
-		View adWrapper = findViewById(Ids.adWrapper);
+		View adWrapper = findViewById(R.id.adWrapper);
 		Preconditions.checkNotNull(adWrapper);
-		ProgressBar progressBar = (ProgressBar) findViewById(Ids.adProgress);
+		ProgressBar progressBar = (ProgressBar) findViewById(R.id.adProgress);
 		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ReaderApplication.dpToPx(width), ReaderApplication.dpToPx(height));
 
-		final View appWrapper = findViewById(Ids.adAppWrapper);
+		final View appWrapper = findViewById(R.id.adAppWrapper);
 		final View.OnClickListener closeListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -73,7 +73,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 				final int margin = ReaderApplication.dpToPx(25);
 				params.gravity = Gravity.RIGHT;
 				params.setMargins(margin, margin, margin, 0);
-				closeImage = (ImageView) findViewById(Ids.adCloseButton);
+				closeImage = (ImageView) findViewById(R.id.adCloseButton);
 				closeImage.setImageDrawable(close);
 				appWrapper.post(new Runnable() {
 					@Override public void run() {
@@ -87,14 +87,14 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 		}
 
 		adWrapper.setLayoutParams(params);
-		final View backgroundShadow = findViewById(Ids.adBackgroundShadow);
+		final View backgroundShadow = findViewById(R.id.adBackgroundShadow);
 		// Tapping the shaded background outside the ad always closes it. The listener is attached
 		// after layout via post.
 		backgroundShadow.post(new Runnable() { @Override public void run() {
 			backgroundShadow.setOnClickListener(closeListener);
 		}});
 
-		((PPAdView) findViewById(Ids.adView))
+		((PPAdView) findViewById(R.id.adView))
 				.setupInterstitial(originalUrl, width, height, progressBar, closeImage);
 	}
 
@@ -187,7 +187,7 @@ public class PPInterstitialAdActivity extends FragmentActivity {
 		overridePendingTransition(0, 0);
 
 		Injector.registerInterstitialAdActivity(this);
-		setContentView(SearchLayoutIds.activityInterstitialAd);
+		setContentView(R.layout.activityInterstitialAd);
 
 		Intent intent = getIntent();
 		String originalUrl = intent.getDataString();

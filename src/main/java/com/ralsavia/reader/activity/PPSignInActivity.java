@@ -32,10 +32,10 @@ import java.util.Hashtable;
 import app.bundle.Bundle2;
 import app.bundle.BundleConfig;
 import app.callback.reload.Reloadable;
-import app.jsbridge.AppStrings;
-import res.Dimens;
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+
+
+import com.ralsavia.android.weinmagazinde.R;
+
 import app.loader.issue.IssueLoader;
 import app.loader.issue.LoaderResult;
 import app.reader4.ReaderApplication;
@@ -93,22 +93,22 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(SearchLayoutIds.activity_sign_in);
+		setContentView(R.layout.activity_sign_in);
 		
 		appSettings = ReaderApplication.getApp();
 
 		computeLogoHeight();
 		
-		slidingPanel = (LinearLayout) findViewById(Ids.sliding_panel);
-		statusText = (TextView) findViewById(Ids.status_text);
-		signInButton = findViewById(Ids.sign_in_button);
-		signedOutView = findViewById(Ids.signed_out_view);
-		clearFooterButton = findViewById(Ids.clear_footer_button);
-		signedInView = findViewById(Ids.signed_in_view);
-		appList = (ListView) findViewById(Ids.app_list);
-		listContainer = (RelativeLayout) findViewById(Ids.list_container);
-		footerContainer = (FrameLayout) findViewById(Ids.footer_container);
-		loadingView = findViewById(Ids.loading_view);
+		slidingPanel = (LinearLayout) findViewById(R.id.sliding_panel);
+		statusText = (TextView) findViewById(R.id.status_text);
+		signInButton = findViewById(R.id.sign_in_button);
+		signedOutView = findViewById(R.id.signed_out_view);
+		clearFooterButton = findViewById(R.id.clear_footer_button);
+		signedInView = findViewById(R.id.signed_in_view);
+		appList = (ListView) findViewById(R.id.app_list);
+		listContainer = (RelativeLayout) findViewById(R.id.list_container);
+		footerContainer = (FrameLayout) findViewById(R.id.footer_container);
+		loadingView = findViewById(R.id.loading_view);
 
 		// Captures the scroll position of the first completed layout once; that value becomes the
 		// baseline the sliding panel is measured against.
@@ -130,13 +130,13 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 		measureHeader();
 		setupSlidingPanel();
 		
-		avatarImage = findViewById(Ids.avatar_image);
+		avatarImage = findViewById(R.id.avatar_image);
 
 		signInButton.setOnClickListener(this);
 
-		adjustHeight(headerExtraHeight, Ids.logo_frame);
-		adjustHeight(headerExtraHeight, Ids.logo_image);
-		adjustTopMargin(headerExtraHeight, Ids.signed_in_view);
+		adjustHeight(headerExtraHeight, R.id.logo_frame);
+		adjustHeight(headerExtraHeight, R.id.logo_image);
+		adjustTopMargin(headerExtraHeight, R.id.signed_in_view);
 	}
 
 	private void adjustHeight(float headerExtraHeight, int viewId) {
@@ -175,7 +175,7 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 
 	private View createHeaderView() {
 		LayoutInflater inflater = getLayoutInflater();
-		return inflater.inflate(SearchLayoutIds.sign_in_header, null);
+		return inflater.inflate(R.layout.sign_in_header, null);
 	}
 	
 	private void updateSlidingPanel() {
@@ -202,7 +202,7 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	private void setupSlidingPanel() {
-		final View container = findViewById(Ids.sliding_panel);
+		final View container = findViewById(R.id.sliding_panel);
 
 		container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -227,7 +227,7 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 
 		View footerView;
 		LayoutInflater inflater = getLayoutInflater();
-		footerView = inflater.inflate(SearchLayoutIds.sign_in_footer, null);
+		footerView = inflater.inflate(R.layout.sign_in_footer, null);
 
 		// If the list scrolls, the footer becomes a list footer with padding; otherwise it sits in
 		// the fixed footer container below.
@@ -273,7 +273,7 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 			float actualRatio = 1f * width / 16 * 9;
 
 			Resources res = getResources();
-			float ratio = res.getDimension(Dimens.logo_height);
+			float ratio = res.getDimension(R.dimen.logo_height);
 
 			headerExtraHeight = actualRatio - ratio;
 		}
@@ -284,7 +284,7 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 	 * once, when both have been laid out.
 	 */
 	private void measureHeader() {
-		final View header = findViewById(Ids.header);
+		final View header = findViewById(R.id.header);
 		header.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -305,9 +305,9 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 
 	private void showError(String errorText) {
 		errorDialog = new AlertDialog.Builder(this)
-			.setTitle(getString(AppStrings.error_title))
+			.setTitle(getString(R.string.error_title))
 			.setMessage("An error occurred loading the app list.\n\nReason: " + errorText)
-			.setNeutralButton(AppStrings.ok, new DialogInterface.OnClickListener() {
+			.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					errorDialog = null;
@@ -327,8 +327,8 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 
 				// The extra height is applied once here and then zeroed, so a later LOGGED_IN call
 				// does not enlarge these views again.
-				adjustHeight(headerExtraHeight, Ids.signed_in_header);
-				adjustTopMargin(headerExtraHeight, Ids.loading_view);
+				adjustHeight(headerExtraHeight, R.id.signed_in_header);
+				adjustTopMargin(headerExtraHeight, R.id.loading_view);
 				headerExtraHeight = 0;
 				break;
 
@@ -381,17 +381,17 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 	public void onClick(View v) {
 		int id = v.getId();
 
-		if (id == Ids.sign_in_button) {
+		if (id == R.id.sign_in_button) {
 			statusText.setText("Loading…");
 
-		} else if (id == Ids.clear_footer_button) {
+		} else if (id == R.id.clear_footer_button) {
 			footerContainer.removeAllViews();
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		View singleIssue = view.findViewById(Ids.single_issue);
+		View singleIssue = view.findViewById(R.id.single_issue);
 
 		// Relies on the row layout having the single_issue view tagged with a Bundle2; any other
 		// tag makes this cast throw.

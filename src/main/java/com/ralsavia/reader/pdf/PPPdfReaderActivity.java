@@ -52,9 +52,9 @@ import app.issue.cache.IssueFetcher;
 import app.log.Logger;
 import notes.NoteEntry;
 import pageview.ArticleInjector;
-import pageview.ArticleLayoutIds;
-import pageview.ArticleStringIds;
-import pageview.ArticleViewIds;
+
+
+import com.ralsavia.android.weinmagazinde.R;
 import pageview.ReaderPageView;
 import panel.PanelHost;
 import app.reader.ReaderPanelController;
@@ -135,7 +135,7 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
             }
             // Integer math truncates: 33 percent of 1001 px gives 330, not 330.33.
             int offset = (buttonPosPercent * displayHeight) / 100;
-            int barHeight = findViewById(ArticleViewIds.flipNextButton).getHeight();
+            int barHeight = findViewById(R.id.flipNextButton).getHeight();
             // The margin is measured from the bottom: with a 1000 px display, a 40 percent
             // setting, a 100 px view and an 80 px button, offset is 400 and the margin is 1000 -
             // (100 + 400 - 40) = 540.
@@ -466,8 +466,8 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
     private void onIssueError(Exception error, boolean connected, final Activity activity) {
         dismissLoadingDialog();
     	FileUtils.showAlert(activity,
-    			connected ? ArticleStringIds.issueErrorOnline : ArticleStringIds.issueErrorOffline,
-    			ArticleStringIds.issueErrorTitle) ;
+    			connected ? R.string.issueErrorOnline : R.string.issueErrorOffline,
+    			R.string.issueErrorTitle) ;
         Log.e("Reader",
                 "PPPdfReaderActivity.issueLoad: onIssueError - " + ((error != null) ? error.getMessage() : "Unknown error"));
     }
@@ -651,7 +651,7 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
             if ((bannerWidth > 0) && (bannerHeight > 0)) {
                 // Read the URL scheme to specify the banner type to show
             	String adSchema = Uri.parse(url).getScheme();
-                RelativeLayout adLayout = (RelativeLayout) this.findViewById(ArticleViewIds.adBannerLayout);
+                RelativeLayout adLayout = (RelativeLayout) this.findViewById(R.id.adBannerLayout);
                 // Create and show the banner
                 this.adBanner = this.bannerFactory.createBanner(adSchema);
                 this.adBanner.showBanner(
@@ -691,10 +691,10 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
             final Resources resources = this.getResources();
 
             // get tracking template
-            String templateName = resources.getString(ArticleStringIds.trackingMenuTemplate);
+            String templateName = resources.getString(R.string.trackingMenuTemplate);
 
             // set params value extracted from the issue
-            String trackArticle = resources.getString(ArticleStringIds.trackingMenuPath)
+            String trackArticle = resources.getString(R.string.trackingMenuPath)
                     .replace("{publicationId}",
                             issue3.getPublicationId().replace("", "_").replace(" ", "_"))
                     .replace("{issueId}", issue3.getGalleryId().replace("", "_").replace(" ", "_"));
@@ -822,7 +822,7 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
     @Override
     public String getPageNote(int pageNum) {
         // pageNum is zero-based here, so index 0 reads as page 1.
-        return (getString(ArticleStringIds.page) + " " + (++pageNum));
+        return (getString(R.string.page) + " " + (++pageNum));
     }
     
     @Override
@@ -941,20 +941,20 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
         HeaderPosition toolbarStyle = getToolbarStyle("pdf");
         // The layout must be set before any findViewById call below.
         if (toolbarStyle == HeaderPosition.TOPFIXED) {
-            setContentView(ArticleLayoutIds.pdfReaderTopFixed);
+            setContentView(R.layout.pdfReaderTopFixed);
         } else {
-            setContentView(ArticleLayoutIds.pdfReader);
+            setContentView(R.layout.pdfReader);
         }
-        this.pageContainer = (PPReaderView) findViewById(ArticleViewIds.readerView);
+        this.pageContainer = (PPReaderView) findViewById(R.id.readerView);
         this.controller = new ReaderPanelController(ReaderView.IssueType.TYPE_PDF, toolbarStyle, this, this, 
         		this, this.settings);
 		// Initialize the flip buttons
-        this.topControls = findViewById(ArticleViewIds.topControls);
-        this.bottomControls = findViewById(ArticleViewIds.bottomControls);
-		this.nextButton = (ImageView) findViewById(ArticleViewIds.flipNextButton);
-		this.previousButton = (ImageView) findViewById(ArticleViewIds.flipPreviousButton);
-		this.textExtractionButton = (ImageView) findViewById(ArticleViewIds.textExtractionButton);
-		this.menuButton = (ImageView) findViewById(ArticleViewIds.flipMenuButton);
+        this.topControls = findViewById(R.id.topControls);
+        this.bottomControls = findViewById(R.id.bottomControls);
+		this.nextButton = (ImageView) findViewById(R.id.flipNextButton);
+		this.previousButton = (ImageView) findViewById(R.id.flipPreviousButton);
+		this.textExtractionButton = (ImageView) findViewById(R.id.textExtractionButton);
+		this.menuButton = (ImageView) findViewById(R.id.flipMenuButton);
 
         // The page container, controller and buttons must exist before this, as loading the issue
         // uses them.
@@ -1400,7 +1400,7 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
 						!(((ReaderPageView)rightPage).isPageImageShown()));
 			}
 			int loadingProgressVisibility = currentlyShowingLoadingImage ? View.VISIBLE : View.GONE;
-			ProgressBar progressBar = (ProgressBar) findViewById(ArticleViewIds.loadingProgress);
+			ProgressBar progressBar = (ProgressBar) findViewById(R.id.loadingProgress);
 			if (progressBar != null) {
 				progressBar.setVisibility(loadingProgressVisibility);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

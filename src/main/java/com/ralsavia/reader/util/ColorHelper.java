@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.config.AppConfiguration;
-import app.jsbridge.SearchColorIds;
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * Resolves colours from the shared AppConfiguration and applies them to views, falling back to a
@@ -44,7 +44,7 @@ public class ColorHelper {
 	    // The track behind the progress always uses the default download colour, not the colour
 	    // passed in.
 	    ShapeDrawable shapeDrawable2 = new ShapeDrawable(new RectShape());
-	    shapeDrawable2.getPaint().setColor(resources.getColor(SearchColorIds.downloadProgressDefault));
+	    shapeDrawable2.getPaint().setColor(resources.getColor(R.color.downloadProgressDefault));
 	    current.setBackgroundDrawable(shapeDrawable2);
     }
 

@@ -11,10 +11,10 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import app.jsbridge.AppStrings;
-import app.jsbridge.Drawables;
-import app.jsbridge.Ids;
-import app.jsbridge.SearchLayoutIds;
+
+
+import com.ralsavia.android.weinmagazinde.R;
+
 import app.reader4.ReaderApplication;
 import reader.ReaderContext;
 
@@ -41,7 +41,7 @@ public class ProgressNotifier {
     private final String actionName = "PPNotificationManager";
     private final String channelId = "pp_channel_01";
     private final CharSequence channelName = "Channel NEWSLEAF";
-    private final int smallIcon = Drawables.notificationIcon;
+    private final int smallIcon = R.drawable.notificationIcon;
 
     public void cancel() {
         manager.cancel(1);
@@ -49,7 +49,7 @@ public class ProgressNotifier {
 
     public void showProgress(float progress, String msg) {
 
-        String notifyTitle = context.getApplicationContext().getString(AppStrings.notificationTitle);
+        String notifyTitle = context.getApplicationContext().getString(R.string.notificationTitle);
 
         Intent intent = new Intent(actionName);
         intent.setClass(context.getApplicationContext(), PPResumeAppFromNotificationService.class);
@@ -94,20 +94,20 @@ public class ProgressNotifier {
             p = (int) progress;
         }
         if (p == 100) {
-            contentView = new RemoteViews(context.getApplicationContext().getPackageName(), SearchLayoutIds.notificationComplete);
-            contentView.setTextViewText(Ids.notificationTitle, context.getApplicationContext().getString(AppStrings.notificationCompleteText));
+            contentView = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.notificationComplete);
+            contentView.setTextViewText(R.id.notificationTitle, context.getApplicationContext().getString(R.string.notificationCompleteText));
             // The completed notification can be dismissed by tapping, while the in-progress one
             // cannot be swiped away.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
         } else {
 
-            contentView = new RemoteViews(context.getApplicationContext().getPackageName(), SearchLayoutIds.notificationProgress);
-            contentView.setProgressBar(Ids.notificationProgressBar, 100, p, false);
+            contentView = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.notificationProgress);
+            contentView.setProgressBar(R.id.notificationProgressBar, 100, p, false);
             notification.flags = Notification.FLAG_NO_CLEAR;
         }
 
-        contentView.setImageViewResource(Ids.notificationImage, ReaderApplication.getOrientation());
-        contentView.setTextViewText(Ids.notificationText, msg);
+        contentView.setImageViewResource(R.id.notificationImage, ReaderApplication.getOrientation());
+        contentView.setTextViewText(R.id.notificationText, msg);
         notification.contentView = contentView;
         manager.notify(1, notification);
     }

@@ -10,7 +10,7 @@ import android.text.Html;
 
 import app.cache.ImageCache;
 import app.cache.ImageCallback;
-import app.jsbridge.AppStrings;
+import com.ralsavia.android.weinmagazinde.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -101,7 +101,7 @@ public class ShareImagesTask extends ImageCallback {
 	private void downloadImages() {
 		// Disegnare il dialog di download e lanciare immagine per immagine.
 		progressDialog = new ProgressDialog(context);
-		progressDialog.setMessage(context.getString(AppStrings.shareProgressMessage));
+		progressDialog.setMessage(context.getString(R.string.shareProgressMessage));
 		progressDialog.setIndeterminate(true);
 		progressDialog.show();
 		for (String url : pendingUrls) {

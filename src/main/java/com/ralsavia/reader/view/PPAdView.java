@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import checks.Preconditions;
 
 import configuration.AppConfiguration;
-import app.jsbridge.Dimens;
-import app.jsbridge.Ids;
+
+import com.ralsavia.android.weinmagazinde.R;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;
 import app.view.IssuePresenter;
@@ -49,8 +49,8 @@ public class PPAdView extends FrameLayout {
 	WebView webView;
 	
 	private int delaySecs;
-	private int inAnimRes = Dimens.adIn;
-	private int outAnimRes = Dimens.adOut;
+	private int inAnimRes = R.anim.adIn;
+	private int outAnimRes = R.anim.adOut;
 	
 	private boolean shown = false;
 	
@@ -144,7 +144,7 @@ public class PPAdView extends FrameLayout {
 		try{
 			// The cast fails when the context is not an Activity; that exception is swallowed so
 			// showing the ad still goes on.
-			final View indicatorLayout = ((Activity) getContext()).findViewById(Ids.indicatorLayout);
+			final View indicatorLayout = ((Activity) getContext()).findViewById(R.id.indicatorLayout);
 			if(indicatorLayout!=null)
 				indicatorLayout.setVisibility(View.VISIBLE);
 		}catch(Exception e){
@@ -286,8 +286,8 @@ public class PPAdView extends FrameLayout {
 		setupAd(url, width, height, 0, 0, 300, 0, "", 0);
 		// The banner animations are set only after setupAd has already started loadAd, so a load
 		// that runs at once still uses the previous out animation.
-		inAnimRes = Dimens.bannerIn;
-		outAnimRes = Dimens.bannerOut;
+		inAnimRes = R.anim.bannerIn;
+		outAnimRes = R.anim.bannerOut;
 	}
 	
 	public void setupInterstitial(String url, int width, int height, ProgressBar progressBar, ImageView indicatorImage){

@@ -8,8 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.jsbridge.Drawables;
-import app.jsbridge.Styleable;
+import com.ralsavia.android.weinmagazinde.R;
+
 
 import com.ralsavia.reader.util.ResourceImageLoader;
 
@@ -38,13 +38,13 @@ public class PPSplashScreenImageView extends ImageView {
 	private void init(AttributeSet attrs) {
 		// Without attrs the default image is used, but with attrs a missing image attribute gives
 		// 0 instead of the default.
-		this.imageResId = Drawables.splashScreen; // assign default image !
+		this.imageResId = R.drawable.splashScreen; // assign default image !
 		// read resource id
 		if (attrs != null) {
 			Resources.Theme theme = getContext().getTheme();
-			TypedArray a = theme.obtainStyledAttributes(attrs, Styleable.PPSplashScreenImageView, 0, 0);
+			TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.PPSplashScreenImageView, 0, 0);
 			try {
-				this.imageResId = a.getResourceId(Styleable.PPSplashScreenImageView_image, 0);
+				this.imageResId = a.getResourceId(R.styleable.PPSplashScreenImageView_image, 0);
 			} finally {
 				a.recycle();
 			}

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.jsbridge.Styleable;
+import com.ralsavia.android.weinmagazinde.R;
 import app.reader4.ReaderApplication;
 import app.reader4.ReaderHost;
 
@@ -56,11 +56,11 @@ public class PPTextView extends AppCompatTextView {
 
             // custom attributes
             final TypedArray a = getContext().obtainStyledAttributes(attrs,
-                    Styleable.PPTextView);
+                    R.styleable.PPTextView);
             try {
                 // look for an 'underline' custom attribute value
                 final boolean underline = a.getBoolean(
-                        Styleable.PPTextView_underline, false);
+                        R.styleable.PPTextView_underline, false);
                 // The underline flag is added before the subpixel flag; both are ORed in, so
                 // neither clears the other.
                 if (underline) {

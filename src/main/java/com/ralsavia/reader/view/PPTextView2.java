@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import configuration.AppConfiguration;
-import app.jsbridge.Styleable;
+import com.ralsavia.android.weinmagazinde.R;
 import app.reader4.ReaderApplication;
 import app.reader4.ReaderHost;
 import app.text.StringUtils;
@@ -79,15 +79,15 @@ public class PPTextView2 extends AppCompatTextView {
         // read custom attributes        
         if (attrs != null) {
             Resources.Theme theme = context.getTheme();
-            TypedArray a = theme.obtainStyledAttributes(attrs, Styleable.PPTextView2, 0, 0);
+            TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.PPTextView2, 0, 0);
             try {
-                configLabel = a.getString(Styleable.PPTextView2_configLabel);
-                configTextColor = a.getString(Styleable.PPTextView2_configTextColor);
-                configBkColor = a.getString(Styleable.PPTextView2_configBackgroundColor);
+                configLabel = a.getString(R.styleable.PPTextView2_configLabel);
+                configTextColor = a.getString(R.styleable.PPTextView2_configTextColor);
+                configBkColor = a.getString(R.styleable.PPTextView2_configBackgroundColor);
 
-                fontName = a.getString(Styleable.PPTextView2_fontName);
-                this.uppercase = a.getBoolean(Styleable.PPTextView2_uppercase, false);
-                useCustomTypeface = a.getBoolean(Styleable.PPTextView2_useCustomTypeface, false);
+                fontName = a.getString(R.styleable.PPTextView2_fontName);
+                this.uppercase = a.getBoolean(R.styleable.PPTextView2_uppercase, false);
+                useCustomTypeface = a.getBoolean(R.styleable.PPTextView2_useCustomTypeface, false);
             } finally {
                 a.recycle();
             }

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.jsbridge.SearchColorIds;
+import com.ralsavia.android.weinmagazinde.R;
 
 import com.ralsavia.reader.util.ColorHelper;
 
@@ -34,7 +34,7 @@ public class ThumbnailIndicator extends View {
 			paint = new Paint();
 			themeColors = new ColorHelper();
 			paint.setDither(true);
-			int color = themeColors.getThemeColor(getResources(), "ui-panels-background", SearchColorIds.panelsBackground);
+			int color = themeColors.getThemeColor(getResources(), "ui-panels-background", R.color.panelsBackground);
 			paint.setColor(color);
 			paint.setStyle(Paint.Style.FILL);
 		}

@@ -29,11 +29,11 @@ import bookmarks.BookmarkList;
 
 import storage.BookmarkStore;
 
-import reader2.ColorIds;
-import reader2.LayoutIds;
+
+
 import reader2.ReaderDispatcher;
-import reader2.StringIds;
-import readerui.ViewIds;
+
+import com.ralsavia.android.weinmagazinde.R;
 
 import opener.IssueListener;
 
@@ -99,7 +99,7 @@ public class BookmarkAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new BookmarkViewHolder();
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = inflater.inflate(LayoutIds.BOOKMARK_ITEM, parent, false);
+			view = inflater.inflate(R.layout.BOOKMARK_ITEM, parent, false);
 			holder.itemView = view;
 			holder.itemView.setTag(holder);
 		} else {
@@ -236,7 +236,7 @@ public class BookmarkAdapter extends BaseAdapter {
 
 		private void bindRemoveButton(BookmarkAdapter adapter) {
 			// ICON_TINT is passed directly as the filter colour value.
-			bookmarkIcon.setColorFilter(ColorIds.ICON_TINT);
+			bookmarkIcon.setColorFilter(R.color.ICON_TINT);
 			bookmarkIcon.setOnClickListener(v -> onRemoveClick(adapter, v));
 		}
 
@@ -248,9 +248,9 @@ public class BookmarkAdapter extends BaseAdapter {
 		 * Registration happens on every bind, so recycled views are registered again each time.
 		 */
 		void applyTheme(ColorApplier viewThemer) {
-			viewThemer.registerLabel(StringIds.THEME_TEXT_KEY, subtitleView);
-			viewThemer.registerLabel(StringIds.THEME_TEXT_KEY, titleView);
-			viewThemer.registerIcon(StringIds.THEME_TEXT_KEY, bookmarkIcon);
+			viewThemer.registerLabel(R.string.THEME_TEXT_KEY, subtitleView);
+			viewThemer.registerLabel(R.string.THEME_TEXT_KEY, titleView);
+			viewThemer.registerIcon(R.string.THEME_TEXT_KEY, bookmarkIcon);
 		}
 
 		//endregion
@@ -258,10 +258,10 @@ public class BookmarkAdapter extends BaseAdapter {
 		public void bind(BookmarkAdapter adapter, int position) {
 
 			bookmark = adapter.getBookmark(position);
-			thumbnail = itemView.findViewById(ViewIds.THUMBNAIL);
-			titleView = itemView.findViewById(ViewIds.ITEM_TITLE);
-			subtitleView = itemView.findViewById(ViewIds.ITEM_SUBTITLE);
-			bookmarkIcon = itemView.findViewById(ViewIds.ITEM_ICON);
+			thumbnail = itemView.findViewById(R.id.THUMBNAIL);
+			titleView = itemView.findViewById(R.id.ITEM_TITLE);
+			subtitleView = itemView.findViewById(R.id.ITEM_SUBTITLE);
+			bookmarkIcon = itemView.findViewById(R.id.ITEM_ICON);
 
 			loadThumbnail();
 			bindTitle();

@@ -35,12 +35,12 @@ import app.reader4.IssueContainer;
 
 import bookmarks.Bookmark;
 
-import reader2.AnimationResources;
-import reader2.ColorIds;
-import reader2.LayoutIds;
+
+
+
 import reader2.ReaderDispatcher;
-import reader2.StringIds;
-import readerui.ViewIds;
+
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * Side panel listing the reader's bookmarks, with a button that bookmarks the current page. Fields
@@ -119,8 +119,8 @@ public class BookmarksFragment extends Fragment {
 
     //region Initialization
     private void initButtons() {
-        hintView = rootLayout.findViewById(ViewIds.HINT_LAYOUT);
-        ImageView bookmarkButton = rootLayout.findViewById(ViewIds.BOOKMARK_BUTTON);
+        hintView = rootLayout.findViewById(R.id.HINT_LAYOUT);
+        ImageView bookmarkButton = rootLayout.findViewById(R.id.BOOKMARK_BUTTON);
         bookmarkButton.setOnClickListener(this::onBookmarkButtonClick);
     }
 
@@ -129,35 +129,35 @@ public class BookmarksFragment extends Fragment {
 	 * onCreateView passes rootLayout, so both lookups use the same tree.
 	 */
 	private void setupList(ViewGroup view) {
-		ListView list = rootLayout.findViewById(ViewIds.BOOKMARKS_LIST);
+		ListView list = rootLayout.findViewById(R.id.BOOKMARKS_LIST);
         // The adapter constructor runs its own dependency dispatch and reads this fragment's
         // activity, so it must be created while attached.
         adapter = new BookmarkAdapter(this);
 		list.setAdapter(adapter);
-		View emptyView = view.findViewById(ViewIds.EMPTY_VIEW);
+		View emptyView = view.findViewById(R.id.EMPTY_VIEW);
 		list.setEmptyView(emptyView);
 	}
 
 
     private void applyThemeColors() {
 		View header = rootLayout;
-	    viewThemer.registerText(StringIds.THEME_TEXT_KEY, (TextView) header.findViewById(ViewIds.HEADER_TITLE));
-	    viewThemer.registerText(StringIds.THEME_TEXT_KEY, (TextView) header.findViewById(ViewIds.HEADER_TEXT));
-	    viewThemer.registerText(StringIds.THEME_TEXT_KEY, (TextView) header.findViewById(ViewIds.EMPTY_VIEW));
-	    viewThemer.registerIcon(StringIds.THEME_TEXT_KEY, (ImageView) header.findViewById(ViewIds.BOOKMARK_BUTTON));
+	    viewThemer.registerText(R.string.THEME_TEXT_KEY, (TextView) header.findViewById(R.id.HEADER_TITLE));
+	    viewThemer.registerText(R.string.THEME_TEXT_KEY, (TextView) header.findViewById(R.id.HEADER_TEXT));
+	    viewThemer.registerText(R.string.THEME_TEXT_KEY, (TextView) header.findViewById(R.id.EMPTY_VIEW));
+	    viewThemer.registerIcon(R.string.THEME_TEXT_KEY, (ImageView) header.findViewById(R.id.BOOKMARK_BUTTON));
     }
     //endregion
 
 	//region Public methods
 	public void hidePanel() {
         View view = rootLayout;
-        View panel = view.findViewById(ViewIds.PANEL);
+        View panel = view.findViewById(R.id.PANEL);
 		if (panel == null) {
 			panel = view;
 		}
 		if (panel.getVisibility() != View.GONE) {
 			final View root = view;
-			Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), AnimationResources.FADE_OUT);
+			Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.FADE_OUT);
 			fadeOut.setDuration(250);
 			fadeOut.setAnimationListener(new Animation.AnimationListener() {
 				@Override
@@ -182,7 +182,7 @@ public class BookmarksFragment extends Fragment {
 	 */
 	public boolean isPanelVisible() {
         View view = rootLayout;
-        View panel = view.findViewById(ViewIds.PANEL);
+        View panel = view.findViewById(R.id.PANEL);
 		if (panel == null) {
 			panel = view;
 		}
@@ -195,7 +195,7 @@ public class BookmarksFragment extends Fragment {
 	public void showPanel() {
 		DebugAssertions.assertNotNull(rootLayout);
 		updateHintVisibility();
-		Animation fade = AnimationUtils.loadAnimation(getActivity(), AnimationResources.FADE_IN);
+		Animation fade = AnimationUtils.loadAnimation(getActivity(), R.anim.FADE_IN);
 		fade.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -212,7 +212,7 @@ public class BookmarksFragment extends Fragment {
 			public void onAnimationEnd(Animation animation) {
 				Context context = getContext();
 				if (context != null) {
-					rootLayout.setBackgroundColor(ViewUtils.getColor(context, ColorIds.PANEL_BACKGROUND));
+					rootLayout.setBackgroundColor(ViewUtils.getColor(context, R.color.PANEL_BACKGROUND));
 				}
 			}
 		});
@@ -247,10 +247,10 @@ public class BookmarksFragment extends Fragment {
 	    // Dependencies must be injected before configuration and viewThemer are read below. The
 	    // second dispatch call repeats the same injection.
 	    ReaderDispatcher.dispatchBookmarks(this);
-	    rootLayout = (LinearLayout) inflater.inflate(LayoutIds.BOOKMARKS_PANEL, container, false);
+	    rootLayout = (LinearLayout) inflater.inflate(R.layout.BOOKMARKS_PANEL, container, false);
         // Consumes every touch on the panel so it does not fall through to the reader underneath.
         rootLayout.setOnTouchListener(BookmarksFragment::consumeTouch);
-        darkener.setViewColor(getResources(), "ui-panels-darkening-layer", ColorIds.DARKENING_LAYER, rootLayout);
+        darkener.setViewColor(getResources(), "ui-panels-darkening-layer", R.color.DARKENING_LAYER, rootLayout);
         ReaderDispatcher.dispatchBookmarks(this);
         setupList(rootLayout);
         initButtons();
@@ -274,10 +274,10 @@ public class BookmarksFragment extends Fragment {
         // views. getView() may already be null here, and then nothing is removed.
         View view = getView();
         if (view != null) {
-			viewThemer.remove(view.findViewById(ViewIds.HEADER_TITLE));
-			viewThemer.remove(view.findViewById(ViewIds.HEADER_TEXT));
-			viewThemer.remove(view.findViewById(ViewIds.EMPTY_VIEW));
-			viewThemer.remove(view.findViewById(ViewIds.BOOKMARK_BUTTON));
+			viewThemer.remove(view.findViewById(R.id.HEADER_TITLE));
+			viewThemer.remove(view.findViewById(R.id.HEADER_TEXT));
+			viewThemer.remove(view.findViewById(R.id.EMPTY_VIEW));
+			viewThemer.remove(view.findViewById(R.id.BOOKMARK_BUTTON));
 		}
     }
     //endregion

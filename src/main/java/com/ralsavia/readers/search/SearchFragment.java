@@ -56,13 +56,13 @@ import textsearch.SearchCallback;
 import textsearch.SearchEngine;
 import textsearch.SearchResult;
 
-import reader2.AnimationResources;
-import reader2.ColorIds;
-import reader2.LayoutIds;
+
+
+
 import reader2.ReaderActivity;
 import reader2.ReaderDispatcher;
-import reader2.StringIds;
-import readerui.ViewIds;
+
+import com.ralsavia.android.weinmagazinde.R;
 
 /**
  * Search panel for the open issue. On wifi it delegates the search to searchController. Otherwise
@@ -325,7 +325,7 @@ public class SearchFragment extends Fragment {
 			// A local search needs every part file to be present, so it stops with an alert if any
 			// are missing.
 			if (!allPartsDownloaded(issue)) {
-				new AlertDialogHelper(getActivity(), null, getActivity().getString(StringIds.SEARCH_ERROR_MESSAGE), true, getActivity().getString(StringIds.POSITIVE_LABEL), null, null).show();
+				new AlertDialogHelper(getActivity(), null, getActivity().getString(R.string.SEARCH_ERROR_MESSAGE), true, getActivity().getString(R.string.POSITIVE_LABEL), null, null).show();
 				return;
 			}
 			pendingParts = new ArrayList<>();
@@ -379,13 +379,13 @@ public class SearchFragment extends Fragment {
 	}
 
     public void hideSearchPanel() {
-        View searchPanel = rootLayout.findViewById(ViewIds.SEARCH_PANEL);
+        View searchPanel = rootLayout.findViewById(R.id.SEARCH_PANEL);
 		if (searchPanel == null) {
 			searchPanel = rootLayout;
 		}
 		if (searchPanel.getVisibility() != View.GONE) {
-			View searchBox = rootLayout.findViewById(ViewIds.SEARCH_CONTENT);
-			Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), AnimationResources.FADE_OUT);
+			View searchBox = rootLayout.findViewById(R.id.SEARCH_CONTENT);
+			Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.FADE_OUT);
 			final View panel = searchPanel;
 			fadeOut.setAnimationListener(new Animation.AnimationListener() {
 				@Override
@@ -409,7 +409,7 @@ public class SearchFragment extends Fragment {
     }
 
 	public boolean isSearchPanelVisible() {
-		View searchPanel = rootLayout.findViewById(ViewIds.SEARCH_PANEL);
+		View searchPanel = rootLayout.findViewById(R.id.SEARCH_PANEL);
 		if (searchPanel == null) {
 			searchPanel = rootLayout;
 		}
@@ -434,13 +434,13 @@ public class SearchFragment extends Fragment {
 	}
 
 	public void showSearchPanel() {
-        View searchPanel = rootLayout.findViewById(ViewIds.SEARCH_PANEL);
+        View searchPanel = rootLayout.findViewById(R.id.SEARCH_PANEL);
 		if (searchPanel == null) {
 			searchPanel = rootLayout;
 		}
-		View searchBox = rootLayout.findViewById(ViewIds.SEARCH_CONTENT);
+		View searchBox = rootLayout.findViewById(R.id.SEARCH_CONTENT);
 		searchPanel.setVisibility(View.VISIBLE);
-		Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), AnimationResources.FADE_IN);
+		Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.FADE_IN);
 		searchBox.startAnimation(fadeIn);
 	}
     //endregion
@@ -456,8 +456,8 @@ public class SearchFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootLayout = (LinearLayout) inflater.inflate(LayoutIds.SEARCH_PANEL, container, false);
-		darkener.setViewColor(getResources(), "ui-panels-darkening-layer", ColorIds.DARKENING_LAYER, rootLayout);
+        rootLayout = (LinearLayout) inflater.inflate(R.layout.SEARCH_PANEL, container, false);
+		darkener.setViewColor(getResources(), "ui-panels-darkening-layer", R.color.DARKENING_LAYER, rootLayout);
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -465,13 +465,13 @@ public class SearchFragment extends Fragment {
                 return true;
             }
         });
-        rootLayout.findViewById(ViewIds.SEARCH_CLOSE).setOnClickListener(new View.OnClickListener() {
+        rootLayout.findViewById(R.id.SEARCH_CLOSE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSearchPanel();
             }
         });
-        queryInput = rootLayout.findViewById(ViewIds.SEARCH_INPUT);
+        queryInput = rootLayout.findViewById(R.id.SEARCH_INPUT);
         queryInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -482,23 +482,23 @@ public class SearchFragment extends Fragment {
                 return false;
             }
         });
-        ImageView clearButton = rootLayout.findViewById(ViewIds.SEARCH_CLEAR);
+        ImageView clearButton = rootLayout.findViewById(R.id.SEARCH_CLEAR);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stopSearch(true);
             }
         });
-        resultsList = rootLayout.findViewById(ViewIds.RESULTS_LIST);
+        resultsList = rootLayout.findViewById(R.id.RESULTS_LIST);
         resultsAdapter = new SearchResultsAdapter(getContext(), results);
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A footer is added before setAdapter, which ListView has required on older platform
         // releases.
-        View footerView = layoutInflater.inflate(LayoutIds.SEARCH_FOOTER, null, false);
+        View footerView = layoutInflater.inflate(R.layout.SEARCH_FOOTER, null, false);
         resultsList.addFooterView(footerView);
-        progressBar = rootLayout.findViewById(ViewIds.PROGRESS);
+        progressBar = rootLayout.findViewById(R.id.PROGRESS);
         resultsList.setAdapter(resultsAdapter);
-        emptyText = rootLayout.findViewById(ViewIds.EMPTY_TEXT);
+        emptyText = rootLayout.findViewById(R.id.EMPTY_TEXT);
         resultsList.setOnItemClickListener(itemClickListener);
 		return rootLayout;
     }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.ui.styles.StyleableIds;
+import com.ralsavia.android.weinmagazinde.R;
 
 import com.ralsavia.reader.util.ViewUtils;
 
@@ -27,7 +27,7 @@ public class ColoredImageView extends AppCompatImageView {
 		if (isInEditMode() || attrs == null || getDrawable() == null) {
 			return;
 		}
-		TypedArray styledAttr = getContext().obtainStyledAttributes(attrs, StyleableIds.coloredImageViewAttrs);
+		TypedArray styledAttr = getContext().obtainStyledAttributes(attrs, R.styleable.coloredImageViewAttrs);
 		if (styledAttr != null) {
 			try {
 				// A missing attribute yields -1, which is passed on to ViewUtils.getColor

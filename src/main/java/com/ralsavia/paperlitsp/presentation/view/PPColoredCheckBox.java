@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.reader4.ReaderApplication;
 import app.reader4.ReaderHost;
-import app.ui.styles.StyleableIds;
+import com.ralsavia.android.weinmagazinde.R;
 
 import com.ralsavia.reader.util.GreekAccentStripper;
 import com.ralsavia.reader.util.ViewUtils;
@@ -65,7 +65,7 @@ public class PPColoredCheckBox extends AppCompatCheckBox {
 			// is assigned first.
 			setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 			setTypeface(getTypeface(), Typeface.NORMAL);
-			TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, StyleableIds.coloredCheckBoxAttrs);
+			TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.coloredCheckBoxAttrs);
 			try {
 				int tintColorId = styledAttrs.getResourceId(1, -1);
 				if (tintColorId != -1) {

@@ -23,8 +23,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cache.ImageCache;
-import app.jsbridge.Ids;
-import res.Layouts;
+import com.ralsavia.android.weinmagazinde.R;
+
 import app.reader4.ApplicationState;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;
@@ -127,7 +127,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
 
 		Injector.registerFolioVideoPlayerActivity(this);
 		
-		setContentView(Layouts.videoPlayerActivity);
+		setContentView(R.layout.videoPlayerActivity);
 		
         broadcastManager = LocalBroadcastManager.getInstance(this);
 
@@ -146,8 +146,8 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
     		applyOrientation(orientation);
     	}
 
-    	progressBar = findViewById(Ids.videoProgressBar);
-		surfaceView = findViewById(Ids.videoSurfaceView);
+    	progressBar = findViewById(R.id.videoProgressBar);
+		surfaceView = findViewById(R.id.videoSurfaceView);
 		
 		mediaController = new MediaController(this, false);
 		// On a "Kindle Fire" the controller is never anchored and no touch listener is attached,

@@ -26,13 +26,13 @@ public class PublicationListAdapter$PublicationViewHolder_ViewBinding implements
       PublicationListAdapter.PublicationViewHolder target, View source) {
     this.target = target;
 
-    target.publicationTextView = Utils.findRequiredViewAsType(source, R.ViewIds.publication_name_text, "field 'publicationTextView'", PPTextView.class);
-    target.coverImageView = Utils.findOptionalViewAsType(source, R.ViewIds.publication_cover_image, "field 'coverImageView'", CachedUrlImageView.class);
-    target.publicationView = source.findViewById(R.ViewIds.publication_view);
-    target.publicationTextSelected = Utils.findOptionalViewAsType(source, R.ViewIds.row_publication_name_selected, "field 'publicationTextSelected'", RelativeLayout.class);
-    target.publicationSelectedBorder = source.findViewById(R.ViewIds.row_publication_name_selected_border);
-    target.rowPublicationSelectedIcon = Utils.findOptionalViewAsType(source, R.ViewIds.row_publication_name_selected_icon, "field 'rowPublicationSelectedIcon'", ImageView.class);
-    target.publicationLabelTextView = Utils.findOptionalViewAsType(source, R.ViewIds.publication_label, "field 'publicationLabelTextView'", PPTextView.class);
+    target.publicationTextView = Utils.findRequiredViewAsType(source, R.id.publication_name_text, "field 'publicationTextView'", PPTextView.class);
+    target.coverImageView = Utils.findOptionalViewAsType(source, R.id.publication_cover_image, "field 'coverImageView'", CachedUrlImageView.class);
+    target.publicationView = source.findViewById(R.id.publication_view);
+    target.publicationTextSelected = Utils.findOptionalViewAsType(source, R.id.row_publication_name_selected, "field 'publicationTextSelected'", RelativeLayout.class);
+    target.publicationSelectedBorder = source.findViewById(R.id.row_publication_name_selected_border);
+    target.rowPublicationSelectedIcon = Utils.findOptionalViewAsType(source, R.id.row_publication_name_selected_icon, "field 'rowPublicationSelectedIcon'", ImageView.class);
+    target.publicationLabelTextView = Utils.findOptionalViewAsType(source, R.id.publication_label, "field 'publicationLabelTextView'", PPTextView.class);
   }
 
   @Override

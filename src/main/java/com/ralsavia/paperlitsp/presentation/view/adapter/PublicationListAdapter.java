@@ -130,24 +130,24 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
 
     public class PublicationViewHolder extends RecyclerView.ViewHolder {
         Drawable iconDrawable;
-        @BindView(R.ViewIds.publication_cover_image)
+        @BindView(R.id.publication_cover_image)
         @Nullable
         CachedUrlImageView coverImageView;
-        @BindView(R.ViewIds.publication_name_text)
+        @BindView(R.id.publication_name_text)
         PPTextView publicationTextView;
-        @BindView(R.ViewIds.publication_view)
+        @BindView(R.id.publication_view)
         @Nullable
         View publicationView;
-        @BindView(R.ViewIds.row_publication_name_selected)
+        @BindView(R.id.row_publication_name_selected)
         @Nullable
         RelativeLayout publicationTextSelected;
-        @BindView(R.ViewIds.row_publication_name_selected_border)
+        @BindView(R.id.row_publication_name_selected_border)
         @Nullable
         View publicationSelectedBorder;
-        @BindView(R.ViewIds.row_publication_name_selected_icon)
+        @BindView(R.id.row_publication_name_selected_icon)
         @Nullable
         ImageView rowPublicationSelectedIcon;
-        @BindView(R.ViewIds.publication_label)
+        @BindView(R.id.publication_label)
         @Nullable
         PPTextView publicationLabelTextView;
         private int position;

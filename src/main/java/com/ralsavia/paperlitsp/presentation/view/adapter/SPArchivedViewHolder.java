@@ -21,9 +21,9 @@ import issuelist.ArchivedIssueListBuilder;
 
 public class SPArchivedViewHolder extends SPViewHolder<PPArchivedIssue> {
 
-    @BindView(R.ViewIds.issue_list_element_check)
+    @BindView(R.id.issue_list_element_check)
     PPColoredCheckBox selectionCheckBox;
-    @BindView(R.ViewIds.issue_list_element_options)
+    @BindView(R.id.issue_list_element_options)
     ImageView optionsImageView;
     private IssueModel issue;
 

@@ -21,8 +21,8 @@ public class SPArchivedViewHolder_ViewBinding extends SPViewHolder_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.selectionCheckBox = Utils.findRequiredViewAsType(source, R.ViewIds.issue_list_element_check, "field 'selectionCheckBox'", PPColoredCheckBox.class);
-    target.optionsImageView = Utils.findRequiredViewAsType(source, R.ViewIds.issue_list_element_options, "field 'optionsImageView'", ImageView.class);
+    target.selectionCheckBox = Utils.findRequiredViewAsType(source, R.id.issue_list_element_check, "field 'selectionCheckBox'", PPColoredCheckBox.class);
+    target.optionsImageView = Utils.findRequiredViewAsType(source, R.id.issue_list_element_options, "field 'optionsImageView'", ImageView.class);
   }
 
   @Override

@@ -44,60 +44,60 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
     protected ColorApplier viewManager;
     protected Context context;
     protected DataType item;
-    @BindView(R.ViewIds.issue_list_element_cover_image)
+    @BindView(R.id.issue_list_element_cover_image)
     CachedApiUrlImageView coverImageView;
-    @BindView(R.ViewIds.issue_list_element_issue_name)
+    @BindView(R.id.issue_list_element_issue_name)
     @Nullable
     PPTextView issueNameTextView;
-    @BindView(R.ViewIds.issue_list_publication_name)
+    @BindView(R.id.issue_list_publication_name)
     @Nullable
     PPTextView publicationNameTextView;
-    @BindView(R.ViewIds.issue_list_element_page_number)
+    @BindView(R.id.issue_list_element_page_number)
     @Nullable
     PPTextView elementPageNumberTextView;
-    @BindView(R.ViewIds.issue_list_element_description)
+    @BindView(R.id.issue_list_element_description)
     @Nullable
     PPTextView elementDescriptionTextView;
-    @BindView(R.ViewIds.issue_list_element_date)
+    @BindView(R.id.issue_list_element_date)
     @Nullable
     PPTextView elementDate;
-    @BindView(R.ViewIds.issue_list_element_delete_selection)
+    @BindView(R.id.issue_list_element_delete_selection)
     @Nullable
     View elementDeleteSelectionOverlay;
-    @BindView(R.ViewIds.issue_list_element_delete_selection_icon)
+    @BindView(R.id.issue_list_element_delete_selection_icon)
     @Nullable
     ImageView elementDeleteSelectionOverlayIcon;
-    @BindView(R.ViewIds.issue_list_element_preview)
+    @BindView(R.id.issue_list_element_preview)
     @Nullable
     IssuePreviewTextView previewButton;
-    @BindView(R.ViewIds.preview_icon)
+    @BindView(R.id.preview_icon)
     @Nullable
     ImageView issuePreviewIcon;
-    @BindView(R.ViewIds.issue_list_element_price)
+    @BindView(R.id.issue_list_element_price)
     @Nullable
     ProductPriceTextView elementPriceTextView;
-    @BindView(R.ViewIds.issue_list_element_toc_button)
+    @BindView(R.id.issue_list_element_toc_button)
     @Nullable
     View tocButton;
-    @BindView(R.ViewIds.issue_list_element_digi_content_button)
+    @BindView(R.id.issue_list_element_digi_content_button)
     @Nullable
     View digiContentView;
-    @BindView(R.ViewIds.issue_list_element_background)
+    @BindView(R.id.issue_list_element_background)
     @Nullable
     View elementBackground;
-    @BindView(R.ViewIds.issue_list_element_detail_background)
+    @BindView(R.id.issue_list_element_detail_background)
     @Nullable
     View elementDetailBackground;
-    @BindView(R.ViewIds.issue_list_element_preview_label_button)
+    @BindView(R.id.issue_list_element_preview_label_button)
     @Nullable
     IssuePreviewLabelTextView issuePreviewLabelTextView;
-    @BindView(R.ViewIds.issue_list_selected_item_highlight)
+    @BindView(R.id.issue_list_selected_item_highlight)
     @Nullable
     View elementSelectedHighlight;
-    @BindView(R.ViewIds.issue_list_action_button)
+    @BindView(R.id.issue_list_action_button)
     @Nullable
     ProductActionButton productActionButton;
-    @BindView(R.ViewIds.issue_list_element_options)
+    @BindView(R.id.issue_list_element_options)
     @Nullable
     ImageView optionsButton;
     private Selectable clickListener;

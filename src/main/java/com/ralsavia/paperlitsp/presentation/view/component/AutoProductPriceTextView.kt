@@ -8,7 +8,7 @@ import app.blur.TypedArrayReader
 import app.bootstrap.PurchaseHandler
 import app.issue.cache.IssuePurchaseType
 import app.log.Logger
-import app.ui.styles.StyleableIds
+
 import com.ralsavia.android.weinmagazinde.R
 import com.ralsavia.billing.Price
 import com.ralsavia.reader.model.IssueModel
@@ -230,7 +230,7 @@ constructor(context: Context,
     override fun init(context: Context?,
                       attrs: AttributeSet?) {
         super.init(context, attrs)
-        val array = this.context.obtainStyledAttributes(attrs, StyleableIds.autoProductPriceTextView)
+        val array = this.context.obtainStyledAttributes(attrs, R.styleable.autoProductPriceTextView)
         try {
             val typedArrayReader = TypedArrayReader(array)
             // The numeric indexes are positions in the autoProductPriceTextView styleable and must

@@ -29,7 +29,7 @@ import app.blur.TypedArrayReader;
 import injection.Injector;
 import app.cache.ConnectionFactory;
 import request.LoadRequest;
-import app.ui.styles.StyleableIds;
+
 
 import javax.inject.Inject;
 
@@ -233,7 +233,7 @@ public class CachedUrlImageView extends AppCompatImageView implements
 
         // Attributes are read by index into CACHED_URL_IMAGE_VIEW, so these indices must match
         // that array's order.
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.CACHED_URL_IMAGE_VIEW);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.CACHED_URL_IMAGE_VIEW);
         try
         {
             if (!isInEditMode())

@@ -42,7 +42,7 @@ import app.log.Logger;
 
 import app.text.StringUtils;
 
-import app.ui.styles.StyleableIds;
+
 
 import listener.IssueListener;
 
@@ -110,7 +110,7 @@ public class ProductPriceTextView extends PPButton
      */
     private String readProductType(Context context, AttributeSet attrs) {
         int sInapp;
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.productTypeAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.productTypeAttrs);
         try {
             // The default of 1 means a missing attribute gives "inapp"; only an explicit 0 gives
             // "subs".
@@ -127,7 +127,7 @@ public class ProductPriceTextView extends PPButton
     private boolean readBillingEnabled(Context context, AttributeSet attrs) {
         boolean billingEnabled;
         Resources.Theme theme = context.getTheme();
-        TypedArray ta = theme.obtainStyledAttributes(attrs, StyleableIds.billingEnabledAttrs, 0, 0);
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.billingEnabledAttrs, 0, 0);
         try {
             billingEnabled = ta.getBoolean(0, false);
         } finally {

@@ -25,11 +25,11 @@ public class PPDialog_ViewBinding implements Unbinder {
 
         // Each required lookup throws if source lacks the id or the view has another type, so the
         // layout must provide all five views.
-        target.titleTextView = Utils.findRequiredViewAsType(source, R.ViewIds.titleTextView, "field 'titleTextView'", PPTextView.class);
-        target.subTitleTextView = Utils.findRequiredViewAsType(source, R.ViewIds.subTitleTextView, "field 'subTitleTextView'", PPTextView.class);
-        target.ctaButton = Utils.findRequiredViewAsType(source, R.ViewIds.ctaButton, "field 'ctaButton'", PPButton.class);
-        target.backButton = Utils.findRequiredViewAsType(source, R.ViewIds.backButton, "field 'backButton'", PPButton.class);
-        target.spinnerLayout = Utils.findRequiredView(source, R.ViewIds.spinnerLayout, "field 'spinnerLayout'");
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.titleTextView, "field 'titleTextView'", PPTextView.class);
+        target.subTitleTextView = Utils.findRequiredViewAsType(source, R.id.subTitleTextView, "field 'subTitleTextView'", PPTextView.class);
+        target.ctaButton = Utils.findRequiredViewAsType(source, R.id.ctaButton, "field 'ctaButton'", PPButton.class);
+        target.backButton = Utils.findRequiredViewAsType(source, R.id.backButton, "field 'backButton'", PPButton.class);
+        target.spinnerLayout = Utils.findRequiredView(source, R.id.spinnerLayout, "field 'spinnerLayout'");
     }
 
     @Override

@@ -23,10 +23,10 @@ public final class ArchiveDeleteConfirmDialogFragment_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.titleView = Utils.findRequiredViewAsType(source, R.ViewIds.archive_confirm_title, "field 'titleView'", PPTextView.class);
-    target.descriptionView = Utils.findRequiredViewAsType(source, R.ViewIds.archive_confirm_desc, "field 'descriptionView'", PPTextView.class);
-    target.cancelBtn = Utils.findRequiredViewAsType(source, R.ViewIds.archive_delete_back, "field 'cancelBtn'", PPButton.class);
-    target.deleteBtn = Utils.findRequiredViewAsType(source, R.ViewIds.archive_delete_confirm, "field 'deleteBtn'", PPButton.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.archive_confirm_title, "field 'titleView'", PPTextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.archive_confirm_desc, "field 'descriptionView'", PPTextView.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.archive_delete_back, "field 'cancelBtn'", PPButton.class);
+    target.deleteBtn = Utils.findRequiredViewAsType(source, R.id.archive_delete_confirm, "field 'deleteBtn'", PPButton.class);
   }
 
   @Override

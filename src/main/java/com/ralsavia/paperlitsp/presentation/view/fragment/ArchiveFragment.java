@@ -570,20 +570,20 @@ public class ArchiveFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v  = inflater.inflate(R.layout.native_archive, container, false);
 
-        progressBar = v.findViewById(R.ViewIds.pb_archivepanel_progressbar);
-        emptyMessageView = v.findViewById(R.ViewIds.empty_archive_message);
-        downloadedIssuesLayout = v.findViewById(R.ViewIds.cl_archivepanel_downloadedissues);
+        progressBar = v.findViewById(R.id.pb_archivepanel_progressbar);
+        emptyMessageView = v.findViewById(R.id.empty_archive_message);
+        downloadedIssuesLayout = v.findViewById(R.id.cl_archivepanel_downloadedissues);
 
-        issuesList = v.findViewById(R.ViewIds.rv_archivepanel_issues);
-        lastReadList = v.findViewById(R.ViewIds.rv_last_read_issues);
+        issuesList = v.findViewById(R.id.rv_archivepanel_issues);
+        lastReadList = v.findViewById(R.id.rv_last_read_issues);
 
-        selectionBar = v.findViewById(R.ViewIds.ll_archive_selection_bar);
-        selectAllCheckBox = v.findViewById(R.ViewIds.btn_archivepanel_select_all);
-        selectedCountView = v.findViewById(R.ViewIds.tv_archive_selected_count);
+        selectionBar = v.findViewById(R.id.ll_archive_selection_bar);
+        selectAllCheckBox = v.findViewById(R.id.btn_archivepanel_select_all);
+        selectedCountView = v.findViewById(R.id.tv_archive_selected_count);
 
-        confirmButtons = v.findViewById(R.ViewIds.archive_confirm_buttons);
-        deleteCancelButton = v.findViewById(R.ViewIds.btn_archive_delete_cancel);
-        deleteSelectionButton = v.findViewById(R.ViewIds.btn_archive_delete_selection);
+        confirmButtons = v.findViewById(R.id.archive_confirm_buttons);
+        deleteCancelButton = v.findViewById(R.id.btn_archive_delete_cancel);
+        deleteSelectionButton = v.findViewById(R.id.btn_archive_delete_selection);
 
         this.setupLayoutManagers();
         this.setupListeners();

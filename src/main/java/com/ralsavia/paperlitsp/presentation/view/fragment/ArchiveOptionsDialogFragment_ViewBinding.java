@@ -22,13 +22,13 @@ public final class ArchiveOptionsDialogFragment_ViewBinding implements Unbinder 
 
     // Plain lookup with no type or presence check: background stays null when the layout lacks the
     // id.
-    target.background = source.findViewById(R.ViewIds.background);
+    target.background = source.findViewById(R.id.background);
     // Back button and header logo are optional and may stay null; the trash icon and its text must
     // exist or binding throws.
-    target.backButton = Utils.findOptionalViewAsType(source, R.ViewIds.archive_options_back, "field 'backButton'", ImageView.class);
-    target.headerLogo = Utils.findOptionalViewAsType(source, R.ViewIds.archive_options_header_logo, "field 'headerLogo'", CachedApiUrlImageView.class);
-    target.trashIcon = Utils.findRequiredViewAsType(source, R.ViewIds.archive_options_trash_icon, "field 'trashIcon'", ImageView.class);
-    target.deleteText = Utils.findRequiredViewAsType(source, R.ViewIds.archive_options_trash_text, "field 'deleteText'", PPTextView.class);
+    target.backButton = Utils.findOptionalViewAsType(source, R.id.archive_options_back, "field 'backButton'", ImageView.class);
+    target.headerLogo = Utils.findOptionalViewAsType(source, R.id.archive_options_header_logo, "field 'headerLogo'", CachedApiUrlImageView.class);
+    target.trashIcon = Utils.findRequiredViewAsType(source, R.id.archive_options_trash_icon, "field 'trashIcon'", ImageView.class);
+    target.deleteText = Utils.findRequiredViewAsType(source, R.id.archive_options_trash_text, "field 'deleteText'", PPTextView.class);
   }
 
   @Override

@@ -26,12 +26,12 @@ public final class ArchiveSingleItemOptionsDialogFragment_ViewBinding implements
 
     // Optional lookup leaves backButton null when the layout has no such id, so code using it must
     // check.
-    target.backButton = Utils.findOptionalViewAsType(source, R.ViewIds.archive_options_back, "field 'backButton'", ImageView.class);
-    target.cover = Utils.findRequiredViewAsType(source, R.ViewIds.archive_options_cover, "field 'cover'", CachedApiUrlImageView.class);
-    target.issueName = Utils.findRequiredViewAsType(source, R.ViewIds.archive_options_issue_name, "field 'issueName'", PPTextView.class);
-    target.publicationName = Utils.findRequiredViewAsType(source, R.ViewIds.archive_options_publication_name, "field 'publicationName'", PPTextView.class);
-    target.trashIcon = Utils.findRequiredViewAsType(source, R.ViewIds.archive_item_options_trash_icon, "field 'trashIcon'", ImageView.class);
-    target.deleteText = Utils.findRequiredViewAsType(source, R.ViewIds.archive_item_options_trash_text, "field 'deleteText'", PPTextView.class);
+    target.backButton = Utils.findOptionalViewAsType(source, R.id.archive_options_back, "field 'backButton'", ImageView.class);
+    target.cover = Utils.findRequiredViewAsType(source, R.id.archive_options_cover, "field 'cover'", CachedApiUrlImageView.class);
+    target.issueName = Utils.findRequiredViewAsType(source, R.id.archive_options_issue_name, "field 'issueName'", PPTextView.class);
+    target.publicationName = Utils.findRequiredViewAsType(source, R.id.archive_options_publication_name, "field 'publicationName'", PPTextView.class);
+    target.trashIcon = Utils.findRequiredViewAsType(source, R.id.archive_item_options_trash_icon, "field 'trashIcon'", ImageView.class);
+    target.deleteText = Utils.findRequiredViewAsType(source, R.id.archive_item_options_trash_text, "field 'deleteText'", PPTextView.class);
   }
 
   @Override

@@ -32,13 +32,13 @@ public class NewstandTabbedContainerFragment_ViewBinding implements Unbinder {
     View view;
     // Optional lookup: the field stays null when the inflated layout has no tab layout, so callers
     // must null-check it.
-    target.slidingTabLayout = Utils.findOptionalViewAsType(source, R.ViewIds.fragment_tabbed_container_tab_layout, "field 'slidingTabLayout'", SlidingTabLayout.class);
+    target.slidingTabLayout = Utils.findOptionalViewAsType(source, R.id.fragment_tabbed_container_tab_layout, "field 'slidingTabLayout'", SlidingTabLayout.class);
     // Required view: binding throws if the pager is absent from the layout.
-    target.viewPager = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_tabbed_container_pager, "field 'viewPager'", SwipeLockViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.fragment_tabbed_container_pager, "field 'viewPager'", SwipeLockViewPager.class);
     // Looked up directly so the same view can be both cast into the field and given a click
     // listener; it may be null.
-    view = source.findViewById(R.ViewIds.fragment_tabbed_container_publication_selection_button);
-    target.publicationSelectionButton = Utils.castView(view, R.ViewIds.fragment_tabbed_container_publication_selection_button, "field 'publicationSelectionButton'", PPButton.class);
+    view = source.findViewById(R.id.fragment_tabbed_container_publication_selection_button);
+    target.publicationSelectionButton = Utils.castView(view, R.id.fragment_tabbed_container_publication_selection_button, "field 'publicationSelectionButton'", PPButton.class);
     // The listener is attached only when the button exists in this layout; the kept reference lets
     // unbind() detach it.
     if (view != null) {
@@ -50,12 +50,12 @@ public class NewstandTabbedContainerFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    target.publicationSelectionButtonContainer = Utils.findOptionalViewAsType(source, R.ViewIds.fragment_tabbed_container_publication_selection_button_container, "field 'publicationSelectionButtonContainer'", FrameLayout.class);
+    target.publicationSelectionButtonContainer = Utils.findOptionalViewAsType(source, R.id.fragment_tabbed_container_publication_selection_button_container, "field 'publicationSelectionButtonContainer'", FrameLayout.class);
     // Plain findViewById results, so these two fields are null when the layout lacks the ids.
-    target.slidingTabBottomDivider = source.findViewById(R.ViewIds.fragment_tabbed_container_tab_bottom_divider);
-    target.labelContainer = source.findViewById(R.ViewIds.fragment_tabbed_container_label_container);
-    target.nativeHomeActivityTabbed = Utils.findOptionalViewAsType(source, R.ViewIds.native_home_activity_tabbed, "field 'nativeHomeActivityTabbed'", FrameLayout.class);
-    target.publicationsFragment = Utils.findOptionalViewAsType(source, R.ViewIds.fragment_publications, "field 'publicationsFragment'", FrameLayout.class);
+    target.slidingTabBottomDivider = source.findViewById(R.id.fragment_tabbed_container_tab_bottom_divider);
+    target.labelContainer = source.findViewById(R.id.fragment_tabbed_container_label_container);
+    target.nativeHomeActivityTabbed = Utils.findOptionalViewAsType(source, R.id.native_home_activity_tabbed, "field 'nativeHomeActivityTabbed'", FrameLayout.class);
+    target.publicationsFragment = Utils.findOptionalViewAsType(source, R.id.fragment_publications, "field 'publicationsFragment'", FrameLayout.class);
   }
 
   @Override

@@ -24,10 +24,10 @@ public final class OnboardingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the id is absent or the view has a different type.
-    target.ctaButton = Utils.findRequiredViewAsType(source, R.ViewIds.ctaButton, "field 'ctaButton'", PPButton.class);
-    target.subTitleTextView = Utils.findRequiredViewAsType(source, R.ViewIds.subTitleTextView, "field 'subTitleTextView'", PPTextView2.class);
-    target.contentTextView = Utils.findRequiredViewAsType(source, R.ViewIds.contentTextView, "field 'contentTextView'", PPTextView2.class);
-    target.imageView = Utils.findRequiredViewAsType(source, R.ViewIds.imageView, "field 'imageView'", CachedUrlImageView.class);
+    target.ctaButton = Utils.findRequiredViewAsType(source, R.id.ctaButton, "field 'ctaButton'", PPButton.class);
+    target.subTitleTextView = Utils.findRequiredViewAsType(source, R.id.subTitleTextView, "field 'subTitleTextView'", PPTextView2.class);
+    target.contentTextView = Utils.findRequiredViewAsType(source, R.id.contentTextView, "field 'contentTextView'", PPTextView2.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", CachedUrlImageView.class);
   }
 
   @Override

@@ -55,19 +55,19 @@ public class PublicationSelectionFragment extends TemplatedFragment {
       "PublicationSelectionFragment.publicationSelectedAction";
   private static final String BACKGROUND_URL_BUNDLE_KEY = "PublicationSelectionFragment.backgroundUrl";
 
-  @BindView(R.ViewIds.fragment_multi_publication_selection_background) @Nullable
+  @BindView(R.id.fragment_multi_publication_selection_background) @Nullable
   BlurredCachedUrlImageView backgroundImageView;
-  @BindView(R.ViewIds.fragment_multi_publication_selection_dismiss_button) @Nullable
+  @BindView(R.id.fragment_multi_publication_selection_dismiss_button) @Nullable
   PPButton dismissButtonTextView;
-  @BindView(R.ViewIds.fragment_publications_categories_viewpager) @Nullable
+  @BindView(R.id.fragment_publications_categories_viewpager) @Nullable
   ViewPager2 publicationsCategoriesViewPager;
-  @BindView(R.ViewIds.fragment_publications_categories_tablayout) @Nullable
+  @BindView(R.id.fragment_publications_categories_tablayout) @Nullable
   TabLayout publicationsCategoriesTabLayout;
-  @BindView(R.ViewIds.fragment_multi_publication_selection_list)
+  @BindView(R.id.fragment_multi_publication_selection_list)
   RecyclerView publicationListView;
-  @BindView(R.ViewIds.fragment_multi_publication_selection_title_line) @Nullable
+  @BindView(R.id.fragment_multi_publication_selection_title_line) @Nullable
   View titleLineView;
-  @BindView(R.ViewIds.publications_list_background) @Nullable
+  @BindView(R.id.publications_list_background) @Nullable
   LinearLayout backgroundView;
 
   ColorApplier themeManager;
@@ -280,12 +280,12 @@ public class PublicationSelectionFragment extends TemplatedFragment {
     }
   }
 
-  @Optional @OnClick(R.ViewIds.fragment_multi_publication_selection_background)
+  @Optional @OnClick(R.id.fragment_multi_publication_selection_background)
   public void intercept() {
     // Consumes clicks on the background so they do not reach the views underneath.
   }
 
-  @Optional @OnClick(R.ViewIds.fragment_multi_publication_selection_dismiss_button)
+  @Optional @OnClick(R.id.fragment_multi_publication_selection_dismiss_button)
   public void close() {
     dismissFragment();
   }

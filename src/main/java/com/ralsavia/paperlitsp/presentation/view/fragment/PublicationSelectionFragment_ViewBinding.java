@@ -34,12 +34,12 @@ public class PublicationSelectionFragment_ViewBinding implements Unbinder {
 
     View view;
     // The list is the only required view; every layout variant must contain it.
-    target.publicationListView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_multi_publication_selection_list, "field 'publicationListView'", RecyclerView.class);
-    target.publicationsCategoriesViewPager = Utils.findOptionalViewAsType(source, R.ViewIds.fragment_publications_categories_viewpager, "field 'publicationsCategoriesViewPager'", ViewPager2.class);
-    target.publicationsCategoriesTabLayout = Utils.findOptionalViewAsType(source, R.ViewIds.fragment_publications_categories_tablayout, "field 'publicationsCategoriesTabLayout'", TabLayout.class);
+    target.publicationListView = Utils.findRequiredViewAsType(source, R.id.fragment_multi_publication_selection_list, "field 'publicationListView'", RecyclerView.class);
+    target.publicationsCategoriesViewPager = Utils.findOptionalViewAsType(source, R.id.fragment_publications_categories_viewpager, "field 'publicationsCategoriesViewPager'", ViewPager2.class);
+    target.publicationsCategoriesTabLayout = Utils.findOptionalViewAsType(source, R.id.fragment_publications_categories_tablayout, "field 'publicationsCategoriesTabLayout'", TabLayout.class);
     // The background view is both a field and a click target whose handler swallows taps.
-    view = source.findViewById(R.ViewIds.fragment_multi_publication_selection_background);
-    target.backgroundImageView = Utils.castView(view, R.ViewIds.fragment_multi_publication_selection_background, "field 'backgroundImageView'", BlurredCachedUrlImageView.class);
+    view = source.findViewById(R.id.fragment_multi_publication_selection_background);
+    target.backgroundImageView = Utils.castView(view, R.id.fragment_multi_publication_selection_background, "field 'backgroundImageView'", BlurredCachedUrlImageView.class);
     // Each listener is attached only if its view is in the layout, and the view is kept so
     // unbind() can detach it.
     if (view != null) {
@@ -51,9 +51,9 @@ public class PublicationSelectionFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    target.backgroundView = Utils.findOptionalViewAsType(source, R.ViewIds.publications_list_background, "field 'backgroundView'", LinearLayout.class);
-    view = source.findViewById(R.ViewIds.fragment_multi_publication_selection_dismiss_button);
-    target.dismissButtonTextView = Utils.castView(view, R.ViewIds.fragment_multi_publication_selection_dismiss_button, "field 'dismissButtonTextView'", PPButton.class);
+    target.backgroundView = Utils.findOptionalViewAsType(source, R.id.publications_list_background, "field 'backgroundView'", LinearLayout.class);
+    view = source.findViewById(R.id.fragment_multi_publication_selection_dismiss_button);
+    target.dismissButtonTextView = Utils.castView(view, R.id.fragment_multi_publication_selection_dismiss_button, "field 'dismissButtonTextView'", PPButton.class);
     if (view != null) {
       dismissClickView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class PublicationSelectionFragment_ViewBinding implements Unbinder {
       });
     }
     // May be null because findViewById is used without a required check.
-    target.titleLineView = source.findViewById(R.ViewIds.fragment_multi_publication_selection_title_line);
+    target.titleLineView = source.findViewById(R.id.fragment_multi_publication_selection_title_line);
   }
 
   @Override

@@ -54,13 +54,13 @@ public class SPLoginFragment extends RalsaviaBaseFragment implements ActivityVie
         LoginPresenter get();
     }
 
-    @BindView(R.ViewIds.login_layout_edittext_email)
+    @BindView(R.id.login_layout_edittext_email)
     EditText emailEditText;
 
-    @BindView(R.ViewIds.login_layout_edittext_psw)
+    @BindView(R.id.login_layout_edittext_psw)
     EditText pswEditText;
 
-    @BindView(R.ViewIds.ralsavia_sign_in_button)
+    @BindView(R.id.ralsavia_sign_in_button)
     Button ppSignInButton;
 
     /**
@@ -366,7 +366,7 @@ public class SPLoginFragment extends RalsaviaBaseFragment implements ActivityVie
         unbinder.unbind();
     }
 
-    @OnClick(R.ViewIds.ralsavia_sign_in_button)
+    @OnClick(R.id.ralsavia_sign_in_button)
     public void onRalsaviaLoginButtonPressed()
     {
         Context context = getContext();

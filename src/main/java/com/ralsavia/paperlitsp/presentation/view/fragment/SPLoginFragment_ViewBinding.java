@@ -27,10 +27,10 @@ public class SPLoginFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.emailEditText = Utils.findRequiredViewAsType(source, R.ViewIds.login_layout_edittext_email, "field 'emailEditText'", EditText.class);
-    target.pswEditText = Utils.findRequiredViewAsType(source, R.ViewIds.login_layout_edittext_psw, "field 'pswEditText'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ralsavia_sign_in_button, "field 'ppSignInButton' and method 'onRalsaviaLoginButtonPressed'");
-    target.ppSignInButton = Utils.castView(view, R.ViewIds.ralsavia_sign_in_button, "field 'ppSignInButton'", Button.class);
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.login_layout_edittext_email, "field 'emailEditText'", EditText.class);
+    target.pswEditText = Utils.findRequiredViewAsType(source, R.id.login_layout_edittext_psw, "field 'pswEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.ralsavia_sign_in_button, "field 'ppSignInButton' and method 'onRalsaviaLoginButtonPressed'");
+    target.ppSignInButton = Utils.castView(view, R.id.ralsavia_sign_in_button, "field 'ppSignInButton'", Button.class);
     signInButtonView = view;
     // The debouncing listener ignores repeat clicks until the main thread resets it, so a double
     // tap starts one login.

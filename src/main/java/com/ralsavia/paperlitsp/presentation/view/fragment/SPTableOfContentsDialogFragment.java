@@ -56,31 +56,31 @@ import javax.inject.Inject;
 public class SPTableOfContentsDialogFragment extends BaseStyledDialogFragment implements PanelListener,
         ItemListView
 {
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_issue_cover)
+    @BindView(R.id.fragment_issue_table_of_contents_issue_cover)
     ImageView issueCoverImage;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_publication_name)
+    @BindView(R.id.fragment_issue_table_of_contents_publication_name)
     PPTextView publicationNameTextView;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_issue_name)
+    @BindView(R.id.fragment_issue_table_of_contents_issue_name)
     PPTextView issueNameTextView;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_issue_description)
+    @BindView(R.id.fragment_issue_table_of_contents_issue_description)
     PPTextView issueDescriptionTextView;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_action_button)
+    @BindView(R.id.fragment_issue_table_of_contents_action_button)
     ProductPriceTextView actionButton;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_list)
+    @BindView(R.id.fragment_issue_table_of_contents_list)
     RecyclerView tocElementsListRecycleView;
 
-    @BindView(R.ViewIds.fragment_issue_table_of_contents_spinner)
+    @BindView(R.id.fragment_issue_table_of_contents_spinner)
     ProgressBar loadingSpinner;
 
-    @BindView(R.ViewIds.fragment_issue_message_toc_not_available)
+    @BindView(R.id.fragment_issue_message_toc_not_available)
     FrameLayout tocInfoNotAvailable;
 
-    @BindView(R.ViewIds.close)
+    @BindView(R.id.close)
     ImageView close;
 
     @Inject
@@ -436,7 +436,7 @@ public class SPTableOfContentsDialogFragment extends BaseStyledDialogFragment im
         outState.putParcelable("TableOfContentsDialogFragment.issueModel", issueModel);
     }
 
-    @OnClick(R.ViewIds.fragment_issue_table_of_contents_action_button)
+    @OnClick(R.id.fragment_issue_table_of_contents_action_button)
     public void startIssueAction()
     {
         // Pages are 1-based. Inside the reader, page - 1 turns page 1 into index 0.

@@ -33,14 +33,14 @@ public class SPTableOfContentsDialogFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws, naming the field, if the view is missing or of the wrong
     // type.
-    target.issueCoverImage = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_issue_cover, "field 'issueCoverImage'", ImageView.class);
-    target.publicationNameTextView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_publication_name, "field 'publicationNameTextView'", PPTextView.class);
-    target.issueNameTextView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_issue_name, "field 'issueNameTextView'", PPTextView.class);
-    target.issueDescriptionTextView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_issue_description, "field 'issueDescriptionTextView'", PPTextView.class);
+    target.issueCoverImage = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_issue_cover, "field 'issueCoverImage'", ImageView.class);
+    target.publicationNameTextView = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_publication_name, "field 'publicationNameTextView'", PPTextView.class);
+    target.issueNameTextView = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_issue_name, "field 'issueNameTextView'", PPTextView.class);
+    target.issueDescriptionTextView = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_issue_description, "field 'issueDescriptionTextView'", PPTextView.class);
     // The action button is looked up once and serves both as a field and as the click target. The
     // reference is kept so unbind can clear its listener.
-    view = Utils.findRequiredView(source, R.ViewIds.fragment_issue_table_of_contents_action_button, "field 'actionButton' and method 'startIssueAction'");
-    target.actionButton = Utils.castView(view, R.ViewIds.fragment_issue_table_of_contents_action_button, "field 'actionButton'", ProductPriceTextView.class);
+    view = Utils.findRequiredView(source, R.id.fragment_issue_table_of_contents_action_button, "field 'actionButton' and method 'startIssueAction'");
+    target.actionButton = Utils.castView(view, R.id.fragment_issue_table_of_contents_action_button, "field 'actionButton'", ProductPriceTextView.class);
     actionButtonView = view;
     // Repeat taps are ignored until the main thread resets the debounce, so one double tap
     // triggers one startIssueAction.
@@ -50,10 +50,10 @@ public class SPTableOfContentsDialogFragment_ViewBinding implements Unbinder {
         target.startIssueAction();
       }
     });
-    target.tocElementsListRecycleView = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_list, "field 'tocElementsListRecycleView'", RecyclerView.class);
-    target.loadingSpinner = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_table_of_contents_spinner, "field 'loadingSpinner'", ProgressBar.class);
-    target.tocInfoNotAvailable = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_issue_message_toc_not_available, "field 'tocInfoNotAvailable'", FrameLayout.class);
-    target.close = Utils.findRequiredViewAsType(source, R.ViewIds.close, "field 'close'", ImageView.class);
+    target.tocElementsListRecycleView = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_list, "field 'tocElementsListRecycleView'", RecyclerView.class);
+    target.loadingSpinner = Utils.findRequiredViewAsType(source, R.id.fragment_issue_table_of_contents_spinner, "field 'loadingSpinner'", ProgressBar.class);
+    target.tocInfoNotAvailable = Utils.findRequiredViewAsType(source, R.id.fragment_issue_message_toc_not_available, "field 'tocInfoNotAvailable'", FrameLayout.class);
+    target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
   }
 
   @Override

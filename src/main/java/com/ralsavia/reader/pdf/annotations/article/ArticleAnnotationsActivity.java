@@ -41,16 +41,16 @@ import uiconfig.ConfigLoader;
 
 import drawables.DrawableLoader;
 
-import pageview.ArticleColorIds;
+
 import pageview.ArticleInjector;
-import pageview.ArticleLayoutIds;
-import pageview.ArticleMenuIds;
-import pageview.ArticleStringIds;
-import pageview.ArticleViewIds;
 
-import reader2.StringIds;
 
-import readerui.ReaderViewIds;
+
+import com.ralsavia.android.weinmagazinde.R;
+
+
+
+
 
 import textutil.TextExtractor;
 
@@ -85,7 +85,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ArticleLayoutIds.activity);
+        setContentView(R.layout.activity);
 
         // Must run before loadColors, which reads articleFragment, and before setupPager, which
         // hands annotationsManager to the page listener.
@@ -121,10 +121,10 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
                 // Each key is assumed present; a missing key makes toString() throw a
                 // NullPointerException.
                 HashMap items = (HashMap) uiConfig;
-                String backgroundColorStr = items.get(getString(ArticleStringIds.backgroundColorKey)).toString();
+                String backgroundColorStr = items.get(getString(R.string.backgroundColorKey)).toString();
                 // The current color is kept as the fallback when the string does not parse.
                 backgroundColor = FileUtils.parseColor(backgroundColorStr, backgroundColor);
-                String textColorStr = items.get(getString(ArticleStringIds.textColorKey)).toString();
+                String textColorStr = items.get(getString(R.string.textColorKey)).toString();
                 textColor = FileUtils.parseColor(textColorStr, textColor);
 
                 // Views are looked up again and recolored so the loaded colors take effect.
@@ -141,7 +141,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         // The text-to-speech item is only added when the current article has plain text;
         // onPrepareOptionsMenu applies the same check before using it.
         if (hasArticleContent()) {
-            getMenuInflater().inflate(ArticleMenuIds.tts, menu);
+            getMenuInflater().inflate(R.id.tts, menu);
 
             MenuItem ttsItem = findTtsMenuItem(menu);
             ttsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -150,7 +150,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         }
 
         // Share action, handled in onOptionsItemSelected under item id 1
-        MenuItem item = menu.add(0, 1, 0, getString(ArticleStringIds.shareLabel));
+        MenuItem item = menu.add(0, 1, 0, getString(R.string.shareLabel));
         item.setIcon(android.R.drawable.ic_menu_share);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
@@ -171,7 +171,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
             return true;
         }
 
-        if (itemId == ArticleViewIds.ttsAction) {
+        if (itemId == R.id.ttsAction) {
             toggleTts();
             return true;
         }
@@ -256,8 +256,8 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     private void loadColors() {
-        backgroundColor = ViewUtils.getColor(this, ArticleColorIds.background);
-        textColor = ViewUtils.getColor(this, ArticleColorIds.text);
+        backgroundColor = ViewUtils.getColor(this, R.color.background);
+        textColor = ViewUtils.getColor(this, R.color.text);
 
         // UI config colors override the resource colors only when the configuration reports
         // isPlatformFree.
@@ -267,8 +267,8 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     private void loadColorsFromUi() {
-        backgroundColor = readUiColor(getString(ArticleStringIds.backgroundColorKey), backgroundColor);
-        textColor = readUiColor(getString(ArticleStringIds.textColorKey), textColor);
+        backgroundColor = readUiColor(getString(R.string.backgroundColorKey), backgroundColor);
+        textColor = readUiColor(getString(R.string.textColorKey), textColor);
     }
 
     private int readUiColor(String key, int defaultColor) {
@@ -326,7 +326,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     private MenuItem findTtsMenuItem(Menu menu) {
-        return menu.findItem(ReaderViewIds.ttsItem);
+        return menu.findItem(R.id.ttsItem);
     }
 
     private void stopAndFinish() {
@@ -374,7 +374,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     private void findProgressBar() {
-        progressBar = (ProgressBar) findViewById(ArticleViewIds.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
     }
 
     private void readIntent() {
@@ -398,17 +398,17 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
 
     private void setupPager(int initialPage) {
         pagerAdapter = new AnnotationsPagerAdapter(getSupportFragmentManager(), articleUrls);
-        viewPager = (ViewPager) findViewById(ArticleViewIds.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ArticlePageChangeListener(this, annotationsManager, ttsPlayer));
         viewPager.setCurrentItem(initialPage);
     }
 
     private void setupArrows(int initialPage) {
-        nextButton = (ImageView) findViewById(ArticleViewIds.nextArrow);
+        nextButton = (ImageView) findViewById(R.id.nextArrow);
         bindArrow(nextButton, +1);
 
-        previousButton = (ImageView) findViewById(ArticleViewIds.previousArrow);
+        previousButton = (ImageView) findViewById(R.id.previousArrow);
         bindArrow(previousButton, -1);
 
         // A second listener, in addition to the one added in setupPager, keeps the arrows in sync
@@ -452,7 +452,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     private void applyColors() {
-        ViewGroup root = (ViewGroup) findViewById(ArticleViewIds.root);
+        ViewGroup root = (ViewGroup) findViewById(R.id.root);
         root.setBackgroundColor(backgroundColor);
         previousButton.getDrawable().setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
         nextButton.getDrawable().setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
@@ -463,7 +463,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(ReaderViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(backgroundColor);
         toolbar.setTitleTextColor(textColor);
         setSupportActionBar(toolbar);
@@ -485,7 +485,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         share.putExtra(Intent.EXTRA_TEXT, toPlainPreview(article.getContent()));
         // The MIME type is left open, so any app can offer to share the text.
         share.setType("*/*");
-        startActivity(Intent.createChooser(share, getResources().getText(StringIds.shareChooserTitle)));
+        startActivity(Intent.createChooser(share, getResources().getText(R.string.shareChooserTitle)));
     }
 
     private void saveAnnotationForPage() {
