@@ -42,8 +42,10 @@ unpack() { # aar-folder classes-folder
         fi
     done
 }
+if [ "${1:-}" != r ]; then # `prepare.sh r` only makes R and the resource apk
 unpack main "$T/classes"
 unpack test "$T/test-classes"
+fi
 
 # R and the resource apk
 res_args=(-S src/main/res)
@@ -55,12 +57,15 @@ for x in "$T"/aar/*/; do
     [ -n "$pkg" ] && packages+=("$pkg")
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-rm -rf "$T/src"; mkdir -p "$T/src" "$T/generated-sources/r"
+mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
     -I "$FRAMEWORK" "${res_args[@]}" -A src/main/assets -J "$T/generated-sources/r" \
     --extra-packages "$extra" -F "$T/resources.ap_"
 
+[ "${1:-}" = r ] && exit 0
+
 # the sources in the build
+rm -rf "$T/src"; mkdir -p "$T/src"
 python3 - "$T/src" <<'EOF'
 import os, shutil, sys
 out = sys.argv[1]

@@ -11,7 +11,7 @@ import app.article2.AdvertImpressionRecord;
 import app.article2.AnalyticsTracker;
 import app.article2.ArticleTimeFormatter;
 import app.article2.IssueReadRecord;
-import config.AppConfiguration;
+import app.config.AppConfiguration;
 import app.log.Logger;
 import app.model.AppAccountList;
 import app.reader4.ReaderApplication;

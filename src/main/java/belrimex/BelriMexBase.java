@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.reader.model.IssueModel;
 
-import app.issue.IssueListener;
+import app.navigation.IssueListener;
 
 import app.presenter.BelriMexView;
 

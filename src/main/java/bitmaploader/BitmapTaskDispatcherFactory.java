@@ -1,6 +1,6 @@
 package bitmaploader;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import worker.BitmapWorker;
 

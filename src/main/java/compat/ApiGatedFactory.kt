@@ -2,7 +2,7 @@ package compat
 
 import app.compat.ThrowableSuppressor
 import app.random.IntSource
-import app.random.platform.ModernComponent
+import app.random2.ModernComponent
 
 // Picks the IntSource implementation by SDK level. The level is read via reflection,
 // so there is no compile-time dependency on the Android framework.

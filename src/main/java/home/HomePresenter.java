@@ -22,7 +22,7 @@ import app.model.CategoriesList;
 import app.model.PublicationList;
 import app.nav.ItemStyleProvider;
 import app.nav.ResultView;
-import app.navigation2.IssueList;
+import app.model.IssueList;
 import app.purchases.PurchaseCache;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;

@@ -1,6 +1,6 @@
 package issuelist;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.purchases.PurchaseCache;
 import app.receiver.DownloadStateUpdater;
 

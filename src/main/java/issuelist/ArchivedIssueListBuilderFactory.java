@@ -1,7 +1,7 @@
 package issuelist;
 
 import javax.inject.Provider;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.purchases.PurchaseCache;
 import app.receiver.DownloadStateUpdater;
 import com.ralsavia.reader.util.CoverUrlRetriever;

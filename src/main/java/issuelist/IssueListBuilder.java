@@ -2,7 +2,7 @@ package issuelist;
 
 import android.util.DisplayMetrics;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.model.IssueVariantResolver;
 import app.purchases.PurchaseCache;
 import app.reader4.ReaderApplication;

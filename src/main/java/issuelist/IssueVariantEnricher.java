@@ -1,9 +1,9 @@
 package issuelist;
 
-import model.Issue;
-import model.IssueList;
+import app.model.Issue;
+import app.model.IssueList;
 import com.ralsavia.reader.model.IssueModel;
-import account.AccountManager;
+import app.account.AccountManager;
 
 /**
  * Sets the gallery URL of a model from the account's cached issue list.

@@ -1,7 +1,7 @@
 package issuelist;
 
 import javax.inject.Provider;
-import account.AccountManager;
+import app.account.AccountManager;
 
 /**
  * Provider that builds a new enricher per get(), using the current AccountManager.

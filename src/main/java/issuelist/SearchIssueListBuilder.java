@@ -1,6 +1,6 @@
 package issuelist;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.model.TransactionList;
 import app.model.TransactionResult2;
 import app.purchases.PurchaseCache;

@@ -1,8 +1,8 @@
 package issuelist;
 
-import config.AppConfiguration;
-import model.Issue;
-import model.IssueList;
+import app.config2.AppConfiguration;
+import app.model.Issue;
+import app.model.IssueList;
 import app.purchases.PurchaseCache;
 import app.receiver.DownloadStateUpdater;
 import com.ralsavia.reader.model.IssueModel;

@@ -37,9 +37,9 @@ import java.util.Map;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import listener.OverlayListener;
+import overlay.OverlayListener;
 import render.OverlayRenderer;
-import settings.OverlayConfig;
+import app.viewer.OverlayConfig;
 import audio.AudioPlayer;
 
 /**

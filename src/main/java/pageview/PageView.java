@@ -32,7 +32,7 @@ import app.config.PageViewer;
 import app.config2.CategoryConfiguration;
 import app.config2.ContentConfiguration;
 import app.config2.ItemConfiguration;
-import app.drawable.DrawableLoader;
+import app.loader.DrawableLoader;
 import app.issue.cache.PageAnnotation;
 import com.ralsavia.android.weinmagazinde.R;
 

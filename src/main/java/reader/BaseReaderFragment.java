@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.bookmark.BookmarkStore;
+import bookmarks.BookmarkStore;
 
 /**
  * Shared state for reader fragments, restored from saved state or arguments.

@@ -13,13 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.cache.ImageCache;
-import app.concurrent.MainExecutor;
+import app.executor.MainExecutor;
 import app.config.DownloadListener;
 import app.config.DownloadManager;
 import app.config.DownloadTask;
 
 import com.ralsavia.android.weinmagazinde.R;
-import app.core.WebViewSetup;
+import app.webview.WebViewSetup;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;
 import app.view.IssuePresenter;

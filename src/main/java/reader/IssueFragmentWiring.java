@@ -1,6 +1,6 @@
 package reader;
 
-import app.concurrent.MainExecutor;
+import app.executor.MainExecutor;
 import app.view.IssuePresenter;
 
 /**

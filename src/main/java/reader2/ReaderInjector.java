@@ -3,8 +3,8 @@ package reader2;
 import com.ralsavia.reader.util.IssueController;
 
 import app.config.PageViewer;
-import navigation.IssueListener;
-import navigation.Navigator;
+import app.navigation.IssueListener;
+import app.navigation.Navigator;
 import toolbar.ToolbarFactory;
 import app.view.IssuePresenter;
 

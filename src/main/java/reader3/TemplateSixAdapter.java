@@ -10,7 +10,7 @@ import app.presenter.BelriMexView;
 
 import belrimex.BelriMexBase;
 
-import callbacks.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Buy, price, download and cover clicks all go to purchaseIssue. Only open, detail and preview use

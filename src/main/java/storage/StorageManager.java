@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import com.ralsavia.reader.util.FileHelper;
 
 import java.io.File;

@@ -3,9 +3,9 @@ package subscription
 import analytics2.Link
 import com.ralsavia.billing.Price
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction
-import errors.ErrorBundle
+import app.error.ErrorBundle
 import app.model.Product
-import presentation.SubscriptionPresenter
+import app.subscription.SubscriptionPresenter
 import app.text.StringUtils
 
 /**

@@ -1,6 +1,6 @@
 package tracking;
 
-import settings.AppSettings;
+import analytics2.AppSettings;
 
 /**
  * Writes the package-private settings field, so it must stay in the tracking package.

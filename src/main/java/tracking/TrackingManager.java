@@ -21,10 +21,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import config.AppConfiguration;
-import config.ConfigListener;
+import app.config.AppConfiguration;
+import app.config.ConfigListener;
 
-import settings.AppSettings;
+import analytics2.AppSettings;
 
 import com.ralsavia.android.weinmagazinde.R;
 
@@ -40,7 +40,7 @@ import app.model.Product;
 
 import parsing.ValueParser;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import app.view.IssuePresenter;
 import app.view.IssueView;

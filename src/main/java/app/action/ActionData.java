@@ -4,7 +4,7 @@ import com.ralsavia.folioreader.BaseOverlayData;
 import org.w3c.dom.Element;
 import app.batch.XmlUtils;
 import app.config.ResultCallback;
-import app.core.Injector;
+import issue.IssueInjector;
 import app.executor.MainExecutor;
 import app.text.StringUtils;
 import overlay.OverlayData;
@@ -26,7 +26,7 @@ public abstract class ActionData extends BaseOverlayData {
 
 	public ActionData(BaseOverlayData parent, Element xmlElement) {
 		super(parent, xmlElement);
-		Injector.inject(this);
+		IssueInjector.inject(this);
 		this.target = xmlElement.getAttribute("target");
 		loopCount = XmlUtils.getIntAttribute(xmlElement, "loopCount", 1);
 	}

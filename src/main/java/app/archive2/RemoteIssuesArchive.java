@@ -6,10 +6,10 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import holder.ArchiveItem;
-import holder.ArchivedIssueHolder;
+import archive.ArchiveItem;
+import archive.ArchivedIssueHolder;
 import app.cache.ConnectionFactory;
-import config.AppConfiguration;
+import app.config.AppConfiguration;
 import app.config.ResultCallback;
 import app.log.DebugAssertions;
 import app.text.StringUtils;

@@ -1,7 +1,7 @@
 package app.billing;
 
 import app.remote.AuthSession;
-import threading.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 // Assigns the injected fields of RestoreTransactionsRunnable.
 public final class RestoreTransactionsFields {

@@ -11,7 +11,7 @@ import app.purchases.ServiceBinder;
 import app.remote.ApiCall;
 import app.remote.AuthSession;
 import billing.BillingCallbacks;
-import threading.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 /**
  * Restores transactions page by page and reports the merged list to the billing service as a

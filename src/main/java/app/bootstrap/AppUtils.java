@@ -20,7 +20,7 @@ import org.json.JSONException;
 
 import app.model.PublicationList;
 
-import account.AccountManager;
+import app.account.AccountManager;
 
 public class AppUtils {
 

@@ -193,11 +193,11 @@ public class Injector extends com.ralsavia.reader.util.Injector {
     }
 
     /**
-     * Takes a ZalnoLorPresenter and forwards to injectDialogHelper; the name does not match the
-     * type.
+     * Takes a ZalnoLorPresenter and forwards to injectZalnoLorPresenter; the name does not match
+     * the type.
      */
     public static void injectDialogHelper(ZalnoLorPresenter presenter) {
-        component.injectDialogHelper(presenter);
+        component.injectZalnoLorPresenter(presenter);
     }
 
     public static void injectSSOProfileFragment(SSOProfileFragment fragment) {
@@ -489,7 +489,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
     }
 
     public static void injectMainPublicationIssueSelectionFragment(MainPublicationIssueSelectionFragment fragment) {
-        component.injectMainPublicationIssueSelectionFragment(fragment);
+        component.injectContainerFragment(fragment);
     }
 
     public static void injectTrackEventCommand(TrackEventCommand command) {
@@ -549,7 +549,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
     }
 
     public static void injectSPTableOfContentsDialogFragment(SPTableOfContentsDialogFragment fragment) {
-        component.injectSPTableOfContentsDialogFragment(fragment);
+        component.injectTableOfContentsDialog(fragment);
     }
 
     public static void injectOpenLinkCommand(@NonNull OpenLinkCommand command) {
@@ -557,7 +557,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
     }
 
     public static void injectSearchNewsstandDialogFragment(SearchNewsstandDialogFragment searchNewsstandDialogFragment) {
-        component.injectSearchNewsstandDialogFragment(searchNewsstandDialogFragment);
+        component.injectSearchNewsstandDialog(searchNewsstandDialogFragment);
     }
 
     public static void injectSettingsFragment(SettingsFragment fragment) {

@@ -12,7 +12,7 @@ import app.config2.AppConfiguration;
 import app.image.BitmapLoader;
 import app.log.DebugAssertions;
 import app.log.Logger;
-import model.Issue;
+import app.model.Issue;
 import app.model.IssueList;
 import app.model.IssueVariantResolver;
 import app.purchases.PurchaseCache;
@@ -33,10 +33,10 @@ import com.ralsavia.reader.util.ReaderHost;
 import java.util.Date;
 import java.util.List;
 
-import account.AccountManager;
-import error.ErrorBundle;
-import threading.PostExecutionThread;
-import threading.ThreadExecutor;
+import app.account.AccountManager;
+import app.error.ErrorBundle;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 
 /**
  * Helper to inspect an issue to determine if it is an older version.

@@ -1,13 +1,13 @@
 package app.bootstrap;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import com.ralsavia.reader.util.CoverUrlRetriever;
 import app.config2.AppConfiguration;
 import app.image.BitmapLoader;
 import injection.InstanceFactory;
 import app.purchases.PurchaseCache;
-import threading.PostExecutionThread;
-import threading.ThreadExecutor;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 
 /**
  * Builds an IssueUpdateChecker from its dependencies. The arguments are passed straight through in

@@ -1,6 +1,6 @@
 package app.bootstrap;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import app.config.PageViewer;
 import app.config2.AppConfiguration;

@@ -19,8 +19,8 @@ import app.billing.ConsumptionTransactionTask;
 import app.billing.PurchaseResultListener;
 import app.purchases.ServiceBinder;
 import app.remote.RalsaviaApiClient;
-import navigation.IssueListener;
-import threading.PostExecutionThread;
+import app.navigation.IssueListener;
+import app.executor.PostExecutionThread;
 
 /**
  * Checks whether the user owns the given issue once the billing service is bound, then opens the

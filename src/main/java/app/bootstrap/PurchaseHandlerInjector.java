@@ -1,8 +1,8 @@
 package app.bootstrap;
 
 import app.remote.RalsaviaApiClient;
-import navigation.IssueListener;
-import threading.PostExecutionThread;
+import app.navigation.IssueListener;
+import app.executor.PostExecutionThread;
 
 /**
  * Field setters for PurchaseHandler. They write package-private fields directly, so this class

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 import app.account.AccountManager
-import app.items.ItemError
+import app.error.ItemError
 import app.model.CategoriesList
 import app.remote.AuthSession
 import app.remote.RemoteCall

@@ -7,18 +7,18 @@ import android.graphics.Bitmap;
  */
 public interface CoverLoader {
 
-    void requestImage(String issueUrl, CoverCallback callback);
+    void loadCover(String issueUrl, CoverCallback callback);
 
-    void loadImage(String imageUrl, String part, int width, PageImageCallback callback);
+    void loadPageImage(String issueId, String publicationId, int pageNumber, PageImageCallback callback);
 
     interface PageImageCallback {
-        void onStarted();
+        void onError();
 
-        void onBitmap(Bitmap bm);
+        void onSuccess(Bitmap bm);
     }
 
     interface CoverCallback {
-        void onResult(String issueUrl, String coverPath);
+        void onCoverLoaded(String issueUrl, String coverPath);
     }
 
 }

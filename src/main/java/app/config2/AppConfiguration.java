@@ -67,7 +67,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     public AppConfiguration(Context context, ReaderApplication.DisplayType deviceType) {
         mContext = context;
         String data = loadSettings(mContext.getAssets(), deviceType);
-        setData(data);
+        setData(withServerUrl(data));
         appName = context.getString(R.string.APP_NAME);
         appIdentifier = context.getString(R.string.APP_IDENTIFIER);
         prefs = mContext.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
@@ -120,14 +120,14 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
 
     /**
      * Copies billing and advertising URLs from the parsed sections into merged.json and hands the
-     * result to the legacy config.AppConfiguration singleton. Any failure is only logged,
+     * result to the legacy app.config.AppConfiguration singleton. Any failure is only logged,
      * including a missing asset, bad JSON, or a null billing or advertising section. In that case
      * the legacy singleton is left unloaded.
      */
     private void loadLegacyConfiguration(Context context) {
         AssetManager assetManager = context.getAssets();
         try {
-            String legacyData = FileUtils.readStream(assetManager.open("merged.json"), "UTF-8");
+            String legacyData = withServerUrl(FileUtils.readStream(assetManager.open("merged.json"), "UTF-8"));
             JSONObject defaultJson = new JSONObject(legacyData);
             defaultJson.put("billing-inapp-transactions-url", billing.getInAppTransactionsUrl());
             defaultJson.put("billing-restore-transactions-url", billing.getRestoreTransactionsUrl());
@@ -136,7 +136,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
             putIfEnabled(defaultJson, hasAdvertisingBanner(), "advertising-banner-url", getAdvertisingUrl());
             putIfEnabled(defaultJson, hasAdvertisingSettings(), "advertising-interstitial-url", getAdvertisingInterstitialUrl());
             putIfEnabled(defaultJson, hasAdvertisingSettings(), "advertising-interstitial-refresh", getAdvertisingRefreshUrl());
-            config.AppConfiguration.getInstance().loadFromJson(defaultJson.toString());
+            app.config.AppConfiguration.getInstance().loadFromJson(defaultJson.toString());
         } catch (Exception e) {
             Logger.warning("Failed to load the legacy configuration file: " + e.getMessage());
         }
@@ -169,6 +169,16 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
             data = "";
         }
         return data;
+    }
+
+    /**
+     * Every server URL in the bundled settings and merged.json starts with "{serverUrl}": the
+     * server_url resource, or the "serverUrl" system property when one is set (a test or launcher
+     * that starts the stand-in server on a free port sets it).
+     */
+    private String withServerUrl(String data) {
+        String serverUrl = System.getProperty("serverUrl", mContext.getString(R.string.server_url));
+        return data.replace("{serverUrl}", serverUrl);
     }
 
     public Issue getDisplayConfig(DisplayMetrics metrics, ReaderApplication.DisplayType deviceType) {

@@ -10,10 +10,10 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.deviceid.DeviceInfo;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 import app.log.Logger;
 import app.model.JsonDataEditor;
 import app.remote.AuthSession;

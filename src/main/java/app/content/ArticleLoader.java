@@ -5,12 +5,12 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountManager;
-import account.ItemListener;
+import app.account.AccountManager;
+import app.account.ItemListener;
 import app.model.Product;
-import error.ErrorBundle;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
+import app.error.ErrorBundle;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 
 /**
  * Runs itself on the executor: load stores the callback and context, then run fetches items from

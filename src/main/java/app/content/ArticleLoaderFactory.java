@@ -1,9 +1,9 @@
 package app.content;
 
-import account.AccountManager;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
-import inject.Provider;
+import app.account.AccountManager;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
+import javax.inject.Provider;
 
 /**
  * Builds a new ArticleLoader on each get, pulling fresh dependencies from the providers each time.

@@ -1,11 +1,11 @@
 package app.content
 
 import app.cache.ImageCache
-import errors.ErrorBundle
-import contents.SectionItem
+import app.error.ErrorBundle
+import app.section.SectionItem
 import contents.SectionItemParser
-import executor.PostExecutionThread
-import executor.ThreadExecutor
+import app.executor.PostExecutionThread
+import app.executor.ThreadExecutor
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -56,8 +56,8 @@ class DigiContentTocLoader(
      * Wraps an IOException as an ErrorBundle whose message is the exception's message.
      */
     class IoErrorBundle(private val exception: IOException) : ErrorBundle {
-        override val errorMessage: String
-            get() = exception.message!!
+        override fun getMessage(): String
+            = exception.message!!
     }
 
 }

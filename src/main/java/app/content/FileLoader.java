@@ -5,9 +5,9 @@ import java.io.IOException;
 
 import app.cache.ImageCache;
 import app.issue.cache.TableOfContents;
-import error.ErrorBundle;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
+import app.error.ErrorBundle;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 
 /**
  * Loads a table of contents file from the image cache on the executor and posts the outcome to the

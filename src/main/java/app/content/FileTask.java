@@ -1,7 +1,7 @@
 package app.content;
 
 import app.issue.cache.TableOfContents;
-import error.ErrorBundle;
+import app.error.ErrorBundle;
 
 /**
  * Loads a table of contents from a location off the main thread and reports back through Callback.

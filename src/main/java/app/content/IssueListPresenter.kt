@@ -3,10 +3,10 @@ package app.content
 import app.log.DebugAssertions
 import app.remote.AuthSession
 import com.ralsavia.reader.model.IssueModel
-import errors.ErrorBundle
-import repository.AccountManager
-import executor.PostExecutionThread
-import executor.ThreadExecutor
+import app.error.ErrorBundle
+import app.account.AccountManager
+import app.executor.PostExecutionThread
+import app.executor.ThreadExecutor
 
 /**
  * Loads issues through IssueListRelay on the thread executor and reports to one callback per

@@ -1,7 +1,7 @@
 package app.content
 
 import app.model.ProductBundleList
-import errors.ErrorBundle
+import app.error.ErrorBundle
 
 /**
  * Generic interface for paging classes.

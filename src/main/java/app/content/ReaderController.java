@@ -1,7 +1,7 @@
 package app.content;
 
 import app.model.ArticleList;
-import error.ErrorBundle;
+import app.error.ErrorBundle;
 
 public interface ReaderController extends Runnable, MessageSource {
     interface Callback {

@@ -6,9 +6,9 @@ import analytics2.ArticleInteractionKind;
 import app.model.TransactionList;
 import app.remote.ApiException;
 import app.remote.AuthSession;
-import error.ErrorBundle;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
+import app.error.ErrorBundle;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 
 /**
  * Runs one transaction request on the executor and reports the result or error on the main thread.

@@ -1,9 +1,9 @@
 package app.content;
 
 import app.remote.AuthSession;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
-import inject.Provider;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
+import javax.inject.Provider;
 
 /**
  * Builds a new RemoteLoader on each get; dependencies are resolved from the providers on every

@@ -1,6 +1,6 @@
 package app.deeplink;
 
-import app.broadcast.PpbtBroadcastReceiver;
+import app.receiver.PpbtBroadcastReceiver;
 import app.config2.AppConfiguration;
 import app.config2.ConfigurationManager;
 

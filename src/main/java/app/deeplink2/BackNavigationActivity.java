@@ -8,7 +8,7 @@ import app.reader3.Refreshable;
 import com.ralsavia.paperlitsp.presentation.view.activity.MenuBaseActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
-import reader.issue.ReaderActivity;
+import com.ralsavia.reader.activity.ReaderActivity;
 
 public class BackNavigationActivity extends BaseCommand {
 
@@ -23,7 +23,7 @@ public class BackNavigationActivity extends BaseCommand {
 
     private void routeBack() {
         // The order of checks matters: this type is tested before the imported
-        // reader.issue.ReaderActivity, and only the first matching branch runs.
+        // com.ralsavia.reader.activity.ReaderActivity, and only the first matching branch runs.
         if (activity instanceof reader2.ReaderActivity) {
             closeSidebar();
 

@@ -9,8 +9,8 @@ import app.content.ListRequest;
 import app.model.FeedChannel;
 import app.model.FeedList;
 import app.bootstrap.Injector;
-import errors.ErrorBundle;
-import navigation.IssueListener;
+import app.error.ErrorBundle;
+import app.navigation.IssueListener;
 
 import java.util.List;
 

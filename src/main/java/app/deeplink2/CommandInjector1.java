@@ -1,7 +1,7 @@
 package app.deeplink2;
 
 import app.content.ListRequest;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Fills the loader and presenter fields that ChannelCommand reads in execute2.

@@ -3,7 +3,7 @@ package app.deeplink2;
 import app.config2.AppConfiguration;
 import app.content.IssueStore;
 import app.content.PublicationListUseCase;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Fills the four injected fields of LatestIssueCommand. The setter names do not match the field

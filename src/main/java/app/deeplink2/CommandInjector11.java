@@ -1,7 +1,7 @@
 package app.deeplink2;
 
 import app.presenter.RestorePurchasesPresenter;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Fills the fields of RestorePurchasesCommand. The setter names do not match the fields they set.

@@ -1,7 +1,7 @@
 package app.deeplink2;
 
 import app.view.IssuePresenter;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Fills the presenter and library fields of FeedNewsstandCommand.

@@ -1,8 +1,8 @@
 package app.deeplink2;
 
 import app.content.IssueStore;
-import publications.AccountManager;
-import navigation.IssueListener;
+import app.account.AccountManager;
+import app.navigation.IssueListener;
 
 /**
  * Fills the issue loader, presenter and publication source fields of ReadIssueCommand.

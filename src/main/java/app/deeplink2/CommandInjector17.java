@@ -2,7 +2,7 @@ package app.deeplink2;
 
 import app.config2.AppConfiguration;
 import app.remote.AuthSession;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Fills the session, configuration and navigator fields of OpenFeedCommand.

@@ -1,7 +1,7 @@
 package app.deeplink2;
 
 import app.content.PublicationListUseCase;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Fills the navigator and use case fields of PublicationListCommand.

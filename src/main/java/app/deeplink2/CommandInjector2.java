@@ -2,7 +2,7 @@ package app.deeplink2;
 
 import app.config2.AppConfiguration;
 import app.remote.AuthSession;
-import executor.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 /**
  * Fills the fields of RequireBillingCommand. The setter names do not match the fields they set.

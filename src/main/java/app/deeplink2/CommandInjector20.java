@@ -1,6 +1,6 @@
 package app.deeplink2;
 
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Sets the navigator field of a ShowHomeCommand.

@@ -1,7 +1,7 @@
 package app.deeplink2;
 
-import publications.AccountManager;
-import navigation.IssueListener;
+import app.account.AccountManager;
+import app.navigation.IssueListener;
 
 /**
  * Fills the presenter and publication source fields of DownloadListCommand.

@@ -1,9 +1,9 @@
 package app.deeplink2;
 
-import app.content.IssueNavigator;
+import app.presenter.IssueNavigator;
 import app.purchases.PurchaseCache;
 import issuelist.ServerIssueListBuilder;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Fills the four injected fields of IssueOpenCommand. The names setTracker and issueStore refer to

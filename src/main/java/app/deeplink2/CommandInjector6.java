@@ -1,7 +1,7 @@
 package app.deeplink2;
 
 import app.config2.AppConfiguration;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Fills the configuration and presenter fields of IssueLookupCommand.

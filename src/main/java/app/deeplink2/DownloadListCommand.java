@@ -4,8 +4,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.bootstrap.Injector;
 import app.model.PublicationList;
-import publications.AccountManager;
-import navigation.IssueListener;
+import app.account.AccountManager;
+import app.navigation.IssueListener;
 
 import java.util.ArrayList;
 

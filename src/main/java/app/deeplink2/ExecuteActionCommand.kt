@@ -5,7 +5,7 @@ import app.bootstrap.Injector
 import app.config2.AppConfiguration
 import app.executor.ThreadExecutor
 import app.remote.AuthSession
-import app.util.StringUtils
+import app.text.StringUtils
 import javax.inject.Inject
 
 class ExecuteActionCommand(

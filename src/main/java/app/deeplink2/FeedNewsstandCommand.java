@@ -8,7 +8,7 @@ import app.bootstrap.Injector;
 import app.view.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import reader2.ReaderActivity;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Switches to the newsstand. Inside the reader it first removes feed fragments and finishes the

@@ -6,7 +6,7 @@ import app.bootstrap.Injector;
 import app.config2.AppConfiguration;
 import app.config2.LinkItem;
 import app.links.RalsaviaUriParser;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.bootstrap.Injector;
 import app.bootstrap.PurchaseHandler;
 import app.content.IssueLookupListener;
-import app.content.IssueNavigator;
+import app.presenter.IssueNavigator;
 import app.issue.cache.IssuePurchaseType;
 import app.model.Issue;
 import app.model.IssueList;
@@ -17,7 +17,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.FileUtils;
 import issuelist.ServerIssueListBuilder;
 import reader2.ReaderActivity;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 import java.util.List;
 

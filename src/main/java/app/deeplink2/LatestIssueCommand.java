@@ -12,7 +12,7 @@ import app.links.RalsaviaUriParser;
 import app.model.Issue;
 import app.reader4.ReaderApplication;
 import com.ralsavia.reader.util.CurrentPageDbHelper;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 import java.net.URISyntaxException;
 

@@ -9,9 +9,9 @@ import app.model.IssueList;
 import app.model.PublicationList;
 import app.bootstrap.Injector;
 import com.ralsavia.reader.model.PPArchivedIssue;
-import errors.ErrorBundle;
-import publications.AccountManager;
-import navigation.IssueListener;
+import app.error.ErrorBundle;
+import app.account.AccountManager;
+import app.navigation.IssueListener;
 
 import java.net.URISyntaxException;
 import java.util.List;

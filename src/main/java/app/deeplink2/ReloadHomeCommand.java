@@ -3,7 +3,7 @@ package app.deeplink2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.bootstrap.Injector;
-import navigation.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Shows the loading indicator and then asks the presenter to reload the home screen.

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.bootstrap.Injector
 import app.config2.AppConfiguration
 import app.remote.AuthSession
-import app.concurrent.ThreadExecutor
+import app.executor.ThreadExecutor
 import javax.inject.Inject
 
 class RequireBillingCommand(activity: FragmentActivity?, action: String)

@@ -14,7 +14,7 @@ import com.ralsavia.folioreader.view.overlays.BaseOverlay;
 import com.ralsavia.folioreader.view.overlays.OverlayInjector;
 import com.ralsavia.folioreader.view.overlays.WebOverlayView;
 import app.di.scoped.Preconditions;
-import executor.MainExecutor;
+import app.executor.MainExecutor;
 import folio.FolioFragment;
 import folio.FolioFragmentInjector;
 import reader.BaseReaderActivityInjector;

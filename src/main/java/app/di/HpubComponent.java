@@ -6,14 +6,14 @@ import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 import com.ralsavia.hpubreader.hpub.view.component.HpubWebViewBinder;
 
 import app.di.scoped.Preconditions;
-import executor.MainExecutor;
+import app.executor.MainExecutor;
 import app.fenronor.webclient.HpubSinglePageWebClient;
 import app.fenronor.webclient.HpubWebClientBinder;
 import reader.IssueDownloadFragment;
 import reader.IssueFragmentWiring;
 import reader2.ReaderWebViewClientSetters;
-import viewer.ReaderActivity;
-import viewer.ReaderInjector;
+import com.ralsavia.reader.activity.ReaderActivity;
+import com.ralsavia.reader.activity.ReaderInjector;
 
 /**
  * Injects hpub reader screens, web clients and views from the shared CoreComponent.

@@ -11,7 +11,7 @@ import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivityAcc
 import app.di.scoped.Preconditions;
 import notes.NoteView;
 import notes.NoteViewInjector;
-import pages.PageView;
+import pageview.PageView;
 import pages.PageViewInjector;
 import reader.BaseReaderActivityInjector;
 

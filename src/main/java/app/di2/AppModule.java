@@ -297,8 +297,8 @@ public class AppModule {
 
     com.ralsavia.folioreader.FolioReader createFolioReader() { return new com.ralsavia.folioreader.FolioReaderImpl(); }
 
-    app.events.EventBus createEventBus() {
-        return new app.events.EventBus();
+    app.text.EventBus createEventBus() {
+        return new app.text.EventBus();
     }
 
     public app.util2.FontLoader createAdHelper() {
@@ -421,8 +421,8 @@ public class AppModule {
         return app.reader4.ApplicationState.create(application, metrics, display, appConfiguration, sessionStore);
     }
 
-    public app.bookmarks.BookmarkStore createAnalyticsHelper() {
-        return new app.bookmarks.BookmarkStore();
+    public bookmarks.BookmarkStore createAnalyticsHelper() {
+        return new bookmarks.BookmarkStore();
     }
 
     app.cache.ImageCache createImageCache() {

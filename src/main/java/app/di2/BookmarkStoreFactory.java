@@ -1,7 +1,7 @@
 package app.di2;
 
-import app.inject.Provider;
-import app.bookmarks.BookmarkStore;
+import javax.inject.Provider;
+import bookmarks.BookmarkStore;
 import app.di.scoped.Preconditions;
 
 /**

@@ -1,6 +1,6 @@
 package app.di2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.crypto.CryptoHelper;
 import app.di.scoped.Preconditions;
 

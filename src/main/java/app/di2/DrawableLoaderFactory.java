@@ -1,8 +1,8 @@
 package app.di2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.di.scoped.Preconditions;
-import app.ui.DrawableLoader;
+import app.loader.DrawableLoader;
 
 /**
  * Hands out a DrawableLoader made by the module; it needs no other input.

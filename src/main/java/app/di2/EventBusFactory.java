@@ -1,8 +1,8 @@
 package app.di2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.di.scoped.Preconditions;
-import app.events.EventBus;
+import app.text.EventBus;
 
 /**
  * Hands out an EventBus from the module; whether it is shared depends on the module, since this

@@ -1,6 +1,6 @@
 package app.di2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.bootstrap.HomeNavigator;
 import app.bootstrap.NativeHomePresenter;
 import app.di.scoped.Preconditions;

@@ -1,6 +1,6 @@
 package app.di2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.content.DigiContentTocLoader;
 import app.content.SectionListTask;
 import app.di.scoped.Preconditions;

@@ -1,8 +1,8 @@
 package app.di2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.di.scoped.Preconditions;
-import app.timing.Timer;
+import app.executor.Timer;
 
 /**
  * Hands out a Timer made by the module, asking it anew each time.

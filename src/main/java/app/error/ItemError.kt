@@ -4,7 +4,7 @@ data class ItemError(val exception: Exception?) : ErrorBundle {
     /**
      * Null when no exception is held or when the exception carries no message.
      */
-    override val message get() = exception?.message
+    override fun getMessage() = exception?.message
 
     override fun toString(): String = "ErrorBundleException(exception=$exception)"
 }

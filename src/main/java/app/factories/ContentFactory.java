@@ -4,7 +4,7 @@ import base.BaseFactory;
 
 import content.ContentSource;
 
-import item.Item;
+import analytics2.Item;
 import item.ItemMetadata;
 import item.ItemSetup;
 

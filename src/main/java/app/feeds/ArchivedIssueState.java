@@ -8,7 +8,7 @@ import com.ralsavia.reader.model.PPArchivedIssue;
 
 import app.purchases.PurchaseCache;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.issue.cache.IssuePurchaseType;
 

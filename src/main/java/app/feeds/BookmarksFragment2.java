@@ -22,10 +22,10 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import selectable.ArchivedIssueHolder;
+import archive.ArchivedIssueHolder;
 
 import app.bootstrap.Injector;
-import app.issues2.IssueAdapter;
+import paywall.IssueAdapter;
 import app.nav.ItemStyleProvider;
 import app.reader4.ReaderApplication;
 import app.config2.ColorApplier;
@@ -49,20 +49,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import bookmarks.Bookmark;
 import bookmarks.BookmarkList;
 
-import drawables.DrawableLoader;
+import app.loader.DrawableLoader;
 
-import storage.BookmarkStore;
+import bookmarks.BookmarkStore;
 
 import listlayout.DefaultSettingsStore;
-import listlayout.SettingsStore;
+import layout.SettingsStore;
 
 import selection.SelectableIssueList;
 
-import viewmodel.IssueSelection;
+import app.viewmodel.IssueSelection;
 
 import app.presenter.DefaultArchiveIssuePresenter;
 
-import listeners.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Bookmarks tab: lists bookmarked issues for the publications passed in arguments and, in edit

@@ -1,6 +1,6 @@
 package app.feeds;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 /**
  * Sets the catalog's configuration field from outside its constructor.

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.purchases.PurchaseCache;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.issue.cache.IssuePurchaseType;
 

@@ -6,7 +6,7 @@ import issuelist.ArchivedIssueListBuilder;
 
 import app.presenter.DefaultArchiveIssuePresenter;
 
-import listeners.IssueListener;
+import app.navigation.IssueListener;
 
 import app.config2.ColorApplier;
 

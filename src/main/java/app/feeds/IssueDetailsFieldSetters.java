@@ -4,15 +4,15 @@ import app.remote.AuthSession;
 
 import app.purchases.PurchaseCache;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.model.AppAccountList;
 
 import app.presenter.IssuePaywallPresenter;
 
-import listeners.IssueListener;
+import app.navigation.IssueListener;
 
-import executor.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 import resources.ResourceProvider;
 

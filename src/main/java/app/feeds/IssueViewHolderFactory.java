@@ -25,7 +25,7 @@ import bookmarks.Bookmark;
 
 import selection.SelectionItemActions;
 
-import listeners.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Builds view holders, layout managers and issue items for an issue list, sharing one span count.

@@ -34,7 +34,7 @@ import app.config2.AppConfiguration
 import app.model.AppAccountList
 import app.model.CategoriesList
 import app.remote.AuthSession
-import app.navigation2.IssueList
+import app.model.IssueList
 import app.presenter.IssuePaywallPresenter
 import app.presenter.PurchaseReceiver
 import app.receiver.FeaturedContentAssigner
@@ -46,7 +46,7 @@ import app.log.Logger
 import app.viewmodel.IssueSelection
 import home.HomeContract
 import app.cache.CacheManager
-import app.navigator.IssueListener
+import app.navigation.IssueListener
 import app.executor.ThreadExecutor
 
 import javax.inject.Inject

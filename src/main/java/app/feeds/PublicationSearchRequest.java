@@ -1,6 +1,6 @@
 package app.feeds;
 
-import holder.ArchivedIssueHolder;
+import archive.ArchivedIssueHolder;
 
 import bookmarks.Bookmark;
 

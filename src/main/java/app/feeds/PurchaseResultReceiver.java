@@ -10,7 +10,7 @@ import com.ralsavia.reader.model.IssueModel;
 
 import app.purchases.PurchaseCache;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.receiver.PurchaseStateUpdater;
 

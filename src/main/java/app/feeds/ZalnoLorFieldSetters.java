@@ -7,7 +7,7 @@ import app.toc.PanelListener;
 
 import app.nav.ItemStyleProvider;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.config2.ColorApplier;
 

@@ -28,7 +28,7 @@ import com.ralsavia.reader.util.ImageUrlFormatter;
 
 import java.io.File;
 
-import imaging.DrawableLoader;
+import app.loader.DrawableLoader;
 
 public class NotifyDialog extends DialogFragment {
 	

@@ -3,7 +3,7 @@ package app.image;
 import android.graphics.Bitmap;
 
 import app.cache.ConnectionFactory;
-import request.ImageRequest;
+import com.ralsavia.reader.util.ImageRequest;
 
 public interface BitmapLoader {
 

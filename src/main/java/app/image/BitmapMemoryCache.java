@@ -12,7 +12,7 @@ import java.io.File;
 import app.cache.ConnectionFactory;
 import app.cache.ImageCache;
 import app.log.Logger;
-import request.ImageRequest;
+import com.ralsavia.reader.util.ImageRequest;
 import request.ImageRequestQueue;
 
 public class BitmapMemoryCache extends LruCache<String, Bitmap> implements BitmapLoader {

@@ -46,7 +46,7 @@ class IssuesRepository(
     private var cacheIsValid = true // Set to false to invalidate issues cache
 
     class IssuesErrorInfo(private val exception: Exception) : ErrorBundle {
-        override fun message(): String? {
+        override fun getMessage(): String? {
             return exception.message
         }
     }

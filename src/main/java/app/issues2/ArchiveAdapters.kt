@@ -1,7 +1,7 @@
 package app.issues2
 
-import archiveitems.ArchiveItem
-import archiveitems.ArchivedIssueHolder
+import archive.ArchiveItem
+import archive.ArchivedIssueHolder
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueItemFactory
 import com.ralsavia.reader.model.PPArchivedIssue

@@ -3,7 +3,7 @@ package app.issues2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.navigation2.IssueList
+import app.model.IssueList
 import com.ralsavia.paperlitcore.domain.PublicationCategory
 import com.ralsavia.paperlitsp.model.PublicationModel
 import com.ralsavia.paperlitsp.presentation.view.adapter.PublicationListAdapter

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.util.Base64
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import app.json.JsonParser
+import json.JsonParser
 import app.log.Logger
 import app.view.IssuePresenter
 import com.ralsavia.reader.util.Injector

@@ -1,6 +1,6 @@
 package app.layout;
 
-import geometry.Size;
+import common.Size;
 
 public class ItemSpec {
     private final String name;

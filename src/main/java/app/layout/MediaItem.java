@@ -9,7 +9,7 @@ import com.ralsavia.folioreader.StackAsset;
 
 import org.w3c.dom.Element;
 
-import geometry.Size;
+import common.Size;
 
 import app.batch.XmlUtils;
 import app.text.StringUtils;

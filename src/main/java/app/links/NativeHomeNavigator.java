@@ -48,7 +48,7 @@ import com.ralsavia.reader.util.CurrentPageDbHelper;
 import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.ViewUtils;
 
-import reader.issue.ReaderActivity;
+import com.ralsavia.reader.activity.ReaderActivity;
 
 import app.bootstrap.HomeNavigator;
 import app.config2.AppConfiguration;

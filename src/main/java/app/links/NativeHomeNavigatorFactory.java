@@ -1,6 +1,6 @@
 package app.links;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.bootstrap.HomeNavigator;
 import app.config2.AppConfiguration;

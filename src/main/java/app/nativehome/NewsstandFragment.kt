@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageSwitcher
 import android.widget.ViewAnimator
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import bootstrap.Injector
+import app.bootstrap.Injector
 import app.config2.ColorApplier
 import feeds.FeedTemplateFactory
 import app.nav.ItemStyleProvider

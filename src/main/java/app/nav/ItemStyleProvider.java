@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import app.adapter.AdapterItem;
 import app.config2.ColorApplier;
 import app.presenter.BelriMexView;
-import issue.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Supplies layout and styling values used when rendering items.

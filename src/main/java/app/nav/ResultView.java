@@ -3,7 +3,7 @@ package app.nav;
 import androidx.annotation.Nullable;
 
 import app.model.CategoriesList;
-import app.navigation2.IssueList;
+import app.model.IssueList;
 
 /**
  * Receives search results with their query; the categories argument may be null.

@@ -24,8 +24,8 @@ import app.webpanel.WebPanelFragment;
 
 import com.ralsavia.reader.util.FileUtils;
 
-import settings.ConfigListener;
-import settings.ConfigLoader;
+import app.binding.ConfigListener;
+import app.binding.ConfigLoader;
 
 /**
  * A full-screen web panel with no visible action bar. The background color and image follow live

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import fragments.WebFragment;
-import graphics.DrawableLoader;
+import app.loader.DrawableLoader;
 
 import com.ralsavia.android.weinmagazinde.R;
 
@@ -37,8 +37,8 @@ import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.view.PPTextView2;
 import com.ralsavia.reader.view.PPToolbar;
 
-import settings.ConfigListener;
-import settings.ConfigLoader;
+import app.binding.ConfigListener;
+import app.binding.ConfigLoader;
 
 public class ToolbarNavigationHelper extends NavigationHelper {
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import navigator.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Base for navigation menus: loads entries through an EntryFilter, converts them into MenuItemData

@@ -30,8 +30,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 
 /**
  * Runs the startup account checks on the background executor and reports the result to the

@@ -2,12 +2,12 @@ package app.presenter;
 
 import android.content.Context;
 
-import di.Provider;
+import javax.inject.Provider;
 import app.model.AppAccountList;
 import app.remote.AuthSession;
 import app.view.IssuePresenter;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 
 /**
  * Provider that builds a new AccountExpirationChecker on every get(), resolving each dependency

@@ -33,12 +33,12 @@ import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
 import com.ralsavia.paperlitsp.presentation.view.component.MessageHelper;
-import errors.ErrorBundle;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
+import app.error.ErrorBundle;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 import issuelist.ServerIssueListBuilder;
-import listener.IssueListener;
-import mapper.ErrorMapper;
+import app.navigation.IssueListener;
+import app.errormapping.ErrorMapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

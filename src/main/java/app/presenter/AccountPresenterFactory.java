@@ -9,11 +9,11 @@ import app.purchases.PurchaseCache;
 import app.remote.AuthSession;
 import app.view.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.component.MessageHelper;
-import di.Provider;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
+import javax.inject.Provider;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 import issuelist.ServerIssueListBuilder;
-import listener.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Builds a new AccountPresenter on each get and draws every dependency from its provider at that

@@ -14,7 +14,7 @@ import app.binding.ToggleBinder;
 import app.config2.AppConfiguration;
 import appversion.AppVersionManager;
 import appversion.VersionListener;
-import navigator.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Opens the splash screen again on attach once markReady has been called and the network is

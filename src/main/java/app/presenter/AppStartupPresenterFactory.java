@@ -2,9 +2,9 @@ package app.presenter;
 
 import android.content.Context;
 
-import di.Provider;
+import javax.inject.Provider;
 import app.config2.AppConfiguration;
-import navigator.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Provider that builds a new AppStartupPresenter on every get(); each one starts with the ready

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.config2.AppConfiguration;
 import app.purchases.PurchaseCache;
 import app.reader4.ReaderApplication;
-import selection.IssueSelection;
+import app.viewmodel.IssueSelection;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveSingleItemOptionsDialogFragment;
 import com.ralsavia.reader.model.IssueModel;
 

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import app.view.IssuePresenter;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
-import app.issues.IssueListener;
+import app.navigation.IssueListener;
 import app.subscription.SubscriptionPresenter;
 
 /**

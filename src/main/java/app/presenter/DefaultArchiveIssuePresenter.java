@@ -2,7 +2,7 @@ package app.presenter;
 
 import androidx.fragment.app.FragmentActivity;
 
-import selection.IssueSelection;
+import app.viewmodel.IssueSelection;
 import com.ralsavia.reader.model.IssueModel;
 
 /**

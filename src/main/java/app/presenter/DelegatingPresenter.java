@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import javax.inject.Inject;
 
-import bootstrap.Injector;
+import app.bootstrap.Injector;
 import app.config2.AppConfiguration;
 import app.config2.MenuConfig;
 import com.ralsavia.paperlitsp.presentation.view.activity.MenuBaseActivity;

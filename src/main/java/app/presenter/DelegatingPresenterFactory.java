@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.config2.AppConfiguration;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a DelegatingPresenter, then sets its three dependencies by field.

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import app.content.LogoutTask;
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
-import errors.ErrorBundle;
+import app.error.ErrorBundle;
 
 /**
  * First step of account deletion. On success it runs the SSO logout, and the result is reported on

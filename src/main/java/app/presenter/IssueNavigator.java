@@ -11,7 +11,7 @@ import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.FileUtils;
 
 import app.bootstrap.PurchaseHandler;
-import app.issues.IssueListener;
+import app.navigation.IssueListener;
 import app.issue.cache.IssuePurchaseType;
 import app.text.StringUtils;
 

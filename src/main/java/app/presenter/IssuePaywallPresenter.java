@@ -15,10 +15,10 @@ import app.purchases.PurchaseCache;
 import app.remote.AuthSession;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
-import errors.ErrorBundle;
-import executor.MainExecutor;
+import app.error.ErrorBundle;
+import app.executor.MainExecutor;
 import issuelist.ServerIssueListBuilder;
-import selection.IssueSelection;
+import app.viewmodel.IssueSelection;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

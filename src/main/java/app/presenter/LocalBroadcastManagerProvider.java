@@ -1,6 +1,6 @@
 package app.presenter;
 
-import di.Provider;
+import javax.inject.Provider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**

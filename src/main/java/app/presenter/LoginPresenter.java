@@ -9,9 +9,9 @@ import app.callback.reload.Reloadable;
 import app.log.Logger;
 import app.nav.ActivityView;
 import app.remote.AuthSession;
-import errors.ErrorBundle;
-import executor.PostExecutionThread;
-import executor.ThreadExecutor;
+import app.error.ErrorBundle;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 
 /**
  * Runs session work on the background executor and shows results on the UI executor; the view must

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import app.content.SsoLogoutTask;
 import com.ralsavia.android.weinmagazinde.R;
-import errors.ErrorBundle;
+import app.error.ErrorBundle;
 
 /**
  * Second step of account deletion. A logout error is shown with the logout error text, even though

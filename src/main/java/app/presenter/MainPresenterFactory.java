@@ -7,7 +7,7 @@ import app.content.DownloadRequest;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.receiver.BillingStateReceiver;
-import app.issues.IssueListener;
+import app.navigation.IssueListener;
 import app.purchases.PurchaseCache;
 
 /**

@@ -4,7 +4,7 @@ import app.config2.AppConfiguration;
 import app.content.IssueStore;
 import app.purchases.PurchaseCache;
 import app.remote.AuthSession;
-import executor.MainExecutor;
+import app.executor.MainExecutor;
 import issuelist.ServerIssueListBuilder;
 
 /**

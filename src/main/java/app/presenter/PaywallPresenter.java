@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.billing.inapp.PriceCallback;
+import app.subscription.PriceCallback;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.config2.LoginConfig;
@@ -49,7 +49,7 @@ import app.purchase.SingleIssueView;
 import app.purchases.PurchaseConnector;
 import app.purchases.ServiceBinder;
 import app.reader4.ReaderApplication;
-import app.router.IssueListener;
+import app.navigation.IssueListener;
 import app.subscription.SubscriptionPresenter;
 import app.text.StringUtils;
 import app.view.IssuePresenter;

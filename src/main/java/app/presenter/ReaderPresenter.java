@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.content.FileTask;
-import error.ErrorBundle;
+import app.error.ErrorBundle;
 import app.issue.cache.TableOfContents;
 import issuelist.IssueSummaryMapper;
 import app.nav.BaseView;

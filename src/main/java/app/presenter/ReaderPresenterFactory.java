@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.content.FileTask;
-import di.Provider;
+import javax.inject.Provider;
 import issuelist.IssueSummaryMapper;
 
 /**

@@ -30,7 +30,7 @@ import app.log.Logger;
 import app.text.StringUtils;
 import app.menuview.MenuItemView;
 import app.menu.MenuItem;
-import app.router.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Presenter for the side menu. It keeps the top and bottom item lists and sends item clicks to

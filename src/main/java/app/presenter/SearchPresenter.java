@@ -9,10 +9,10 @@ import app.model.SearchHitList;
 import app.reader3.IssueData;
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.readers.search.SearchFragment;
-import errors.ErrorBundle;
+import app.error.ErrorBundle;
 import image.SearchResultCallback;
 import reader2.ReaderActivity;
-import results.SearchResult;
+import search.SearchResult;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -19,9 +19,9 @@ import app.text.StringUtils;
 import app.view.IssuePresenter;
 import home.HomeContract;
 import issuelist.SearchIssueListBuilder;
-import errors.ErrorBundle;
+import app.error.ErrorBundle;
 import search.ResultsCounter;
-import account.AccountManager;
+import app.account.AccountManager;
 
 import java.util.Collections;
 import java.util.List;

@@ -5,7 +5,7 @@ import app.purchases.PurchaseCache;
 import app.view.IssuePresenter;
 import home.HomeContract;
 import issuelist.SearchIssueListBuilder;
-import account.AccountManager;
+import app.account.AccountManager;
 
 /**
  * Static setters for SearchPresenter2's package-visible fields, used by Injector during

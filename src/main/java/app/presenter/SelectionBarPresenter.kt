@@ -12,7 +12,7 @@ import app.model.CategoriesList
 import app.nav.ItemStyleProvider
 import app.nav.ResultView
 import app.nativehome.HomeTab
-import app.navigation2.IssueList
+import app.model.IssueList
 import com.ralsavia.paperlitsp.model.PublicationModel
 import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity

@@ -2,10 +2,10 @@ package app.presenter;
 
 import android.content.Context;
 
-import di.Provider;
+import javax.inject.Provider;
 import app.remote.AuthSession;
-import threading.PostExecutionThread;
-import threading.ThreadExecutor;
+import app.executor.PostExecutionThread;
+import app.executor.ThreadExecutor;
 
 /**
  * Provider that builds a fresh LoginPresenter on every get(), pulling each dependency from its

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.content.ResourceRequest;
 import app.content.StorageRequest;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new StartupPresenter on each get() from the current provider values.

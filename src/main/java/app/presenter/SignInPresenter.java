@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.content.IssueInteractor;
-import error.ErrorBundle;
+import app.error.ErrorBundle;
 import app.model.AppBundle;
 import app.model.AppBundleContainer;
 import app.nav.ArticleView;

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.content.IssueInteractor;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new SignInPresenter per get(), asking the provider for a fresh interactor.

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import app.config2.AppConfiguration;
 import app.config2.MenuEntry;
 import app.binding.DrawableDownloader;
-import app.issues.IssueListener;
+import app.navigation.IssueListener;
 import app.log.Logger;
 import app.model.PublicationList;
 import app.tabs.TabProvider;

@@ -3,7 +3,7 @@ package app.presenter;
 import javax.inject.Provider;
 
 import app.config2.AppConfiguration;
-import app.issues.IssueListener;
+import app.navigation.IssueListener;
 import app.tabs.TabProvider;
 
 /**

@@ -12,7 +12,7 @@ abstract class IntSource {
         /**
          * Created once when the companion is first touched, from SourceFactory's default.
          */
-        private val default: IntSource = SourceFactory.default.create()
+        private val default: IntSource = SourceFactory.default.createIntSource()
     }
 
     abstract fun nextValue(): Int

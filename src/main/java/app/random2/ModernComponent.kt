@@ -10,4 +10,4 @@ class ModernComponent : RandomIntSource() {
      * ThreadLocalRandom.current() is read on every access, so each calling thread gets its own
      * generator.
      */
-    override val random: Random get() = ThreadLocalRandom.current()}
+    override fun random(): Random = ThreadLocalRandom.current()}

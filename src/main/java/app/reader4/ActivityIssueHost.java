@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 
 import app.reader3.ReaderView;
-import app.search.SearchEngine;
+import search.SearchEngine;
 
 import com.ralsavia.reader.model.issue.PPIssue;
 

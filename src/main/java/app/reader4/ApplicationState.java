@@ -18,7 +18,7 @@ import app.log.DebugAssertions;
 import app.log.Logger;
 import app.model.AppAccount;
 import app.model.AppAccountList;
-import app.preconditions.Preconditions;
+import app.di.scoped.Preconditions;
 
 import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.JsonMapWrapper;

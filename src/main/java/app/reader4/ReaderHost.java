@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 
-import app.analytics.AnalyticsTracker;
+import app.article2.AnalyticsTracker;
 import app.archive2.ArchiveRepository;
 import app.billing.PurchaseListener;
-import app.bookmarks.BookmarkList;
+import bookmarks.BookmarkList;
 import app.callback.reload.ReloadCallback;
 import app.config.ReaderSettings;
 import app.config.User;
@@ -89,13 +89,13 @@ public interface ReaderHost {
      */
     public DisplayMetrics getDisplayMetrics2();
 
-    public int getOrientation();
+    public int getScreenOrientation();
 
     public void openIssue(PPIssue issue);
 
     public void showAlert(String canNotOpenIssueMessage);
 
-    public void setOrientation(int newOrientation);
+    public void setScreenOrientation(int newOrientation);
 
     public void setupActivity(Activity activity);
 

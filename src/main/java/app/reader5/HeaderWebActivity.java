@@ -34,7 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.advertising2.AdvertisingController;
 import app.advertising2.AdvertisingService;
 import app.cache.ImageCache;
-import checks.Preconditions;
+import app.di.scoped.Preconditions;
 
 import com.facebook.Session;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -43,9 +43,9 @@ import com.ralsavia.reader.util.MergedJsonLoader;
 import com.ralsavia.reader.util.ResultListener;
 import com.ralsavia.reader.view.PPWebView;
 
-import config.AppConfiguration;
+import app.config.AppConfiguration;
 
-import imaging.DrawableLoader;
+import app.loader.DrawableLoader;
 
 import java.io.File;
 import java.io.IOException;

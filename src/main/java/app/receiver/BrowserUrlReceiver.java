@@ -13,7 +13,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.broadcast.PpbtBroadcastReceiver;
+import app.receiver.PpbtBroadcastReceiver;
 import app.reader4.ReaderApplication;
 
 import com.ralsavia.android.weinmagazinde.R;

@@ -2,8 +2,8 @@ package app.receiver;
 
 import androidx.annotation.NonNull;
 
-import bootstrap.Injector;
-import config.AppConfiguration;
+import app.bootstrap.Injector;
+import app.config2.AppConfiguration;
 import app.issue.cache.IssuePurchaseType;
 import app.log.DebugAssertions;
 import analytics2.AppSettings;

@@ -1,6 +1,6 @@
 package app.receiver;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 /**
  * Field setters used to fill DownloadStateUpdater after construction.

@@ -11,7 +11,7 @@ import app.model.AppAccountList;
 import app.remote.AuthSession;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
-import executor.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 import java.util.List;
 

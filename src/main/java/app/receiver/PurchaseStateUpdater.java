@@ -2,7 +2,7 @@ package app.receiver;
 
 import androidx.annotation.NonNull;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.issue.cache.IssuePurchaseType;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;

@@ -1,6 +1,6 @@
 package app.subscription;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.content.DownloadRequest;
 import app.purchases.PurchaseCache;
 import app.receiver.BillingStateReceiver;

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.model.Product;
-import pricing.PriceListener;
+import com.ralsavia.paperlitsp.presentation.view.adapter.PriceListener;
 
 public class PriceLoader {
 

@@ -13,13 +13,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.content.DownloadRequest;
 import app.model.Product;
 import app.purchases.PurchaseCache;
 import app.receiver.BillingStateReceiver;
 import analytics2.Link;
-import errors.ErrorBundle;
+import app.error.ErrorBundle;
 import subscription.SubscriptionResultListener;
 
 /**

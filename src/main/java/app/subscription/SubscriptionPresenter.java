@@ -12,8 +12,8 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.reader.util.FileUtils;
 
-import bootstrap.Injector;
-import config.AppConfiguration;
+import app.bootstrap.Injector;
+import app.config2.AppConfiguration;
 import app.content.DownloadRequest;
 import app.model.Product;
 import app.nav.PriceView;

@@ -1,7 +1,7 @@
 package app.theme2
 
 import com.ralsavia.android.weinmagazinde.R
-import lists.ListBinder
+import binders.ListBinder
 
 /**
  * Colors styling provider.

@@ -28,9 +28,9 @@ object EmptyMap : Map<Any?, Nothing>, Serializable {
 
     override fun get(key: Any?): Nothing? = null
 
-    override val entries: Set<Map.Entry<Any?, Nothing>> get() = EmptySet
+    override val entries: Set<Map.Entry<Any?, Nothing>> get() = emptySet()
 
-    override val keys: Set<Any?> get() = EmptySet
+    override val keys: Set<Any?> get() = emptySet()
 
-    override val values: Collection<Nothing> get() = EmptyList
+    override val values: Collection<Nothing> get() = emptyList()
 }

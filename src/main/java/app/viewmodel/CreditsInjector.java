@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.content.Context;
 
-import app.assets.DrawableLoader;
+import app.loader.DrawableLoader;
 import app.config2.AppConfiguration;
 
 /**

@@ -12,7 +12,7 @@ import com.ralsavia.android.weinmagazinde.R;
 
 import java.util.Calendar;
 
-import app.assets.DrawableLoader;
+import app.loader.DrawableLoader;
 import app.config2.AppConfiguration;
 import app.bootstrap.Injector;
 import app.deviceid.DeviceInfo;

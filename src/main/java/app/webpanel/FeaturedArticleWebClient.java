@@ -18,7 +18,7 @@ import app.jsbridge.NewsstandWebJsInterface;
 
 import app.remote.AuthSession;
 
-import threading.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

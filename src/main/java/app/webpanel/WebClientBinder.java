@@ -2,7 +2,7 @@ package app.webpanel;
 
 import app.remote.AuthSession;
 
-import threading.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 /**
  * Fills FeaturedArticleWebClient's package-private fields, which the constructor leaves unset.

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.reader.model.IssueModel;
 import belrimex.BelriMexBase;
-import listener.IssueListener;
+import app.navigation.IssueListener;
 import app.presenter.BelriMexView;
 
 /**

@@ -1,6 +1,6 @@
 package issue.action
 
-import theme.BaseColors
+import app.colors.BaseColors
 import com.ralsavia.android.weinmagazinde.R
 
 /**

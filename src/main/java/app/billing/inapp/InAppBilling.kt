@@ -12,7 +12,7 @@ import com.android.billingclient.api.acknowledgePurchase
 import com.ralsavia.billing.Price
 import com.ralsavia.billing.registration.TransactionRegistrationRequestData
 import com.ralsavia.billing.services.BillingSPService
-import j7.BillingRequest
+import requests.BillingRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import com.ralsavia.billing.registration.TransactionRegistrationRequestData
 import k7.RegistrationCallback
 import k7.RegistrationTask
 import app.remote.AuthSession
-import zb.ThreadExecutor
+import app.executor.ThreadExecutor
 
 /**
  * Handles the registration of purchase receipts with the backend server.

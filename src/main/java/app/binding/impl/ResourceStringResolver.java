@@ -2,7 +2,7 @@ package app.binding.impl;
 
 import android.content.Context;
 
-import viewer.AppConfiguration;
+import app.config.AppConfiguration;
 import app.config.ConfigResolver;
 
 /**

@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 
 import holder.ViewHolder;
 import app.config2.BindingCallback;
-import liveconfig.ITranslationBinder;
+import app.config2.ColorApplier;
 import app.config2.ThemeResolver;
-import loader.ConfigLoader;
+import app.binding.ConfigLoader;
 import app.log.Logger;
 import app.text.StringUtils;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Keeps config values keyed by the text of string resources, plus the callbacks registered under
  * each such key. Binding a callback applies any stored value to it at once.
  */
-public class TranslationBinder implements ITranslationBinder {
+public class TranslationBinder implements ColorApplier {
 
     private static boolean debugEnabled;
     private ConfigLoader uiConfigLoader;

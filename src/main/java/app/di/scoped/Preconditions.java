@@ -55,4 +55,46 @@ public final class Preconditions {
     }
     return obj;
   }
+
+  /**
+   * Same as {@link #checkNotNullWithMessage}; the form the generated components call.
+   */
+  public static <T> T checkNotNull(T obj, String message) {
+    return checkNotNullWithMessage(obj, message);
+  }
+
+  /**
+   * Checks that a builder was given the module or component of type {@code clazz}.
+   *
+   * @throws IllegalStateException If {@code requirement} is {@code null}.
+   */
+  public static <T> void checkBuilderRequirement(T requirement, Class<T> clazz) {
+    checkSet(requirement, clazz);
+  }
+
+  /**
+   * @throws NullPointerException with {@code message} if {@code obj} is {@code null}.
+   */
+  public static <T> T requireNotNull(String message, T obj) {
+    return checkNotNullWithMessage(obj, message);
+  }
+
+  /**
+   * @throws IllegalArgumentException with {@code message} if {@code condition} is false.
+   */
+  public static void checkArgument(String message, boolean condition) {
+    if (!condition) {
+      throw new IllegalArgumentException(message);
+    }
+  }
+
+  /**
+   * @throws IllegalStateException with {@code message} if {@code obj} is {@code null}.
+   */
+  public static <T> T checkStateWithMessage(String message, T obj) {
+    if (obj == null) {
+      throw new IllegalStateException(message);
+    }
+    return obj;
+  }
 }

@@ -1,6 +1,6 @@
 package app.di.scoped;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * A {@link Provider} implementation which scopes the instances provided when {@link Provider#get()}

@@ -10,7 +10,7 @@ import app.presenter.BelriMexView;
 
 import belrimex.BelriMexBase;
 
-import issues.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Issue action handler for one list row; only download, share and delete do anything, the other

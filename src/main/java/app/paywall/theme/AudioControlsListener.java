@@ -10,7 +10,7 @@ import belrimex.BelriMexBase;
 
 import android.view.View;
 
-import listeners.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Maps the item callbacks of BelriMexBase onto issue actions: four of them show issue details,

@@ -1,6 +1,6 @@
 package app.reader.pages;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 /**
  * Binds the reader callback to a StackPagerAdapter.

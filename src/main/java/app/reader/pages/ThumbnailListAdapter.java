@@ -21,7 +21,7 @@ import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.util.FileUtils;
 
 import core.PageRect;
-import core.Size;
+import common.Size;
 import com.ralsavia.android.weinmagazinde.R;
 import app.layout.MediaItem;
 import app.batch.XmlUtils;

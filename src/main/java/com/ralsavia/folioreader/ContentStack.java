@@ -8,7 +8,7 @@ import app.action.ConditionalTransition;
 import app.batch.OverlayBatch;
 import app.batch.XmlUtils;
 import config.DownloadJob;
-import config.DownloadListener;
+import app.config.DownloadListener;
 import config.LoadStatus;
 import app.config.ResultCallback;
 import app.reader4.NullChecker;
@@ -21,7 +21,7 @@ import com.ralsavia.folioreader.FolioTypes.ScrollMode;
 import com.ralsavia.folioreader.FolioTypes.ZoomMode;
 import com.ralsavia.folioreader.view.overlays.TimedCallback;
 
-import events.OverlayListener;
+import overlay.OverlayListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 
 import androidx.annotation.NonNull;
 
-import cache.OverlayConfig;
+import app.viewer.OverlayConfig;
 
 import com.ralsavia.folioreader.FolioTypes.ContentType;
 import com.ralsavia.reader.util.BitmapRetryLoader;

@@ -38,10 +38,10 @@ import com.ralsavia.reader.util.AlertDialogHelper;
 
 import java.io.InputStream;
 
-import drawables.DrawableLoader;
+import app.loader.DrawableLoader;
 
 import pdf.ExtractionCallback;
-import pdf.SearchEngine;
+import search.SearchEngine;
 
 
 import com.ralsavia.android.weinmagazinde.R;

@@ -29,7 +29,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
-import callback.ResultCallback;
+import app.config.ResultCallback;
 
 import annotations.Note;
 import annotations.NoteRepository;

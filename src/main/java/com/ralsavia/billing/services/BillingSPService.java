@@ -20,10 +20,10 @@ import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.HttpClient;
 
 import app.billing.inapp.BillingFlow;
-import app.billing.inapp.PriceCallback;
+import app.subscription.PriceCallback;
 
-import config.AppConfiguration;
-import config.ConfigListener;
+import app.config.AppConfiguration;
+import app.config.ConfigListener;
 
 import app.purchases.PurchaseCache;
 import app.purchases.PurchaseCallback;
@@ -55,7 +55,7 @@ import requests.BillingRequest;
 
 import state.ToggleState;
 
-import executor.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;

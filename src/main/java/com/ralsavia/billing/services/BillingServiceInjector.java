@@ -8,7 +8,7 @@ import receipts.ReceiptRepository;
 
 import app.view.IssuePresenter;
 
-import executor.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 /**
  * Fills the package-private fields of the service. These must run before onCreate, since onCreate

@@ -9,7 +9,7 @@ import billing.PurchasesUpdatedListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import devtools.R
+import com.ralsavia.android.weinmagazinde.R
 import app.rentetor.PurchasesRemover
 
 /**

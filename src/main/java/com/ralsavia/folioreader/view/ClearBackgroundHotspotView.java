@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import app.layout.ItemSpec;
 import app.layout.PageItemBase;
-import cache.OverlayConfig;
+import app.viewer.OverlayConfig;
 import com.ralsavia.reader.util.ViewUtils;
 
 /**

@@ -15,14 +15,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.layout.ItemSpec;
 import app.layout.PageItemBase;
 import app.reader4.ReaderApplication;
-import cache.OverlayConfig;
+import app.viewer.OverlayConfig;
 import com.ralsavia.folioreader.AssetTypes.ContentType;
 import com.ralsavia.folioreader.PageBitmapLoader;
 import com.ralsavia.reader.util.CompletionAction;
 import com.ralsavia.reader.util.ViewUtils;
 import common.Size;
 import common.ViewRegistry;
-import executor.MainExecutor;
+import app.executor.MainExecutor;
 import overlay.OverlayAsset;
 
 /**

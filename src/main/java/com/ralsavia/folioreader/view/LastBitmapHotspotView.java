@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import app.layout.ItemSpec;
 import app.layout.PageItemBase;
-import cache.OverlayConfig;
+import app.viewer.OverlayConfig;
 import com.ralsavia.reader.util.ViewUtils;
 
 /**

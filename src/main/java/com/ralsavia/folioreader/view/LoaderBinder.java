@@ -1,6 +1,6 @@
 package com.ralsavia.folioreader.view;
 
-import executor.MainExecutor;
+import app.executor.MainExecutor;
 
 /**
  * Helper class to bind the loader of a {@link com.ralsavia.folioreader.view.HotspotView}.

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.ralsavia.reader.receiver.OpenBrowserLocalParams
 import com.ralsavia.reader.util.ParamsReplacer
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import java.util.SortedMap
 import app.model.PagedResponse
 import org.json.JSONObject

@@ -48,7 +48,7 @@ public class FirebaseDatabaseService extends Service implements l_2 {
 
         // Nothing is listened to until DeviceInfo calls onWarning. Each call extends the reference
         // by one more child and registers this service again.
-        DeviceInfo.getInstance().addListener(new DeviceInfo.Listener() {
+        DeviceInfo.getInstance().addListener(new DeviceInfo.TrackListener() {
             @Override
             public void onWarning(final String warning) {
                 if(warning != null){

@@ -8,7 +8,7 @@ import com.ralsavia.paperlitcore.domain.PublicationCategory;
 
 import java.util.List;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Parcelable view of a publication. Categories are not written to the parcel, so they are null

@@ -32,11 +32,11 @@ import java.util.List;
 
 import app.advertising2.AdvertisingController;
 import app.advertising2.AdvertisingService;
-import config.AppConfiguration;
+import app.config.AppConfiguration;
 import app.config.PageViewer;
-import exceptions.ConfigException;
-import binding.ConfigListener;
-import binding.ConfigLoader;
+import app.exceptions.ConfigException;
+import app.binding.ConfigListener;
+import app.binding.ConfigLoader;
 import fragment.ActivityAwareFragment;
 import app.navigation.NavigationHelper;
 import app.reader4.ReaderApplication;

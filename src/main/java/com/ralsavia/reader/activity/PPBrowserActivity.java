@@ -11,12 +11,12 @@ import android.view.MenuItem;
 
 import androidx.core.view.MenuItemCompat;
 
-import binding.ConfigChangeListener;
-import binding.ConfigLoader;
+import app.binding.ConfigChangeListener;
+import app.binding.ConfigLoader;
 
 import com.ralsavia.reader.util.FileUtils;
 
-import drawable.DrawableLoader;
+import app.loader.DrawableLoader;
 
 import java.io.File;
 

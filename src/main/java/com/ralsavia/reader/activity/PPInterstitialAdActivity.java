@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.reader4.ReaderApplication;
 
-import check.Preconditions;
+import app.di.scoped.Preconditions;
 
 import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.Injector;
@@ -26,7 +26,7 @@ import com.ralsavia.reader.view.PPAdView;
 
 import app.config.AppConfiguration;
 
-import drawable.DrawableLoader;
+import app.loader.DrawableLoader;
 
 import com.ralsavia.android.weinmagazinde.R;
 

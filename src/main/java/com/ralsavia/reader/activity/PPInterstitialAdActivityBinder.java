@@ -1,6 +1,6 @@
 package com.ralsavia.reader.activity;
 
-import drawable.DrawableLoader;
+import app.loader.DrawableLoader;
 
 /**
  * Sets the package-private drawable loader of the interstitial ad activity.

@@ -2,7 +2,7 @@ package com.ralsavia.reader.pdf;
 
 import app.config.CoverLoader;
 import app.issue.cache.IssueFetcher;
-import drawables.DrawableLoader;
+import app.loader.DrawableLoader;
 
 /**
  * Static setters that assign the activity's package-visible collaborator fields from outside, with

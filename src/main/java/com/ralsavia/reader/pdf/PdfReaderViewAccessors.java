@@ -1,7 +1,7 @@
 package com.ralsavia.reader.pdf;
 
 import com.ralsavia.reader.util.WebAssetResolver;
-import navigation.Navigator;
+import app.navigation.Navigator;
 import app.view.IssuePresenter;
 
 /**

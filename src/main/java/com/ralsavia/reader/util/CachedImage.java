@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.cache.BitmapCache;
 import app.cache.ImageCallback;
-import app.drawable.DrawableLoader;
+import app.loader.DrawableLoader;
 
 /**
  * An ImageItem whose bitmap is filled in asynchronously from BitmapCache.

@@ -2,7 +2,7 @@ package com.ralsavia.reader.util
 
 import android.content.Context
 import app.config2.AppConfiguration
-import res.R
+import com.ralsavia.android.weinmagazinde.R
 
 class ConfigTextProvider {
     companion object {

@@ -9,7 +9,7 @@ import java.net.URL;
 import java.util.zip.GZIPInputStream;
 
 import app.cache.CachedUrlRequest;
-import logging.Logger;
+import app.log.Logger;
 import app.reader4.ApplicationState;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.ralsavia.reader.util;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import images.DrawableLoader;
+import app.loader.DrawableLoader;
 
 /**
  * Lazily loads and caches a bitmap under the name "ui-reader-" plus key at the given width; a

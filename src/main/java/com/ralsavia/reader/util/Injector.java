@@ -10,13 +10,13 @@ import com.ralsavia.reader.view.PPAdView;
 import com.ralsavia.reader.view.PPBottomNavigationView;
 import com.ralsavia.reader.view.PPWebView;
 
-import app.ads.AdWebViewClient;
+import app.viewer.AdWebViewClient;
 import app.archive2.ArchiveRepository;
 import app.config.AppConfiguration;
-import app.download.PpbtBroadcastReceiver;
+import app.receiver.PpbtBroadcastReceiver;
 import app.inject.InjectorDelegate;
 import app.jsbridge.NewsstandWebJsInterface;
-import app.page.PageListener;
+import app.config.PageListener;
 import app.pdfcache.PdfCache;
 import app.reader5.BaseWebViewActivity;
 import app.task.IssueLoadTask;

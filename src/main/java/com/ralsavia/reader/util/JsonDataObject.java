@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Logger;
+import app.log.Logger;
 import app.text.StringUtils;
 
 /**

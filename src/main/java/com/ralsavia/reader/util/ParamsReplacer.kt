@@ -3,7 +3,7 @@ package com.ralsavia.reader.util
 import app.model.AppAccountList
 import app.reader4.ApplicationState
 import app.reader4.ReaderApplication
-import log.Logger
+import app.log.Logger
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.net.URLEncoder

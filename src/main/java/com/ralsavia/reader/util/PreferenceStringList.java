@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 import json.JsonParser;
 import app.log.DebugAssertions;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.text.StringUtils;
 
 /**

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import checks.Preconditions;
+import app.di.scoped.Preconditions;
 
-import configuration.AppConfiguration;
+import app.config.AppConfiguration;
 
 import com.ralsavia.android.weinmagazinde.R;
 import app.reader4.ReaderApplication;
@@ -30,7 +30,7 @@ import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.util.Injector;
 import com.ralsavia.reader.util.ParamsReplacer;
 
-import widget.AdWebViewClient;
+import app.viewer.AdWebViewClient;
 
 /**
  * Advertising view.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import widget.Bullet;
+import app.viewer.Bullet;
 
 /**
  * Layout bullets indicator

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import configuration.AppConfiguration;
+import app.config.AppConfiguration;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;
 

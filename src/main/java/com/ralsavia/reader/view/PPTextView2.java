@@ -11,7 +11,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import configuration.AppConfiguration;
+import app.config.AppConfiguration;
 import com.ralsavia.android.weinmagazinde.R;
 import app.reader4.ReaderApplication;
 import app.reader4.ReaderHost;
@@ -19,9 +19,9 @@ import app.text.StringUtils;
 
 import com.ralsavia.reader.util.GreekAccentStripper;
 
-import loader.ConfigLoader;
+import app.binding.ConfigLoader;
 
-import errors.ConfigException;
+import app.exceptions.ConfigException;
 
 /**
  * TextView with custom Typeface, text and colors from configuration.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 
 import dialogs.LoadingDialog;
@@ -27,7 +27,7 @@ import com.ralsavia.reader.view.PPTextView;
 import bookmarks.Bookmark;
 import bookmarks.BookmarkList;
 
-import storage.BookmarkStore;
+import bookmarks.BookmarkStore;
 
 
 
@@ -35,7 +35,7 @@ import reader2.ReaderDispatcher;
 
 import com.ralsavia.android.weinmagazinde.R;
 
-import opener.IssueListener;
+import app.navigation.IssueListener;
 
 import java.util.List;
 

@@ -1,11 +1,11 @@
 package com.ralsavia.readers.bookmark;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 
 import app.view.IssuePresenter;
 
-import opener.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Static setters used by the dependency dispatcher to fill BookmarkAdapter's package-access

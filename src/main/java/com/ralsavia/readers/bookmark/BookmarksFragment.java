@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.reader.util.ColorHelper;
 import com.ralsavia.reader.util.ViewUtils;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 
 import app.log.DebugAssertions;

@@ -53,8 +53,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import textsearch.SearchCallback;
-import textsearch.SearchEngine;
-import textsearch.SearchResult;
+import search.SearchEngine;
+import search.SearchResult;
 
 
 

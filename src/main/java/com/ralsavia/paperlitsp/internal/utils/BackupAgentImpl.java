@@ -8,7 +8,7 @@ import android.os.Build;
 
 import app.deviceid.DeviceInfo;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Backup agent that copies the device id into a dedicated preferences file so it survives a

@@ -27,11 +27,11 @@ import app.nav.ReloadView;
 
 import app.feeds.BaseStyledDialogFragment;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.model.AccountListener;
 
-import bootstrap.Injector;
+import app.bootstrap.Injector;
 
 import app.presenter.AccountExpirationChecker;
 import app.presenter.AccountPresenter;
@@ -40,7 +40,7 @@ import app.view.IssuePresenter;
 
 import app.injection.DialogFactory;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import sso.BaseSsoFragment;
 import sso.SsoFragmentFactory;

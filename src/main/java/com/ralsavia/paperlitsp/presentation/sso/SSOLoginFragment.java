@@ -31,20 +31,20 @@ import java.util.Objects;
 
 import feeds.SsoWebViewClient;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.LoginConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bootstrap.Injector;
+import app.bootstrap.Injector;
 
 import app.presenter.AccountExpirationChecker;
 import app.presenter.AccountPresenter;
 
 import sso.BaseSsoFragment;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 /**
  * The child fragment in the SSO layout.

@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import app.binding.impl.ViewTarget
-import bootstrap.Injector
+import app.bootstrap.Injector
 import app.config2.ColorApplier
 import app.nav.SelectableTextView
 import com.ralsavia.android.weinmagazinde.R

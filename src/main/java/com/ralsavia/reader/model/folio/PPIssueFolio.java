@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 
 import app.cache.ImageCache;
 
-import folio.FolioData;
+import app.folio.FolioData;
 
 /**
  * PPIssue implementation for IssueFolio.

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import config.AppConfiguration;
+import app.config.AppConfiguration;
 import app.config.Article;
 
 import app.issue.cache.IssuePurchaseType;

@@ -18,7 +18,7 @@ import binding.FirebaseBinder;
 
 import java.util.Map;
 
-import logging.Logger;
+import app.log.Logger;
 
 import org.json.JSONException;
 

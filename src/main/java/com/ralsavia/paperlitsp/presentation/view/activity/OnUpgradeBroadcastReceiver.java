@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import upgrade.UpgradeHelper;
+import app.upgrade.UpgradeHelper;
 
 /**
  * Forwards the broadcast to UpgradeHelper.onUpgrade.

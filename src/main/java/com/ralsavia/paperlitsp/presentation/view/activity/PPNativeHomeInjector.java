@@ -11,8 +11,8 @@ import app.presenter.AppStartupPresenter;
 import app.presenter.StartupPresenter;
 import app.nav.ItemStyleProvider;
 import home.HomeContract;
-import app.issue.IssueListener;
-import app.image.DrawableLoader;
+import app.navigation.IssueListener;
+import app.loader.DrawableLoader;
 import app.publication.PublicationCache;
 
 /**

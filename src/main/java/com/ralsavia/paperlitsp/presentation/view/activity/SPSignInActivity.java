@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import injection.Injector;
+import app.bootstrap.Injector;
 import app.log.Logger;
 import app.presenter.LoginPresenter;
 

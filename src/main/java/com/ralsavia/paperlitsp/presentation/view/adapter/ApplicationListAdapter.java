@@ -15,13 +15,13 @@ import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.reader.view.PPTextView2;
 
-import issues.BaseView;
+import app.nav.BaseView;
 import app.issues2.IssueHolderFactory;
 import app.issues2.IssueViewDelegate;
 import app.issues2.RefreshListener;
 import app.model.AppBundle;
 import app.model.AppBundleContainer;
-import pager.FragmentPagerAdapterBase;
+import fragmentpager.FragmentPagerAdapterBase;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import app.bootstrap.Injector;
 import app.config2.AppConfiguration;
 import app.issue.cache.IssuePurchaseType;
 import app.issues2.IssueHolderFactory;
-import app.issues2.IssueListView;
+import app.nav.IssueListView;
 import app.issues2.IssueViewDelegate;
 import app.issues2.RefreshListener;
 import app.log.Logger;
@@ -30,9 +30,9 @@ import app.receiver.PurchaseStateUpdater;
 import selection.SelectionItemActions;
 import app.text.StringUtils;
 
-import app.pager.FragmentPagerAdapterBase;
+import fragmentpager.FragmentPagerAdapterBase;
 
-import app.datasource.IssueListener;
+import app.navigation.IssueListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,13 +23,13 @@ import com.ralsavia.reader.view.PPTextView;
 
 import base.BaseAdapter;
 import app.bootstrap.AppUtils;
-import issues.BaseView;
+import app.nav.BaseView;
 import app.issues2.IssueHolderFactory;
 import app.issues2.IssueViewDelegate;
 import app.issues2.RefreshListener;
 import app.model.Article;
 import app.nav.NewsstandView;
-import pager.FragmentPagerAdapterBase;
+import fragmentpager.FragmentPagerAdapterBase;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -22,7 +22,7 @@ import app.bootstrap.Injector;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-import v8.AccountManager;
+import app.account.AccountManager;
 
 /**
  * Holder for one issue row; which parts are shown depends on the display helper's view type.

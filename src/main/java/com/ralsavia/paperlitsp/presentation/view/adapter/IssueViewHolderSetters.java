@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
 import app.config2.AppConfiguration;
-import v8.AccountManager;
+import app.account.AccountManager;
 
 /**
  * Field setters used by injection, since the fields are package-private.

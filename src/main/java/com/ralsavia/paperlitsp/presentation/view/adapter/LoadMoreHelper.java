@@ -14,7 +14,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewasymmetri
 import app.issues2.IssueHolderFactory;
 import app.issues2.IssueViewDelegate;
 import app.issues2.RefreshListener;
-import ja.FragmentPagerAdapterBase;
+import fragmentpager.FragmentPagerAdapterBase;
 
 /**
  * Adds infinite scrolling to an adapter: asks for more items near the end of the list and shows a

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.config2.ColorApplier;
 import app.binding.impl.ViewTarget;
-import app.navigation2.IssueList;
+import app.model.IssueList;
 import app.text.StringUtils;
 
 /**

@@ -24,7 +24,7 @@ import app.nav.ItemStyleProvider;
 
 import app.config2.ColorApplier;
 
-import items.ArchivedIssueHolder;
+import archive.ArchivedIssueHolder;
 
 import issuelist.ArchivedIssueListBuilder;
 

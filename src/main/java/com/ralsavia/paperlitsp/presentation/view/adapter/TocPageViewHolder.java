@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.nav.ItemStyleProvider;
 import app.config2.ColorApplier;
-import nc.Bookmark;
+import bookmarks.Bookmark;
 import app.model.PublicationList;
 import app.bootstrap.Injector;
 import issuelist.ArchivedIssueListBuilder;

@@ -7,17 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import bootstrap.Injector
+import app.bootstrap.Injector
 import com.ralsavia.android.weinmagazinde.R
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContent
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentItem
 import com.ralsavia.reader.model.IssueModel
 import com.ralsavia.reader.view.PPTextView
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.IssueListener
+import app.navigation.IssueListener
 import javax.inject.Inject
 
 /**

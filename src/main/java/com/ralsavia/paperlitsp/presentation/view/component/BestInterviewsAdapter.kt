@@ -35,8 +35,8 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransaction
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
 import com.ralsavia.reader.model.IssueModel
 
-import errors.ErrorBundle
-import navigation.IssueListener
+import app.error.ErrorBundle
+import app.navigation.IssueListener
 
 import javax.inject.Inject
 

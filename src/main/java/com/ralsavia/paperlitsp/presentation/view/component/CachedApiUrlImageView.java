@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import injection.Injector;
+import app.bootstrap.Injector;
 import app.log.Logger;
 import app.model.AuthInfo;
 import app.cache.ConnectionFactory;

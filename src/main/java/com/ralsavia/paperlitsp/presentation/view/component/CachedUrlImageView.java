@@ -26,7 +26,7 @@ import app.image.BitmapLoader;
 import app.blur.BitmapDesaturator;
 import app.blur.BitmapOpacity;
 import app.blur.TypedArrayReader;
-import injection.Injector;
+import app.bootstrap.Injector;
 import app.cache.ConnectionFactory;
 import request.LoadRequest;
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 
 import app.config2.AppConfiguration;
 import app.content.DownloadRequest;
-import app.issues.IssueListener;
+import app.navigation.IssueListener;
 import app.purchases.PurchaseCache;
 import app.receiver.BillingStateReceiver;
 

@@ -24,12 +24,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
 import app.binding.impl.ViewTarget;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.deeplink2.BaseCommand;
-import drawable.DrawableLoader;
+import app.loader.DrawableLoader;
 import app.image.BitmapLoader;
-import injection.Injector;
+import app.bootstrap.Injector;
 import links.CommandUriParser;
 import app.nav.ItemStyleProvider;
 import app.config.PageViewer;

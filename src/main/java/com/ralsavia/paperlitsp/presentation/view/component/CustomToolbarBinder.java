@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import app.config.PageViewer;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
-import app.drawables.DrawableLoader;
+import app.loader.DrawableLoader;
 import app.image.BitmapLoader;
 import app.nav.ItemStyleProvider;
 

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import bootstrap.Injector
-import config.AppConfiguration
+import app.bootstrap.Injector
+import app.config2.AppConfiguration
 import com.ralsavia.android.weinmagazinde.R
 import com.ralsavia.paperlitsp.presentation.view.ColoredImageView
 import com.ralsavia.reader.receiver.OpenBrowserLocalParams

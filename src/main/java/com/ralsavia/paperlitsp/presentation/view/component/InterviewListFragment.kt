@@ -6,8 +6,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bootstrap.Injector
-import navigation.IssueListener
+import app.bootstrap.Injector
+import app.navigation.IssueListener
 import receiver.ValidTransactionFilter
 import app.remote.AuthSession
 import com.ralsavia.android.weinmagazinde.R

@@ -11,9 +11,9 @@ import com.ralsavia.reader.view.PPButton;
 
 import app.issue.cache.IssuePurchaseType;
 
-import injection.Injector;
+import app.bootstrap.Injector;
 
-import listener.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Button that opens the preview of the bound issue through the injected listener.

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
-import listener.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Injection setter for the preview text view's issue-opening listener.

@@ -10,9 +10,9 @@ import com.ralsavia.reader.model.IssueModel;
 
 import app.issue.cache.IssuePurchaseType;
 
-import injection.Injector;
+import app.bootstrap.Injector;
 
-import listener.IssueListener;
+import app.navigation.IssueListener;
 
 /**
  * Image form of the preview control; its visibility and click rules match

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
-import config.AppConfiguration;
-import listener.IssueListener;
+import app.config2.AppConfiguration;
+import app.navigation.IssueListener;
 
 /**
  * Injection setters for ArticleMediaFragment.DependencyHolder's configuration and navigator

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import bootstrap.Injector
+import app.bootstrap.Injector
 import app.links.NativeHomeNavigator
 import com.ralsavia.android.weinmagazinde.R
 import com.ralsavia.reader.model.IssueModel

@@ -5,8 +5,8 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.widget.Button
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import config.AppConfiguration
-import navigation.IssueListener
+import app.config2.AppConfiguration
+import app.navigation.IssueListener
 import com.ralsavia.android.weinmagazinde.R
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContent
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import bootstrap.Injector
+import app.bootstrap.Injector
 import com.ralsavia.android.weinmagazinde.R
 import com.ralsavia.billing.Price
 import com.ralsavia.billing.services.BillingSPService
@@ -17,9 +17,9 @@ import com.ralsavia.reader.model.issue.PPIssue
 import com.ralsavia.reader.receiver.OpenBrowserLocalParams
 import com.ralsavia.reader.view.PPButton
 import com.ralsavia.reader.view.PPTextView
-import config.AppConfiguration
-import app.billing.inapp.PriceCallback
-import navigation.IssueListener
+import app.config2.AppConfiguration
+import app.subscription.PriceCallback
+import app.navigation.IssueListener
 import purchases.BillingHelper
 import app.text.StringUtils
 import java.text.SimpleDateFormat

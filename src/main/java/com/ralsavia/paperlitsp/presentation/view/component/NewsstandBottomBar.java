@@ -16,18 +16,18 @@ import com.ralsavia.reader.view.PPButton;
 
 import app.nav.ItemStyleProvider;
 
-import analytics.AnalyticsTracker;
+import app.article2.AnalyticsTracker;
 
 import app.binding.impl.ViewTarget;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 
-import injection.Injector;
+import app.bootstrap.Injector;
 
 import app.links.RalsaviaUriParser;
 
-import listener.IssueListener;
+import app.navigation.IssueListener;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;

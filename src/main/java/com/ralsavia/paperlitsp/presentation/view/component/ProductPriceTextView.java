@@ -20,7 +20,7 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.view.PPButton;
 
-import app.billing.inapp.PriceCallback;
+import app.subscription.PriceCallback;
 
 import app.issue.cache.IssuePurchaseType;
 
@@ -28,15 +28,15 @@ import app.receiver.DownloadStateUpdater;
 import app.receiver.IssueRefreshReceiver;
 import app.receiver.IssueRefreshSource;
 
-import analytics.AnalyticsTracker;
+import app.article2.AnalyticsTracker;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 
 import app.model.AppAccountList;
 
 import app.purchases.ServiceBinder;
 
-import injection.Injector;
+import app.bootstrap.Injector;
 
 import app.log.Logger;
 
@@ -44,7 +44,7 @@ import app.text.StringUtils;
 
 
 
-import listener.IssueListener;
+import app.navigation.IssueListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.ralsavia.reader.util.ImageUrlFormatter;
 import com.ralsavia.reader.util.ViewUtils;
 import com.ralsavia.reader.view.PPTextView;
 import app.config2.ColorApplier;
-import drawable.DrawableLoader;
+import app.loader.DrawableLoader;
 import app.issues2.IssuePagerAdapter;
 import app.issues2.PagerItemAdapter;
 import app.nav.ItemStyleProvider;

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import app.config2.ColorApplier;
-import app.drawables.DrawableLoader;
+import app.loader.DrawableLoader;
 import app.nav.ItemStyleProvider;
 
 /**

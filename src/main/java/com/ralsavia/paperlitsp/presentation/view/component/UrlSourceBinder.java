@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
-import app.issues.IssueListener;
+import app.navigation.IssueListener;
 import app.remote.AuthSession;
 
 /**

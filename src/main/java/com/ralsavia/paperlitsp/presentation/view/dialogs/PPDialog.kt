@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import bootstrap.Injector
+import app.bootstrap.Injector
 import app.injection.DialogFactory
 import butterknife.BindView
 import com.ralsavia.android.weinmagazinde.R

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import archive.ArchiveItem;
 import archive.ArchivedIssueHolder;
 import archive.IssueSelectionListener;
-import issuestore.ArchiveCallback;
+import app.archive2.ArchiveCallback;
 import app.archive2.ArchiveRepository;
 import app.archive2.LocalIssuesArchive;
 import app.fragment.SpinnerDialog;

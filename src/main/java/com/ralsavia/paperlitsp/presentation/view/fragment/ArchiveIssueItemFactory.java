@@ -6,9 +6,9 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.SPArchivedViewHolder;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
-import archiveitem.ArchiveItem;
+import archive.ArchiveItem;
 import app.config2.ColorApplier;
-import listener.IssueListener;
+import app.navigation.IssueListener;
 import app.nav.ItemStyleProvider;
 import app.presenter.BelriMexView;
 import issuelist.ArchivedIssueListBuilder;

@@ -32,12 +32,12 @@ import app.feeds.TabbedFragment;
 import app.config2.ColorApplier;
 import app.config2.ThemeResolver;
 import app.presenter.ArchiveIssuePresenter;
-import listener.IssueListener;
-import archiveitem.ArchiveItem;
+import app.navigation.IssueListener;
+import archive.ArchiveItem;
 import app.nav.ItemStyleProvider;
 import issuelist.ArchivedIssueListBuilder;
-import issueselection.IssueSelection;
-import bootstrap.Injector;
+import app.viewmodel.IssueSelection;
+import app.bootstrap.Injector;
 
 /**
  * Tablet archive panel: hosts an ArchiveFragment as a child and wires it to this panel's listener

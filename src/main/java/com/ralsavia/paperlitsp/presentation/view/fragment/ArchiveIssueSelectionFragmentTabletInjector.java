@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import app.config2.ColorApplier;
 import app.presenter.ArchiveIssuePresenter;
-import listener.IssueListener;
+import app.navigation.IssueListener;
 import app.nav.ItemStyleProvider;
 import issuelist.ArchivedIssueListBuilder;
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.Nullable
-import drawable.DrawableLoader
+import app.loader.DrawableLoader
 import app.feeds.BaseStyledDialogFragment
 import butterknife.BindView
 import butterknife.ButterKnife

@@ -36,7 +36,7 @@ import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.config2.ThemeResolver;
 import app.nav.ProgressView;
-import di.Injector;
+import app.bootstrap.Injector;
 import app.presenter.ContactFormPresenter;
 import app.binding.impl.ViewTarget;
 import app.feeds.BaseStyledDialogFragment;

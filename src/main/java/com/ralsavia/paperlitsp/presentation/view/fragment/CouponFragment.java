@@ -16,7 +16,7 @@ import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.view.PPButton;
 
 import app.nav.PreviewView;
-import di.Injector;
+import app.bootstrap.Injector;
 import app.presenter.ViewContainerPresenter;
 import app.text.StringUtils;
 import app.feeds.BaseStyledDialogFragment;

@@ -36,10 +36,10 @@ import com.ralsavia.reader.view.PPTextView;
 
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
-import di.Injector;
+import app.bootstrap.Injector;
 import app.binding.impl.ViewTarget;
 import app.feeds.BaseStyledDialogFragment;
-import viewmodel.CreditsViewModel;
+import app.viewmodel.CreditsViewModel;
 
 public class CreditsDialogFragment
         extends BaseStyledDialogFragment

@@ -23,7 +23,7 @@ import app.reader4.ActivityResultRegistry;
 import app.binding.impl.ViewTarget;
 import app.config2.ColorApplier;
 import app.bootstrap.AppUtils;
-import core.Injector;
+import app.bootstrap.Injector;
 import app.util2.FontLoader;
 import links.UriParser;
 import app.log.DebugAssertions;

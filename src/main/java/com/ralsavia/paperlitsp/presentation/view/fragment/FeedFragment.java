@@ -32,7 +32,7 @@ import com.ralsavia.reader.view.PPTextView;
 
 import app.binding.impl.ViewTarget;
 import app.bootstrap.HomeNavigator;
-import bootstrap.Injector;
+import app.bootstrap.Injector;
 import app.bootstrap.JsonCallback;
 import app.blur.SpacingDecoration;
 import app.config2.AppConfiguration;

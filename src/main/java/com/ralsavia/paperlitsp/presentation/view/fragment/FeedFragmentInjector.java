@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 import com.ralsavia.paperlitsp.presentation.view.component.TabBarHelper;
 
 import app.bootstrap.HomeNavigator;
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.presenter.FeedPresenter;
 

@@ -37,11 +37,11 @@ import com.ralsavia.reader.util.ViewUtils;
 import com.ralsavia.reader.view.PPButton;
 import com.ralsavia.reader.view.PPTextView;
 
-import accounts.AccountManager;
+import app.account.AccountManager;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.bootstrap.AppUtils;
-import helpers.Injector;
+import app.bootstrap.Injector;
 import app.bootstrap.PurchaseHandler;
 import app.issue.cache.IssuePurchaseType;
 import app.toc.PanelListener;

@@ -2,13 +2,13 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.receiver.DownloadStateUpdater;
 import app.nav.ItemStyleProvider;
 import app.purchases.PurchaseCache;
 import app.toc.PanelListener;
-import account.AccountManager;
+import app.account.AccountManager;
 
 /**
  * Field injector for {@link IssueDetailsFragment}.

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.ralsavia.paperlitsp.presentation.view.component.TabBarHelper;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.presenter.IssueNavigator;
 import app.presenter.IssuePaywallPresenter;
 import app.receiver.DownloadStateUpdater;
 import app.archive2.ArchiveRepository;
-import listener.IssueListener;
+import app.navigation.IssueListener;
 import app.remote.AuthSession;
 import app.purchases.PurchaseCache;
 import app.nav.ItemStyleProvider;
-import thread.ThreadExecutor;
+import app.executor.ThreadExecutor;
 
 /**
  * Field injector for {@link MainPublicationIssueSelectionFragment}.

@@ -45,7 +45,7 @@ import com.ralsavia.reader.view.PPTextView;
 import java.util.ArrayList;
 
 import app.binding.impl.ViewTarget;
-import bootstrap.Injector;
+import app.bootstrap.Injector;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.feeds.TabbedFragment;
@@ -54,7 +54,7 @@ import app.issues2.IssuePagerAdapter;
 import app.model.CategoriesList;
 import app.nav.ItemStyleProvider;
 import app.nav.ResultView;
-import app.navigation2.IssueList;
+import app.model.IssueList;
 import home.HomeContract;
 
 /**

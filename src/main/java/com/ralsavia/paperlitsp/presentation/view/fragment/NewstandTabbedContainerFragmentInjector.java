@@ -4,7 +4,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitsp.presentation.view.component.TabBarHelper;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import home.HomeContract;
 import app.nav.ItemStyleProvider;

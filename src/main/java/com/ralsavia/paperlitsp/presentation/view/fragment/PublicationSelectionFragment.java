@@ -38,12 +38,12 @@ import com.ralsavia.reader.view.PPButton;
 import java.util.List;
 
 import app.binding.impl.ViewTarget;
-import bootstrap.Injector;
+import app.bootstrap.Injector;
 import app.config2.ColorApplier;
 import app.feeds.TemplatedFragment;
 import issues.CategoriesPagerAdapter;
 import app.nav.ItemStyleProvider;
-import app.navigation2.IssueList;
+import app.model.IssueList;
 import app.text.StringUtils;
 
 /**

@@ -1,8 +1,8 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
-import config.AppConfiguration;
-import drawable.DrawableLoader;
-import listener.IssueListener;
+import app.config2.AppConfiguration;
+import app.loader.DrawableLoader;
+import app.navigation.IssueListener;
 
 /**
  * Field injector for {@link PurchaseRestoreFragment}.

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
-import bootstrap.Injector;
-import listener.IssueListener;
+import app.bootstrap.Injector;
+import app.navigation.IssueListener;
 import app.view.IssuePresenter;
 
 /**

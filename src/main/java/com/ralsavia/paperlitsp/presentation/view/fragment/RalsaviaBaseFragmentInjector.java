@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
-import listener.IssueListener;
+import app.navigation.IssueListener;
 import app.view.IssuePresenter;
 
 /**

@@ -37,7 +37,7 @@ import app.bootstrap.PurchaseHandler;
 import app.issue.cache.IssuePurchaseType;
 import app.config2.ColorApplier;
 import app.feeds.BaseStyledDialogFragment;
-import issue.IssueListener;
+import app.navigation.IssueListener;
 import app.nav.ItemListView;
 import app.navigation2.PageLink;
 import app.presenter.ReaderPresenter;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocBinder;
 
 import app.config2.ColorApplier;
-import listener.IssueListener;
+import app.navigation.IssueListener;
 import app.presenter.ReaderPresenter;
 import com.ralsavia.reader.util.CoverUrlRetriever;
 

@@ -28,7 +28,7 @@ import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.view.PPTextView;
 
 import analytics2.ArticleInteractionKind;
-import bootstrap.Injector;
+import app.bootstrap.Injector;
 import app.feeds.BaseStyledDialogFragment;
 import feeds.CategorySpinnerAdapter;
 import app.feeds.PublicationSpinnerAdapter;
@@ -37,7 +37,7 @@ import app.model.PublicationList;
 import app.nav.IssueDetailView;
 import app.presenter.IssueNavigator;
 import app.presenter.SearchPresenter2;
-import viewmodel.SearchViewModel;
+import app.viewmodel.SearchViewModel;
 
 /**
  * Search dialog for the newsstand: the presenter drives it through the IssueDetailView callbacks,

@@ -36,13 +36,13 @@ import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.view.PPWebView;
 
-import bootstrap.Injector;
+import app.bootstrap.Injector;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.deviceid.DeviceInfo;
 import app.fragment.ProgressDialog2;
 import app.feeds.BaseStyledDialogFragment;
-import graphics.DrawableLoader;
+import app.loader.DrawableLoader;
 import app.binding.PushNotificationHandler;
 import app.reader4.ReaderApplication;
 import storage.StorageManager;

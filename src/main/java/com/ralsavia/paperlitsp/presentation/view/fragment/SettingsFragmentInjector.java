@@ -2,10 +2,10 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import config.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.binding.PushNotificationHandler;
-import drawable.DrawableLoader;
+import app.loader.DrawableLoader;
 import storage.StorageManager;
 
 /**

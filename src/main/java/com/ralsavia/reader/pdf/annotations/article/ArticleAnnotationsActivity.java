@@ -25,8 +25,8 @@ import app.reader4.ReaderApplication;
 import annotations.AnnotationsPagerAdapter;
 import annotations.ArticlePageChangeListener;
 import app.config.Article;
-import common.StringUtils;
-import configuration.AppConfiguration;
+import app.text.StringUtils;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.log.DebugAssertions;
 import app.view.IssuePresenter;
@@ -36,10 +36,10 @@ import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.TextToSpeechPlayer;
 import com.ralsavia.reader.util.ViewUtils;
 
-import uiconfig.ConfigCallback;
-import uiconfig.ConfigLoader;
+import app.binding.ConfigCallback;
+import app.binding.ConfigLoader;
 
-import drawables.DrawableLoader;
+import app.loader.DrawableLoader;
 
 
 import pageview.ArticleInjector;

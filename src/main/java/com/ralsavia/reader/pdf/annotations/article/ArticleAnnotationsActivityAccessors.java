@@ -1,6 +1,6 @@
 package com.ralsavia.reader.pdf.annotations.article;
 
-import configuration.AppConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.view.IssuePresenter;
 

@@ -9,7 +9,7 @@ import android.view.Window
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import app.bootstrap.Injector
-import config.AppConfiguration
+import app.config2.AppConfiguration
 import app.config2.CategoryConfiguration
 import app.config2.ItemConfiguration
 import app.feeds.BaseStyledDialogFragment
@@ -24,9 +24,9 @@ import com.ralsavia.reader.util.FileUtils
 import com.ralsavia.reader.view.PPTextView
 import adapters.DigiContentAdapter
 import adapters.DigiContentChipAdapter
-import content.SectionItem
+import app.section.SectionItem
 import presenters.DigiContentPresenter
-import navigation.IssueListener
+import app.navigation.IssueListener
 
 class DigiContentFragment : BaseStyledDialogFragment() {
 

@@ -1,0 +1,29 @@
+package app.webview;
+
+import app.di.ActivityComponent;
+import app.fenronor.webclient.HpubSinglePageWebClient;
+import reader.IssueDownloadFragment;
+
+/**
+ * Static holder of the hpub component, set once while the application builds its injector; the
+ * hpub web client and the issue download screen fill their fields through it.
+ */
+public final class WebViewSetup {
+
+    private static ActivityComponent component;
+
+    private WebViewSetup() {
+    }
+
+    public static void setComponent(ActivityComponent activityComponent) {
+        component = activityComponent;
+    }
+
+    public static void apply(HpubSinglePageWebClient client) {
+        component.injectHpubFragment(client);
+    }
+
+    public static void injectInto(IssueDownloadFragment fragment) {
+        component.injectHpubPage(fragment);
+    }
+}
