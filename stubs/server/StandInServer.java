@@ -12,7 +12,8 @@
  * images are made at start-up (Media), not stored.
  *
  * Start it in-process with StandInServer.start(port) (0 = any free port) and point the app at
- * getUrl() through the "serverUrl" system property; stop() ends it. Alone:
+ * getUrl() through the "serverUrl" system property (read by app/config2/ServerAddress
+ * in place of the server_url resource); stop() ends it. Alone:
  *   java -cp <classes> stubs.server.StandInServer [port] [dataDir]      (default 8642)
  */
 package stubs.server;
@@ -32,6 +33,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -73,6 +75,7 @@ public final class StandInServer {
     private final List<Map<String, Object>> previewerApps;
     private final Map<String, Object> startup;
     private final String configuration;
+    private final String projectMerged;
 
     // State, in memory only
     private final Map<String, List<Map<String, Object>>> transactionsByDevice = new ConcurrentHashMap<>();
@@ -82,7 +85,6 @@ public final class StandInServer {
     private final Map<String, AtomicInteger> couponUses = new ConcurrentHashMap<>();
     private final Set<String> dismissedModals = ConcurrentHashMap.newKeySet();
     private final Map<String, List<Map<String, Object>>> archiveByDevice = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> configurationStored = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> records = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> madeFiles = new ConcurrentHashMap<>();
     private final AtomicInteger counter = new AtomicInteger();
@@ -102,6 +104,7 @@ public final class StandInServer {
         previewerApps = list("previewer-apps.json");
         startup = (Map<String, Object>) read("startup.json");
         configuration = new String(Files.readAllBytes(dataDir.resolve("configuration.json")), StandardCharsets.UTF_8);
+        projectMerged = new String(Files.readAllBytes(dataDir.resolve("project-merged.json")), StandardCharsets.UTF_8);
         addRoutes();
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         executor = Executors.newFixedThreadPool(8);
@@ -253,9 +256,11 @@ public final class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath();
             answer = null;
+            // HEAD is answered like GET, without the body (cache checks read only the headers).
+            String method = "HEAD".equals(exchange.getRequestMethod()) ? "GET" : exchange.getRequestMethod();
             for (Route route : routes) {
                 Matcher m = route.pattern.matcher(path);
-                if (m.matches() && (route.method == null || route.method.equals(exchange.getRequestMethod()))) {
+                if (m.matches() && (route.method == null || route.method.equals(method))) {
                     answer = route.handler.answer(new Call(exchange, m));
                     break;
                 }
@@ -267,9 +272,15 @@ public final class StandInServer {
             answer = error(500, "SERVER_ERROR", String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", answer.type);
-        exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+        // Fixed validators, so the app's file cache sees unchanged files as unchanged.
+        exchange.getResponseHeaders().set("Last-Modified", "Mon, 01 Dec 2025 00:00:00 GMT");
+        exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(answer.body)) + "\"");
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(answer.status, head || answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer.body);
+            if (!head) {
+                out.write(answer.body);
+            }
         }
     }
 
@@ -294,6 +305,14 @@ public final class StandInServer {
     private static Answer error(int status, String code, String message) {
         return new Answer(status, "application/json; charset=utf-8",
                 Json.write(Json.obj("errorCode", code, "message", message)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * An API error as the app reads it (app/remote/ErrorCodes): a 200 reply whose "error" key
+     * holds the code; the app's HttpClient drops the body of any other status.
+     */
+    private static Answer apiError(String code, String message) {
+        return json(Json.obj("error", code, "message", message));
     }
 
     private static Answer result(boolean value) {
@@ -348,25 +367,19 @@ public final class StandInServer {
             }
             return result(true);
         });
-        // newsstand.webStoreUrl (read as the configuration URL), platform.configurationUrl,
-        // platform.projectConfigurationUrl: the remote configuration merged over the assets
+        // newsstand.webStoreUrl: the remote configuration merged over the assets (read for
+        // getConfiguration and getProjectConfiguration)
         route("GET", "/api/configuration", call -> configurationAnswer(call));
-        route("GET", "/api/projects/([^/]+)/configuration", call -> configurationAnswer(call));
-        // platform.storeConfigurationUrl: true when this device's configuration changed since last time
-        route(null, "/api/devices/([^/]+)/configuration", call -> {
-            Boolean before = configurationStored.put(call.group(1), Boolean.TRUE);
-            return result(before == null);
-        });
         // live configuration updates (AppBundle.firebaseUrl + ".json", the REST form of the live database)
         route("GET", "/live/([^/]+?)(\\.json)?", call -> configurationAnswer(call));
         // whitelist.url
-        route("GET", "/api/whitelist", call -> {
-            Map<String, Object> answer = page(whitelist, call);
-            answer.put("totalItems", String.valueOf(whitelist.size()));
-            return json(answer);
-        });
+        // (the app reads it as storeConfiguration: a whitelisted device sees drafts as well)
+        route("GET", "/api/whitelist", call -> json(page(whitelist, call)));
         // previewer app picker (R.string.bundle_config_url)
-        route("GET", "/api/previewer/bundles", call -> json(page(previewerApps, call), call));
+        route("GET", "/api/bundles", call -> json(page(previewerApps, call), call));
+        // zipped project configuration holding merged.json (R.string.config_url)
+        route("GET", "/api/projects/configuration\\.zip", call -> new Answer(200, "application/zip",
+                Media.zip("merged.json", projectMerged.replace("{serverUrl}", call.base).getBytes(StandardCharsets.UTF_8))));
 
         // newsstand.publicationsUrl, newsstand.publicationsCategoriesUrl
         route("GET", "/api/publications", call -> json(page(filterPublications(call), call), call));
@@ -570,7 +583,7 @@ public final class StandInServer {
         route(null, "/api/contact", call -> {
             record("contact", call);
             boolean complete = call.json != null && !isEmpty(str(call.json.get("from"))) && !isEmpty(str(call.json.get("body")));
-            return complete ? result(true) : error(400, "MISSING_FIELDS", "from and body are required");
+            return complete ? result(true) : apiError("MISSING_FIELDS", "from and body are required");
         });
         route(null, "/api/database(/.*)?", call -> {
             record("database", call);
@@ -606,7 +619,7 @@ public final class StandInServer {
         if (credentials != null && credentials.containsKey("email")) {
             Map<String, Object> account = checkLogin(credentials);
             if (account == null) {
-                return error(401, "INVALID_CREDENTIALS", "Invalid Credentials");
+                return apiError("INVALID_CREDENTIALS", "Invalid Credentials");
             }
             subject = str(account.get("email"));
         } else {
@@ -642,7 +655,7 @@ public final class StandInServer {
         }
         Map<String, Object> account = credentials != null ? checkLogin(credentials) : null;
         if (account == null) {
-            return error(401, "INVALID_CREDENTIALS", "Invalid Credentials");
+            return apiError("INVALID_CREDENTIALS", "Invalid Credentials");
         }
         accountByDevice.put(call.deviceId, str(account.get("email")));
         return accountAnswer(call, account);
@@ -830,10 +843,10 @@ public final class StandInServer {
     private Answer variantAssets(Call call) {
         Map<String, Object> issue = issueByUniqueId(call.group(1));
         if (issue == null) {
-            return error(404, "NOT_FOUND", "No issue " + call.group(1));
+            return apiError("NOT_FOUND", "No issue " + call.group(1));
         }
         if (!owns(call, issue)) {
-            return error(403, "NOT_AUTHORIZED", "The issue is not owned on this device");
+            return apiError("NOT_AUTHORIZED", "The issue is not owned on this device");
         }
         int variantId = intOf(call.group(2), 1);
         String files = call.base + "/files/" + issue.get("publicationId") + "/" + issue.get("issueId");
@@ -1132,30 +1145,55 @@ public final class StandInServer {
     }
 
     /**
-     * Consumable issue check: spends one issue of a recorded consumable store transaction of the
-     * device on the issue named in the body, and answers the transactions this made.
+     * Consumable issue check: the issue (named by the body's issueUniqueId or by the path) is
+     * unlocked by spending one issue of a consumable store transaction recorded for the device,
+     * preferring the one the path names. An issue already unlocked keeps its consumption. Answers
+     * the consumption transactions of that issue (none when nothing could be spent).
      */
     private Answer registerConsumption(Call call) {
         record("consumption", call);
-        String storeTransactionId = call.group(1);
-        String uniqueId = call.bodyValue("issueUniqueId");
-        Map<String, Object> issue = uniqueId != null ? issueByUniqueId(uniqueId) : null;
-        List<Object> made = new ArrayList<>();
-        for (Map<String, Object> t : transactionsByDevice.getOrDefault(call.deviceId, Collections.emptyList())) {
-            boolean same = storeTransactionId.equals(t.get("storeTransactionId")) || storeTransactionId.equals(t.get("purchaseToken"));
-            int remaining = intOf(str(t.get("remaining")), 0);
-            if (same && "consumable".equals(t.get("type")) && issue != null && remaining > 0) {
-                t.put("remaining", remaining - 1);
-                Map<String, Object> consumption = newTransaction(call, "consumption", storeTransactionId);
-                consumption.put("issueIds", List.of(issue.get("uniqueId")));
-                consumption.put("publicationId", issue.get("publicationId"));
-                consumption.put("issueId", issue.get("issueId"));
-                consumption.put("remaining", remaining - 1);
-                addTransaction(call.deviceId, consumption);
-                made.add(consumption);
+        String pathId = call.group(1);
+        String bodyId = call.bodyValue("issueUniqueId");
+        Map<String, Object> issue = bodyId != null ? issueByUniqueId(bodyId) : null;
+        if (issue == null) {
+            issue = issueByUniqueId(pathId);
+        }
+        if (issue == null && bodyId != null) {
+            issue = issueById(bodyId, pathId);
+        }
+        List<Object> answer = new ArrayList<>();
+        if (issue == null) {
+            return json(Json.obj("items", answer));
+        }
+        List<Map<String, Object>> all = transactionsByDevice.getOrDefault(call.deviceId, Collections.emptyList());
+        for (Map<String, Object> t : all) {
+            if ("consumption".equals(t.get("type")) && ((List<Object>) t.get("issueIds")).contains(issue.get("uniqueId"))) {
+                answer.add(t);
             }
         }
-        return json(Json.obj("items", made));
+        if (answer.isEmpty()) {
+            Map<String, Object> pack = null;
+            for (Map<String, Object> t : all) {
+                if ("consumable".equals(t.get("type")) && intOf(str(t.get("remaining")), 0) > 0
+                        && (pack == null || pathId.equals(t.get("storeTransactionId")) || pathId.equals(t.get("purchaseToken")))) {
+                    pack = t;
+                }
+            }
+            if (pack != null) {
+                int remaining = intOf(str(pack.get("remaining")), 0) - 1;
+                pack.put("remaining", remaining);
+                Map<String, Object> consumption = newTransaction(call, "consumption", str(pack.get("storeTransactionId")));
+                consumption.put("storeProductId", pack.get("storeProductId"));
+                consumption.put("issueIds", List.of(issue.get("uniqueId")));
+                consumption.put("publicationIds", new ArrayList<>());
+                consumption.put("publicationId", issue.get("publicationId"));
+                consumption.put("issueId", issue.get("issueId"));
+                consumption.put("remaining", remaining);
+                addTransaction(call.deviceId, consumption);
+                answer.add(consumption);
+            }
+        }
+        return json(Json.obj("items", answer));
     }
 
     /** A coupon known in coupons.json and not used up records a transaction for the device. */
@@ -1169,13 +1207,13 @@ public final class StandInServer {
             if (str(coupon.get("code")).equalsIgnoreCase(code == null ? "" : code.trim())) {
                 for (Map<String, Object> t : transactionsByDevice.getOrDefault(call.deviceId, Collections.emptyList())) {
                     if (coupon.get("code").equals(t.get("couponCode"))) {
-                        return error(409, "COUPON_ALREADY_REDEEMED", "This coupon was already redeemed on this device");
+                        return apiError("COUPON_ALREADY_REDEEMED", "This coupon was already redeemed on this device");
                     }
                 }
                 AtomicInteger uses = couponUses.computeIfAbsent(str(coupon.get("code")), c -> new AtomicInteger());
                 if (uses.incrementAndGet() > intOf(str(coupon.get("maxUses")), 1)) {
                     uses.decrementAndGet();
-                    return error(410, "COUPON_USED_UP", "This coupon cannot be redeemed any more");
+                    return apiError("COUPON_USED_UP", "This coupon cannot be redeemed any more");
                 }
                 Map<String, Object> t = newTransaction(call, "coupon", "coupon");
                 t.put("couponCode", coupon.get("code"));
@@ -1186,7 +1224,7 @@ public final class StandInServer {
                 return json(Json.obj("items", List.of(t)));
             }
         }
-        return error(404, "INVALID_COUPON", "Unknown coupon code");
+        return apiError("INVALID_COUPON", "Unknown coupon code");
     }
 
     // ------------------------------------------------------------------------------------------

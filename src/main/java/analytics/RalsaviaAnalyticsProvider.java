@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.article2.ActiveArticleData;
+import app.article2.PPActiveArticleData;
 import app.article2.AdvertImpressionRecord;
 import app.article2.AnalyticsTracker;
 import app.article2.ArticleTimeFormatter;
@@ -59,7 +59,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
 
     private final List<IssueReadRecord> pendingIssueReads = new ArrayList<IssueReadRecord>();
     private final List<AdvertImpressionRecord> pendingAdImpressions = new ArrayList<AdvertImpressionRecord>();
-    private final List<ActiveArticleData> pendingFeatureEvents = new ArrayList<ActiveArticleData>();
+    private final List<PPActiveArticleData> pendingFeatureEvents = new ArrayList<PPActiveArticleData>();
 
     public RalsaviaAnalyticsProvider(String gaTrackerId, Context context) {
         this.tracker = new AnalyticsTracker(gaTrackerId, context);
@@ -79,7 +79,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
         // Flush pending operations
         ArrayList<IssueReadRecord> recCopy1 = new ArrayList<IssueReadRecord>(pendingIssueReads);
         ArrayList<AdvertImpressionRecord> recCopy2 = new ArrayList<AdvertImpressionRecord>(pendingAdImpressions);
-        ArrayList<ActiveArticleData> recCopy3 = new ArrayList<ActiveArticleData>(pendingFeatureEvents);
+        ArrayList<PPActiveArticleData> recCopy3 = new ArrayList<PPActiveArticleData>(pendingFeatureEvents);
 
         for (IssueReadRecord rec : recCopy1) {
             trackIssueRead(rec.getIssue(), rec.getPage());
@@ -92,7 +92,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
         }
         pendingAdImpressions.clear();
 
-        for (ActiveArticleData data : recCopy3) {
+        for (PPActiveArticleData data : recCopy3) {
             sendFeatureEvent(data.getType(), data.getTitle(), data.getUrl(), data.getPublicationName());
         }
         pendingFeatureEvents.clear();
@@ -108,10 +108,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     private void trackPdfEdit2(PPIssue issue, int currentPageNumber, String name) {
         Logger.debug("PPRalsaviaAnalyticsProvider - trackPdfEdit(): " + name + " " + issue + " page num: " + currentPageNumber);
         Map<String, String> data = new HashMap<String, String>();
-        data.put(AnalyticsTracker.PUBLICATION_ID, issue.M());
-        data.put(AnalyticsTracker.GALLERY_ID, issue.r());
-        data.put(AnalyticsTracker.ISSUE_ID, issue.N());
-        data.put(AnalyticsTracker.ISSUE_CODE, issue.s());
+        data.put(AnalyticsTracker.PUBLICATION_ID, issue.getPublicationId());
+        data.put(AnalyticsTracker.GALLERY_ID, issue.getGalleryId());
+        data.put(AnalyticsTracker.ISSUE_ID, issue.getIssueId());
+        data.put(AnalyticsTracker.ISSUE_CODE, issue.getIssueCode());
         data.put(AnalyticsTracker.ISSUE_TYPE, getIssueType(issue));
         data.put(AnalyticsTracker.NAME, name);
         data.put(AnalyticsTracker.PAGE_NUMBER, String.valueOf(currentPageNumber));
@@ -123,10 +123,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     public void trackTextToSpeechStarted2(PPIssue issue, int currentPageNumber) {
         Logger.debug("PPRalsaviaAnalyticsProvider - trackTextToSpeechStarted(): " + issue + " page num: " + currentPageNumber);
         Map<String, String> data = new HashMap<String, String>();
-        data.put(AnalyticsTracker.PUBLICATION_ID, issue.M());
-        data.put(AnalyticsTracker.GALLERY_ID, issue.r());
-        data.put(AnalyticsTracker.ISSUE_ID, issue.N());
-        data.put(AnalyticsTracker.ISSUE_CODE, issue.s());
+        data.put(AnalyticsTracker.PUBLICATION_ID, issue.getPublicationId());
+        data.put(AnalyticsTracker.GALLERY_ID, issue.getGalleryId());
+        data.put(AnalyticsTracker.ISSUE_ID, issue.getIssueId());
+        data.put(AnalyticsTracker.ISSUE_CODE, issue.getIssueCode());
         data.put(AnalyticsTracker.ISSUE_TYPE, getIssueType(issue));
         data.put(AnalyticsTracker.PAGE_NUMBER, String.valueOf(currentPageNumber));
 
@@ -220,10 +220,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
         for (String activeDown : activeDownloads.getSet()) {
             String[] parts = activeDown.split("/");
 
-            String publicationName = issue.M();
-            String galleryName = issue.r();
-            String issueCode = issue.s();
-            String issueId = issue.N();
+            String publicationName = issue.getPublicationId();
+            String galleryName = issue.getGalleryId();
+            String issueCode = issue.getIssueCode();
+            String issueId = issue.getIssueId();
             String issueName = issue.W();
             // Elapsed time since the download started, read from the stored start. Example: stored
             // 1000 and now 6000 gives dur 5000.
@@ -266,11 +266,11 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
         for (String activeDown : activeDownloads.getSet()) {
             String[] parts = activeDown.split("/");
 
-            String publicationName = issue.M();
-            String galleryName = issue.r();
+            String publicationName = issue.getPublicationId();
+            String galleryName = issue.getGalleryId();
             String issueType = getIssueType(issue);
-            String issueId = issue.N();
-            String issueCode = issue.s();
+            String issueId = issue.getIssueId();
+            String issueCode = issue.getIssueCode();
 
             if (!publicationName.equals(parts[0]) || !galleryName.equals(parts[1])) {
                 continue;
@@ -300,10 +300,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
         String issueType = getIssueType(issue);
 
         Map<String, String> data = new HashMap<String, String>();
-        data.put(AnalyticsTracker.PUBLICATION_ID, issue.M());
-        data.put(AnalyticsTracker.GALLERY_ID, issue.r());
-        data.put(AnalyticsTracker.ISSUE_ID, issue.N());
-        data.put(AnalyticsTracker.ISSUE_CODE, issue.s());
+        data.put(AnalyticsTracker.PUBLICATION_ID, issue.getPublicationId());
+        data.put(AnalyticsTracker.GALLERY_ID, issue.getGalleryId());
+        data.put(AnalyticsTracker.ISSUE_ID, issue.getIssueId());
+        data.put(AnalyticsTracker.ISSUE_CODE, issue.getIssueCode());
         data.put(AnalyticsTracker.NAME, name);
         data.put(AnalyticsTracker.ISSUE_TYPE, issueType);
         data.put(AnalyticsTracker.DETAIL, label != null ? label : "");
@@ -408,8 +408,8 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
      */
     @Override
     public void trackIssueDownloadStarted(PPIssue issue) {
-        String issueKey = issue.M();
-        String gallery = issue.r();
+        String issueKey = issue.getPublicationId();
+        String gallery = issue.getGalleryId();
 
         boolean itemFound = false;
         for (String activeDown : activeDownloads.getSet()) {
@@ -428,11 +428,11 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
 
     @Override
     public void trackIssueDownloadFailed(PPIssue issue, String duration, String failureMessage) {
-        String publicationName = issue.M();
-        String galleryName = issue.r();
+        String publicationName = issue.getPublicationId();
+        String galleryName = issue.getGalleryId();
         String issueType = getIssueType(issue);
-        String id = issue.N();
-        String code = issue.s();
+        String id = issue.getIssueId();
+        String code = issue.getIssueCode();
 
         Map<String, String> data = new HashMap<String, String>();
         data.put(AnalyticsTracker.PUBLICATION_ID, publicationName);
@@ -554,10 +554,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
         Map<String, String> map = new HashMap<String, String>();
         PPIssue thisIssue = rec2.getIssue();
 
-        map.put(AnalyticsTracker.PUBLICATION_ID, thisIssue.M());
-        map.put(AnalyticsTracker.GALLERY_ID, thisIssue.r());
-        map.put(AnalyticsTracker.ISSUE_ID, thisIssue.N());
-        map.put(AnalyticsTracker.ISSUE_CODE, thisIssue.s());
+        map.put(AnalyticsTracker.PUBLICATION_ID, thisIssue.getPublicationId());
+        map.put(AnalyticsTracker.GALLERY_ID, thisIssue.getGalleryId());
+        map.put(AnalyticsTracker.ISSUE_ID, thisIssue.getIssueId());
+        map.put(AnalyticsTracker.ISSUE_CODE, thisIssue.getIssueCode());
         // Zero-padded to three digits so pages sort as text. For example, page 7 becomes "007",
         // and page 1234 stays "1234".
         map.put(AnalyticsTracker.PAGE_NUMBER, String.format("%03d", rec2.getPage()));
@@ -618,10 +618,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     public void trackFeatureStart(String feature, String detail, String title, String publicationName) {
         // Before a new feature starts, every still-open feature event is reported with its elapsed
         // time.
-        for (ActiveArticleData data : pendingFeatureEvents) {
+        for (PPActiveArticleData data : pendingFeatureEvents) {
             sendFeatureEvent(data.getType(), data.getTitle(), data.getUrl(), data.getPublicationName());
         }
-        ActiveArticleData data = new ActiveArticleData(feature, detail, title, publicationName, Calendar.getInstance().getTimeInMillis());
+        PPActiveArticleData data = new PPActiveArticleData(feature, detail, title, publicationName, Calendar.getInstance().getTimeInMillis());
         pendingFeatureEvents.add(data);
     }
 
@@ -640,8 +640,8 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
      * argument. With no match, the duration is sent as "0" and nothing is removed.
      */
     public void sendFeatureEvent(String feature, String detail, String title, String publicationName) {
-        ActiveArticleData toRemove = null;
-        for (ActiveArticleData data : pendingFeatureEvents) {
+        PPActiveArticleData toRemove = null;
+        for (PPActiveArticleData data : pendingFeatureEvents) {
             // getType() and getUrl() are dereferenced directly, so a stored record with a null
             // type or URL throws here.
             if (data.getType().equals(feature) && data.getUrl().equals(title)) {

@@ -3,7 +3,7 @@ package base;
 import app.article2.AnalyticsTracker;
 import app.billing.PurchaseListener;
 import app.config.ReaderSettings;
-import app.purchases.PurchaseManager;
+import app.purchases.PurchaseCache;
 import app.reader4.ReaderApplication;
 
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -72,7 +72,7 @@ public abstract class BaseApplication extends ReaderApplication {
     }
 
     @Override
-    public PurchaseManager getPurchaseManager() {
+    public PurchaseCache getPurchaseManager() {
         return null;
     }
 
@@ -84,12 +84,5 @@ public abstract class BaseApplication extends ReaderApplication {
     @Override
     public boolean isDownloading() {
         return false;
-    }
-
-    /**
-     * Activities held back until the app was ready are let through now.
-     */
-    public void resumePendingActivities() {
-        onAppReady();
     }
 }

@@ -22,7 +22,7 @@ import app.model.CategoriesList;
 import app.model.PublicationList;
 import app.nav.ItemStyleProvider;
 import app.nav.ResultView;
-import app.model.IssueList;
+import navigation.PublicationModelList;
 import app.purchases.PurchaseCache;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;
@@ -364,7 +364,7 @@ public class HomePresenter implements HomeContract, PublicationListUseCase.Liste
         }
 
         if (catalogProvider!=null && listeners != null) {
-            IssueList result = catalogProvider.map(currentPublications);
+            PublicationModelList result = catalogProvider.map(currentPublications);
             if (listeners.size() > 0) {
                 for (ResultView listener : listeners) {
                     if (listener != null) {

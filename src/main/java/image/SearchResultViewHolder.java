@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import com.ralsavia.android.weinmagazinde.R;
 import search.SearchResult;
 
-public class SearchResultViewHolder {
+public class SearchResultViewHolder implements OnThumbnailLoadFinishedListener {
     /**
      * A position of -1 means nothing has been bound yet.
      */
@@ -96,6 +96,16 @@ public class SearchResultViewHolder {
         titleView.setText(spannableTitle);
     }
 
+    @Override
+    public int getPosition() {
+        return position;
+    }
+
+    @Override
+    public void loadFinished(Bitmap bitmap) {
+        setThumbnail(bitmap);
+    }
+
     public void setThumbnail(Bitmap bitmap) {
         if (thumbnailView != null) {
             thumbnailView.setImageBitmap(bitmap);
@@ -103,9 +113,9 @@ public class SearchResultViewHolder {
     }
 
     public void bind(SearchResult result, Integer position) {
-        // The position field is never set here, so this check only skips when the position equals
-        // -1; comparing Integer with int unboxes position.
+        // Skips a row already bound to this position; comparing Integer with int unboxes position.
         if (this.position != position && result != null) {
+            this.position = position;
             bindTitle(result);
             bindSubtitle(result);
             loadThumbnail(result, position);

@@ -3,14 +3,13 @@ package loader;
 import androidx.annotation.Nullable;
 
 import app.model.PublicationList;
-import paging.PagingCallback;
 import app.remote.AuthSession;
 
 /**
  * Accumulates the pages delivered through the paging callback into one list and hands it to the
  * listener once loading ends.
  */
-public class PageLoader implements PagingCallback<PublicationList> {
+public class PageLoader implements app.paging.PageLoader<PublicationList> {
 
     private final PageLoadListener listener;
     private final AuthSession pageSource;

@@ -31,4 +31,8 @@ public final class ArticleInjector {
     public static void inject(ArticleAnnotationsFragment fragment) {
         component.injectBookmarkView(fragment);
     }
+
+    public static void inject(PageView pageView) {
+        component.injectSearchView(pageView);
+    }
 }

@@ -30,7 +30,7 @@ import app.config.AppConfiguration;
 import app.config.Gravity;
 import app.config.PageViewer;
 import app.config2.CategoryConfiguration;
-import app.config2.ContentConfiguration;
+import app.config2.AppConfiguration;
 import app.config2.ItemConfiguration;
 import app.loader.DrawableLoader;
 import app.issue.cache.PageAnnotation;
@@ -93,7 +93,7 @@ public class PageView extends FrameLayout implements app.reader4.PageView {
             new RectShape());
     private PPReaderView readerView;
     private boolean pageImageShown = false;
-    ContentConfiguration book;
+    AppConfiguration book;
 
     /**
      * Creates a pageview.

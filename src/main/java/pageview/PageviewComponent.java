@@ -5,7 +5,6 @@ import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
 import notes.NoteView;
-import pageview.PageView;
 
 /**
  * Injection into the PDF reader, its views and article annotation screens.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.presenter.ProductBundleWithPrice
 import com.ralsavia.android.weinmagazinde.R
-import com.ralsavia.paperlitsp.presentation.view.component.PriceActionListener
+import com.ralsavia.paperlitsp.presentation.view.component.PriceViewListener
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView
 import com.ralsavia.reader.view.PPTextView
 
@@ -100,26 +100,26 @@ class BundleAdapter(data: List<ProductBundleWithPrice>, private val onCtaClick: 
     /**
      * Price callbacks do nothing here; the button only needs a listener so it can load its price.
      */
-    class BundlePriceListener : PriceActionListener {
-        override fun onPriceChanged(productPriceTextView: ProductPriceTextView) { /* NO-OP */
+    class BundlePriceListener : PriceViewListener {
+        override fun onForSale(productPriceTextView: ProductPriceTextView) { /* NO-OP */
         }
 
-        override fun onLoadStarted(productPriceTextView: ProductPriceTextView) { /* NO-OP */
+        override fun onForSsoLogin(productPriceTextView: ProductPriceTextView) { /* NO-OP */
         }
 
-        override fun onLoadFinished(productPriceTextView: ProductPriceTextView) { /* NO-OP */
+        override fun onArchived(productPriceTextView: ProductPriceTextView) { /* NO-OP */
         }
 
-        override fun onReset() { /* NO-OP */
+        override fun onPriceLoaded() { /* NO-OP */
         }
 
-        override fun onCleared() { /* NO-OP */
+        override fun onLoadFinished() { /* NO-OP */
         }
 
-        override fun onPriceError(productPriceTextView: ProductPriceTextView) { /* NO-OP */
+        override fun onDownloadable(productPriceTextView: ProductPriceTextView) { /* NO-OP */
         }
 
-        override fun onPriceUpdated(productPriceTextView: ProductPriceTextView) { /* NO-OP */
+        override fun onConsumable(productPriceTextView: ProductPriceTextView) { /* NO-OP */
         }
     }
 }

@@ -166,13 +166,13 @@ public class IssueDownloadFragment extends BaseReaderFragment {
                 issueDir,
                 new DownloadListener() {
                     @Override
-                    public void onCompleted(DownloadTask task) {
+                    public void onTaskFinished(DownloadTask task) {
                         Log.d(TAG3, "downloadJobCompleted");
                         listener.onDownloadComplete();
                     }
 
                     @Override
-                    public void onProgressChanged(int progress, int bytesReceived) {
+                    public void onProgress(int progress, int bytesReceived) {
                         Log.d(TAG3, "downloadJobProgressChanged: " + progress + ", bytes=" + bytesReceived);
                         // Called with the progress value set directly on the bar.
                         progressBar.setProgress(progress);

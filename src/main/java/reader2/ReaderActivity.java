@@ -406,7 +406,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
      * the queue calls back.
      */
     private void downloadIssue(PPIssue issue) {
-        final ArchiveRepository manager = ReaderApplication.GetInstance().getArchive();
+        final ArchiveRepository manager = ReaderApplication.getInstance().getArchive();
         IssueCallback listener = retrieved -> ReaderActivity.this.openIssueInternal(issue, retrieved);
         preferences.download(issue);
         manager.queueDownload(issue.getPublicationId(), issue.getGalleryId(), issue.isFree(), listener, true);
@@ -646,7 +646,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     @Override
     public void onBackPressed() {
         // The helper file infoReader.json is deleted whenever the reader closes by back or home.
-        FileHelper fileHelper = new FileHelper((Context) ReaderApplication.GetInstance());
+        FileHelper fileHelper = new FileHelper((Context) ReaderApplication.getInstance());
         File file = fileHelper.getDirFile("Reader", "infoReader.json");
         file.delete();
         super.onBackPressed();
@@ -707,7 +707,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
             }
         });
         this.tintManager = delegate;
-        this.tintManager.register();
+        this.tintManager.start();
 
         boolean result = super.onCreateOptionsMenu(menu);
         if (result) {
@@ -720,7 +720,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     @Override
     protected void onDestroy() {
         if (this.tintManager != null) {
-            this.tintManager.unregister();
+            this.tintManager.stop();
         }
 
         if (this.getSearchIndex() != null) {
@@ -728,7 +728,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
         }
 
         super.onDestroy();
-        ReaderApplication.GetInstance().removeListener(this);
+        ReaderApplication.getInstance().removeObserver(this);
         if (this.app.isLoading()) {
             ActivityTracker.with(this).detach(this);
         }
@@ -760,7 +760,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
         int itemId = selectedItem.getItemId();
         if (android.R.id.home == itemId) {
             // delete helper file
-            FileHelper fileHelper = new FileHelper((Context) ReaderApplication.GetInstance());
+            FileHelper fileHelper = new FileHelper((Context) ReaderApplication.getInstance());
             File file = fileHelper.getDirFile("Reader", "infoReader.json");
             file.delete();
             this.app.destroyActivity(this);
@@ -805,7 +805,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     @Override
     protected void onResume() {
         super.onResume();
-        ReaderApplication.GetInstance().setListener(this);
+        ReaderApplication.getInstance().addObserver(this);
         if (this.app.isLoading()) {
             ActivityTracker.with(this).resume(this);
         }

@@ -1,13 +1,13 @@
 package tracking;
 
-import analytics2.AppSettings;
+import app.config2.AppConfiguration;
 
 /**
  * Writes the package-private settings field, so it must stay in the tracking package.
  */
 public final class SettingsAssigner {
 
-  public static void assignSettings(TrackingManager manager, AppSettings settings) {
+  public static void assignSettings(TrackingManager manager, AppConfiguration settings) {
     manager.settings = settings;
   }
 }

@@ -24,11 +24,9 @@ import java.util.concurrent.TimeUnit;
 import app.config.AppConfiguration;
 import app.config.ConfigListener;
 
-import analytics2.AppSettings;
-
 import com.ralsavia.android.weinmagazinde.R;
 
-import analytics.DefaultTracker;
+import analytics.RalsaviaAnalyticsProvider;
 import analytics.PrimaryTracker;
 import analytics.RemoteTracker;
 import analytics.SharedTracker;
@@ -86,7 +84,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
    * Assigned only through SettingsAssigner; it is read in the constructor and in every register
    * method.
    */
-  AppSettings settings;
+  app.config2.AppConfiguration settings;
   private boolean ready = false;
   /**
    * Holds events that arrive before initialize runs; flushPending drains it.
@@ -166,7 +164,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     postToExecutor(() -> sendStringPair(event, action));
   }
 
-  @Override public void hideProgress(final String event, final String action) {
+  @Override public void showError(final String event, final String action) {
     postToExecutor(() -> sendPairH(event, action));
   }
 
@@ -195,7 +193,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
    * Calls hideSnackbar directly, so this event also waits in the queue until initialization.
    * Nothing is sent if the configuration value or eventName is null.
    */
-  @Override public void updateTitle(final String articleTitle, final String eventName) {
+  @Override public void trackAction(final String articleTitle, final String eventName) {
     final String gtracker = AppConfiguration.getInstance()
         .getConfiguration(articleTitle);
     if (gtracker != null && eventName != null) {
@@ -224,7 +222,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     }
   }
 
-  @Override public void openIssueAtPage(final PPIssue issue, final int status) {
+  @Override public void showIssue(final PPIssue issue, final int status) {
     postToExecutor(() -> sendIssueAction(issue, status));
   }
 
@@ -413,7 +411,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     postToExecutor(() -> sendIssueN(issue, retryCount, fromPage));
   }
 
-  @Override public void trackBundleSearch(final String term, final String errorCode, final String errorMessage,
+  @Override public void trackShare(final String term, final String errorCode, final String errorMessage,
       final String requestedProduct, final String productVersion) {
     postToExecutor(
         () -> sendBundleEvent(term, errorCode, errorMessage, requestedProduct, productVersion));
@@ -465,7 +463,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
 
   private void registerGTracker() {
     String gtrackerName = settings.getAnalyticsUrl();
-    trackers.put(DefaultTracker.class, new DefaultTracker(gtrackerName, application));
+    trackers.put(RalsaviaAnalyticsProvider.class, new RalsaviaAnalyticsProvider(gtrackerName, application));
   }
 
   private void registerRemoteTracker() {
@@ -655,7 +653,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
 
   private void sendStringIntEventAlt(String event, String label, int value) {
     for (ReaderEvents reader : trackers.values()) {
-      reader.trackProgress(event, label, value);
+      reader.onDialogResult(event, label, value);
     }
   }
 
@@ -704,7 +702,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
 
   private void sendPairM(String name, String value) {
     for (ReaderEvents reader : trackers.values()) {
-      reader.showDialog(name, value);
+      reader.showError(name, value);
     }
   }
 
@@ -751,7 +749,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     for (ReaderEvents reader : trackers.values()) {
       // Each tracker decides for itself whether to accept the key. The ones that refuse it are
       // skipped.
-      if (reader.acceptsEvent(key)) {
+      if (reader.handleEvent(key)) {
         reader.onArticleSelected(key, value);
       }
     }

@@ -4,8 +4,10 @@ import java.util.List;
 
 import app.error.ErrorBundle;
 import app.model.CategoriesList;
+import app.model.Issue;
 import app.model.IssueList;
 import app.model.PublicationList;
+import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
@@ -30,7 +32,7 @@ public interface AccountManager {
 
     void fetchMoreIssues(String requestedId, String publicationId, Callback callback);
 
-    /** Registers a callback for the issue list updates that follow. */
+    /** Loads the signed-in reader's own issues and hands them to the callback. */
     void addCallback(Callback callback);
 
     /** Loads the subscription products. */
@@ -40,6 +42,24 @@ public interface AccountManager {
     IssueList getIssueList(String publicationId);
 
     void queryArchives(String publicationId, String galleryId, ArchiveCallback callback);
+
+    /** The lookups of the loaded data (this manager). */
+    default AccountManager getService() {
+        return this;
+    }
+
+    /** The loaded publication with this id, or null. */
+    default Publication getPublication(String publicationId) {
+        PublicationList publications = getPublications();
+        int index = publications != null ? publications.indexOfPublication(publicationId) : -1;
+        return index < 0 ? null : publications.getPublication(index);
+    }
+
+    /** The newest issue of the publication's cached issue list, or null. */
+    default Issue getLatestIssue(Publication publication) {
+        IssueList issues = publication != null ? getIssueList(publication.getPublicationId()) : null;
+        return issues != null && issues.getCount() > 0 ? issues.getIssue(0) : null;
+    }
 
     interface ErrorListener {
         void onError(ErrorBundle error);
@@ -59,7 +79,9 @@ public interface AccountManager {
         default void onIssuesLoaded(List<IssueModel> issues) {
         }
 
+        /** The signed-in reader's own issues ("my issues"). */
         default void onZalnoLorLoaded(List<IssueModel> issues) {
+            onIssuesLoaded(issues);
         }
     }
 

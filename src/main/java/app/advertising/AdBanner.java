@@ -15,4 +15,8 @@ public interface AdBanner {
     void pauseBanner(Activity activity);
 
     void destroyBanner(Activity activity);
+
+    default void show(Activity activity, RelativeLayout relativeLayout, String bannerUrl, int position, AdBannerConfig adBannerConfig) {
+        showBannerWithConfig(activity, relativeLayout, bannerUrl, position, adBannerConfig);
+    }
 }

@@ -9,16 +9,16 @@ import app.view.IssuePresenter;
 /**
  * This provider builds a new handler on every get(), resolving all four dependencies each time.
  */
-public final class PushNotificationHandlerFactory implements af.a_2 {
-    private final af.a_2<Context> contextProvider;
+public final class PushNotificationHandlerFactory implements javax.inject.Provider<PushNotificationHandler> {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final af.a_2<IssuePresenter> analyticsProvider;
+    private final javax.inject.Provider<IssuePresenter> analyticsProvider;
 
-    private final af.a_2<UpgradeHelper> settingsProvider;
+    private final javax.inject.Provider<UpgradeHelper> settingsProvider;
 
-    private final af.a_2<AppConfiguration> configProvider;
+    private final javax.inject.Provider<AppConfiguration> configProvider;
 
-    public PushNotificationHandlerFactory(af.a_2<Context> contextProvider, af.a_2<IssuePresenter> analyticsProvider, af.a_2<UpgradeHelper> settingsProvider, af.a_2<AppConfiguration> configProvider) {
+    public PushNotificationHandlerFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<IssuePresenter> analyticsProvider, javax.inject.Provider<UpgradeHelper> settingsProvider, javax.inject.Provider<AppConfiguration> configProvider) {
         this.contextProvider = contextProvider;
         this.analyticsProvider = analyticsProvider;
         this.settingsProvider = settingsProvider;
@@ -28,7 +28,7 @@ public final class PushNotificationHandlerFactory implements af.a_2 {
     /**
      * This static method exists for generated wiring and does the same as the constructor.
      */
-    public static PushNotificationHandlerFactory create(af.a_2<Context> contextProvider, af.a_2<IssuePresenter> analyticsProvider, af.a_2<UpgradeHelper> settingsProvider, af.a_2<AppConfiguration> configProvider) {
+    public static PushNotificationHandlerFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<IssuePresenter> analyticsProvider, javax.inject.Provider<UpgradeHelper> settingsProvider, javax.inject.Provider<AppConfiguration> configProvider) {
         return new PushNotificationHandlerFactory(contextProvider, analyticsProvider, settingsProvider, configProvider);
     }
 

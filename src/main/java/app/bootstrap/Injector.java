@@ -16,7 +16,6 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.IssueViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocPageViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.component.AbstractLogoImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.ArticleMediaFragment;
-import com.ralsavia.paperlitsp.presentation.view.component.BannerView;
 import com.ralsavia.paperlitsp.presentation.view.component.BestInterviewsAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.BillingButton;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
@@ -31,8 +30,6 @@ import com.ralsavia.paperlitsp.presentation.view.component.LastIssuesAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLoggedUser;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
-import com.ralsavia.paperlitsp.presentation.view.component.RowView;
-import com.ralsavia.paperlitsp.presentation.view.component.SearchHelper;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
@@ -62,7 +59,6 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 
-import analytics.AnalyticsDeepLinkWrapperImpl;
 import banner.view.BannerWebView;
 import app.nav.BillingServiceConnector;
 import app.binding.DrawableDownloader;
@@ -72,7 +68,7 @@ import app.deeplink2.BaseSsoLoginCommand;
 import app.deeplink2.ChannelCommand;
 import app.deeplink2.DownloadListCommand;
 import app.deeplink2.ExecuteActionCommand;
-import deeplink.FeedNewstandCommand;
+import app.deeplink2.FeedNewsstandCommand;
 import app.deeplink2.IssueLookupCommand;
 import app.deeplink2.IssueOpenCommand;
 import app.deeplink2.LatestIssueCommand;
@@ -81,7 +77,6 @@ import app.deeplink2.OpenFeedCommand;
 import app.deeplink2.OpenHomeCommand;
 import deeplink.OpenLinkCommand;
 import app.deeplink2.OpenZalnoLorCommand;
-import deeplink.OpenPageCommand;
 import app.deeplink2.OpenSectionCommand;
 import app.deeplink2.OpenUrlCommand;
 import app.deeplink2.PublicationListCommand;
@@ -102,13 +97,9 @@ import app.di.AppComponent2;
 import app.injection.DialogFactory;
 import app.feeds.BookmarksFragment2;
 import app.feeds.MagazineFlowFragment;
-import feeds.VideoHelper;
 import app.issues2.IssuePagerAdapter;
 import app.deeplink.ReceiverLifecycleCallbacks;
 import app.nativehome.NewsstandFragment;
-import notify.NotifyHelper;
-import player.PlayerHelper;
-import prefs.SharedPreferenceWrapper;
 import app.presenter.DelegatingPresenter;
 import app.presenter.DeleteAccountPresenter;
 import app.presenter.FeedbackPresenter;
@@ -116,11 +107,16 @@ import app.presenter.IssuePaywallPresenter;
 import app.presenter.ZalnoLorPresenter;
 import app.presenter.ProductBundlesPresenter;
 import app.subscription.SubscriptionPresenter;
-import printing.Printer;
 import app.receiver.ArchiveIssueReceiver;
 import app.receiver.ConnectivityReceiver;
 import app.receiver.DownloadStateUpdater;
 import app.presenter.SearchPresenter2;
+import app.deeplink2.OpenMagazineCommand;
+import app.deeplink2.OpenMenuAccountCommand;
+import app.purchase.SinglePurchasePaywallElement;
+import app.viewmodel.CreditsViewModel;
+import com.ralsavia.paperlitsp.presentation.view.component.LoginLabelView;
+import home.HomePresenter;
 
 /**
  * Static entry point that forwards each injection request to the current AppComponent2. Every
@@ -144,10 +140,6 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectValmeVoBadPathDialog(dialog);
     }
 
-    public static void injectNotifyHelper(NotifyHelper notifyHelper) {
-        component.injectNotifyHelper(notifyHelper);
-    }
-
     public static void injectValmeVoBadPathEndDialog(ValmeVoBadPathEndDialog dialog) {
         component.injectValmeVoBadPathEndDialog(dialog);
     }
@@ -156,7 +148,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
      * Takes a FeedbackPresenter and forwards to injectCacheManager; the name does not match the
      * type.
      */
-    public static void injectCacheManager(FeedbackPresenter cacheManager) {
+    public static void injectFeedbackPresenter(FeedbackPresenter cacheManager) {
         component.injectCacheManager(cacheManager);
     }
 
@@ -164,7 +156,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectValmeVoDialog(dialog);
     }
 
-    public static void injectSlideView(ArticleMediaFragment.DependencyHolder holder) {
+    public static void injectDependencyHolder(ArticleMediaFragment.DependencyHolder holder) {
         component.injectSlideView(holder);
     }
 
@@ -180,7 +172,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
      * The method name and the argument type differ: this takes a BillingServiceConnector and
      * forwards to injectEventHelper.
      */
-    public static void injectEventHelper(BillingServiceConnector connector) {
+    public static void inject(BillingServiceConnector connector) {
         component.injectEventHelper(connector);
     }
 
@@ -188,7 +180,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
      * Takes a DeleteAccountPresenter and forwards to injectZoomHelper; the name does not match the
      * type.
      */
-    public static void injectZoomHelper(DeleteAccountPresenter presenter) {
+    public static void injectDeleteAccountPresenter(DeleteAccountPresenter presenter) {
         component.injectZoomHelper(presenter);
     }
 
@@ -196,7 +188,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
      * Takes a ZalnoLorPresenter and forwards to injectZalnoLorPresenter; the name does not match
      * the type.
      */
-    public static void injectDialogHelper(ZalnoLorPresenter presenter) {
+    public static void injectZalnoLorPresenter(ZalnoLorPresenter presenter) {
         component.injectZalnoLorPresenter(presenter);
     }
 
@@ -212,7 +204,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectProductBundlesPresenter(presenter);
     }
 
-    public static void injectDrawableDownloader(DrawableDownloader drawableDownloader) {
+    public static void mBInject(DrawableDownloader drawableDownloader) {
         component.injectDrawableDownloader(drawableDownloader);
     }
 
@@ -232,7 +224,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectConfigAwareActivity(configAwareActivity);
     }
 
-    public static void injectMagazineFlowFragment(MagazineFlowFragment fragment) {
+    public static void inject(MagazineFlowFragment fragment) {
         component.injectMagazineFlowFragment(fragment);
     }
 
@@ -256,6 +248,10 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectPaywallDialogFragment(paywallDialogFragment);
     }
 
+    public static void injectPaywallPresenter(app.presenter.PaywallPresenter presenter) {
+        component.injectPaywallPresenter(presenter);
+    }
+
     public static void injectSPSignInActivity(SPSignInActivity activity) {
         component.injectSPSignInActivity(activity);
     }
@@ -272,7 +268,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectSplashActivity(splashActivity);
     }
 
-    public static void injectSubscriptionPresenter(SubscriptionPresenter presenter) {
+    public static void inject(SubscriptionPresenter presenter) {
         component.injectSubscriptionPresenter(presenter);
     }
 
@@ -280,24 +276,12 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectDelegatingPresenter(presenter);
     }
 
-    public static void injectVideoHelper(VideoHelper videoHelper) {
-        component.injectVideoHelper(videoHelper);
-    }
-
-    public static void injectIssuePaywallPresenter(IssuePaywallPresenter presenter) {
+    public static void inject(IssuePaywallPresenter presenter) {
         component.injectIssuePaywallPresenter(presenter);
     }
 
     public static void injectCachedApiUrlImageView(CachedApiUrlImageView view) {
         component.injectCachedApiUrlImageView(view);
-    }
-
-    public static void injectSharedPreferenceWrapper(SharedPreferenceWrapper wrapper) {
-        component.injectSharedPreferenceWrapper(wrapper);
-    }
-
-    public static void injectPlayerHelper(PlayerHelper playerHelper) {
-        component.injectPlayerHelper(playerHelper);
     }
 
     public static void injectCachedUrlImageView(CachedUrlImageView view) {
@@ -316,7 +300,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectIssuePreviewLabelTextView(issuePreviewLabelTextView);
     }
 
-    public static void injectNewsstandFragment(@NonNull NewsstandFragment fragment) {
+    public static void inject(@NonNull NewsstandFragment fragment) {
         component.injectNewsstandFragment(fragment);
     }
 
@@ -364,16 +348,8 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectShowStoreCommand(command);
     }
 
-    public static void injectSearchHelper(SearchHelper searchHelper) {
-        component.injectSearchHelper(searchHelper);
-    }
-
     public static void injectShowHelpCommand(ShowHelpCommand command) {
         component.injectShowHelpCommand(command);
-    }
-
-    public static void injectBannerView(BannerView bannerView) {
-        component.injectBannerView(bannerView);
     }
 
     public static void injectOpenFeaturedArticleCommand(OpenFeaturedArticleCommand command) {
@@ -388,7 +364,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectIssueOpenCommand(command);
     }
 
-    public static void injectBillingButton(BillingButton billingButton) {
+    public static void injectComponentR(BillingButton billingButton) {
         component.injectBillingButton(billingButton);
     }
 
@@ -404,15 +380,11 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectOpenHomeCommand(command);
     }
 
-    public static void injectOpenPageCommand(OpenPageCommand command) {
-        component.injectOpenPageCommand(command);
-    }
-
     public static void injectOpenZalnoLorCommand(OpenZalnoLorCommand command) {
         component.injectOpenZalnoLorCommand(command);
     }
 
-    public static void injectFeedNewstandCommand(FeedNewstandCommand command) {
+    public static void injectFeedNewsstandCommand(FeedNewsstandCommand command) {
         component.injectFeedNewstandCommand(command);
     }
 
@@ -424,7 +396,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectReloadHomeCommand(command);
     }
 
-    public static void injectArchiveIssueSelectionFragmentTablet(ArchiveIssueSelectionFragmentTablet fragment) {
+    public static void injectArchiveIssueSelection(ArchiveIssueSelectionFragmentTablet fragment) {
         component.injectArchiveIssueSelectionFragmentTablet(fragment);
     }
 
@@ -432,7 +404,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectOpenFeedCommand(command);
     }
 
-    public static void injectRalsaviaBaseFragment(RalsaviaBaseFragment fragment) {
+    public static void injectBaseFragment(RalsaviaBaseFragment fragment) {
         component.injectRalsaviaBaseFragment(fragment);
     }
 
@@ -596,15 +568,7 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectSetSyncer(setSyncer);
     }
 
-    public static void injectPrinter(Printer printer) {
-        component.injectPrinter(printer);
-    }
-
-    public static void injectAnalyticsEventObject(AnalyticsEventObject eventObject) {
-        component.injectAnalyticsEventObject(eventObject);
-    }
-
-    public static void injectBestInterviewsAdapter(BestInterviewsAdapter adapter) {
+    public static void injectComponentN(BestInterviewsAdapter adapter) {
         component.injectBestInterviewsAdapter(adapter);
     }
 
@@ -616,16 +580,12 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectSearchPresenter(presenter);
     }
 
-    public static void injectAbstractLogoImageView(AbstractLogoImageView view) {
+    public static void injectComponentO(AbstractLogoImageView view) {
         component.injectAbstractLogoImageView(view);
     }
 
     public static void injectLastIssuesAdapter(LastIssuesAdapter adapter) {
         component.injectLastIssuesAdapter(adapter);
-    }
-
-    public static void injectRowView(RowView rowView) {
-        component.injectRowView(rowView);
     }
 
     public static void injectIssueViewHolder(IssueViewHolder viewHolder) {
@@ -636,15 +596,35 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectTocPageViewHolder(viewHolder);
     }
 
-    public static void injectFeaturedArticlePagerAdapter(FeaturedArticlePagerAdapter adapter) {
+    public static void injectComponentC(FeaturedArticlePagerAdapter adapter) {
         component.injectFeaturedArticlePagerAdapter(adapter);
-    }
-
-    public static void injectAnalyticsDeepLinkWrapperImpl(AnalyticsDeepLinkWrapperImpl wrapper) {
-        component.injectAnalyticsDeepLinkWrapperImpl(wrapper);
     }
 
     public static void injectReceiverLifecycleCallbacks(ReceiverLifecycleCallbacks lifecycleCallbacks) {
         component.injectReceiverLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    public static void injectHomePresenter(HomePresenter presenter) {
+        component.injectHomePresenter(presenter);
+    }
+
+    public static void injectOpenMagazineCommand(OpenMagazineCommand command) {
+        component.injectOpenMagazineCommand(command);
+    }
+
+    public static void injectOpenMenuAccountCommand(OpenMenuAccountCommand command) {
+        component.injectOpenMenuAccountCommand(command);
+    }
+
+    public static void injectCreditsViewModel(CreditsViewModel viewModel) {
+        component.injectCreditsViewModel(viewModel);
+    }
+
+    public static void inject(SinglePurchasePaywallElement element) {
+        component.injectSinglePurchasePaywallElement(element);
+    }
+
+    public static void injectLoginLabelView(LoginLabelView view) {
+        component.injectLoginLabelView(view);
     }
 }

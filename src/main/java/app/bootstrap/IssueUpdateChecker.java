@@ -263,7 +263,7 @@ public class IssueUpdateChecker implements IssueController {
         String key = issue.getPublicationId() + "/" + issue.getGalleryId();
         String oldVer = refusedUpdates.getString(key, null);
         if (!StringUtils.equalsChars(newestIssue.getArchiveUrl(), oldVer)) {
-            host.storeRefusedUpdate(key, "", refusedUpdates, newestIssue);
+            host.storeIssueValue(key, "", refusedUpdates, newestIssue);
         }
     }
 

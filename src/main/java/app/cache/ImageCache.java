@@ -474,7 +474,7 @@ public class ImageCache {
 	    // empty fragment.
 	    String amp = (height == 0 || width == 0) ? "" : "&";
 
-		return String.format(context.getString(R.string.imageUrlFormat),
+		return String.format(app.config2.ServerAddress.fill(context, context.getString(R.string.imageUrlFormat)),
                 publicationId, issueNumber, page,
                 width_fragment, amp, height_fragment);
     }

@@ -7,7 +7,7 @@ import app.account.AccountManager
 import app.error.ItemError
 import app.model.CategoriesList
 import app.remote.AuthSession
-import app.remote.RemoteCall
+import app.remote.ApiCall
 import app.ui.styles.Styles
 
 class CategoryRepository(private val api: AuthSession) : ItemLoader.Listener {
@@ -94,7 +94,7 @@ class CategoryRepository(private val api: AuthSession) : ItemLoader.Listener {
         cachedCategories?.let {
             this.listener?.onLoaded(it)
         }
-        val remoteCall = RemoteCall(ItemLoader(listener = this, api = api))
+        val remoteCall = ApiCall(ItemLoader(listener = this, api = api))
         remoteCall.execute()
     }
 

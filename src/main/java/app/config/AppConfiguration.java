@@ -74,7 +74,7 @@ public class AppConfiguration {
 	 */
 	private AppConfiguration() {
 		try {
-			configUrl = ReaderApplication.getApp().getString(R.string.config_url);
+			configUrl = app.config2.ServerAddress.fill(ReaderApplication.getApp(), ReaderApplication.getApp().getString(R.string.config_url));
 			// The return value is discarded, so configUrl keeps its raw form here; getPlistUrl
 			// applies the replacement only for a custom zip.
 			ParamsReplacer.replaceIn(configUrl);

@@ -67,7 +67,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     public AppConfiguration(Context context, ReaderApplication.DisplayType deviceType) {
         mContext = context;
         String data = loadSettings(mContext.getAssets(), deviceType);
-        setData(withServerUrl(data));
+        setData(ServerAddress.fill(mContext, data));
         appName = context.getString(R.string.APP_NAME);
         appIdentifier = context.getString(R.string.APP_IDENTIFIER);
         prefs = mContext.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
@@ -127,7 +127,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     private void loadLegacyConfiguration(Context context) {
         AssetManager assetManager = context.getAssets();
         try {
-            String legacyData = withServerUrl(FileUtils.readStream(assetManager.open("merged.json"), "UTF-8"));
+            String legacyData = ServerAddress.fill(context, FileUtils.readStream(assetManager.open("merged.json"), "UTF-8"));
             JSONObject defaultJson = new JSONObject(legacyData);
             defaultJson.put("billing-inapp-transactions-url", billing.getInAppTransactionsUrl());
             defaultJson.put("billing-restore-transactions-url", billing.getRestoreTransactionsUrl());
@@ -169,16 +169,6 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
             data = "";
         }
         return data;
-    }
-
-    /**
-     * Every server URL in the bundled settings and merged.json starts with "{serverUrl}": the
-     * server_url resource, or the "serverUrl" system property when one is set (a test or launcher
-     * that starts the stand-in server on a free port sets it).
-     */
-    private String withServerUrl(String data) {
-        String serverUrl = System.getProperty("serverUrl", mContext.getString(R.string.server_url));
-        return data.replace("{serverUrl}", serverUrl);
     }
 
     public Issue getDisplayConfig(DisplayMetrics metrics, ReaderApplication.DisplayType deviceType) {

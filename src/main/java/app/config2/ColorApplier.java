@@ -109,6 +109,14 @@ public interface ColorApplier extends ConfigListener {
         bindImageTint(key, imageView);
     }
 
+    default void applyTint(int key, View view) {
+        bindBackgroundColor(key, view);
+    }
+
+    default void applyStyle(int key, View view) {
+        bindBackgroundColor(key, view);
+    }
+
     default void applyIconTint(int key, ImageView imageView) {
         bindImageTint(key, imageView);
     }

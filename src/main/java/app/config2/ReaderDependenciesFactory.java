@@ -5,28 +5,28 @@ import app.executor.PostExecutionThread;
 import app.executor.ThreadExecutor;
 import app.remote.AuthSession;
 
-import af.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new ConfigurationManager on every get() call, pulling each dependency from its own
  * provider at that moment, so no instance is cached here.
  */
-public final class ReaderDependenciesFactory implements a_2<ConfigurationManager> {
+public final class ReaderDependenciesFactory implements Provider<ConfigurationManager> {
 
-	private final a_2<AppConfiguration> settingsProvider;
-	private final a_2<AuthSession> paywallProvider;
-	private final a_2<AccountManager> subscriptionProvider;
-	private final a_2<ThreadExecutor> billingProvider;
-	private final a_2<PostExecutionThread> purchaseProvider;
-	private final a_2<SettingsStore> toolbarProvider;
+	private final Provider<AppConfiguration> settingsProvider;
+	private final Provider<AuthSession> paywallProvider;
+	private final Provider<AccountManager> subscriptionProvider;
+	private final Provider<ThreadExecutor> billingProvider;
+	private final Provider<PostExecutionThread> purchaseProvider;
+	private final Provider<SettingsStore> toolbarProvider;
 
 	public ReaderDependenciesFactory(
-			a_2<AppConfiguration> settingsProvider,
-			a_2<AuthSession> paywallProvider,
-			a_2<AccountManager> subscriptionProvider,
-			a_2<ThreadExecutor> billingProvider,
-			a_2<PostExecutionThread> purchaseProvider,
-			a_2<SettingsStore> toolbarProvider) {
+			Provider<AppConfiguration> settingsProvider,
+			Provider<AuthSession> paywallProvider,
+			Provider<AccountManager> subscriptionProvider,
+			Provider<ThreadExecutor> billingProvider,
+			Provider<PostExecutionThread> purchaseProvider,
+			Provider<SettingsStore> toolbarProvider) {
 		this.settingsProvider = settingsProvider;
 		this.paywallProvider = paywallProvider;
 		this.subscriptionProvider = subscriptionProvider;
@@ -39,12 +39,12 @@ public final class ReaderDependenciesFactory implements a_2<ConfigurationManager
 	 * Static factory taking the same six providers in the same order as the constructor.
 	 */
 	public static ReaderDependenciesFactory create(
-			a_2<AppConfiguration> settingsProvider,
-			a_2<AuthSession> paywallProvider,
-			a_2<AccountManager> subscriptionProvider,
-			a_2<ThreadExecutor> billingProvider,
-			a_2<PostExecutionThread> purchaseProvider,
-			a_2<SettingsStore> toolbarProvider){
+			Provider<AppConfiguration> settingsProvider,
+			Provider<AuthSession> paywallProvider,
+			Provider<AccountManager> subscriptionProvider,
+			Provider<ThreadExecutor> billingProvider,
+			Provider<PostExecutionThread> purchaseProvider,
+			Provider<SettingsStore> toolbarProvider){
 		return new ReaderDependenciesFactory(
 				settingsProvider,
 				paywallProvider,

@@ -5,15 +5,15 @@ import app.navigation.Navigator;
 /**
  * Builds a new handler on every get(), each with its own pending set.
  */
-public final class DeepLinkHandlerFactory implements af.a_2<DeepLinkHandler> {
+public final class DeepLinkHandlerFactory implements javax.inject.Provider<DeepLinkHandler> {
 
-    private final af.a_2<Navigator> provider;
+    private final javax.inject.Provider<Navigator> provider;
 
-    public DeepLinkHandlerFactory(af.a_2<Navigator> provider) {
+    public DeepLinkHandlerFactory(javax.inject.Provider<Navigator> provider) {
         this.provider = provider;
     }
 
-    public static DeepLinkHandlerFactory create(af.a_2<Navigator> provider) {
+    public static DeepLinkHandlerFactory create(javax.inject.Provider<Navigator> provider) {
         return new DeepLinkHandlerFactory(provider);
     }
 

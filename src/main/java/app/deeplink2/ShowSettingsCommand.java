@@ -6,8 +6,7 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Shows the loading indicator and then opens settings. Unlike the sibling commands, showSettings
- * takes no activity.
+ * Shows the loading indicator and then opens settings.
  */
 public class ShowSettingsCommand extends BaseCommand {
 
@@ -21,6 +20,6 @@ public class ShowSettingsCommand extends BaseCommand {
 	@Override
 	public void execute2() {
 		presenter.showLoading(activity);
-		presenter.showSettings();
+		presenter.showSettings(activity);
 	}
 }

@@ -4,7 +4,7 @@ import app.article2.AnalyticsTracker;
 import analytics.AnalyticsTracker_MembersInjector;
 import app.di.scoped.Preconditions;
 import tracking.TrackingManager;
-import tracking.TrackingManager_MembersInjector;
+import tracking.SettingsAssigner;
 
 /**
  * Injects members of tracking objects from the shared CoreComponent.
@@ -27,7 +27,7 @@ public final class AppComponent implements AppSubcomponent {
 
   private TrackingManager injectTrackingManager(TrackingManager instance) {
     // Fails at once if the core component returns null, instead of injecting null.
-    TrackingManager_MembersInjector.injectSetSettings(instance, Preconditions.checkNotNull(coreComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
+    SettingsAssigner.assignSettings(instance, Preconditions.checkNotNull(coreComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -49,13 +49,13 @@ public final class AppComponent implements AppSubcomponent {
     /**
      * Rejects a null module right away.
      */
-    public AppComponentBuilder appModule(CoreComponent module) {
+    public AppComponentBuilder appComponent(CoreComponent module) {
       this.coreComponent = Preconditions.checkNotNull(module);
       return this;
     }
 
     public AppSubcomponent build() {
-      // Fails if build is called before appModule.
+      // Fails if build is called before appComponent.
       Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
       return new AppComponent(coreComponent);
     }

@@ -48,8 +48,8 @@ public final class BillingComponent implements ViewComponent {
    * Sets analytics and preferences on the restore task before it runs.
    */
   private RestoreTransactionsRunnable injectRestoreTransactionsRunnable(RestoreTransactionsRunnable instance) {
-    RestoreTransactionsFields.injectAnalytics(instance, Preconditions.checkNotNull(coreComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
-    RestoreTransactionsFields.injectPreferences(instance, Preconditions.checkNotNull(coreComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    RestoreTransactionsFields.setRepository(instance, Preconditions.checkNotNull(coreComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
+    RestoreTransactionsFields.setListener(instance, Preconditions.checkNotNull(coreComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -61,13 +61,13 @@ public final class BillingComponent implements ViewComponent {
     /**
      * Rejects a null module right away.
      */
-    public BillingComponentBuilder billingModule(CoreComponent module) {
+    public BillingComponentBuilder appComponent(CoreComponent module) {
       this.coreComponent = Preconditions.checkNotNull(module);
       return this;
     }
 
     public ViewComponent build() {
-      // Fails if build is called before billingModule.
+      // Fails if build is called before appComponent.
       Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
       return new BillingComponent(coreComponent);
     }

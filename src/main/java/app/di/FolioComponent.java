@@ -17,7 +17,7 @@ import app.di.scoped.Preconditions;
 import app.executor.MainExecutor;
 import folio.FolioFragment;
 import folio.FolioFragmentInjector;
-import reader.BaseReaderActivityInjector;
+import reader2.ReaderInjector;
 
 /**
  * Injects reader, overlay and settings members for folio screens from the shared CoreComponent.
@@ -137,13 +137,13 @@ public final class FolioComponent implements FragmentComponent {
    * through both injectors.
    */
   private PPFolioReaderActivity injectPPFolioReaderActivity(PPFolioReaderActivity instance) {
-    BaseReaderActivityInjector.injectSettings(instance, Preconditions.checkNotNull(coreComponent.getUserSession(), "Cannot return null from a non-@Nullable component method"));
-    BaseReaderActivityInjector.injectPreferences(instance, Preconditions.checkNotNull(coreComponent.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    BaseReaderActivityInjector.injectIssueOpener(instance, Preconditions.checkNotNull(coreComponent.getServerEnv(), "Cannot return null from a non-@Nullable component method"));
-    BaseReaderActivityInjector.injectToolbarFactory(instance, Preconditions.checkNotNull(coreComponent.getAdsConfig(), "Cannot return null from a non-@Nullable component method"));
-    BaseReaderActivityInjector.injectLinkHandler(instance, Preconditions.checkNotNull(coreComponent.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setSettings(instance, Preconditions.checkNotNull(coreComponent.getUserSession(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setPreferences(instance, Preconditions.checkNotNull(coreComponent.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueOpener(instance, Preconditions.checkNotNull(coreComponent.getServerEnv(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setToolbarFactory(instance, Preconditions.checkNotNull(coreComponent.getAdsConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setLinkHandler(instance, Preconditions.checkNotNull(coreComponent.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
     // Each getter is checked for null; a null stops injection partway through.
-    BaseReaderActivityInjector.injectContentProvider(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setContentProvider(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
     FolioActivityInjector.injectSetSession(instance, Preconditions.checkNotNull(coreComponent.getUserSession(), "Cannot return null from a non-@Nullable component method"));
     FolioActivityInjector.injectSetFolioReader(instance, Preconditions.checkNotNull(coreComponent.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
     return instance;
@@ -165,13 +165,13 @@ public final class FolioComponent implements FragmentComponent {
     /**
      * Rejects a null module right away.
      */
-    public FolioComponentBuilder folioModule(CoreComponent module) {
+    public FolioComponentBuilder appComponent(CoreComponent module) {
       this.coreComponent = Preconditions.checkNotNull(module);
       return this;
     }
 
     public FragmentComponent build() {
-      // Fails if build is called before folioModule.
+      // Fails if build is called before appComponent.
       Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
       return new FolioComponent(coreComponent);
     }

@@ -59,9 +59,9 @@ public final class HpubComponent implements ActivityComponent {
    * null getter stops the chain.
    */
   private HpubSinglePageWebClient injectHpubSinglePageWebClient(HpubSinglePageWebClient instance) {
-    ReaderWebViewClientSetters.injectUrlHandler(instance, Preconditions.checkNotNull(coreComponent.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
-    ReaderWebViewClientSetters.injectResourceInterceptor(instance, Preconditions.checkNotNull(coreComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
-    HpubWebClientBinder.bindAnalytics(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderWebViewClientSetters.setUrlHandler(instance, Preconditions.checkNotNull(coreComponent.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
+    ReaderWebViewClientSetters.setResourceInterceptor(instance, Preconditions.checkNotNull(coreComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    HpubWebClientBinder.setAnalytics(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -103,8 +103,8 @@ public final class HpubComponent implements ActivityComponent {
    * Presenter setup comes before the bitmap loader is bound.
    */
   private IssueDownloadFragment injectIssueFragment(IssueDownloadFragment instance) {
-    IssueFragmentWiring.adjustPresenter(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
-    IssueFragmentWiring.injectBitmapLoader(instance, provideSpinner());
+    IssueFragmentWiring.setIssuePresenter(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
+    IssueFragmentWiring.setImageLoader(instance, provideSpinner());
     return instance;
   }
 
@@ -124,13 +124,13 @@ public final class HpubComponent implements ActivityComponent {
     /**
      * Rejects a null module right away.
      */
-    public HpubComponentBuilder hpubModule(CoreComponent module) {
+    public HpubComponentBuilder appComponent(CoreComponent module) {
       this.coreComponent = Preconditions.checkNotNull(module);
       return this;
     }
 
     public ActivityComponent build() {
-      // Fails if build is called before hpubModule.
+      // Fails if build is called before appComponent.
       Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
       return new HpubComponent(coreComponent);
     }

@@ -34,7 +34,7 @@ public final class InjectionComponentImpl implements ReaderComponent {
     }
 
     /**
-     * Entry point; call setAppComponent before build or build fails its requirement check.
+     * Entry point; call appComponent before build or build fails its requirement check.
      */
     public static Builder builder() {
         return new Builder();
@@ -78,10 +78,10 @@ public final class InjectionComponentImpl implements ReaderComponent {
      * are already set when the exception is thrown.
      */
     private BookmarkAdapter injectBookmarkActivity(BookmarkAdapter instance) {
-        BookmarkAdapterInjector.setBookmarkWriter(instance, Preconditions.checkNotNull(this.appComponent2.getServerEnv(), "Cannot return null from a non-@Nullable component method"));
         // The same getConfig result is also given to selection and search fragments, so they share
         // whatever that getter returns.
-        BookmarkAdapterInjector.setIssueOpener(instance, Preconditions.checkNotNull(this.appComponent2.getConfig(), "Cannot return null from a non-@Nullable component method"));
+        BookmarkAdapterInjector.setBookmarkWriter(instance, Preconditions.checkNotNull(this.appComponent2.getConfig(), "Cannot return null from a non-@Nullable component method"));
+        BookmarkAdapterInjector.setIssueOpener(instance, Preconditions.checkNotNull(this.appComponent2.getServerEnv(), "Cannot return null from a non-@Nullable component method"));
         BookmarkAdapterInjector.setConfiguration(instance, Preconditions.checkNotNull(this.appComponent2.getDatabase(), "Cannot return null from a non-@Nullable component method"));
         BookmarkAdapterInjector.setViewThemer(instance, Preconditions.checkNotNull(this.appComponent2.getRemoteConfig(), "Cannot return null from a non-@Nullable component method"));
         return instance;
@@ -93,11 +93,11 @@ public final class InjectionComponentImpl implements ReaderComponent {
      */
     private ReaderActivity injectPanelView(ReaderActivity instance) {
         ReaderInjector.setSettings(instance, Preconditions.checkNotNull(this.appComponent2.getUserSession(), "Cannot return null from a non-@Nullable component method"));
-        ReaderInjector.setPreferences(instance, Preconditions.checkNotNull(this.appComponent2.getPrefsStore(), "Cannot return null from a non-@Nullable component method"));
-        ReaderInjector.setToolbarFactory(instance, Preconditions.checkNotNull(this.appComponent2.getServerEnv(), "Cannot return null from a non-@Nullable component method"));
-        ReaderInjector.setIssueOpener(instance, Preconditions.checkNotNull(this.appComponent2.getIssueOpener(), "Cannot return null from a non-@Nullable component method"));
-        ReaderInjector.setContentProvider(instance, Preconditions.checkNotNull(this.appComponent2.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
-        ReaderInjector.setLinkHandler(instance, Preconditions.checkNotNull(this.appComponent2.getConfig(), "Cannot return null from a non-@Nullable component method"));
+        ReaderInjector.setPreferences(instance, Preconditions.checkNotNull(this.appComponent2.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+        ReaderInjector.setToolbarFactory(instance, Preconditions.checkNotNull(this.appComponent2.getAdsConfig(), "Cannot return null from a non-@Nullable component method"));
+        ReaderInjector.setIssueOpener(instance, Preconditions.checkNotNull(this.appComponent2.getServerEnv(), "Cannot return null from a non-@Nullable component method"));
+        ReaderInjector.setContentProvider(instance, Preconditions.checkNotNull(this.appComponent2.getConfig(), "Cannot return null from a non-@Nullable component method"));
+        ReaderInjector.setLinkHandler(instance, Preconditions.checkNotNull(this.appComponent2.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
         return instance;
     }
 
@@ -150,7 +150,7 @@ public final class InjectionComponentImpl implements ReaderComponent {
     }
 
     @Override // reader2.ReaderNavigator
-    public void onBookmarkEvent(BookmarkAdapter bookmarkActivity) {
+    public void attachBookmark(BookmarkAdapter bookmarkActivity) {
         injectBookmarkActivity(bookmarkActivity);
     }
 
@@ -173,13 +173,13 @@ public final class InjectionComponentImpl implements ReaderComponent {
         /**
          * Rejects null at once, so a null argument fails here rather than at build.
          */
-        public Builder setAppComponent(AppComponent2 appComponent2Param) {
+        public Builder appComponent(AppComponent2 appComponent2Param) {
             this.appComponent2 = Preconditions.checkNotNull(appComponent2Param);
             return this;
         }
 
         /**
-         * Fails if setAppComponent was never called; each call returns a new component over the
+         * Fails if appComponent was never called; each call returns a new component over the
          * same parent.
          */
         public ReaderComponent build() {

@@ -12,8 +12,8 @@ import app.di.scoped.Preconditions;
 import notes.NoteView;
 import notes.NoteViewInjector;
 import pageview.PageView;
-import pages.PageViewInjector;
-import reader.BaseReaderActivityInjector;
+import pageview.PageViewInjector;
+import reader2.ReaderInjector;
 
 /**
  * Injects PDF reader activities, views and annotation screens from the shared CoreComponent.
@@ -81,7 +81,7 @@ public final class PdfComponent implements DialogComponent {
    * The annotations fragment needs only config.
    */
   private ArticleAnnotationsFragment injectArticleAnnotationsFragment(ArticleAnnotationsFragment instance) {
-    ArticleAnnotationsFragmentBinder.injectConfig(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
+    ArticleAnnotationsFragmentBinder.injectAnnotationsManager(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -89,17 +89,17 @@ public final class PdfComponent implements DialogComponent {
    * Base reader members go in first, then the PDF-specific renderer and text layer.
    */
   private PPPdfReaderActivity injectPPPdfReaderActivity(PPPdfReaderActivity instance) {
-    BaseReaderActivityInjector.injectSettings(instance, Preconditions.checkNotNull(coreComponent.getUserSession(), "Cannot return null from a non-@Nullable component method"));
-    BaseReaderActivityInjector.injectPreferences(instance, Preconditions.checkNotNull(coreComponent.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    BaseReaderActivityInjector.injectIssueOpener(instance, Preconditions.checkNotNull(coreComponent.getServerEnv(), "Cannot return null from a non-@Nullable component method"));
-    BaseReaderActivityInjector.injectToolbarFactory(instance, Preconditions.checkNotNull(coreComponent.getAdsConfig(), "Cannot return null from a non-@Nullable component method"));
-    BaseReaderActivityInjector.injectLinkHandler(instance, Preconditions.checkNotNull(coreComponent.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
-    BaseReaderActivityInjector.injectContentProvider(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setSettings(instance, Preconditions.checkNotNull(coreComponent.getUserSession(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setPreferences(instance, Preconditions.checkNotNull(coreComponent.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setIssueOpener(instance, Preconditions.checkNotNull(coreComponent.getServerEnv(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setToolbarFactory(instance, Preconditions.checkNotNull(coreComponent.getAdsConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setLinkHandler(instance, Preconditions.checkNotNull(coreComponent.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.setContentProvider(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
     // Prefs store, ads manager and data source are passed as primary renderer, secondary renderer
     // and text layer.
-    PdfReaderActivityAccessors.injectSetPrimaryRenderer(instance, Preconditions.checkNotNull(coreComponent.getPrefsStore(), "Cannot return null from a non-@Nullable component method"));
-    PdfReaderActivityAccessors.injectSetSecondaryRenderer(instance, Preconditions.checkNotNull(coreComponent.getAdsManager(), "Cannot return null from a non-@Nullable component method"));
-    PdfReaderActivityAccessors.injectSetTextLayer(instance, Preconditions.checkNotNull(coreComponent.getDataSource(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityAccessors.setPrimaryRenderer(instance, Preconditions.checkNotNull(coreComponent.getPrefsStore(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityAccessors.setSecondaryRenderer(instance, Preconditions.checkNotNull(coreComponent.getAdsManager(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityAccessors.setTextLayer(instance, Preconditions.checkNotNull(coreComponent.getDataSource(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -109,9 +109,9 @@ public final class PdfComponent implements DialogComponent {
    */
   private ArticleAnnotationsActivity injectArticleAnnotationsActivity(
       ArticleAnnotationsActivity instance) {
-    ArticleAnnotationsActivityAccessors.injectSetArticleFragment(instance, Preconditions.checkNotNull(coreComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
-    ArticleAnnotationsActivityAccessors.injectSetAnnotationsManager(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
-    ArticleAnnotationsActivityAccessors.injectSetArticleReaderSettings(instance, Preconditions.checkNotNull(coreComponent.getRemoteConfig(), "Cannot return null from a non-@Nullable component method"));
+    ArticleAnnotationsActivityAccessors.setArticleFragment(instance, Preconditions.checkNotNull(coreComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
+    ArticleAnnotationsActivityAccessors.setAnnotationsManager(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
+    ArticleAnnotationsActivityAccessors.setArticleReaderSettings(instance, Preconditions.checkNotNull(coreComponent.getRemoteConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -119,10 +119,10 @@ public final class PdfComponent implements DialogComponent {
    * Sets theme, controller and settings from client environment, config and clock.
    */
   private PPReaderView injectPPReaderView(PPReaderView instance) {
-    PdfReaderViewAccessors.injectSetViewTheme(instance, Preconditions.checkNotNull(coreComponent.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
-    PdfReaderViewAccessors.injectSetViewController(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderViewAccessors.setViewTheme(instance, Preconditions.checkNotNull(coreComponent.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderViewAccessors.setViewController(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
     // Each getter is checked for null; a null stops injection partway through.
-    PdfReaderViewAccessors.injectSetViewSettings(instance, Preconditions.checkNotNull(coreComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderViewAccessors.setViewSettings(instance, Preconditions.checkNotNull(coreComponent.getClock(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -134,13 +134,13 @@ public final class PdfComponent implements DialogComponent {
     /**
      * Rejects a null module right away.
      */
-    public PdfComponentBuilder pdfModule(CoreComponent module) {
+    public PdfComponentBuilder appComponent(CoreComponent module) {
       this.coreComponent = Preconditions.checkNotNull(module);
       return this;
     }
 
     public DialogComponent build() {
-      // Fails if build is called before pdfModule.
+      // Fails if build is called before appComponent.
       Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
       return new PdfComponent(coreComponent);
     }

@@ -3,33 +3,33 @@ package app.di2;
 import javax.inject.Provider;
 import app.account.AccountManager;
 import app.di.scoped.Preconditions;
-import app.tasks.TaskSource;
+import app.auth.AccountManagerImpl;
 
 /**
- * Builds an AccountManager from a TaskSource; StorageManagerFactory takes this type as its input.
+ * Builds an AccountManager from an AccountManagerImpl; StorageManagerFactory takes this type as its input.
  */
 public final class AccountManagerFactory implements Provider<AccountManager> {
   private final AppModule component;
 
-  private final Provider<TaskSource> provider;
+  private final Provider<AccountManagerImpl> provider;
 
-  public AccountManagerFactory(AppModule component, Provider<TaskSource> provider) {
+  public AccountManagerFactory(AppModule component, Provider<AccountManagerImpl> provider) {
     this.component = component;
     this.provider = provider;
   }
 
-  public static AccountManagerFactory create(AppModule component, Provider<TaskSource> provider) {
+  public static AccountManagerFactory create(AppModule component, Provider<AccountManagerImpl> provider) {
     return new AccountManagerFactory(component, provider);
   }
 
-  public static AccountManager provideAccountManager(AppModule component, TaskSource taskSource) {
+  public static AccountManager provideAccountManager(AppModule component, AccountManagerImpl accountManagerImpl) {
     // A null from the module throws here with this message, so downstream builders never get null.
-    return Preconditions.checkNotNullWithMessage(component.bindTaskHelper(taskSource), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createTaskHelper(accountManagerImpl), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public AccountManager get() {
-    // The TaskSource is resolved on each call, not held by this class.
+    // The AccountManagerImpl is resolved on each call, not held by this class.
     return provideAccountManager(component, provider.get());
   }
 }

@@ -31,6 +31,7 @@ public class AppModule {
      * holding it here does not pin an Activity.
      */
     private final SPApplication application;
+    private com.ralsavia.reader.util.WebAssetResolver loaderHelper;
     public AppModule(SPApplication application) {
         this.application=application;
 
@@ -80,7 +81,7 @@ public class AppModule {
     }
 
     app.reader4.ReaderHost createReaderHost() {
-        return app.content.ReaderController.getInstance();
+        return application;
     }
 
     /**
@@ -277,15 +278,16 @@ public class AppModule {
     }
 
     /**
-     * The configuration gets the directory from FileUtils.getDirectory, which is resolved at the
-     * moment of the call. Calling this again produces a new configuration, not a cached one.
+     * The configuration gets the display type from ReaderApplication.getDisplayType, which is
+     * resolved at the moment of the call. Calling this again produces a new configuration, not a
+     * cached one.
      */
-    public app.config.AppConfiguration createRenderHelper() {
-        return new app.config.AppConfiguration(application, com.ralsavia.reader.util.FileUtils.getDirectory(application));
+    public app.config2.AppConfiguration createRenderHelper() {
+        return new app.config2.AppConfiguration(application, app.reader4.ReaderApplication.getDisplayType());
     }
 
-    public app.bootstrap.HomeNavigator createReaderStore() {
-        return new app.bootstrap.NativeHomePresenter();
+    public app.bootstrap.HomeNavigator createReaderStore(app.bootstrap.NativeHomePresenter presenter) {
+        return presenter;
     }
 
     /**
@@ -396,7 +398,7 @@ public class AppModule {
         return tableOfContentsModel;
     }
 
-    app.issue.cache.IssueFetcher createLayoutHelper(app.content.IssueFetcherImpl alarmController) {
+    app.issue.cache.IssueFetcher createLayoutHelper(app.issue.cache.IssueFeedParser alarmController) {
         return alarmController;
     }
 
@@ -412,7 +414,7 @@ public class AppModule {
      * Reads the default display's metrics at the time of the call. A later rotation or display
      * change is not reflected in the ApplicationState built here.
      */
-    public app.reader4.ApplicationState createScreenHelper(app.config.AppConfiguration appConfiguration, app.model.AppAccountList sessionStore) {
+    public app.reader4.ApplicationState createScreenHelper(app.config2.AppConfiguration appConfiguration, app.model.AppAccountList sessionStore) {
         Display display = ((WindowManager)application.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         // getMetrics fills the DisplayMetrics object in place, so the same object has to be
@@ -427,5 +429,42 @@ public class AppModule {
 
     app.cache.ImageCache createImageCache() {
         return app.cache.ImageCache.getOrCreateInstance(application);
+    }
+
+    /**
+     * The API client is also the session the app talks to the server through.
+     */
+    app.remote.AuthSession bindPagerHelper(app.remote.RalsaviaApiClient client) {
+        return client;
+    }
+
+    app.content.PagedLoader bindSyncStore(app.content.ProductBundlesLoader loader) {
+        return loader;
+    }
+
+    /**
+     * Links are opened through the app's own link handler.
+     */
+    app.navigation.Navigator createHttpHelper() {
+        return new app.links.LinkHandler();
+    }
+
+    app.config.PageViewer createReaderModel() {
+        return new app.binding.impl.ThemeColors(application);
+    }
+
+    app.nav.ItemStyleProvider createStatsHelper() {
+        return new app.nav.NewsstandTemplates();
+    }
+
+    /**
+     * The module's asset resolver, made on first use; SPApplication.buildInjector has the
+     * component fill it once the graph is built.
+     */
+    public com.ralsavia.reader.util.WebAssetResolver getLoaderHelper() {
+        if (loaderHelper == null) {
+            loaderHelper = new com.ralsavia.reader.util.PublicStorageAssetResolver(application.getApplicationContext());
+        }
+        return loaderHelper;
     }
 }

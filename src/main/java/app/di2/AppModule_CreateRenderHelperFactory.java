@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Provider for AppConfiguration. Each get() builds a new configuration and resolves the directory
  * again.
  */
-public final class AppModule_CreateRenderHelperFactory implements Provider<app.config.AppConfiguration> {
+public final class AppModule_CreateRenderHelperFactory implements Provider<app.config2.AppConfiguration> {
   private final AppModule module;
 
   public AppModule_CreateRenderHelperFactory(AppModule module) {
@@ -16,7 +16,7 @@ public final class AppModule_CreateRenderHelperFactory implements Provider<app.c
   }
 
   @Override
-  public app.config.AppConfiguration get() {
+  public app.config2.AppConfiguration get() {
     return provide(module);
   }
 
@@ -27,7 +27,7 @@ public final class AppModule_CreateRenderHelperFactory implements Provider<app.c
   /**
    * Throws on a null configuration instead of injecting it.
    */
-  public static app.config.AppConfiguration provide(AppModule module) {
+  public static app.config2.AppConfiguration provide(AppModule module) {
     return Preconditions.checkNotNull(module.createRenderHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

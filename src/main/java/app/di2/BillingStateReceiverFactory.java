@@ -3,35 +3,35 @@ package app.di2;
 import javax.inject.Provider;
 import app.di.scoped.Preconditions;
 import app.receiver.BillingStateReceiver;
-import app.sync.SyncDependency;
+import app.database.Database;
 
 /**
- * Hands out a BillingStateReceiver the module builds from a SyncDependency; each get() resolves
+ * Hands out a BillingStateReceiver the module builds from the Database; each get() resolves
  * the dependency and builds again.
  */
 public final class BillingStateReceiverFactory implements Provider<BillingStateReceiver> {
   private final AppModule component;
 
-  private final Provider<SyncDependency> provider;
+  private final Provider<Database> provider;
 
-  public BillingStateReceiverFactory(AppModule component, Provider<SyncDependency> provider) {
+  public BillingStateReceiverFactory(AppModule component, Provider<Database> provider) {
     this.component = component;
     this.provider = provider;
   }
 
-  public static BillingStateReceiverFactory create(AppModule component, Provider<SyncDependency> provider) {
+  public static BillingStateReceiverFactory create(AppModule component, Provider<Database> provider) {
     return new BillingStateReceiverFactory(component, provider);
   }
 
-  public static BillingStateReceiver provideBillingStateReceiver(AppModule component, SyncDependency syncDependency) {
+  public static BillingStateReceiver provideBillingStateReceiver(AppModule component, Database database) {
     // A null from the module fails here, carrying this message, so callers can treat the result as
     // never null.
-    return Preconditions.checkNotNullWithMessage(component.createSyncHelper(syncDependency), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createSyncHelper(database), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public BillingStateReceiver get() {
-    // Resolves the SyncDependency lazily, only when a receiver is asked for.
+    // Resolves the Database lazily, only when a receiver is asked for.
     return provideBillingStateReceiver(component, provider.get());
   }
 }

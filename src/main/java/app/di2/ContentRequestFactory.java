@@ -28,7 +28,7 @@ public final class ContentRequestFactory implements Provider<ContentRequest> {
       ContentRequestTask contentRequestTask) {
     // A null from the module stops here with this message, so the result can be used without a
     // null check.
-    return Preconditions.checkNotNullWithMessage(component.bindAuthHelper(contentRequestTask), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createAuthHelper(contentRequestTask), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class DownloadRequestFactory implements Provider<DownloadRequest> {
 
     public static DownloadRequest provideDownloadRequest(AppModule component, ArticleLoader articleLoader) {
         // A null from the module stops here with this message, so callers never see null.
-        return Preconditions.checkNotNullWithMessage(component.bindTimerHelper(articleLoader), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNullWithMessage(component.createTimerHelper(articleLoader), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class FeedbackTaskFactory implements Provider<FeedbackTask> {
 
   public static FeedbackTask provideFeedbackTask(AppModule component, SubmitFeedbackTask submitFeedbackTask) {
     // Throws here with this message if the module returns null.
-    return Preconditions.checkNotNullWithMessage(component.bindTokenHelper(submitFeedbackTask), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createFeedbackTask(submitFeedbackTask), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

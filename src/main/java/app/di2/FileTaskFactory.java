@@ -25,7 +25,7 @@ public final class FileTaskFactory implements Provider<FileTask> {
 
   public static FileTask provideFileTask(AppModule component, FileLoader fileLoader) {
     // Throws with this message if the module returns null.
-    return Preconditions.checkNotNullWithMessage(component.bindStorageHelper(fileLoader), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createStorageHelper(fileLoader), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

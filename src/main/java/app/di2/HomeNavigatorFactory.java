@@ -25,7 +25,7 @@ public final class HomeNavigatorFactory implements Provider<HomeNavigator> {
 
   public static HomeNavigator provideHomeNavigator(AppModule component, NativeHomePresenter nativeHomePresenter) {
     // The module must not return null; if it does, this throws with the message shown.
-    return Preconditions.checkNotNullWithMessage(component.bindReaderStore(nativeHomePresenter), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createReaderStore(nativeHomePresenter), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

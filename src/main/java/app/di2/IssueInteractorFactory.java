@@ -25,7 +25,7 @@ public final class IssueInteractorFactory implements Provider<IssueInteractor> {
 
     public static IssueInteractor provideIssueInteractor(AppModule component, IssueInteractorImpl issueInteractorImpl) {
         // The module must return non-null; a null throws here with this message.
-        return Preconditions.checkNotNullWithMessage(component.bindCursorHelper(issueInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNullWithMessage(component.createCursorHelper(issueInteractorImpl), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

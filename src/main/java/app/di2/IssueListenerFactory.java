@@ -25,7 +25,7 @@ public final class IssueListenerFactory implements Provider<IssueListener> {
 
   public static IssueListener provideIssueListener(AppModule component, NativeHomeNavigator nativeHomeNavigator) {
     // The module must not return null; if it does, this check throws with the message given.
-    return Preconditions.checkNotNullWithMessage(component.bindStateHelper(nativeHomeNavigator), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createHttpHelper(nativeHomeNavigator), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class IssueStoreFactory implements Provider<IssueStore> {
   public static IssueStore provideIssueStore(AppModule component,
       IssueListInteractor issueListInteractor) {
     // Throws with this message if the module returns null.
-    return Preconditions.checkNotNullWithMessage(component.bindCacheHelper(issueListInteractor), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createCacheHelper(issueListInteractor), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class IssuesTaskFactory implements Provider<IssuesTask> {
 
     public static IssuesTask provideIssuesTask(AppModule component, IssueListPresenter issueListPresenter) {
         // Stops a null from the module here, with this message.
-        return Preconditions.checkNotNullWithMessage(component.bindEventHelper(issueListPresenter), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNullWithMessage(component.createEventHelper(issueListPresenter), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

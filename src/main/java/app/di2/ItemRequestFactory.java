@@ -25,7 +25,7 @@ public final class ItemRequestFactory implements Provider<ItemRequest> {
 
   public static ItemRequest provideItemRequest(AppModule component, RemoteLoader remoteLoader) {
     // The module's result must not be null; a null throws here with this message.
-    return Preconditions.checkNotNullWithMessage(component.bindSearchStore(remoteLoader), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createSearchStore(remoteLoader), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class ListRequestFactory implements Provider<ListRequest> {
 
     public static ListRequest provideListRequest(AppModule component, ListRequestTask listRequestTask) {
         // The module's result must not be null; a null fails here with this message.
-        return Preconditions.checkNotNullWithMessage(component.bindMediaHelper(listRequestTask), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNullWithMessage(component.createMediaHelper(listRequestTask), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class PageRequestFactory implements Provider<PageRequest> {
 
     public static PageRequest providePageRequest(AppModule component, PageRequestTask pageRequestTask) {
         // The module's result must not be null; a null throws here with this message.
-        return Preconditions.checkNotNullWithMessage(component.bindAppHelper(pageRequestTask), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNullWithMessage(component.createAppHelper(pageRequestTask), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class ResourceRequestFactory implements Provider<ResourceRequest> {
 
   public static ResourceRequest provideResourceRequest(AppModule component, ResourceRequestTask resourceRequestTask) {
     // The module must not return null; a null throws here with this message.
-    return Preconditions.checkNotNullWithMessage(component.bindPolicyHelper(resourceRequestTask), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createPolicyHelper(resourceRequestTask), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

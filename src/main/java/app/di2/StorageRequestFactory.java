@@ -26,7 +26,7 @@ public final class StorageRequestFactory implements Provider<StorageRequest> {
   public static StorageRequest provideStorageRequest(AppModule component,
       StorageRequestTask storageRequestTask) {
     // A null from the module fails here with this message, so callers never receive null.
-    return Preconditions.checkNotNullWithMessage(component.bindConfigStore(storageRequestTask), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNullWithMessage(component.createConfigStore(storageRequestTask), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

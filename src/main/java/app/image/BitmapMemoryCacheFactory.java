@@ -2,24 +2,24 @@ package app.image;
 
 import com.ralsavia.paperlitsp.SPApplication;
 
-import af.a_2;
+import javax.inject.Provider;
 import app.cache.ImageCache;
 import request.ImageRequestQueue;
 
-public final class BitmapMemoryCacheFactory implements a_2 {
-    private final a_2<SPApplication> applicationProvider;
-    private final a_2<ImageCache> downloaderProvider;
-    private final a_2<ImageRequestQueue> requestQueueProvider;
+public final class BitmapMemoryCacheFactory implements Provider<BitmapMemoryCache> {
+    private final Provider<SPApplication> applicationProvider;
+    private final Provider<ImageCache> downloaderProvider;
+    private final Provider<ImageRequestQueue> requestQueueProvider;
 
-    public BitmapMemoryCacheFactory(a_2<SPApplication> applicationProvider, a_2<ImageCache> downloaderProvider, a_2<ImageRequestQueue> requestQueueProvider) {
+    public BitmapMemoryCacheFactory(Provider<SPApplication> applicationProvider, Provider<ImageCache> downloaderProvider, Provider<ImageRequestQueue> requestQueueProvider) {
         this.applicationProvider = applicationProvider;
         this.downloaderProvider = downloaderProvider;
         this.requestQueueProvider = requestQueueProvider;
     }
 
-    public static BitmapMemoryCacheFactory create(a_2<SPApplication> applicationProvider,
-                                                  a_2<ImageCache> downloaderProvider,
-                                                  a_2<ImageRequestQueue> requestQueueProvider) {
+    public static BitmapMemoryCacheFactory create(Provider<SPApplication> applicationProvider,
+                                                  Provider<ImageCache> downloaderProvider,
+                                                  Provider<ImageRequestQueue> requestQueueProvider) {
         return new BitmapMemoryCacheFactory(applicationProvider, downloaderProvider, requestQueueProvider);
     }
 

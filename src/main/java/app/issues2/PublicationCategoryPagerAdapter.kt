@@ -3,7 +3,7 @@ package app.issues2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.model.IssueList
+import navigation.PublicationModelList
 import com.ralsavia.paperlitcore.domain.PublicationCategory
 import com.ralsavia.paperlitsp.model.PublicationModel
 import com.ralsavia.paperlitsp.presentation.view.adapter.PublicationListAdapter
@@ -16,7 +16,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFr
 internal class PublicationCategoryPagerAdapter(
     fa: FragmentActivity,
     private val publicationPublicationCategories: List<PublicationCategory>,
-    private val publications: IssueList,
+    private val publications: PublicationModelList,
     private val categoryId: Int,
     private val categoryTitle: String?,
     private val onPublicationClick: PublicationListAdapter.OnPublicationSelectedListener
@@ -26,12 +26,12 @@ internal class PublicationCategoryPagerAdapter(
 
     override fun createFragment(position: Int): Fragment {
         // Filter publications by category
-        fun filterPublicationsByCategory(): IssueList {
+        fun filterPublicationsByCategory(): PublicationModelList {
             // Null entries are dropped. A publication with a null category list is excluded.
             val items = publications.filterNotNull().filter { publication: PublicationModel ->
-                publication.publicationCategories?.map { category -> category.categoryId }?.contains(publicationPublicationCategories[position].categoryId) ?: false
+                publication.categories?.map { category -> category.categoryId }?.contains(publicationPublicationCategories[position].categoryId) ?: false
             }
-            val issueList = IssueList()
+            val issueList = PublicationModelList()
             issueList.addAll(items)
             return issueList
         }

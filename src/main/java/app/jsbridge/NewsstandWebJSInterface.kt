@@ -16,7 +16,7 @@ import java.util.Locale
  * Bridge between the newsstand web page and native code: native calls post JavaScript to the page,
  * and methods marked JavascriptInterface are called by the page.
  */
-class NewsstandWebJSInterface(
+class NewsstandWebJsInterface(
     private val sharedPreferences: SharedPreferences,
     private val webView: WebView
 ) {

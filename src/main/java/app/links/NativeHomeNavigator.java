@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.common.CallbackResult;
+import kotlin.Unit;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
@@ -36,6 +36,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.SearchNewsstandDialogF
 import com.ralsavia.paperlitsp.presentation.view.fragment.SettingsFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebContentLiveDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebContentLiveFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ZalnoLorFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.valmevo.ValmeVoDialog;
 import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
@@ -201,7 +202,7 @@ public class NativeHomeNavigator implements IssueListener {
     /**
      * Adapts showSsoLogin to a callback. The return value is always null.
      */
-    private CallbackResult showSsoLoginCallback() {
+    private Unit showSsoLoginCallback() {
         showSsoLogin();
         return null;
     }
@@ -825,6 +826,38 @@ public class NativeHomeNavigator implements IssueListener {
         if (!fragmentNavigator.hasFragment("RalsaviaFeedsWebFragment_TAG")) {
             RalsaviaFeedsWebFragment ralsaviaFeedsWebFragment = RalsaviaFeedsWebFragment.Companion.newInstance(position, ralsaviaFeeds);
             fragmentNavigator.showFragment(ralsaviaFeedsWebFragment);
+        }
+    }
+
+    @Override
+    public void showLoading(FragmentActivity activity) {
+        if (activity instanceof PPNativeHomeActivity) {
+            ((PPNativeHomeActivity) activity).showProgress();
+        }
+    }
+
+    @Override
+    public void hideLoading(FragmentActivity activity) {
+        if (activity instanceof PPNativeHomeActivity) {
+            ((PPNativeHomeActivity) activity).hideProgress();
+        }
+    }
+
+    @Override
+    public void showPublications(FragmentActivity activity, List<String> publicationIds) {
+        if (activity instanceof PPNativeHomeActivity) {
+            PPNativeHomeActivity homeActivity = (PPNativeHomeActivity) activity;
+            if (publicationIds != null) {
+                homeActivity.setPendingIds(publicationIds);
+            }
+            homeActivity.showPublicationSelection();
+        }
+    }
+
+    @Override
+    public void showZalnoLor(FragmentActivity activity) {
+        if (!fragmentNavigator.hasFragment("ZalnoLorFragment")) {
+            fragmentNavigator.showFragment(ZalnoLorFragment.Companion.newInstance(1));
         }
     }
 

@@ -9,6 +9,8 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
 
+import com.ralsavia.android.weinmagazinde.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,6 +39,9 @@ public class DrawableLoader {
     public BitmapDrawable load(String key, int sizeDp, int color) {
         if (key == null) {
             return null;
+        }
+        if (key.startsWith("file://")) {
+            key = key.substring("file://".length());
         }
         File file = new File(key);
         if (file.isAbsolute() && file.exists()) {
@@ -93,11 +98,7 @@ public class DrawableLoader {
     }
 
     private String resourcePackage() {
-        try {
-            return resources.getResourcePackageName(com.ralsavia.android.weinmagazinde.R.string.app_name);
-        } catch (Resources.NotFoundException e) {
-            return "com.ralsavia.android.weinmagazinde";
-        }
+        return R.class.getPackage().getName();
     }
 
     private BitmapDrawable toDrawable(Bitmap bitmap, int sizeDp, int color) {

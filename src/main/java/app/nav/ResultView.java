@@ -3,7 +3,7 @@ package app.nav;
 import androidx.annotation.Nullable;
 
 import app.model.CategoriesList;
-import app.model.IssueList;
+import navigation.PublicationModelList;
 
 /**
  * Receives search results with their query; the categories argument may be null.
@@ -12,5 +12,5 @@ public interface ResultView {
 
     void showError(String message);
 
-    void onResultLoaded(IssueList results, String query, @Nullable CategoriesList events);
+    void onResultLoaded(PublicationModelList results, String query, @Nullable CategoriesList events);
 }

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import presenter.DefaultPresenterDelegate;
 import presenter.PresenterDelegate;
-import app.presenter.PresenterView;
+import presenter.PresenterView;
 
 /**
  * Starts with a default delegate that holds this view, until setDelegate replaces it.

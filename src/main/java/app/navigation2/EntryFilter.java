@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import app.config2.AppConfiguration;
 import app.config2.ToolbarConfiguration;
-import app.config2.ToolbarEntry;
+import app.config2.MenuEntry;
 
 /**
  * Gives the toolbar entries from configuration with profile entries dropped unless billing or
@@ -23,8 +23,8 @@ public class EntryFilter {
     /**
      * Returns the first entry of that type after filtering, or null when none matches.
      */
-    private ToolbarEntry findEntry(String type) {
-        for (ToolbarEntry entry : getEntries()) {
+    private MenuEntry findEntry(String type) {
+        for (MenuEntry entry : getEntries()) {
             if (entry.getType().equals(type)) {
                 return entry;
             }
@@ -39,10 +39,10 @@ public class EntryFilter {
     /**
      * Removes through the iterator so the list is not modified while being walked.
      */
-    private void removeProfileEntries(ArrayList<ToolbarEntry> entries) {
+    private void removeProfileEntries(ArrayList<MenuEntry> entries) {
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
-            ToolbarEntry entry = (ToolbarEntry) iterator.next();
+            MenuEntry entry = (MenuEntry) iterator.next();
             if (entry.getType().equals("profile")) {
                 iterator.remove();
             }
@@ -53,8 +53,8 @@ public class EntryFilter {
      * Removal works on the list the repository returns, so that list itself may lose its profile
      * entries.
      */
-    public ArrayList<ToolbarEntry> getEntries() {
-        ArrayList<ToolbarEntry> entries = repository.getEntries();
+    public ArrayList<MenuEntry> getEntries() {
+        ArrayList<MenuEntry> entries = repository.getEntries();
         if (!isProfileEnabled()) {
             removeProfileEntries(entries);
         }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.subscription.PriceCallback;
+import app.billing.inapp.PriceCallback;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.config2.LoginConfig;
@@ -37,15 +37,15 @@ import app.feeds.BillingActivityResultReceiver;
 import app.log.Logger;
 import app.model.ProductBundleList;
 import app.nav.CollapsibleSection;
-import app.purchase.LinkButtonView;
-import app.purchase.LoginButtonView;
+import app.purchase.RegistrationPaywallElement;
+import app.purchase.LoginPaywallElement;
 import app.purchase.PaywallAction;
 import app.purchase.PaywallSubscriptionsView;
 import app.purchase.PaywallTransactionReceiver;
 import app.purchase.PaywallView;
-import app.purchase.ProductBundlesView;
-import app.purchase.SectionOpeningListener;
-import app.purchase.SingleIssueView;
+import app.purchase.BundlesPaywallElement;
+import app.purchase.OpeningListener;
+import app.purchase.SinglePurchasePaywallElement;
 import app.purchases.PurchaseConnector;
 import app.purchases.ServiceBinder;
 import app.reader4.ReaderApplication;
@@ -62,7 +62,7 @@ import kotlin.Unit;
  * checking for null.
  */
 public class PaywallPresenter implements BasePresenter,
-        ServiceConnection, PaywallAction, SectionOpeningListener {
+        ServiceConnection, PaywallAction, OpeningListener {
 
     // core dependencies
     private BillingSPService billingService;
@@ -113,7 +113,7 @@ public class PaywallPresenter implements BasePresenter,
     }
 
     /**
-     * Called from ProductBundlesView when a bundle is picked. A bundle whose price failed to load
+     * Called from BundlesPaywallElement when a bundle is picked. A bundle whose price failed to load
      * has a null price and is ignored, so nothing is bought at an unknown price. The method
      * returns null only to satisfy the Kotlin Unit return type of the listener.
      */
@@ -157,7 +157,7 @@ public class PaywallPresenter implements BasePresenter,
     private void onPriceClick(View v) {
         if (appSettings.hasBillingEnabled()) {
             // The cast assumes every view wired to this handler is a ProductPriceTextView;
-            // SingleIssueView binds it that way.
+            // SinglePurchasePaywallElement binds it that way.
             onPriceSelected(((ProductPriceTextView) v).getPrice());
         }
         else {
@@ -281,7 +281,7 @@ public class PaywallPresenter implements BasePresenter,
         }
         // The bundle component is shown straight away and filled in later. Every path below calls
         // setBundles, possibly with an empty list, so the view never waits forever.
-        ProductBundlesView bundleComponent = new ProductBundlesView(view.getContext());
+        BundlesPaywallElement bundleComponent = new BundlesPaywallElement(view.getContext());
         bundleComponent.setup(bundle -> onProductBundleSelected(bundle));
         view.showProducts(bundleComponent);
         String productId = view.getPaywallModel().getTrialDays();
@@ -310,7 +310,7 @@ public class PaywallPresenter implements BasePresenter,
             // example, with 3 bundles, 2 loaded and 1 failed gives 3 entries and the list is
             // shown. If any callback never fires, nothing is shown.
             private void fetchPrices(ProductBundleList productBundleList,
-                    ProductBundlesView bundleComponent, BillingSPService service) {
+                    BundlesPaywallElement bundleComponent, BillingSPService service) {
                 List<ProductBundleWithPrice> productBundlesWithPrice = new ArrayList<>();
                 for (final ProductBundle bundle : productBundleList.getBundles()) {
                     service.requestPurchase(bundle.getStoreProductId(),
@@ -332,7 +332,7 @@ public class PaywallPresenter implements BasePresenter,
                                 }
 
                                 @Override
-                                public void onPriceFailed() {
+                                public void onFailure() {
                                     Logger.debug(
                                             "Couldn't fetch price for product bundle with store product id: "
                                                     + bundle.getStoreProductId());
@@ -367,8 +367,8 @@ public class PaywallPresenter implements BasePresenter,
         if (!TextUtils.isEmpty(url)) {
             Context context = view.getContext();
             if (context != null) {
-                LinkButtonView linkButton = new LinkButtonView(context);
-                linkButton.bind(appSettings, v -> {
+                RegistrationPaywallElement linkButton = new RegistrationPaywallElement(context);
+                linkButton.bindConfiguration(appSettings, v -> {
                     openLinkAndDismiss(context, url, v);
                 }, bundleProvider);
                 view.showProducts(linkButton);
@@ -385,8 +385,8 @@ public class PaywallPresenter implements BasePresenter,
 
     private void showLoginButton() {
         if (canShowLogin()) {
-            LoginButtonView loginButton = new LoginButtonView(view.getContext());
-            loginButton.bind(appSettings.getReaderKeyValue(),
+            LoginPaywallElement loginButton = new LoginPaywallElement(view.getContext());
+            loginButton.showLogin(appSettings.getReaderKeyValue(),
                     appSettings.getReaderUrl(),
                     v -> onLoginClick(v), bundleProvider);
             view.showProducts(loginButton);
@@ -449,20 +449,20 @@ public class PaywallPresenter implements BasePresenter,
     private void showSingleIssueButton() {
         if (isPaywallReady()) {
             final PaywallModel model = view.getPaywallModel();
-            final SingleIssueView singleIssue = new SingleIssueView(view.getContext());
+            final SinglePurchasePaywallElement singleIssue = new SinglePurchasePaywallElement(view.getContext());
             PriceViewListener priceViewListener = new PriceViewListener() {
                 @Override
-                public void onPriceViewAdded(ProductPriceTextView priceView) {
+                public void onForSale(ProductPriceTextView priceView) {
                     // do nothing
                 }
 
                 @Override
-                public void onPriceViewClicked(ProductPriceTextView priceView) {
+                public void onForSsoLogin(ProductPriceTextView priceView) {
                     // do nothing
                 }
 
                 @Override
-                public void onPricesUnavailable() {
+                public void onLoadFinished() {
                     analytics.trackSearch(model.getPrivacyUrl(),
                             model.getPrice(),
                             "singleissue",
@@ -470,8 +470,8 @@ public class PaywallPresenter implements BasePresenter,
                 }
 
                 @Override
-                public void onPricesLoaded() {
-                    singleIssue.refreshPrice();
+                public void onPriceLoaded() {
+                    singleIssue.showActionButton();
                     analytics.trackSearch(model.getPrivacyUrl(),
                             model.getPrice(),
                             "singleissue",
@@ -479,17 +479,17 @@ public class PaywallPresenter implements BasePresenter,
                 }
 
                 @Override
-                public void onPriceViewRemoved(ProductPriceTextView priceView) {
+                public void onArchived(ProductPriceTextView priceView) {
                     // do nothing
                 }
 
                 @Override
-                public void onPriceViewDeselected(ProductPriceTextView priceView) {
+                public void onDownloadable(ProductPriceTextView priceView) {
                     // do nothing
                 }
 
                 @Override
-                public void onPriceViewSelected(ProductPriceTextView priceView) {
+                public void onConsumable(ProductPriceTextView priceView) {
                     // do nothing
                 }
             };

@@ -40,6 +40,8 @@ class BundlesPaywallElement @JvmOverloads constructor(
     findViewById<RecyclerView>(R.id.bundlesRecyclerView)?.let { it.adapter = paywallBundleAdapter }
   }
 
+  fun setBundles(bundlesList: List<ProductBundleWithPrice>) = showBundles(bundlesList)
+
   fun showBundles(bundlesList: List<ProductBundleWithPrice>) {
     // The spinner is hidden in both branches below.
     findViewById<ProgressBar>(R.id.spinner)?.let { it.visibility = GONE }

@@ -73,7 +73,7 @@ public class ApplicationState extends JsonMapWrapper {
                 state.put("model", Build.MODEL);
                 state.put("deviceBrand", Build.BRAND);
                 state.put("deviceModel", Build.MODEL);
-                state.put("deviceType", (FileUtils.getDeviceType(application) == PPApplicationBase.DisplayType.DISPLAY_PHONE) ? "phone" : "tablet");
+                state.put("deviceType", (FileUtils.getDeviceType(application) == ReaderApplication.DisplayType.DISPLAY_PHONE) ? "phone" : "tablet");
                 state.put("manufacturer", Build.MANUFACTURER);
                 state.put("fingerprint", Build.FINGERPRINT);
                 PackageInfo packageInfo = FileUtils.getPackageInfo(application);
@@ -98,7 +98,7 @@ public class ApplicationState extends JsonMapWrapper {
                 state.put("screenScale", decimalFormat.format(diagonalDpi * 100f));
                 state.put("email", "");
 
-                String target = FileUtils.getDeviceType(application) == PPApplicationBase.DisplayType.DISPLAY_PHONE ? "phone" : "tablet";
+                String target = FileUtils.getDeviceType(application) == ReaderApplication.DisplayType.DISPLAY_PHONE ? "phone" : "tablet";
                 state.put("deviceClass", target);
                 state.put("target", target);
 

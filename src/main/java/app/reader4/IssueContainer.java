@@ -17,6 +17,13 @@ public interface IssueContainer {
 
     public int getPageCount2();
 
+    /**
+     * The zero-based page shown now (what getPageCount2 gives).
+     */
+    default int getCurrentPage() {
+        return getPageCount2();
+    }
+
     public IssueData getSearchResults();
 
     public PageIndex getState();

@@ -26,7 +26,7 @@ import app.config.User;
 import app.model.AppAccount;
 import app.model.AppAccountList;
 import bookmarks.BookmarkList;
-import provider.ProviderHandle;
+import annotations.NoteRepository;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * home activity, the notification icon) and implements the ReaderHost services on top of the
  * hooks the concrete application supplies.
  */
-public abstract class ReaderApplication extends Application implements ReaderHost {
+public abstract class ReaderApplication extends Application implements ReaderHost, reader.ReaderContext {
 
     /**
      * Phone or tablet, chosen from the smallest screen width (600dp and up is a tablet).
@@ -122,11 +122,11 @@ public abstract class ReaderApplication extends Application implements ReaderHos
     /**
      * The icon used by the app's notifications.
      */
-    public static void setOrientation(int iconRes) {
+    public static void setNotificationIcon(int iconRes) {
         notificationIcon = iconRes;
     }
 
-    public static int getOrientation() {
+    public static int getNotificationIcon() {
         return notificationIcon;
     }
 
@@ -278,6 +278,13 @@ public abstract class ReaderApplication extends Application implements ReaderHos
         return Uri.fromFile(app.getDir("Home", Context.MODE_PRIVATE)).toString() + "/";
     }
 
+    /**
+     * Audio in the readers is played by their own dialogs and overlays, which release their
+     * players when they are detached; the application holds no player of its own to release.
+     */
+    public static void releaseAudioPlayer() {
+    }
+
     public static String resolveUrl(String baseUrl, String url) {
         return Uri.parse(baseUrl).buildUpon().appendEncodedPath(url.startsWith("/") ? url.substring(1) : url).build().toString();
     }
@@ -298,7 +305,10 @@ public abstract class ReaderApplication extends Application implements ReaderHos
      */
     public abstract boolean isFeatureEnabled();
 
-    public abstract ProviderHandle getProvider();
+    /**
+     * The readers' notes.
+     */
+    public abstract NoteRepository getProvider();
 
     public abstract ProgressNotifier getSettings();
 
@@ -433,12 +443,15 @@ public abstract class ReaderApplication extends Application implements ReaderHos
     }
 
     /**
-     * The reader screen shown now, if it shows an issue.
+     * The one-based page of the reader screen shown now, or 0 when no issue is shown.
      */
     @Override
     public int getCurrentPage() {
         FragmentActivity activity = getCurrentActivity();
-        return activity instanceof IssueContainer ? ((IssueContainer) activity).getCurrentPage() : 0;
+        if (!(activity instanceof IssueContainer) || ((IssueContainer) activity).getState() == null) {
+            return 0;
+        }
+        return ((IssueContainer) activity).getState().indexIn(PageIndex.PageBase.ONE_BASED);
     }
 
     @Override
@@ -446,14 +459,36 @@ public abstract class ReaderApplication extends Application implements ReaderHos
         return getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
+    /**
+     * The orientation the readers were last set to (or found in when set up).
+     */
     @Override
-    public int getScreenOrientation() {
+    public int getOrientation() {
         return screenOrientation;
     }
 
     @Override
-    public void setScreenOrientation(int newOrientation) {
+    public void setOrientation(int newOrientation) {
         screenOrientation = newOrientation;
+    }
+
+    @Override
+    public int getNarrowScreenSize() {
+        DisplayMetrics metrics = getDisplayMetrics2();
+        return Math.min(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    @Override
+    public int getWideScreenSize() {
+        DisplayMetrics metrics = getDisplayMetrics2();
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /**
+     * Activities held back until the app was ready are let through now.
+     */
+    public void resumePendingActivities() {
+        onAppReady();
     }
 
     @Override
@@ -571,5 +606,17 @@ public abstract class ReaderApplication extends Application implements ReaderHos
 
     public PageBrateRaList getHighlightRepository() {
         return getDataSource();
+    }
+
+    public PageBrateRaList createAnalytics() {
+        return getDataSource();
+    }
+
+    public NoteRepository getNoteRepository() {
+        return getProvider();
+    }
+
+    public NoteRepository createSearchIndex() {
+        return getProvider();
     }
 }

@@ -16,7 +16,7 @@ import bookmarks.BookmarkList;
 import app.callback.reload.ReloadCallback;
 import app.config.ReaderSettings;
 import app.config.User;
-import app.purchases.PurchaseManager;
+import app.purchases.PurchaseCache;
 import app.bratera.PageBrateRaList;
 
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -89,13 +89,27 @@ public interface ReaderHost {
      */
     public DisplayMetrics getDisplayMetrics2();
 
-    public int getScreenOrientation();
+    /**
+     * The screen width in pixels now.
+     */
+    default int getScreenWidth() {
+        return getDisplayMetrics2().widthPixels;
+    }
+
+    public int getOrientation();
 
     public void openIssue(PPIssue issue);
 
     public void showAlert(String canNotOpenIssueMessage);
 
-    public void setScreenOrientation(int newOrientation);
+    public void setOrientation(int newOrientation);
+
+    /**
+     * The shorter and the longer side of the screen, in pixels.
+     */
+    public int getNarrowScreenSize();
+
+    public int getWideScreenSize();
 
     public void setupActivity(Activity activity);
 
@@ -108,7 +122,7 @@ public interface ReaderHost {
 
     public BookmarkList getNavigator();
 
-    public PurchaseManager getPurchaseManager();
+    public PurchaseCache getPurchaseManager();
 
     public BookmarkList createFilter(List<String> authors, List<String> countries);
 

@@ -20,7 +20,7 @@ import app.purchases.PurchaseCache;
 import app.receiver.BillingStateReceiver;
 import analytics2.Link;
 import app.error.ErrorBundle;
-import subscription.SubscriptionResultListener;
+import subscription.SubscriptionCallback;
 
 /**
  * Loads products, picks subscription products, resolves which are owned and then loads prices to
@@ -32,7 +32,7 @@ public class SubscriptionLoader {
 
     private final DownloadRequest billingClient;
     private final PurchaseCache purchaseStore;
-    private final SubscriptionResultListener resultSink;
+    private final SubscriptionCallback resultSink;
     private BillingStateReceiver subscriptionCache;
     private AppConfiguration accountInfo;
 
@@ -40,7 +40,7 @@ public class SubscriptionLoader {
             DownloadRequest billingClient,
             BillingSPService billingService,
             PurchaseCache purchaseStore,
-            SubscriptionResultListener resultSink,
+            SubscriptionCallback resultSink,
             BillingStateReceiver subscriptionCache,
             AppConfiguration accountInfo) {
 

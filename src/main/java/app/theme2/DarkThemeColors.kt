@@ -33,7 +33,7 @@ class DarkThemeColors : ListBinder() {
      * Both accent backgrounds resolve to the same resource.
      */
     override val alternateAccentBackground: Int
-        get() = accentBackground
+        get() = accentBackgroundDefault
 
     override val accentBackground: Int
         get() = accentBackgroundAlt
@@ -55,7 +55,7 @@ class DarkThemeColors : ListBinder() {
     private val tintPrimary = R.color.secondary_tint_color_1
     private val tintSecondary = R.color.secondary_tint_color_1
     private val tintTertiary = R.color.secondary_tint_color_1
-    private val accentBackground = R.color.accent_background_color_1
-    private val accentBackgroundAlt = accentBackground
+    private val accentBackgroundDefault = R.color.accent_background_color_1
+    private val accentBackgroundAlt = accentBackgroundDefault
     private val accentTintAlt = R.color.accent_tint_color_1
 }

@@ -7,7 +7,7 @@ import app.model.PublicationList
 import app.remote.ApiRequest
 import app.remote.AuthSession
 import com.ralsavia.reader.model.IssueModel
-import page.loader.PublicationsRepository
+import app.account.AccountManager as PublicationsRepository
 
 /**
  * Repositorio de "mis issues".

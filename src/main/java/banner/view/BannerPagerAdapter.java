@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsavia.paperlitsp.presentation.view.component.ComponentPagerAdapter;
+import com.ralsavia.paperlitsp.presentation.view.component.LoopingPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Adapter for newsstand banners, one web view per url.
  */
-class BannerPagerAdapter extends ComponentPagerAdapter {
+class BannerPagerAdapter extends LoopingPagerAdapter {
 
 	private ArrayList<String> urls;
 	private Context context;
@@ -22,19 +22,19 @@ class BannerPagerAdapter extends ComponentPagerAdapter {
 	}
 
 	@Override
-	public void destroyPage(ViewGroup container, int position, Object object) {
+	public void destroyRealItem(ViewGroup container, int position, Object object) {
 		// Pages are only removed from the container; a page shown again is built anew and reloads
 		// its url.
 		container.removeView((View) object);
 	}
 
 	@Override
-	protected int getPageCount() {
+	protected int getRealCount() {
 		return urls.size();
 	}
 
 	@Override
-	public Object instantiatePage(ViewGroup container, int position) {
+	public Object instantiateRealItem(ViewGroup container, int position) {
 		BannerWebView webView = new BannerWebView(context, urls.get(position), position);
 
         container.addView(webView);

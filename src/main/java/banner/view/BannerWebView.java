@@ -9,9 +9,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.view.IssuePresenter;
-import bootstrap.AppInjector;
+import app.bootstrap.Injector;
 import app.text.StringUtils;
-import webclient.LinkWebViewClient;
+import b9.ProgressWebViewClient;
 
 import com.ralsavia.reader.util.HttpClient;
 import com.ralsavia.reader.util.ParamsReplacer;
@@ -62,7 +62,7 @@ public class BannerWebView extends WebView {
     private void loadBanner() {
         // Injection runs first because analytics is used by the focus and link handlers set up
         // later.
-        AppInjector.inject(this);
+        Injector.injectBannerWebView(this);
 
         configureSettings();
 
@@ -80,7 +80,7 @@ public class BannerWebView extends WebView {
                 // load that could reach the network.
                 cacheUrl(index, url);
             }
-            this.setWebViewClient(new LinkWebViewClient(getContext(), null, this, url, new BannerLinkHandler(getContext()), "NewsstandBannerWebView"));
+            this.setWebViewClient(new ProgressWebViewClient(getContext(), null, this, url, new BannerLinkHandler(getContext()), "NewsstandBannerWebView"));
             setFocusListener();
             this.loadUrl(url);
         }
@@ -118,7 +118,7 @@ public class BannerWebView extends WebView {
         setOnFocusChangeListener((View v, boolean hasFocus) -> onFocusChanged(v, hasFocus));
     }
 
-    private class BannerLinkHandler implements LinkWebViewClient.LinkHandler {
+    private class BannerLinkHandler implements ProgressWebViewClient.UrlOverrideListener {
 
         private final Context context;
 
@@ -127,7 +127,7 @@ public class BannerWebView extends WebView {
         }
 
         @Override
-        public void onLinkClicked(String url) {
+        public void onOverrideUrl(String url) {
             analytics.showError("newsstandBanner", url);
             openInBrowser(url);
         }

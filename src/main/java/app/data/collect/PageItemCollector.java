@@ -26,7 +26,7 @@ public class PageItemCollector implements PageLoader<SubscriptionList> {
      */
     private List<SubscriptionList> items = new ArrayList<>();
 
-    PageItemCollector(ItemListener listener, AuthSession source) {
+    public PageItemCollector(ItemListener listener, AuthSession source) {
         this.listener = listener;
         this.source = source;
     }

@@ -28,7 +28,7 @@ public class IssueLoader extends AsyncTaskLoader<LoaderResult<BundleConfig>> {
         try {
             // Any failure here, network or parsing, ends up as the result's error instead of being
             // thrown.
-            String json = new HttpClient().fetchString(getContext().getString(R.string.bundle_config_url));
+            String json = new HttpClient().fetchString(app.config2.ServerAddress.fill(getContext(), getContext().getString(R.string.bundle_config_url)));
             BundleConfig bundleConfig = new BundleConfig().setData(json);
             // The stored auth token is removed only after the config has been fetched and parsed.
             ApplicationState.getInstance().remove2("authToken");

@@ -9,19 +9,19 @@ import com.ralsavia.android.weinmagazinde.R
  */
 class PaywallColorTheme : BaseColors() {
 
-    override val accentBackgroundColor = R.color.accent_background_color_1
+    override fun getAccentBackgroundColor(): Int = R.color.accent_background_color_1
 
-    override val primaryBackgroundColor = R.color.primary_background_color_1
+    override fun getPrimaryBackgroundColor(): Int = R.color.primary_background_color_1
 
-    override val accentTintColor = R.color.accent_tint_color_1
+    override fun getAccentTintColor(): Int = R.color.accent_tint_color_1
 
-    override val primaryTintColor = R.color.primary_tint_color_1
+    override fun getPrimaryTintColor(): Int = R.color.primary_tint_color_1
 
-    override val secondaryTintColor = 0
+    override fun getSecondaryTintColor(): Int = 0
 
-    override val secondaryBackgroundColor = 0
+    override fun getSecondaryBackgroundColor(): Int = 0
 
-    override val strokeColor = 0
+    override fun getStrokeColor(): Int = 0
 
-    override val textColor: Int = 0
+    override fun getTextColor(): Int = 0
 }

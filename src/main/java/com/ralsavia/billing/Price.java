@@ -22,6 +22,7 @@ public class Price implements Parcelable {
      */
     long priceOrder = -1;
     String currency;
+    String offerToken;
     Price fallbackPrice;
     
     public Price() {
@@ -102,6 +103,13 @@ public class Price implements Parcelable {
 	}
 	public void setPriceOrder(long priceOrder) {
 		this.priceOrder = priceOrder;
+	}
+	/** The store's token of the subscription offer this price belongs to, if any. */
+	public String getOfferToken() {
+		return offerToken;
+	}
+	public void setOfferToken(String offerToken) {
+		this.offerToken = offerToken;
 	}
 
 	public static final Creator<Price> CREATOR = new Creator<Price>() {

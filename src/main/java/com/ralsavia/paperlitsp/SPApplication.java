@@ -44,7 +44,7 @@ import issue.IssueInjector;
 import app.issue.cache.IssueFetcher;
 import app.log.Logger;
 import app.view.IssuePresenter;
-import provider.ProviderHandle;
+import annotations.NoteRepository;
 import providerfactory.ProviderHandleFactory;
 import app.reader4.ApplicationState;
 import app.reader4.ReaderApplication;
@@ -138,7 +138,7 @@ public class SPApplication extends BaseApplication {
         // sees them while it initialises.
         ReaderApplication.setHomeActivityClass(SPSplashScreenActivity.class);
         ReaderApplication.setDisplayLock(R.drawable.sp_splash);
-        ReaderApplication.setOrientation(R.mipmap.sp_icon);
+        ReaderApplication.setNotificationIcon(R.mipmap.sp_icon);
         super.onCreate();
 
         // From Android P on, WebView data directories cannot be shared between processes, so
@@ -215,12 +215,12 @@ public class SPApplication extends BaseApplication {
     }
 
     private HttpURLConnection openImageConnection(String urlString) throws IOException {
-        HttpURLConnection con = new HttpConnectionFactory().openConnection(urlString);
+        HttpURLConnection con = new HttpConnectionFactory().openConnection2(urlString);
         // The bearer header is added only when an access token exists. Otherwise the image is
         // requested without authorisation.
-        if(StringUtils.isEmpty(tokenProvider.getAccessToken()) == false){
+        if(StringUtils.isEmpty(tokenProvider.getAuthToken()) == false){
             Logger.debug("Api request image: " + urlString);
-            con.setRequestProperty("Authorization", "Bearer " + tokenProvider.getAccessToken());
+            con.setRequestProperty("Authorization", "Bearer " + tokenProvider.getAuthToken());
         }
         return con;
     }
@@ -232,7 +232,7 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public ProviderHandle getProvider() {
+    public NoteRepository getProvider() {
         // Each call asks the factory to create a new handle, and no instance is cached here.
         return provider.create();
     }

@@ -163,7 +163,7 @@ public class HighlightFragment extends BaseSelectionFragment {
 					getHostActivity().saveAnnotations();
 					// Saves rectangles to storage.
 					highlightStore.setRects(highlights, pPage);
-					highlightRepository.save(new PageBrateRa(highlightStore));
+					highlightRepository.put(new PageBrateRa(highlightStore));
 				}
 			}
 			clearSelectionRect();

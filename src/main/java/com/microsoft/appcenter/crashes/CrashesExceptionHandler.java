@@ -1,6 +1,6 @@
 package com.microsoft.appcenter.crashes;
 
-import utils.ErrorReporter;
+import com.microsoft.appcenter.utils.ShutdownHelper;
 
 /**
  * Handler for uncaught exception.
@@ -51,7 +51,7 @@ class CrashesExceptionHandler implements Thread.UncaughtExceptionHandler {
         else {
             // With no previous handler to forward to, this report is the only action taken after
             // the crash is saved.
-            ErrorReporter.report(10);
+            ShutdownHelper.shutdown(10);
         }
     }
 }

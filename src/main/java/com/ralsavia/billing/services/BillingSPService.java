@@ -20,7 +20,7 @@ import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.HttpClient;
 
 import app.billing.inapp.BillingFlow;
-import app.subscription.PriceCallback;
+import app.billing.inapp.PriceCallback;
 
 import app.config.AppConfiguration;
 import app.config.ConfigListener;
@@ -28,8 +28,6 @@ import app.config.ConfigListener;
 import app.purchases.PurchaseCache;
 import app.purchases.PurchaseCallback;
 import app.purchases.ServiceBinder;
-
-import receipts.ReceiptRepository;
 
 import app.remote.AuthSession;
 
@@ -75,7 +73,7 @@ public class BillingSPService extends IntentService implements ConfigListener {
     private String restoreType = null;
 
 	@SuppressWarnings("WeakerAccess")
-    ReceiptRepository receiptRepository;
+    app.config2.AppConfiguration receiptRepository;
 
 	@SuppressWarnings("WeakerAccess")
     IssuePresenter purchaseNotifier;
@@ -211,7 +209,7 @@ public class BillingSPService extends IntentService implements ConfigListener {
 	public boolean hasTransactionOfType(int type) {
 
 		for (PurchasedTransaction transaction : transactionStore.getTransactions()) {
-			if (transaction.getProductInfo().getType() == type) {
+			if (transaction.getProductInfo().getProductId() == type) {
 				return true;
 			}
 		}
@@ -234,7 +232,7 @@ public class BillingSPService extends IntentService implements ConfigListener {
     	long minDays = TimeUnit.DAYS.toDays(365);
 
 		for (PurchasedTransaction transaction : transactionStore.getTransactions()) {
-			if (transaction.getProductInfo().isSubscription()) {
+			if ("subscription".equals(transaction.getProductInfo().getType())) {
 				if(transaction.isActive()) {
 					long days = transaction.getElapsed();
 					minDays = Math.min(days, minDays);
@@ -567,7 +565,7 @@ public class BillingSPService extends IntentService implements ConfigListener {
     public void savePurchaseTokens(Purchase purchase) {
         // Each product in the purchase is stored under its own ID with the same purchase token,
         // overwriting any earlier token.
-        for (String productId : purchase.b()) {
+        for (String productId : purchase.getProducts()) {
             SharedPreferences.Editor editor = getApplicationContext().
                     getSharedPreferences("in_app_transactions_purchase_tokens_pref_key", MODE_PRIVATE).edit();
             editor.putString(productId, purchase.getPurchaseToken());

@@ -4,7 +4,7 @@ import app.remote.AuthSession;
 
 import app.purchases.PurchaseCache;
 
-import receipts.ReceiptRepository;
+import app.config2.AppConfiguration;
 
 import app.view.IssuePresenter;
 
@@ -16,7 +16,7 @@ import app.executor.ThreadExecutor;
  */
 public final class BillingServiceInjector {
 
-    public static void injectReceiptRepository(BillingSPService instance, ReceiptRepository receiptRepository) {
+    public static void injectReceiptRepository(BillingSPService instance, AppConfiguration receiptRepository) {
         instance.receiptRepository = receiptRepository;
     }
 

@@ -16,7 +16,7 @@ import app.layout.ItemSpec;
 import app.layout.PageItemBase;
 import app.reader4.ReaderApplication;
 import app.viewer.OverlayConfig;
-import com.ralsavia.folioreader.AssetTypes.ContentType;
+import com.ralsavia.folioreader.FolioTypes.ContentType;
 import com.ralsavia.folioreader.PageBitmapLoader;
 import com.ralsavia.reader.util.CompletionAction;
 import com.ralsavia.reader.util.ViewUtils;

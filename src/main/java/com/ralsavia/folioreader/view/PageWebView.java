@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import app.batch.XmlUtils;
 import app.layout.MediaItem;
 import app.text.StringUtils;
-import com.ralsavia.folioreader.AssetTypes.RenditionType;
+import com.ralsavia.folioreader.FolioTypes.RenditionType;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.folioreader.StackAsset;
 import com.ralsavia.reader.util.CompletionAction;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import app.reader4.ReaderApplication;
-import com.ralsavia.folioreader.AssetTypes.ContentType;
+import com.ralsavia.folioreader.FolioTypes.ContentType;
 import com.ralsavia.folioreader.PageBitmapLoader;
 import com.ralsavia.reader.util.ImageSize;
 

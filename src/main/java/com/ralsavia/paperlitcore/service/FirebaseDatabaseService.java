@@ -24,11 +24,11 @@ import java.util.Map;
 import org.json.JSONException;
 
 import app.deviceid.DeviceInfo;
-import servicebinder.LocalServiceBinder;
+import firebase.FirebaseServiceBinder;
 
 public class FirebaseDatabaseService extends Service implements l_2 {
 
-    private LocalServiceBinder binder;
+    private FirebaseServiceBinder binder;
     private d_2 reference;
 
     public static boolean bind(Context context, final ServiceConnection serviceConnection){
@@ -102,7 +102,7 @@ public class FirebaseDatabaseService extends Service implements l_2 {
     @Override
     public IBinder onBind(Intent intent) {
         if(binder == null){
-            binder = new LocalServiceBinder(this);
+            binder = new FirebaseServiceBinder(this);
         }
         return binder;
     }

@@ -183,6 +183,19 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultLi
 		return getPrimaryColor();
 	}
 
+	/**
+	 * Gives the colour a page link asks for.
+	 */
+	protected interface ColorResolver {
+		int resolveColor(Uri uri);
+	}
+
+	/**
+	 * The "backgroundcolor" parameter of the link (hex, '#' optional), else the primary colour.
+	 */
+	protected final ColorResolver colorResolver = uri -> FileUtils.parseColor(
+			uri != null ? FileUtils.getQueryParameter(uri.toString(), "backgroundcolor") : null, getPrimaryColor());
+
 	private void loadBackgroundImage() {
 		String bgImageAssetUrl = String.format("/assets/ui-application-background-image%s.png", "");
 		String filePath = FileUtils.getBaseDirectory() + bgImageAssetUrl;

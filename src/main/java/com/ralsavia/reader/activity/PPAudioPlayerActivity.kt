@@ -271,7 +271,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // The two arguments are swapped in onPause to undo this orientation setting.
-        ReaderApplication.applyOrientation(this, 3, 2)
+        ReaderApplication.applyPendingTransition(this, 3, 2)
         super.onCreate(savedInstanceState)
         Injector.registerAudioPlayerActivity(this)
         setContentView(R.layout.audioPlayer)
@@ -297,6 +297,6 @@ class PPAudioPlayerActivity : FragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        ReaderApplication.applyOrientation(this, 2, 3)
+        ReaderApplication.applyPendingTransition(this, 2, 3)
     }
 }

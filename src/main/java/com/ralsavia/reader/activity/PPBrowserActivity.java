@@ -84,7 +84,7 @@ public class PPBrowserActivity extends BaseActivity {
         activityDelegate = toolbarHelper;
         // resolveDefaultColor and initialNavIndex both read the intent, so the delegate can only
         // be configured once the intent is available.
-        toolbarHelper.configure(-1, getSidebarColor(), resolveDefaultColor(), initialNavIndex(),
+        toolbarHelper.setUp(-1, getSidebarColor(), resolveDefaultColor(), initialNavIndex(),
                 Uri.EMPTY, getScreenDensity());
     }
 
@@ -141,7 +141,7 @@ public class PPBrowserActivity extends BaseActivity {
                     item.getIcon().setColorFilter(colorCode, PorterDuff.Mode.SRC_IN);
                 }
             }});
-        tintColorBinder.bind();
+        tintColorBinder.start();
 
         return true;
     }
@@ -149,7 +149,7 @@ public class PPBrowserActivity extends BaseActivity {
     @Override protected void onDestroy() {
         // tintColorBinder is only created in onCreateOptionsMenu, so this relies on the menu
         // having been built before the activity is destroyed.
-        tintColorBinder.unbind();
+        tintColorBinder.stop();
         activityDelegate.onDestroy();
         super.onDestroy();
     }

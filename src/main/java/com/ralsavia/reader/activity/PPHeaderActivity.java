@@ -39,7 +39,7 @@ public class PPHeaderActivity extends BaseActivity {
         Uri intentUri = getIntent().getData();
         ToolbarNavigationHelper toolbarHelper = new ToolbarNavigationHelper(this, intentUri);
         this.activityDelegate = toolbarHelper;
-        toolbarHelper.configure(-1, getSidebarColor(), resolveDefaultColor(), initialNavIndex(),
+        toolbarHelper.setUp(-1, getSidebarColor(), resolveDefaultColor(), initialNavIndex(),
                 getBackgroundImageUri(), getScreenDensity());
     }
 

@@ -52,6 +52,10 @@ public class IssueModel implements Parcelable {
     private ArrayList<IssueVariant> variants;
     private IssuePurchaseType status;
     private FeaturedArticleContent featuredContent;
+    private String publicationName;
+    private int productId;
+    private String source;
+    private String storeTransactionId;
 
     /**
      * Note, internal use only.
@@ -82,6 +86,9 @@ public class IssueModel implements Parcelable {
         subtitle = other.getSubtitle();
         pageNumbers = other.getPageNumbers();
         variants = other.getVariants();
+        publicationName = other.getPublicationName();
+        productId = other.getProductId();
+        storeTransactionId = other.getStoreTransactionId();
     }
 
     /**
@@ -334,7 +341,7 @@ public class IssueModel implements Parcelable {
         issueNumber = archivedIssue.getIssueNumber();
         publicationId = archivedIssue.getPublicationId();
         pageCount = archivedIssue.getPageCount();
-        date = archivedIssue.getPublishedDate();
+        date = FileUtils.parseDate(archivedIssue.getPublishedDate());
         folderName = String.valueOf(archivedIssue.getRevision());
         this.title = title;
         name = archivedIssue.getName();
@@ -359,7 +366,7 @@ public class IssueModel implements Parcelable {
             issueNumber = archivedIssue.getIssueNumber();
             publicationId = archivedIssue.getPublicationId();
             pageCount = archivedIssue.getPageCount();
-            date = archivedIssue.getPublishedDate();
+            date = FileUtils.parseDate(archivedIssue.getPublishedDate());
             folderName = String.valueOf(archivedIssue.getRevision());
             name = archivedIssue.getName();
             title = archivedIssue.getTitle();
@@ -405,6 +412,10 @@ public class IssueModel implements Parcelable {
         variants = other.getVariants();
         pageNumbers = other.getPageNumbers();
         featuredContent = other.getFeaturedContent();
+        publicationName = other.getPublicationName();
+        productId = other.getProductId();
+        source = other.getSource();
+        storeTransactionId = other.getStoreTransactionId();
     }
 
     @Override
@@ -444,6 +455,10 @@ public class IssueModel implements Parcelable {
         // A null featuredContent is written as an empty string. The reader treats empty as absent.
         String featuredContentJson = featuredContent != null ? featuredContent.getDataAsJsonObject().toString() : "";
         out.writeString(featuredContentJson);
+        out.writeString(publicationName);
+        out.writeInt(productId);
+        out.writeString(source);
+        out.writeString(storeTransactionId);
     }
 
     private IssueModel(Parcel in) {
@@ -477,6 +492,10 @@ public class IssueModel implements Parcelable {
         if (featuredContent != null && !featuredContent.isEmpty()) {
             this.featuredContent = new FeaturedArticleContent().setData(featuredContent);
         }
+        publicationName = in.readString();
+        productId = in.readInt();
+        source = in.readString();
+        storeTransactionId = in.readString();
     }
 
     public static final Creator<IssueModel> CREATOR = new Creator<IssueModel>() {
@@ -644,5 +663,132 @@ public class IssueModel implements Parcelable {
 
     public ArrayList<IssueVariant> getVariants() {
         return variants;
+    }
+
+    // ---- the names other screens use for the same values -----------------------------------
+
+    public String getIssueId() {
+        return issueNumber;
+    }
+
+    public String getIssueIdentifier() {
+        return issueNumber;
+    }
+
+    public String getPublicationIdentifier() {
+        return publicationId;
+    }
+
+    public boolean matches(String publicationId, String issueNumber) {
+        return matchesIds(publicationId, issueNumber);
+    }
+
+    public IssuePurchaseType getPurchaseType() {
+        return getStatus();
+    }
+
+    public void setPurchaseType(IssuePurchaseType purchaseType) {
+        setStatus(purchaseType);
+    }
+
+    /**
+     * Available to buy or read: not locked.
+     */
+    public boolean isActive() {
+        return !locked;
+    }
+
+    public Uri getCoverUri() {
+        return getThumbnailUri();
+    }
+
+    public String getCoverUrl() {
+        return thumbnailUri != null ? thumbnailUri.toString() : coverPath;
+    }
+
+    /**
+     * The table of contents of the issue (its gallery URL, read from the variant's
+     * "tableOfContents").
+     */
+    public String getTableOfContents() {
+        return galleryUrl;
+    }
+
+    public String getTocUrl() {
+        return galleryUrl;
+    }
+
+    public String getTocFile() {
+        return galleryUrl;
+    }
+
+    public boolean hasTableOfContents() {
+        return galleryUrl != null && !galleryUrl.isEmpty();
+    }
+
+    public int[] getPageIndices() {
+        return pageNumbers;
+    }
+
+    public String getMagazinePath() {
+        return folderName;
+    }
+
+    /**
+     * The kind of reader the issue opens in: the type of its default variant (else its first),
+     * null when it has no variants.
+     */
+    public String getReaderType() {
+        if (variants == null || variants.isEmpty()) {
+            return null;
+        }
+        for (IssueVariant variant : variants) {
+            if (variant.isDefault()) {
+                return variant.getType();
+            }
+        }
+        return variants.get(0).getType();
+    }
+
+    public String getPublicationName() {
+        return publicationName;
+    }
+
+    public void setPublicationName(String publicationName) {
+        this.publicationName = publicationName;
+    }
+
+    public void setPreview(boolean preview) {
+        this.preview = preview;
+    }
+
+    /**
+     * The store product bought for this issue, 0 when none.
+     */
+    public int getProductId() {
+        return productId;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+
+    /**
+     * Where the issue was opened from (e.g. a preview link).
+     */
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getStoreTransactionId() {
+        return storeTransactionId;
+    }
+
+    public void setStoreTransactionId(String storeTransactionId) {
+        this.storeTransactionId = storeTransactionId;
     }
 }

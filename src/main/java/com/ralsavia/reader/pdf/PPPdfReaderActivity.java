@@ -50,7 +50,7 @@ import app.reader4.ReaderScreen;
 import app.loader.DrawableLoader;
 import app.issue.cache.IssueFetcher;
 import app.log.Logger;
-import notes.NoteEntry;
+import annotations.Note;
 import pageview.ArticleInjector;
 
 
@@ -350,14 +350,14 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
      * Notes use the same zero-based page keys as highlights.
      */
     private void applyNotes() {
-        for (Map.Entry<String, ArrayList<NoteEntry>> entry : ReaderApplication.getApp().createSearchIndex()
+        for (Map.Entry<String, ArrayList<Note>> entry : ReaderApplication.getApp().createSearchIndex()
                 .getNotes(this.issue3.getPublicationId(), this.issue3.getGalleryId()).getNotesByPage().entrySet()) {
             String page = entry.getKey();
-            ArrayList<NoteEntry> r = entry.getValue();
-            for (NoteEntry note : r) {
+            ArrayList<Note> r = entry.getValue();
+            for (Note note : r) {
                 this.issue3.getPage(
                         Integer.parseInt(page) + 1
-                ).addNote(note.getContent(), note.getLocation());
+                ).addNote(note.getBounds(), note.getText());
             }
         }
     }

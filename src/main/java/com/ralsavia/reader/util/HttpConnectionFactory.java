@@ -22,7 +22,7 @@ public class HttpConnectionFactory {
 
     private void addAuthHeader(HttpURLConnection conn, JSONObject configuration) {
         String authToken = ApplicationState.getStringOrEmpty(configuration, "authToken");
-        if (!y8.c_2.b(authToken)) {
+        if (!app.text.StringUtils.isEmpty(authToken)) {
             conn.setRequestProperty("Authorization", "Bearer " + authToken);
         }
     }

@@ -140,11 +140,11 @@ public class IssueCacheUtils {
 		}
 
 		boolean hasModifiedDate = false;
-		if(!y8.c_2.b(modified) && !y8.c_2.b(modified2)) {
+		if(!app.text.StringUtils.isEmpty(modified) && !app.text.StringUtils.isEmpty(modified2)) {
 			hasModifiedDate = true;
 		}
 		boolean hasEtag = false;
-		if(!y8.c_2.b(etag) && !y8.c_2.b(etag2)) {
+		if(!app.text.StringUtils.isEmpty(etag) && !app.text.StringUtils.isEmpty(etag2)) {
 			hasEtag = true;
 		}
 

@@ -106,7 +106,7 @@ public class ProgressNotifier {
             notification.flags = Notification.FLAG_NO_CLEAR;
         }
 
-        contentView.setImageViewResource(R.id.notificationImage, ReaderApplication.getOrientation());
+        contentView.setImageViewResource(R.id.notificationImage, ReaderApplication.getNotificationIcon());
         contentView.setTextViewText(R.id.notificationText, msg);
         notification.contentView = contentView;
         manager.notify(1, notification);

@@ -78,7 +78,7 @@ public class ShareImagesTask extends ImageCallback {
 		File fileName = new File(mediaStoragePath, dirName + ".png");
 		String sourceFilePath = file.getAbsolutePath();
 		String copy = fileCopier.copyFileFromPath(sourceFilePath, fileName);
-		if (!y8.c_2.b(copy)) {
+		if (!app.text.StringUtils.isEmpty(copy)) {
 			Uri finalFile = Uri.fromFile(new File(copy));
 			imageUris.add(finalFile);
 		}

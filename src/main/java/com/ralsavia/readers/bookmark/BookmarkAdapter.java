@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 
-import dialogs.LoadingDialog;
+import app.fragment.SpinnerDialog;
 
 import app.reader4.ReaderApplication;
 
@@ -76,7 +76,7 @@ public class BookmarkAdapter extends BaseAdapter {
 	}
 
 	private void openIssue(int position) {
-		new LoadingDialog()
+		new SpinnerDialog()
 				.show(activity.getSupportFragmentManager(), "loading_dialog");
 		// The position comes from the displayed BookmarkList, but the bookmark is looked up in
 		// bookmarkStore's list. This assumes both lists have the same order.

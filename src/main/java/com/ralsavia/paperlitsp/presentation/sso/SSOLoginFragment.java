@@ -176,19 +176,19 @@ public class SSOLoginFragment extends BaseSsoFragment {
     // Actions
 
     private void onForgotPasswordClick(String forgotPasswordUrl, View view) {
-        presenter.openForgotPassword(getContext(), forgotPasswordUrl);
+        presenter.openExternalUrl(getContext(), forgotPasswordUrl);
     }
 
     private void onRegisterClick(String registerUrl, View view) {
-        presenter.openRegister(getContext(), registerUrl);
+        presenter.openUrl(getContext(), registerUrl);
     }
 
     private void onSignInClick(ViewGroup loginLayoutContent, LoginConfig login, View view) {
         JSONObject object = new JSONObject();
         if (collectFormData(object, loginLayoutContent)) {
-            presenter.login(login.getType(), object);
+            presenter.loginWith(login.getType(), object);
         } else {
-            presenter.showMessage(view, "Please fill account data");
+            presenter.showSnackbar(view, "Please fill account data");
         }
     }
 

@@ -120,6 +120,13 @@ public class PPIssueFolio extends PPIssue {
         this.folioName = folioName;
     }
 
+    /**
+     * The folio is named by the URL it is loaded from.
+     */
+    public void setFolioUrl(String folioUrl) {
+        setFolioName(folioUrl);
+    }
+
     public void setFolioProperties(LinkedHashMap<String, String> folioProperties) {
         this.folioProperties = folioProperties;
     }

@@ -36,7 +36,7 @@ import app.log.Logger;
 
 import org.json.JSONObject;
 
-import app.text.c_2;
+import app.text.StringUtils;
 
 /**
  * <p>
@@ -108,6 +108,15 @@ public class PPIssue implements Parcelable {
     private final ArrayList<PPPage> pages = new ArrayList<>();
     private final List<PPSection> sections = new ArrayList<>();
     private final Map<String, Article> layers = new LinkedHashMap<>();
+    private final Map<String, Article> articles = new LinkedHashMap<>();
+    private String htmlUrl;
+    private String pdfUrl;
+    private String description;
+    private String pagesArchive;
+    private String publicationName;
+    private int[] resources;
+    private boolean feedLoaded;
+    private boolean metadataLoaded;
 
     private int sortOrder;
     private String label;
@@ -218,14 +227,14 @@ public class PPIssue implements Parcelable {
 
     /**
      * Overwrites identity and metadata from the archived record. downloadUrl is kept when the
-     * archived one is blank by c_2.b, and thumbnailUrl only when it is null; summary is set from
+     * archived one is blank by StringUtils.isEmpty, and thumbnailUrl only when it is null; summary is set from
      * the archived contents.
      */
     public void applyArchived(PPArchivedIssue old) {
         this.publicationId = old.getPublicationId();
         this.galleryId = old.getGalleryId();
         String jsonDownloadUrl = old.getDownloadUrl();
-        if (!c_2.b(jsonDownloadUrl)) {
+        if (!StringUtils.isEmpty(jsonDownloadUrl)) {
             this.downloadUrl = jsonDownloadUrl;
         }
         String jsonThumbnailUrl = old.getThumbnailUrl();
@@ -377,7 +386,7 @@ public class PPIssue implements Parcelable {
         this.title = issue.getLanguage();
         String folder = issue.getFolderName();
         // A blank folder name gives -1; a non-numeric one throws NumberFormatException.
-        this.issueNumber = c_2.b(folder) ? -1 : Integer.valueOf(folder);
+        this.issueNumber = StringUtils.isEmpty(folder) ? -1 : Integer.valueOf(folder);
         Date d = issue.getDate();
         this.publishedDate = (d != null) ? d.toString() : null;
         this.free = issue.isFavorite();
@@ -400,7 +409,7 @@ public class PPIssue implements Parcelable {
         Object tocJson = variant.getObjectForKey("tableOfContents");
         // Skips a missing table of contents and one whose text is "null". Any failure, such as a
         // non-JSONObject value or a missing key, is swallowed and galleryUrl keeps its value.
-        if(tocJson != null && !c_2.a("null",tocJson.toString())){
+        if(tocJson != null && !StringUtils.equalsChars("null",tocJson.toString())){
             try{
                 this.galleryUrl = ((JSONObject)tocJson).getString("galleryUrl");
             }catch (Exception ex){}
@@ -711,8 +720,8 @@ public class PPIssue implements Parcelable {
     }
 
     public String getTitle() {
-        // Blank titles by c_2.b read as "unknown", so callers never see null here.
-        return (!c_2.b(title)) ? title : "unknown";
+        // Blank titles by StringUtils.isEmpty read as "unknown", so callers never see null here.
+        return (!StringUtils.isEmpty(title)) ? title : "unknown";
     }
 
     public void setTitle(String t) {
@@ -732,7 +741,7 @@ public class PPIssue implements Parcelable {
     }
 
     public boolean hasGalleryUrl() {
-        return !c_2.b(galleryUrl);
+        return !StringUtils.isEmpty(galleryUrl);
     }
 
     public String getProductId() {
@@ -781,7 +790,7 @@ public class PPIssue implements Parcelable {
             for (Map.Entry<String, Article> entry : layers.entrySet()) {
                 // Stops at the first layer with any item for the page; layers are visited in
                 // insertion order.
-                if (entry.getValue().hasItemsForPage(pageNumber))
+                if (entry.getValue().hasItems(pageNumber))
                     return true;
             }
         }
@@ -793,7 +802,7 @@ public class PPIssue implements Parcelable {
         for (String key : layers.keySet()) {
 
             // Every key comes from layers itself, so get never returns null here.
-            List<PageAnnotation> articleList = layers.get(key).getItemsForPage(pageNumber);
+            List<PageAnnotation> articleList = layers.get(key).getItems(pageNumber);
             if (articleList != null) {
                 list.addAll(articleList);
             }
@@ -827,6 +836,23 @@ public class PPIssue implements Parcelable {
             }
         }
         return new ArrayList<>(set);
+    }
+
+    /**
+     * The article a hotspot URL links to, made (with that URL as its id) on first use.
+     */
+    public Article getArticle(String articleUrl) {
+        Article article = articles.get(articleUrl);
+        if (article == null) {
+            article = new Article();
+            article.setId(articleUrl);
+            articles.put(articleUrl, article);
+        }
+        return article;
+    }
+
+    public List<Article> getArticles() {
+        return new ArrayList<>(articles.values());
     }
 
     public Article getOrCreateLayer(String layerName) {
@@ -1011,5 +1037,155 @@ public class PPIssue implements Parcelable {
     public void updateImage(CoverUrlRetriever retriver, IssueVariant variant) {
         if (retriver != null && variant != null)
             updateImageUrl(retriver, variant.getVariantId());
+    }
+
+    // ---- feed data (IssueFeedParser) and the names other parts use ----------------------------
+
+    public String getHtmlUrl() {
+        return htmlUrl;
+    }
+
+    public void setHtmlUrl(String htmlUrl) {
+        this.htmlUrl = htmlUrl;
+    }
+
+    public String getPdfUrl() {
+        return pdfUrl;
+    }
+
+    public void setPdfUrl(String pdfUrl) {
+        this.pdfUrl = pdfUrl;
+    }
+
+    /**
+     * The part that holds the whole PDF; the issue reads from it when it has no parts.
+     */
+    public void setPdfPart(PPPart part) {
+        setDefaultPart(part);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getPagesArchive() {
+        return pagesArchive;
+    }
+
+    public void setPagesArchive(String pagesArchive) {
+        this.pagesArchive = pagesArchive;
+    }
+
+    public String getPublicationName() {
+        return publicationName;
+    }
+
+    public void setPublicationName(String publicationName) {
+        this.publicationName = publicationName;
+    }
+
+    public void setIssueName(String name) {
+        setIssueCode(name);
+    }
+
+    public void setMetadataUrl(String metadataUrl) {
+        setDownloadUrl(metadataUrl);
+    }
+
+    public void setPubDate(String date) {
+        setPublishedDate(date);
+    }
+
+    public void setAssetsJson2(String assetsJson) {
+        setAssetsJson(assetsJson);
+    }
+
+    public void setPurchaseType(IssuePurchaseType purchaseType) {
+        setSaleStatus(purchaseType);
+    }
+
+    public String getIssueIdentifier() {
+        return getIssueId();
+    }
+
+    /**
+     * The resources (page numbers) the issue was asked for.
+     */
+    public int[] getResources() {
+        return resources;
+    }
+
+    public void setResources(int[] resources) {
+        this.resources = resources;
+    }
+
+    /**
+     * The URL of the issue's feed.
+     */
+    public String getFeedUrl() {
+        return getLocalPath();
+    }
+
+    public boolean hasFeed() {
+        return feedLoaded;
+    }
+
+    public void onFeedLoaded() {
+        feedLoaded = true;
+    }
+
+    public boolean hasMetadata() {
+        return metadataLoaded;
+    }
+
+    public void onMetadataLoaded() {
+        metadataLoaded = true;
+    }
+
+    /**
+     * Takes the variant's data and its cover URL.
+     */
+    public void applyVariantWithCover(CoverUrlRetriever retriever, IssueVariant variant) {
+        applyVariant(variant);
+        updateImage(retriever, variant);
+    }
+
+    /**
+     * The key of the issue in the page caches.
+     */
+    public String getIssueKey() {
+        return publicationId + "_" + galleryId;
+    }
+
+    /**
+     * Width over height of the first page, 0 when the issue has no page sizes yet.
+     */
+    public float getAspectRatio() {
+        if (pages.isEmpty()) {
+            return 0f;
+        }
+        android.graphics.Rect bounds = pages.get(0).getBounds();
+        return bounds == null || bounds.height() == 0 ? 0f : (float) bounds.width() / bounds.height();
+    }
+
+    /**
+     * Where the issue's document is: its PDF, else its download URL.
+     */
+    public android.net.Uri getDocumentUri() {
+        String url = pdfUrl != null ? pdfUrl : getResolvedDownloadUrl();
+        return url == null ? null : android.net.Uri.parse(url);
+    }
+
+    /**
+     * The cache key of a page URL of the issue's web content: its path, made a file name.
+     */
+    public String getSubUrlKey(String url) {
+        android.net.Uri uri = android.net.Uri.parse(url);
+        String path = uri.getPath() != null ? uri.getPath() : url;
+        return com.ralsavia.reader.util.FileUtils.toFileName(path);
     }
 }

@@ -33,7 +33,6 @@ import app.bootstrap.IssueReceiverRegistrar;
 import app.publication.PublicationCache;
 import app.config2.ColorApplier;
 import app.config2.ConfigurationManager;
-import config.HeaderController;
 import app.deeplink.DeepLinkHandler;
 import app.loader.DrawableLoader;
 import home.HomeContract;
@@ -107,7 +106,7 @@ public class PPNativeHomeActivity extends MenuBaseActivity
   PauseResumeListener sessionTracker;
   PageViewer analyticsTracker;
   ConnectivityObserver messageQueue;
-  HeaderController headerController;
+  ConfigurationManager headerController;
 
   List<String> publicationIds = null;
 
@@ -1184,5 +1183,5 @@ public class PPNativeHomeActivity extends MenuBaseActivity
   }
 
   @Override
-  protected void onConfigurationRestored(Bundle savedInstanceState) {}
+  protected void onConfigurationUpdated(Bundle savedInstanceState) {}
 }

@@ -201,7 +201,7 @@ public class SPSplashScreenActivity extends ConfigAwareActivity implements Devic
             // gets sent as {"storeTransactions": []}.
             for(PurchasedTransaction transaction : purchaseStore.getTransactions()){
                 boolean isVerified =
-                        transaction.getProduct()
+                        transaction.getProductInfo()
                                 .getType().equals("digital") &&
                                 transaction.isVerified();
                 if(!isVerified){

@@ -29,7 +29,7 @@ import java.util.List;
  * Adapter for the app bundle list; creation, binding and view types are routed through a
  * LoadMoreHelper, which calls back into this class for the item count, items and row views.
  */
-public class ApplicationListAdapter extends RecyclerView.Adapter implements IssueViewDelegate, BaseView {
+public class ApplicationListAdapter extends RecyclerView.Adapter implements IssueViewDelegate {
 
     private IssueHolderFactory delegate;
     private List<AppBundle> items;

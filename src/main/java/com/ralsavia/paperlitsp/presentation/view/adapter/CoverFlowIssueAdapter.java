@@ -42,7 +42,7 @@ import java.util.List;
  * purchase updates.
  */
 public class CoverFlowIssueAdapter extends FragmentPagerAdapterBase
-        implements IssueViewDelegate, IssueListView {
+        implements IssueAdapter {
 
     private IssueHolderFactory delegate;
     private final AppConfiguration settings;
@@ -82,7 +82,7 @@ public class CoverFlowIssueAdapter extends FragmentPagerAdapterBase
     }
 
     @Override
-    public Fragment getItem(int position, Fragment.SavedState state) {
+    public Fragment createFragment(int position, Fragment.SavedState state) {
         Fragment f = null;
 
         int textColor = factory.getTextColor(productId);
@@ -101,7 +101,7 @@ public class CoverFlowIssueAdapter extends FragmentPagerAdapterBase
     }
 
     @Override
-    public void onPrimaryItemChanged(int position, Fragment fragment) {
+    public void onFragmentDetached(int position, Fragment fragment) {
 
     }
 
@@ -205,7 +205,7 @@ public class CoverFlowIssueAdapter extends FragmentPagerAdapterBase
     }
 
     @Override
-    public void bindItem(final RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
         // A new action delegate is created on every bind so clicks act on the issue now in the
         // row.

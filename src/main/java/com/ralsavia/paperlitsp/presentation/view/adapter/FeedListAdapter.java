@@ -39,7 +39,7 @@ import java.util.List;
  * Feed adapter in which position 0 is shown as a large first item; creation and view types are
  * routed through LoadMoreHelper.
  */
-public class FeedListAdapter extends BaseAdapter implements IssueViewDelegate, BaseView {
+public class FeedListAdapter extends BaseAdapter implements IssueViewDelegate {
     private List<Article> items;
     private NewsstandView listener;
     private RecyclerView recyclerView;

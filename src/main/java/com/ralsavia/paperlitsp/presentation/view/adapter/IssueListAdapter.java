@@ -38,7 +38,7 @@ import java.util.List;
  * LoadMoreHelper, which calls back into this class for real items.
  */
 public class IssueListAdapter extends RecyclerView.Adapter
-        implements IssueViewDelegate, IssueListView {
+        implements IssueAdapter {
 
     // DATA MEMBERS
     private final boolean showPrices;
@@ -157,7 +157,7 @@ public class IssueListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         IssueViewHolder vh = (IssueViewHolder) holder;
         IssueModel issue = issues.get(position);
         IssueItem model = new IssueItem(issue);

@@ -215,37 +215,37 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
         }
 
         @Override
-        public void onPriceLoading(ProductPriceTextView priceTextView) {
+        public void onForSsoLogin(ProductPriceTextView priceTextView) {
             resetPrice();
         }
 
         @Override
-        public void onPriceReady(ProductPriceTextView priceTextView) {
+        public void onDownloadable(ProductPriceTextView priceTextView) {
             resetPrice();
         }
 
         @Override
-        public void onPriceError(ProductPriceTextView priceTextView) {
+        public void onArchived(ProductPriceTextView priceTextView) {
             resetPrice();
             // A price error also hides the preview button.
             AppUtils.setViewVisibility(previewButton, View.GONE);
         }
 
         @Override
-        public void onPriceAttached(ProductPriceTextView priceTextView) {
+        public void onForSale(ProductPriceTextView priceTextView) {
         }
 
         @Override
-        public void onPriceCleared(ProductPriceTextView priceTextView) {
+        public void onConsumable(ProductPriceTextView priceTextView) {
             resetPrice();
         }
 
         @Override
-        public void onPriceDetached() {
+        public void onLoadFinished() {
         }
 
         @Override
-        public void onPriceHidden() {
+        public void onPriceLoaded() {
             showPrice();
         }
 

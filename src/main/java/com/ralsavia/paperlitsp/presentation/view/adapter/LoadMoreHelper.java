@@ -109,7 +109,7 @@ class LoadMoreHelper implements IssueHolderFactory {
             holder = callbacks.createBinding(inflater, parent);
         } else {
             View progress = inflater.inflate(R.layout.adapter_progress, parent, false);
-            holder = ((FragmentPagerAdapterBase) adapter).createBinder(progress);
+            holder = ((FragmentPagerAdapterBase) adapter).createItemBinder(progress);
         }
         return holder;
     }
@@ -132,7 +132,7 @@ class LoadMoreHelper implements IssueHolderFactory {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof ProgressViewHolder)) {
-            callbacks.bindViewHolder(holder, position);
+            callbacks.bindItemViewHolder(holder, position);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.config2.ColorApplier;
 import app.binding.impl.ViewTarget;
-import app.model.IssueList;
+import navigation.PublicationModelList;
 import app.text.StringUtils;
 
 /**
@@ -42,7 +42,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
 
     private final LayoutInflater inflater;
     private Context context;
-    private IssueList publications;
+    private PublicationModelList publications;
     private List<PublicationViewHolder> holders = new ArrayList<>();
     private OnPublicationSelectedListener selectionListener;
     private ItemStyleProvider displayHelper;
@@ -106,7 +106,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
     /**
      * Refreshes every row. The current selectedId is kept even if it is no longer in the new list.
      */
-    public void setPublications(IssueList publications) {
+    public void setPublications(PublicationModelList publications) {
         this.publications = publications;
         notifyDataSetChanged();
     }

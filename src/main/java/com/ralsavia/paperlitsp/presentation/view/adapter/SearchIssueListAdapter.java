@@ -103,10 +103,10 @@ public class SearchIssueListAdapter
 		 */
 		public void bind(SearchIssueModel model) {
 
-			issueNameTextView.setText(model.getIssueName());
+			issueNameTextView.setText(model.getName());
 			elementDescriptionTextView.setText(
 					String.format(activity.getString(R.string.sp_search_results),
-							String.valueOf(model.getResultCount())));
+							String.valueOf(model.getSearchRank())));
 
 			coverImageView.setImageURI(model.getThumbnailUri());
 

@@ -66,28 +66,28 @@ open class BestInterviewsAdapter(private val activity: FragmentActivity?,
 
     private fun checkAccess(issueModel: IssueModel, content: FeaturedArticleContent?) {
         val callback = object : SubscriptionCallback {
-            override fun onProductsLoaded(products: List<Product>?) {
+            override fun showGooglePlaySubscriptions(products: List<Product>?) {
                 // A product list without prices or access methods always leads to the paywall.
                 openPaywall()
             }
 
-            override fun onProductsWithPrices(products: List<Product>?, mappedAccessMethods: Map<Product, Link>?, mappedPrices: Map<Product, Price>?) {
+            override fun showActiveSubscriptions(products: List<Product>?, mappedAccessMethods: Map<Product, Link>?, mappedPrices: Map<Product, Price>?) {
                 if (hasProductFor(mappedAccessMethods, issueModel))
                     openWebContent(content)
                 else
                     openPaywall()
             }
 
-            override fun onTransactionsLoaded(products: List<Product>?, mappedTransactions: List<PurchasedTransaction>?, mappedPrices: Map<Product, Price>?) {
+            override fun showPurchasedSubscriptions(products: List<Product>?, mappedTransactions: List<PurchasedTransaction>?, mappedPrices: Map<Product, Price>?) {
                 if (hasTransactionFor(mappedTransactions, issueModel))
                     openWebContent(content)
                 else
                     openPaywall()
             }
 
-            override fun onError(error: ErrorBundle?) {}
+            override fun showError(error: ErrorBundle?) {}
 
-            override fun onComplete() {}
+            override fun showNoSubscriptions() {}
         }
         SubscriptionLoader(getSubscriptionListUseCase,
                 billingService,

@@ -27,6 +27,15 @@ import app.receiver.BillingStateReceiver;
 import app.subscription.SubscriptionLoader;
 import subscription.SubscriptionCallback;
 
+import analytics2.Link;
+import app.error.ErrorBundle;
+import app.model.Product;
+import com.ralsavia.billing.Price;
+import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
+
+import java.util.List;
+import java.util.Map;
+
 /**
  * Button shown only while the subscription check reports a purchase; it re-checks on billing
  * broadcasts and when the billing service connects.
@@ -150,13 +159,36 @@ public class BillingButton extends PPButton {
 
         SubscriptionCallback subscriptionCallback = new SubscriptionCallback() {
             @Override
-            public void onPurchased() {
+            public void showActiveSubscriptions(List<Product> all, Map<Product, Link> active, Map<Product, Price> others) {
+                if (active.isEmpty()) onNotPurchased(); else onPurchased();
+            }
+
+            @Override
+            public void showPurchasedSubscriptions(List<Product> all, List<PurchasedTransaction> purchased, Map<Product, Price> others) {
+                if (purchased.isEmpty()) onNotPurchased(); else onPurchased();
+            }
+
+            @Override
+            public void showGooglePlaySubscriptions(List<Product> all) {
+                onNotPurchased();
+            }
+
+            @Override
+            public void showNoSubscriptions() {
+                onNotPurchased();
+            }
+
+            @Override
+            public void showError(ErrorBundle errorBundle) {
+                onNotPurchased();
+            }
+
+            private void onPurchased() {
                 BillingButton.this.purchased = true;
                 BillingButton.this.scheduleVisibilityUpdate();
             }
 
-            @Override
-            public void onNotPurchased() {
+            private void onNotPurchased() {
                 BillingButton.this.purchased = false;
                 BillingButton.this.scheduleVisibilityUpdate();
             }

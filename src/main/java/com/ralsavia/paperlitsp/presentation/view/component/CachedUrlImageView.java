@@ -28,7 +28,7 @@ import app.blur.BitmapOpacity;
 import app.blur.TypedArrayReader;
 import app.bootstrap.Injector;
 import app.cache.ConnectionFactory;
-import request.LoadRequest;
+import com.ralsavia.reader.util.ImageRequest;
 
 
 import javax.inject.Inject;
@@ -55,7 +55,7 @@ public class CachedUrlImageView extends AppCompatImageView implements
 
     protected boolean syncParentVisibility;
 
-    protected LoadRequest loadRequest;
+    protected ImageRequest loadRequest;
 
     protected ConnectionFactory requestListener;
 

@@ -30,7 +30,7 @@ import app.deeplink2.BaseCommand;
 import app.loader.DrawableLoader;
 import app.image.BitmapLoader;
 import app.bootstrap.Injector;
-import links.CommandUriParser;
+import app.links.RalsaviaUriParser;
 import app.nav.ItemStyleProvider;
 import app.config.PageViewer;
 
@@ -111,7 +111,7 @@ public class CustomToolbar extends Toolbar implements
     private boolean runCommand(MenuItem item)
     {
         // Called only after hasCommand confirmed an entry for this id.
-        commands.get(item.getItemId()).execute();
+        commands.get(item.getItemId()).execute2();
         return true;
     }
 
@@ -245,7 +245,7 @@ public class CustomToolbar extends Toolbar implements
             int size = FileUtils.dpToPx(getContext(), 24);
             // Icons load asynchronously at 24 dp and are tinted when they arrive.
             imageLoader.loadImage(command.getIconUrl(), size, size, bitmap -> setItemIcon(item, bitmap));
-            commands.put(item.getItemId(), CommandUriParser.create(hostActivity, command.getUrl()).resolve());
+            commands.put(item.getItemId(), RalsaviaUriParser.create(hostActivity, command.getUrl()).resolve());
 
         } catch (Exception e)
         {

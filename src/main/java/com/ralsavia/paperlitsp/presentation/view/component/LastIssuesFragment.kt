@@ -17,7 +17,7 @@ import app.presenter.PurchaseReceiver
 import app.config2.ThemeResolver
 
 import com.ralsavia.android.weinmagazinde.R
-import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListAdapterImpl
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListAdapter
 import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment
 import com.ralsavia.reader.model.IssueModel
 
@@ -57,7 +57,7 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(),
                 val issue = issues[index]
                 if (issue.matchesIds(model.publicationId, model.issueNumber)) {
                     issues[index] = issue
-                    (adapter as IssueListAdapterImpl).notifyDataSetChanged()
+                    (adapter as IssueListAdapter).notifyDataSetChanged()
                     pageSettings.navigateToIssue(activity, model, 0)
                     break
                 }

@@ -18,7 +18,7 @@ import com.ralsavia.reader.receiver.OpenBrowserLocalParams
 import com.ralsavia.reader.view.PPButton
 import com.ralsavia.reader.view.PPTextView
 import app.config2.AppConfiguration
-import app.subscription.PriceCallback
+import app.billing.inapp.PriceCallback
 import app.navigation.IssueListener
 import purchases.BillingHelper
 import app.text.StringUtils

@@ -166,7 +166,7 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
             // then does nothing.
             RalsaviaUriParser.create(this.activity, (String) v.getTag())
                 .resolve()
-                .execute();
+                .execute2();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.view.PPButton;
 
-import app.subscription.PriceCallback;
+import app.billing.inapp.PriceCallback;
 
 import app.issue.cache.IssuePurchaseType;
 
@@ -54,14 +54,14 @@ import java.util.List;
  * purchase or refresh broadcasts while attached.
  */
 public class ProductPriceTextView extends PPButton
-        implements PriceCallback, ServiceConnection, PriceActionListener {
+        implements PriceCallback, ServiceConnection, PriceViewListener {
 
     // Billing Service
     protected BillingSPService billingService;
     private String productType;
 
     // Listener
-    protected PriceActionListener statusListener;
+    protected PriceViewListener statusListener;
 
     DownloadStateUpdater billingHelper;
     IssueListener issueActionListener;
@@ -81,7 +81,7 @@ public class ProductPriceTextView extends PPButton
     protected boolean billingEnabled;
 
     /**
-     * -1 means no label has been set; onPriceError then falls back to the buy string.
+     * -1 means no label has been set; onFailure then falls back to the buy string.
      */
     private int labelResId = -1;
 
@@ -162,7 +162,7 @@ public class ProductPriceTextView extends PPButton
     }
 
     @Override
-    public void onPriceError() {
+    public void onFailure() {
         if (issue != null) {
             Logger.debug("Error retrieving the product price for product id " +
                     issue.getSection());
@@ -179,7 +179,7 @@ public class ProductPriceTextView extends PPButton
     }
 
     @Override
-    public void onPriceReceived(String productId, Price price) {
+    public void onPriceLoaded(String productId, Price price) {
         if (price != null && issue != null) {
             String issueProductId = issue.getSection();
             // Drops replies for another product, since the service may answer after the view has
@@ -218,7 +218,7 @@ public class ProductPriceTextView extends PPButton
         this.billingEnabled = this.readBillingEnabled(context, attrs);
     }
 
-    protected void notifyStatusListener(PriceActionListener listener) {
+    protected void notifyStatusListener(PriceViewListener listener) {
         // Needs a bound issue; statuses not listed here notify no one.
         IssuePurchaseType status = this.issue.getStatus();
 
@@ -364,7 +364,7 @@ public class ProductPriceTextView extends PPButton
         this.unregisterReceivers();
     }
 
-    protected void requestPrice(PriceActionListener listener, String productId) {
+    protected void requestPrice(PriceViewListener listener, String productId) {
         this.statusListener = listener;
         // The tag holds the product id that was requested last.
         this.setTag(productId);
@@ -379,13 +379,13 @@ public class ProductPriceTextView extends PPButton
         }
     }
 
-    public void bind(final IssueModel issue, PriceActionListener listener) {
+    public void bind(final IssueModel issue, PriceViewListener listener) {
         // R.string.empty means no custom label; configureForSale then routes price events to the
         // caller.
         this.bindIssueWithLabel(issue, listener, R.string.empty);
     }
 
-    public void bindIssueWithLabel(final IssueModel issue, PriceActionListener listener,
+    public void bindIssueWithLabel(final IssueModel issue, PriceViewListener listener,
                                    @StringRes int localizedString) {
         this.issue = issue;
         this.labelResId = localizedString;
@@ -394,10 +394,10 @@ public class ProductPriceTextView extends PPButton
         this.notifyStatusListener(listener);
     }
 
-    protected void configureForSale(PriceActionListener listener, @StringRes int stringResId,
+    protected void configureForSale(PriceViewListener listener, @StringRes int stringResId,
                                     String productId) {
         // set purchase button
-        PriceActionListener priceActionListener = this;
+        PriceViewListener priceActionListener = this;
 
         // With a custom label, price events go to this view's own empty callbacks instead of to
         // the caller.
@@ -434,7 +434,7 @@ public class ProductPriceTextView extends PPButton
         return archivedIssueStatus;
     }
 
-    public void setIssueData(int pageCount, String productId, PriceActionListener statusListener) {
+    public void setIssueData(int pageCount, String productId, PriceViewListener statusListener) {
         if (issue == null) {
             // With no bound issue, a bare model is created just to carry the product id for the
             // price request.
@@ -445,7 +445,7 @@ public class ProductPriceTextView extends PPButton
         loadPriceOrBuy(statusListener);
     }
 
-    public void loadPriceOrBuy(PriceActionListener listener) {
+    public void loadPriceOrBuy(PriceViewListener listener) {
         if (!billingEnabled) {
             setText(R.string.sp_buy);
             return;
@@ -461,7 +461,7 @@ public class ProductPriceTextView extends PPButton
         }
     }
 
-    protected void updateStatusText(PriceActionListener listener,
+    protected void updateStatusText(PriceViewListener listener,
                                     @StringRes int localisedStringResId) {
 
         String productId = this.issue.getSection();

@@ -500,6 +500,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         public void onClick(View v) {
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 if (v == tabStrip.getChildAt(i)) {
+                    if (i == viewPager.getCurrentItem()) TabBarHelper.getInstance().refresh();
                     viewPager.setCurrentItem(i, false);
                 }
             }

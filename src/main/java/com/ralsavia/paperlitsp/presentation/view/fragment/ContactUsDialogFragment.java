@@ -230,7 +230,7 @@ public class ContactUsDialogFragment
 
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         pbSendProgress.setVisibility(
                 View.VISIBLE);
     }
@@ -242,7 +242,7 @@ public class ContactUsDialogFragment
     }
 
     @Override
-    public void onMessageSent() {
+    public void dismissProgress() {
         Toast.makeText(getContext(), "Message Sent", Toast.LENGTH_LONG)
                 .show();
         dismiss();
@@ -287,19 +287,19 @@ public class ContactUsDialogFragment
         // onDestroyView, so it holds no view once the view is gone.
         emailWatcher = new TextWatcherBinder(
                 etEmail,
-                viewModel.emailLiveData());
+                viewModel.getEmail());
         nameWatcher = new TextWatcherBinder(
                 etName,
-                viewModel.nameLiveData());
+                viewModel.getName());
         subjectWatcher = new TextWatcherBinder(
                 etSubject,
-                viewModel.subjectLiveData());
+                viewModel.getSubject());
         bodyWatcher = new TextWatcherBinder(
                 etBody,
-                viewModel.bodyLiveData());
+                viewModel.getText());
         privacyCheckWatcher = new CheckBoxListener(
                 cbPrivacyPolicy,
-                viewModel.privacyLiveData());
+                viewModel.getPrivacyAccepted());
 
         // The close icon gets the tint color and dismisses on click.
         bindTintedIcon(
@@ -365,8 +365,13 @@ public class ContactUsDialogFragment
     }
 
     @Override
-    public void hideLoading() {
+    public void finish() {
         pbSendProgress.setVisibility(
                 View.INVISIBLE);
+    }
+
+    @Override
+    public void hideLoading2() {
+        finish();
     }
 }

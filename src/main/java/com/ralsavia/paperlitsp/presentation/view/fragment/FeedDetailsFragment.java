@@ -25,7 +25,7 @@ import app.config2.ColorApplier;
 import app.bootstrap.AppUtils;
 import app.bootstrap.Injector;
 import app.util2.FontLoader;
-import links.UriParser;
+import app.links.RalsaviaUriParser;
 import app.log.DebugAssertions;
 import app.model.Article;
 
@@ -320,7 +320,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
-                UriParser.create(getActivity(), url);
+                RalsaviaUriParser.create(getActivity(), url);
             } catch (URISyntaxException e) {
                 Intent intent = new Intent(getActivity(), PPHeaderActivity.class);
                 Uri uri = withHardwareAcceleration(Uri.parse(url));

@@ -184,8 +184,8 @@ public class IssueDetailsFragment extends TemplatedFragment {
                     for (Publication publication : publicationsUpdated) {
                         // Compares from the publication's id, so a publication with a null id in
                         // the list would throw here.
-                        if (publication != null && publication.getId().equals(publicationId)) {
-                            issueModel.setPublicationName(publication.getName());
+                        if (publication != null && publication.getPublicationId().equals(publicationId)) {
+                            issueModel.setPublicationName(publication.getPublicationName());
                             updatePublicationInfo();
                             return;
                         }
@@ -201,7 +201,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     private PriceViewListener priceListener = new PriceViewListener() {
 
         @Override
-        public void onPriceUnavailable() {
+        public void onLoadFinished() {
             // With no price, both buttons read "buy"; the price view is cleared only when the
             // plain action button exists, otherwise the price button carries the label instead.
             AppUtils.setTextResource(actionButtonView, R.string.sp_buy);
@@ -213,7 +213,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         }
 
         @Override
-        public void onOwned(ProductPriceTextView priceTextView) {
+        public void onConsumable(ProductPriceTextView priceTextView) {
             AppUtils.setTextResource(actionButtonView, R.string.sp_download);
             AppUtils.setTextResource(actionPriceButtonView, R.string.sp_download);
         }
@@ -225,18 +225,18 @@ public class IssueDetailsFragment extends TemplatedFragment {
         }
 
         @Override
-        public void onPurchasable(ProductPriceTextView priceTextView) {
+        public void onForSale(ProductPriceTextView priceTextView) {
 
             AppUtils.setTextResource(actionButtonView, R.string.sp_buy);
         }
 
         @Override
-        public void onLoginRequired(ProductPriceTextView priceTextView) {
+        public void onForSsoLogin(ProductPriceTextView priceTextView) {
             AppUtils.setTextResource(actionButtonView, R.string.sp_login_button);
         }
 
         @Override
-        public void onReadable(ProductPriceTextView priceTextView) {
+        public void onArchived(ProductPriceTextView priceTextView) {
             // A readable issue needs no price or preview, so the price is blanked and hidden and
             // the preview button removed.
             clearIssuePrice();

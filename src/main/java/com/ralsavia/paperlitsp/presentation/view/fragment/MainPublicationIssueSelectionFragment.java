@@ -31,6 +31,7 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.TabBarHelper;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPager;
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.view.PPTextView;
 
@@ -42,7 +43,7 @@ import app.config2.ThemeResolver;
 import app.navigation.IssueListener;
 import app.executor.ThreadExecutor;
 import app.feeds.TabbedFragment;
-import paywall.IssueAdapter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.IssueAdapter;
 import app.issues2.RefreshListener;
 import app.nav.IssueListView;
 import app.nav.ItemStyleProvider;
@@ -180,7 +181,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         public void onReceive(Context context, Intent intent) {
             // getExtras() is dereferenced without a check, so a broadcast with no extras throws
             // here. A null or empty list leaves the adapter unchanged.
-            ArrayList<IssueModel> arrayList = intent.getExtras()
+            ArrayList<PPIssue> arrayList = intent.getExtras()
                     .getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
             if (arrayList != null && !arrayList.isEmpty()) {
                 adapter.showIssuesList(arrayList);

@@ -54,7 +54,7 @@ import app.issues2.IssuePagerAdapter;
 import app.model.CategoriesList;
 import app.nav.ItemStyleProvider;
 import app.nav.ResultView;
-import app.model.IssueList;
+import navigation.PublicationModelList;
 import home.HomeContract;
 
 /**
@@ -94,7 +94,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
 
     private int currentPageIndex = 0;
     private String selectedPublicationId;
-    private IssueList publicationList;
+    private PublicationModelList publicationList;
     private ArrayList<PublicationCategory> publicationCategories;
     private CategoriesList publicationDetails;
     private IssueModel currentIssue;
@@ -457,7 +457,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     }
 
     @Override
-    public void onResultLoaded(final IssueList publicationList,
+    public void onResultLoaded(final PublicationModelList publicationList,
                                final String selectedPublicationId,
                                @Nullable final CategoriesList publicationCategories) {
 
@@ -786,7 +786,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     private void restoreSavedLists(@NonNull final Bundle savedInstanceState) {
         // prepare the lists
         if (publicationList == null) {
-            publicationList = new IssueList();
+            publicationList = new PublicationModelList();
         } else {
             publicationList.clear();
         }

@@ -41,9 +41,9 @@ import app.binding.impl.ViewTarget;
 import app.bootstrap.Injector;
 import app.config2.ColorApplier;
 import app.feeds.TemplatedFragment;
-import issues.CategoriesPagerAdapter;
+import app.issues2.PublicationCategoryPagerAdapter;
 import app.nav.ItemStyleProvider;
-import app.model.IssueList;
+import navigation.PublicationModelList;
 import app.text.StringUtils;
 
 /**
@@ -81,10 +81,10 @@ public class PublicationSelectionFragment extends TemplatedFragment {
    * adapters built afterwards pick up the new one.
    */
   private PublicationListAdapter.OnPublicationSelectedListener publicationClickListener = this::handlePublicationClick;
-  private IssueList publications;
+  private PublicationModelList publications;
   private List<PublicationCategory> categories;
   private String title;
-  private CategoriesPagerAdapter categoriesAdapter;
+  private PublicationCategoryPagerAdapter categoriesAdapter;
 
   /**
    * Assumes the fragment is still attached; getActivity() returning null would throw here.
@@ -166,7 +166,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
       if (categories != null && categories.size() != 0 &&
           publicationsCategoriesViewPager != null && publicationsCategoriesTabLayout != null) {
         if (publicationsCategoriesViewPager != null && publicationsCategoriesTabLayout != null) {
-          categoriesAdapter = new CategoriesPagerAdapter(activity, categories, publications,
+          categoriesAdapter = new PublicationCategoryPagerAdapter(activity, categories, publications,
               getSelectedTemplate(), backgroundUrl, publicationClickListener);
           publicationsCategoriesViewPager.setAdapter(categoriesAdapter);
           new TabLayoutMediator(publicationsCategoriesTabLayout, publicationsCategoriesViewPager,
@@ -297,7 +297,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
   /**
    * Categories may be null, which selects the flat-list presentation.
    */
-  public void setData(IssueList publications, String title, @Nullable List<PublicationCategory> categories) {
+  public void setData(PublicationModelList publications, String title, @Nullable List<PublicationCategory> categories) {
     this.publications = publications;
     this.title = title;
     this.categories = categories;

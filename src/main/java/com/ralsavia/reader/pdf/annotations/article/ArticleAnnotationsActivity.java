@@ -292,7 +292,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
 
     private String currentArticleText() {
         Article article = currentArticle();
-        return article != null ? TextExtractor.getPlainText(article.getText()) : "";
+        return article != null ? TextExtractor.getPlainText(article.getBodyText()) : "";
     }
 
     /**
@@ -367,7 +367,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         int currentPage = viewPager.getCurrentItem();
         Article article = pagerAdapter.getArticleAt(currentPage);
         if (article != null) {
-            result.putExtra("last.article.viewed.page", article.getPage());
+            result.putExtra("last.article.viewed.page", article.getFirstPageNumber());
             // Result code 1 carries the page under "last.article.viewed.page".
             setResult(1, result);
         }
@@ -482,7 +482,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         Intent share = new Intent(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TITLE, article.getTitle() + " " + appName);
         share.putExtra(Intent.EXTRA_SUBJECT, article.getTitle() + " " + appName);
-        share.putExtra(Intent.EXTRA_TEXT, toPlainPreview(article.getContent()));
+        share.putExtra(Intent.EXTRA_TEXT, toPlainPreview(article.getBodyText()));
         // The MIME type is left open, so any app can offer to share the text.
         share.setType("*/*");
         startActivity(Intent.createChooser(share, getResources().getText(R.string.shareChooserTitle)));
@@ -493,7 +493,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         Article article = currentArticle();
         if (article == null) return;
 
-        int page = article.getIssuePage();
+        int page = article.getFirstPageNumber();
         annotationsManager.openIssue(currentIssue, page);
     }
 

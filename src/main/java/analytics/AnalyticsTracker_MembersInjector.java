@@ -1,0 +1,14 @@
+package analytics;
+
+import app.article2.AnalyticsTracker;
+import app.config2.AppConfiguration;
+
+/**
+ * Hands the analytics tracker the configuration it reads its metadata from.
+ */
+public final class AnalyticsTracker_MembersInjector {
+
+    public static void injectSetMetadata(AnalyticsTracker instance, AppConfiguration metadata) {
+        instance.setMetadata(metadata);
+    }
+}

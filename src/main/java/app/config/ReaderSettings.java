@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * The reader settings a reader screen is told about when they change (onSettingsChanged).
+ */
+public interface ReaderSettings {
+}

@@ -1,0 +1,10 @@
+package app.purchase
+
+import app.nav.CollapsibleSection
+
+/**
+ * Told when a paywall section is opened, so the others can collapse.
+ */
+interface OpeningListener {
+    fun onSectionOpened(section: CollapsibleSection)
+}

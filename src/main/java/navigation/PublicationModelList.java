@@ -1,0 +1,20 @@
+package navigation;
+
+import com.ralsavia.paperlitsp.model.PublicationModel;
+
+import java.util.ArrayList;
+
+/**
+ * The publications as the screens show them, in the order of the publication list.
+ */
+public class PublicationModelList extends ArrayList<PublicationModel> {
+
+    /** The codes of the publications, in list order. */
+    public ArrayList<String> getPublicationIds() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (PublicationModel model : this) {
+            ids.add(model.getCode());
+        }
+        return ids;
+    }
+}
