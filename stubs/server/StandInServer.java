@@ -1285,7 +1285,10 @@ public final class StandInServer {
         });
     }
 
-    /** The folio package: Folio.xml and one page image per page. */
+    /**
+     * The folio package: Folio.xml and one page image per page, in the folder of its stack
+     * (stackN/page.png: the reader resolves an asset's source against basePath/stackId).
+     */
     private byte[] folioBytes(Map<String, Object> issue) {
         return madeFiles.computeIfAbsent("folio:" + issue.get("uniqueId"), k -> {
             List<Object> entries = new ArrayList<>();
@@ -1306,8 +1309,7 @@ public final class StandInServer {
         List<String> pages = pageTexts(issue);
         for (int p = 1; p <= pages.size(); p++) {
             xml.append("<contentStack id=\"stack").append(p).append("\" title=\"").append(xmlText(pages.get(p - 1)))
-                    .append("\"><content><assets><asset landscape=\"false\"><assetRendition source=\"stack").append(p)
-                    .append("/page.png\" width=\"768\" height=\"1024\"/></asset></assets></content></contentStack>\n");
+                    .append("\"><content><assets><asset landscape=\"false\"><assetRendition source=\"page.png\" width=\"768\" height=\"1024\"/></asset></assets></content></contentStack>\n");
         }
         return xml.append("</contentStacks>\n</folio>\n").toString();
     }

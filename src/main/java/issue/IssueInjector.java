@@ -1,6 +1,7 @@
 package issue;
 
 import app.action.ActionData;
+import com.ralsavia.folioreader.BaseOverlayData;
 import app.di.FragmentComponent;
 
 /**
@@ -20,5 +21,9 @@ public final class IssueInjector {
 
     public static void inject(ActionData actionData) {
         component.injectFolioHost(actionData);
+    }
+
+    public static void inject(BaseOverlayData data) {
+        component.injectFolioBase(data);
     }
 }

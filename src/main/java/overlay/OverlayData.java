@@ -349,7 +349,7 @@ public class OverlayData extends BaseOverlayData implements TimedCallback {
 
             Log.d("ReaderApp", String.format("OverlayView.SetRenderingMode - performing enterview action: %s", action));
 
-            action.execute(null);
+            action.execute3(null);
         }
     }
 
@@ -565,6 +565,43 @@ public class OverlayData extends BaseOverlayData implements TimedCallback {
             activeAction.onCancel();
         }
         activeAction = action;
+    }
+
+    /**
+     * Called by an action loop before each run of an action on this overlay.
+     */
+    public void prepareAction(ActionData action) {
+        setActiveAction(action);
+    }
+
+    /**
+     * The pause action: pauses the view; without a view it calls back at once.
+     */
+    public void pause(ResultCallback<Object> resultCallback) {
+        if (view != null) {
+            pauseView(resultCallback);
+        } else {
+            actionRunning = false;
+            if (resultCallback != null) {
+                resultCallback.onResult(null);
+            }
+        }
+    }
+
+    /**
+     * The reset action: cancels the running action and hides the view, so the overlay starts
+     * again from the beginning; without a view it calls back at once.
+     */
+    public void reset(ResultCallback<Object> resultCallback) {
+        setActiveAction(null);
+        if (view != null) {
+            hideView(resultCallback);
+        } else {
+            actionRunning = false;
+            if (resultCallback != null) {
+                resultCallback.onResult(null);
+            }
+        }
     }
 
     public void setReady(boolean ready) {

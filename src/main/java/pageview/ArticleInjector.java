@@ -3,6 +3,7 @@ package pageview;
 import annotations.ArticleAnnotationsFragment;
 import app.di.DialogComponent;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
 
 /**
@@ -30,6 +31,10 @@ public final class ArticleInjector {
 
     public static void inject(ArticleAnnotationsFragment fragment) {
         component.injectBookmarkView(fragment);
+    }
+
+    public static void inject(PPReaderView readerView) {
+        component.injectPdfView(readerView);
     }
 
     public static void inject(PageView pageView) {

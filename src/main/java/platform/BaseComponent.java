@@ -72,7 +72,6 @@ import com.ralsavia.paperlitsp.presentation.view.component.LoginLabelView;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
 import com.ralsavia.paperlitsp.presentation.view.fragment.RalsaviaBaseFragment;
 import com.ralsavia.reader.util.WebAssetResolver;
-import deeplink.OpenLinkCommand;
 
 /**
  * The injection methods of the application component beyond those AppComponent2 declares: the
@@ -186,8 +185,6 @@ public interface BaseComponent extends CoreComponent, InjectorDelegate {
     void injectRedeemCouponCommand(RedeemCouponCommand target);
 
     void injectRestorePurchasesCommand(RestorePurchasesCommand target);
-
-    void injectOpenLinkCommand(OpenLinkCommand target);
 
     void injectDownloadStateUpdater(DownloadStateUpdater target);
 

@@ -45,7 +45,6 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.CurrentPageDbHelper;
 import com.ralsavia.reader.util.FileHelper;
 import com.ralsavia.reader.util.FileUtils;
-import com.ralsavia.reader.util.IssueCallback;
 import com.ralsavia.reader.util.IssueController;
 import com.ralsavia.reader.util.MenuAction;
 import com.ralsavia.reader.util.MergedJsonLoader;
@@ -98,7 +97,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     private final MergedJsonLoader configurator;
     private boolean interstitialShown; ///< true if an interstitial was shown
     private boolean fullscreen; ///< page is in fullscreen
-    protected PageContainer session; ///< pages container
+    protected PageContainer pageContainer; ///< pages container
     private ReaderToolbar toolbar;
     private SparseArray<MenuAction> menuActions; ///< toolbar configuration
     protected int pageCount;
@@ -407,7 +406,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
      */
     private void downloadIssue(PPIssue issue) {
         final ArchiveRepository manager = ReaderApplication.getInstance().getArchive();
-        IssueCallback listener = retrieved -> ReaderActivity.this.openIssueInternal(issue, retrieved);
+        com.ralsavia.reader.util.IssueListener listener = retrieved -> ReaderActivity.this.openIssueInternal(issue, retrieved);
         preferences.download(issue);
         manager.queueDownload(issue.getPublicationId(), issue.getGalleryId(), issue.isFree(), listener, true);
     }
@@ -481,7 +480,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
 
     @Override
     public PageContainer getPageContainer() {
-        return session;
+        return pageContainer;
     }
 
     private void showShare() {

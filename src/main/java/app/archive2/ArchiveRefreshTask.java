@@ -66,7 +66,7 @@ public class ArchiveRefreshTask extends AsyncTask<Void, Void, Void> {
                             PPArchivedIssue localIssue = localIssues.get(i);
                             int[] previewPages = localIssue.getPreviewPages();
                             boolean preview = localIssue.isPreview();
-                            Issue issue = remoteIssues.findIssue(localIssue.getIssueId());
+                            Issue issue = remoteIssues.getIssueById(localIssue.getIssueId());
                             if (issue == null) {
                                 // Removals are collected and applied after the loops, so the lists
                                 // being iterated are not changed mid-loop.
@@ -83,11 +83,11 @@ public class ArchiveRefreshTask extends AsyncTask<Void, Void, Void> {
                                 for (int j = 0; j < assetsList.size(); ++j) {
                                     assets.put(assetsList.get(j).toString());
                                 }
-                                localIssue.setMetadataUrl(issue.getMetadataUrl(purchaseType, preview, null));
+                                localIssue.setMetadataUrl(issue.getResolvedMetadataUrl(null, preview, purchaseType));
                                 localIssue.setThumbnailsUrl(issue.getThumbnailsUrl(previewPages, preview, purchaseType));
                                 localIssue.setTableOfContentsUrl(issue.getTableOfContentsUrl(purchaseType, preview, previewPages));
-                                localIssue.setMetadataModifiedOn(issue.getMetadataModifiedOn().toString());
-                                localIssue.setProductId(issue.getProductId());
+                                localIssue.setMetadataModifiedOn(issue.getMetadataModifiedOn(purchaseType, preview, previewPages));
+                                localIssue.setProductId(String.valueOf(issue.getProductId()));
                                 localIssue.setStoreProductId(issue.getStoreProductId());
                                 // Throws NumberFormatException if the server unique id is not an
                                 // integer. That exception is not caught here.

@@ -9,7 +9,7 @@ object ActionParser{
     /**
      * MODAL wins over LINK when both keys are present; null, malformed or empty input gives NONE.
      */
-    fun parseActionType(actionObject: JSONObject?): ActionType {
+    @JvmStatic fun parseActionType(actionObject: JSONObject?): ActionType {
         return try {
             if (actionObject != null && actionObject.has("modal") && actionObject.getBoolean("modal")) {
                 ActionType.MODAL

@@ -75,7 +75,6 @@ import app.deeplink2.LatestIssueCommand;
 import app.deeplink2.OpenFeaturedArticleCommand;
 import app.deeplink2.OpenFeedCommand;
 import app.deeplink2.OpenHomeCommand;
-import deeplink.OpenLinkCommand;
 import app.deeplink2.OpenZalnoLorCommand;
 import app.deeplink2.OpenSectionCommand;
 import app.deeplink2.OpenUrlCommand;
@@ -522,10 +521,6 @@ public class Injector extends com.ralsavia.reader.util.Injector {
 
     public static void injectSPTableOfContentsDialogFragment(SPTableOfContentsDialogFragment fragment) {
         component.injectTableOfContentsDialog(fragment);
-    }
-
-    public static void injectOpenLinkCommand(@NonNull OpenLinkCommand command) {
-        component.injectOpenLinkCommand(command);
     }
 
     public static void injectSearchNewsstandDialogFragment(SearchNewsstandDialogFragment searchNewsstandDialogFragment) {

@@ -211,7 +211,7 @@ public class IssueUpdateChecker implements IssueController {
         IssueModel issueModel = new IssueModel(issue);
         PurchasedTransaction purchase = purchaseLookup.findFor(issueModel);
         if (purchase != null) {
-            result = purchase.getPageSizes();
+            result = purchase.getPageNumbers();
         }
 
         return result;

@@ -166,7 +166,7 @@ class CachedFileDownloader {
     }
 
     private fun fetchAndStore(originalFile: LocalCacheFile, cachedUrlRequest: CachedUrlRequest): LocalCacheFile {
-        val cacheInfo = ImageCache.getInstance().getFileInfo(cachedUrlRequest.url)
+        val cacheInfo = ImageCache.getInstance().loadFileInfo(cachedUrlRequest.url)
         // The timestamp is set before the request completes, so it marks the fetch attempt.
         cacheInfo.setTimestamp(System.currentTimeMillis())
         val newFileInCache = ImageCache.getInstance().createEntry(cachedUrlRequest.url, cacheInfo)

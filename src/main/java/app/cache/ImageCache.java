@@ -33,7 +33,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app.reader4.ReaderApplication;
 import app.archive2.ArchiveRepository;
-import dispatch.TaskDispatcher;
+import app.mainthread.MainThreadFactory;
 import reader.http.HttpCacheHeaders;
 import app.issue.cache.IssueFeedParser;
 import app.issue.cache.IssueFetcher;
@@ -121,7 +121,7 @@ public class ImageCache {
                 final List fCallbacks = callbacks;
 
 	            // Callbacks run through the dispatcher rather than on this pool thread.
-	            TaskDispatcher.getInstance().post(() -> {
+	            MainThreadFactory.getInstance().post(() -> {
 		            notifyCallbacks(fCallbacks, fException, fFile);
 	            });
             }
@@ -217,7 +217,7 @@ public class ImageCache {
 		return connection.getHeaderField("ETag");
 	}
 
-	private File getFileInfoFile(String key) {
+	public File getFileInfoFile(String key) {
         return new File(cacheDir, FileUtils.toFileName(key) + ".ppfileinfo");
     }
 
@@ -344,7 +344,7 @@ public class ImageCache {
 
 	public Map<String, List<String>> fetchHeaders(String url) {
         try {
-            return new HttpConnectionFactory().openConnection(url).getHeaderFields();
+            return new HttpConnectionFactory().openConnection2(url).getHeaderFields();
         } catch (IOException e) {
             e.printStackTrace();
             return Collections.emptyMap();

@@ -75,6 +75,14 @@ public class AppConfig extends JsonDataObject<AppConfig> {
         this.senderId = senderId;
     }
 
+    String getSenderId() {
+        return senderId;
+    }
+
+    String getBundleVersion() {
+        return getStringForKey("bundleVersion");
+    }
+
 	public void setProjectId(String projectId) {
 		this.projectId = projectId;
 	}

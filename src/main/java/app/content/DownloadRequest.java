@@ -12,11 +12,19 @@ import app.model.Product;
  */
 public interface DownloadRequest extends Runnable {
 
-    void download(Callback callback, Context context);
+    void load(Callback callback, Context context);
+
+    default void download(Callback callback, Context context) {
+        load(callback, context);
+    }
 
     interface Callback {
         void onError(ErrorBundle error);
 
         void onProducts(List<Product> products);
+
+        default void onItemsLoaded(List<Product> products) {
+            onProducts(products);
+        }
     }
 }

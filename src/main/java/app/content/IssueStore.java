@@ -66,6 +66,10 @@ public interface IssueStore extends Runnable {
         }
 
         default void onIssuesAppended(String publicationId, IssueList issueList, List<PPArchivedIssue> archivedIssues) {
+            onRefreshed(publicationId, issueList, archivedIssues);
+        }
+
+        default void onRefreshed(String publicationId, IssueList issueList, List<PPArchivedIssue> archivedIssues) {
         }
 
         default void onUpdateRequired() {

@@ -8,8 +8,9 @@ import app.remote.ApiException;
 import app.remote.AuthSession;
 
 /**
- * The update state of IssueInteractorImpl: once an issue has loaded, fetches its current issue id
- * again and hands the result over to be merged into the loaded issue.
+ * The update state of IssueInteractorImpl: once the list has loaded, fetches the page its current
+ * issue id (the next page URL) points to and hands it over to be merged into the loaded list. With
+ * no next page the whole list is loaded again.
  */
 class IssueUpdateFetcher implements IssueFetcherState {
 
@@ -24,7 +25,12 @@ class IssueUpdateFetcher implements IssueFetcherState {
     @Override
     public void fetch(boolean hasFilter) {
         try {
-            AppBundleContainer container = authSession.fetchIssue(interactor.getCurrentIssueId(), hasFilter);
+            String nextPage = interactor.getCurrentIssueId();
+            if (nextPage == null) {
+                interactor.onIssueLoaded(authSession.fetchIssue(interactor.getIssueId(), hasFilter));
+                return;
+            }
+            AppBundleContainer container = authSession.fetchIssueList(nextPage, hasFilter);
             interactor.onIssueUpdated(container);
         } catch (IOException | ApiException e) {
             ErrorBundle error = new ErrorBundle() {

@@ -8,10 +8,18 @@ import app.model.TransactionList;
  * Requests transactions for an article interaction.
  */
 public interface ItemRequest extends Runnable {
-    void request(ArticleInteractionKind kind, String publicationId, String articleId, String issueId, Callback transactionLoader);
+    void execute(ArticleInteractionKind kind, String publicationId, String articleId, String issueId, Callback transactionLoader);
+
+    default void request(ArticleInteractionKind kind, String publicationId, String articleId, String issueId, Callback transactionLoader) {
+        execute(kind, publicationId, articleId, issueId, transactionLoader);
+    }
 
     interface Callback {
         void onTransactionsLoaded(TransactionList result);
+
+        default void onResult(TransactionList result) {
+            onTransactionsLoaded(result);
+        }
 
         void onError(ErrorBundle error);
     }

@@ -9,9 +9,34 @@ import app.model.FeedList;
 public interface ListRequest extends Runnable {
     void request(Callback callback, boolean shouldForceReload);
 
+    default void load(Callback callback, boolean shouldForceReload) {
+        request(callback, shouldForceReload);
+    }
+
+    /**
+     * Implementers override either form of each result: onError or showError, onFeedsLoaded or
+     * onChannelsLoaded, onEmpty or onFinished.
+     */
     interface Callback {
-        void onError(ErrorBundle error);
-        void onFeedsLoaded(FeedList result);
-        void onEmpty();
+        default void onError(ErrorBundle error) {
+            showError(error);
+        }
+
+        default void showError(ErrorBundle error) {
+        }
+
+        default void onFeedsLoaded(FeedList result) {
+            onChannelsLoaded(result);
+        }
+
+        default void onChannelsLoaded(FeedList result) {
+        }
+
+        default void onEmpty() {
+            onFinished();
+        }
+
+        default void onFinished() {
+        }
     }
 }

@@ -2,7 +2,7 @@ package app.deeplink2;
 
 import app.config2.AppConfiguration;
 import app.content.PublicationListUseCase;
-import app.navigation.Navigator;
+import app.navigation.IssueListener;
 import app.remote.AuthSession;
 
 // 注入字段
@@ -20,7 +20,7 @@ public final class FeedFieldSetters {
         instance.configuration = appConfiguration;
     }
 
-    public static void injectNavigator(OpenFeaturedArticleCommand instance, Navigator viewController) {
+    public static void injectNavigator(OpenFeaturedArticleCommand instance, IssueListener viewController) {
         instance.navigator = viewController;
     }
 

@@ -79,7 +79,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     private Provider<app.content.IssueInteractorImpl> issueInteractorImplProvider;
     private Provider<app.content.IssueInteractor> issueInteractorProvider;
     private Provider<app.presenter.SignInPresenter> signInPresenterProvider;
-    private Provider<layout.SettingsStore> settingsStoreProvider;
+    private Provider<app.config2.SettingsStore> settingsStoreProvider;
     private Provider<app.config2.ConfigurationManager> configurationManagerProvider;
     private Provider<app.presenter.AccountExpirationChecker> accountExpirationCheckerProvider;
     private Provider<bookmarks.BookmarkStore> bookmarkStoreProvider;
@@ -89,6 +89,13 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     private Provider<com.ralsavia.reader.util.ProgressNotifier> progressNotifierProvider;
     private Provider<app.upgrade.UpgradeHelper> upgradeHelperProvider;
     private Provider<app.binding.PushNotificationHandler> pushNotificationHandlerProvider;
+    private Provider<issuelist.ServerIssueListBuilder> serverIssueListBuilderProvider;
+    private Provider<com.ralsavia.paperlitsp.presentation.view.component.MessageHelper> messageHelperProvider;
+    private Provider<app.content.SsoLogoutInteractor> ssoLogoutInteractorProvider;
+    private Provider<app.content.SsoLogoutTask> ssoLogoutTaskProvider;
+    private Provider<app.content.LogoutTaskImpl> logoutTaskImplProvider;
+    private Provider<app.content.LogoutTask> logoutTaskProvider;
+    private Provider<app.presenter.AccountPresenter> accountPresenterProvider;
     private Provider<app.presenter.ZalnoLorPresenter> zalnoLorPresenterProvider;
     private Provider<app.presenter.IssuePaywallPresenter> issuePaywallPresenterProvider;
     private Provider<app.nav.BillingServiceConnector> billingServiceConnectorProvider;
@@ -97,13 +104,6 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     private Provider<app.content.IssueListPresenter> issueListPresenterProvider;
     private Provider<app.content.IssuesTask> issuesTaskProvider;
     private Provider<app.presenter.ProductBundlesPresenter> productBundlesPresenterProvider;
-    private Provider<issuelist.ServerIssueListBuilder> serverIssueListBuilderProvider;
-    private Provider<com.ralsavia.paperlitsp.presentation.view.component.MessageHelper> messageHelperProvider;
-    private Provider<app.content.SsoLogoutInteractor> ssoLogoutInteractorProvider;
-    private Provider<app.content.SsoLogoutTask> ssoLogoutTaskProvider;
-    private Provider<app.content.LogoutTaskImpl> logoutTaskImplProvider;
-    private Provider<app.content.LogoutTask> logoutTaskProvider;
-    private Provider<app.presenter.AccountPresenter> accountPresenterProvider;
     private Provider<app.subscription.SubscriptionPresenter> subscriptionPresenterProvider;
     private Provider<app.content.FileLoader> fileLoaderProvider;
     private Provider<app.content.FileTask> fileTaskProvider;
@@ -111,6 +111,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     private Provider<app.presenter.ReaderPresenter> readerPresenterProvider;
     private Provider<com.ralsavia.paperlitsp.presentation.view.adapter.TocBinder> tocBinderProvider;
     private Provider<app.presenter.FeedbackPresenter> feedbackPresenterProvider;
+    private Provider<app.article2.AnalyticsTracker> analyticsTrackerProvider;
     private Provider<app.receiver.ConnectivityObserver> connectivityObserverProvider;
     private Provider<app.deeplink.DeepLinkHandler> deepLinkHandlerProvider;
     private Provider<home.HomeContract> homeContractProvider;
@@ -242,7 +243,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.issueInteractorImplProvider = app.content.IssueInteractorImplFactory.create(authSessionProvider, threadExecutorProvider, postExecutionThreadProvider);
         this.issueInteractorProvider = app.di2.IssueInteractorFactory.create(appModule, issueInteractorImplProvider);
         this.signInPresenterProvider = app.presenter.SignInPresenterFactory.create(issueInteractorProvider);
-        this.settingsStoreProvider = provider(() -> new layout.SettingsStore());
+        this.settingsStoreProvider = provider(() -> new app.config2.SettingsStore());
         this.configurationManagerProvider = scoped(app.config2.ReaderDependenciesFactory.create(appConfigurationProvider, authSessionProvider, accountManagerProvider, threadExecutorProvider, postExecutionThreadProvider, settingsStoreProvider));
         this.accountExpirationCheckerProvider = scoped(app.presenter.AccountExpirationCheckerFactory.create(contextProvider, appAccountListProvider, authSessionProvider, issuePresenterProvider, threadExecutorProvider, postExecutionThreadProvider));
         this.bookmarkStoreProvider = scoped(app.di2.BookmarkStoreFactory.create(appModule));
@@ -252,6 +253,13 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.progressNotifierProvider = scoped(app.di2.ReaderUtilFactory.create(appModule));
         this.upgradeHelperProvider = provider(() -> new app.upgrade.UpgradeHelper());
         this.pushNotificationHandlerProvider = scoped(app.binding.PushNotificationHandlerFactory.create(contextProvider, issuePresenterProvider, upgradeHelperProvider, appConfigurationProvider));
+        this.serverIssueListBuilderProvider = issuelist.ServerIssueListBuilderFactory.create(appConfigurationProvider, coverUrlRetrieverProvider, downloadStateUpdaterProvider, purchaseCacheProvider);
+        this.messageHelperProvider = provider(() -> new com.ralsavia.paperlitsp.presentation.view.component.MessageHelper());
+        this.ssoLogoutInteractorProvider = provider(() -> new app.content.SsoLogoutInteractor(threadExecutorProvider.get(), postExecutionThreadProvider.get(), authSessionProvider.get(), appAccountListProvider.get(), contextProvider.get(), issuePresenterProvider.get()));
+        this.ssoLogoutTaskProvider = app.di2.AppModule_CreateCursorHelperFactory.create(appModule, ssoLogoutInteractorProvider);
+        this.logoutTaskImplProvider = provider(() -> new app.content.LogoutTaskImpl(threadExecutorProvider.get(), postExecutionThreadProvider.get(), authSessionProvider.get()));
+        this.logoutTaskProvider = app.di2.AppModule_CreateFilterHelperFactory.create(appModule, logoutTaskImplProvider);
+        this.accountPresenterProvider = app.presenter.AccountPresenterFactory.create(contextProvider, authSessionProvider, threadExecutorProvider, postExecutionThreadProvider, appConfigurationProvider, issueListenerProvider, serverIssueListBuilderProvider, purchaseCacheProvider, issuePresenterProvider, messageHelperProvider, ssoLogoutTaskProvider, logoutTaskProvider);
         this.zalnoLorPresenterProvider = app.di2.ZalnoLorPresenterFactory.create(appModule);
         this.issuePaywallPresenterProvider = provider(() -> app.di2.AppModule_CreateNetworkHelperFactory.provideNetworkHelper(appModule));
         this.billingServiceConnectorProvider = provider(() -> app.di2.AppModule_CreatePrefsHelperFactory.provideStatsHelper(appModule));
@@ -260,13 +268,6 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.issueListPresenterProvider = provider(() -> new app.content.IssueListPresenter(authSessionProvider.get(), accountManagerProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get()));
         this.issuesTaskProvider = app.di2.IssuesTaskFactory.create(appModule, issueListPresenterProvider);
         this.productBundlesPresenterProvider = app.di2.AppModule_CreateReaderLaunchHelperFactory.create(appModule);
-        this.serverIssueListBuilderProvider = issuelist.ServerIssueListBuilderFactory.create(appConfigurationProvider, coverUrlRetrieverProvider, downloadStateUpdaterProvider, purchaseCacheProvider);
-        this.messageHelperProvider = provider(() -> new com.ralsavia.paperlitsp.presentation.view.component.MessageHelper());
-        this.ssoLogoutInteractorProvider = provider(() -> new app.content.SsoLogoutInteractor(threadExecutorProvider.get(), postExecutionThreadProvider.get(), authSessionProvider.get(), appAccountListProvider.get(), contextProvider.get(), issuePresenterProvider.get()));
-        this.ssoLogoutTaskProvider = app.di2.AppModule_CreateCursorHelperFactory.create(appModule, ssoLogoutInteractorProvider);
-        this.logoutTaskImplProvider = provider(() -> new app.content.LogoutTaskImpl(threadExecutorProvider.get(), postExecutionThreadProvider.get(), authSessionProvider.get()));
-        this.logoutTaskProvider = app.di2.AppModule_CreateFilterHelperFactory.create(appModule, logoutTaskImplProvider);
-        this.accountPresenterProvider = app.presenter.AccountPresenterFactory.create(contextProvider, authSessionProvider, threadExecutorProvider, postExecutionThreadProvider, appConfigurationProvider, issueListenerProvider, serverIssueListBuilderProvider, purchaseCacheProvider, issuePresenterProvider, messageHelperProvider, ssoLogoutTaskProvider, logoutTaskProvider);
         this.subscriptionPresenterProvider = app.di2.SubscriptionPresenterFactory.create(appModule);
         this.fileLoaderProvider = provider(() -> new app.content.FileLoader(threadExecutorProvider.get(), postExecutionThreadProvider.get(), imageCacheProvider.get()));
         this.fileTaskProvider = app.di2.FileTaskFactory.create(appModule, fileLoaderProvider);
@@ -274,6 +275,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.readerPresenterProvider = app.presenter.ReaderPresenterFactory.create(fileTaskProvider, issueSummaryMapperProvider);
         this.tocBinderProvider = provider(() -> app.di2.AppModule_CreateTocAdapterFactory.provideTocAdapter(appModule));
         this.feedbackPresenterProvider = provider(() -> app.di2.AppModule_CreatePageCacheFactory.provideCache(appModule));
+        this.analyticsTrackerProvider = provider(() -> sPApplicationProvider.get().getAnalytics());
         this.connectivityObserverProvider = scoped(app.receiver.ConnectivityObserverFactory.create(contextProvider));
         this.deepLinkHandlerProvider = scoped(app.deeplink.DeepLinkHandlerFactory.create(navigatorProvider));
         this.homeContractProvider = app.di2.HomeContractFactory.create(appModule);
@@ -550,7 +552,12 @@ public final class RalsaviaAppComponent implements AppComponent2 {
 
     @Override
     public void injectSSOFragment(com.ralsavia.paperlitsp.presentation.sso.SSOFragment instance) {
-        // No field of this class is filled by the graph.
+        com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector.setSsoNavigator(instance, accountPresenterProvider.get());
+        com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector.setSsoController(instance, accountExpirationCheckerProvider.get());
+        com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector.setSettingsProvider(instance, appConfigurationProvider.get());
+        com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector.setAnalyticsTracker(instance, issuePresenterProvider.get());
+        com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector.setDialogProvider(instance, dialogFactoryProvider.get());
+        com.ralsavia.paperlitsp.presentation.sso.SSOFragmentInjector.setSsoPresenter(instance, itemStyleProviderProvider.get());
     }
 
     @Override
@@ -560,7 +567,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
 
     @Override
     public void injectSSOLoginFragment(com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment instance) {
-        // No field of this class is filled by the graph.
+        com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragmentInjector.setConfigRepository(instance, appConfigurationProvider.get());
     }
 
     @Override
@@ -728,12 +735,19 @@ public final class RalsaviaAppComponent implements AppComponent2 {
 
     @Override
     public void injectNewsstandBottomBar(com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar instance) {
-        // No field of this class is filled by the graph.
+        com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBarBinder.setAnalyticsTracker(instance, analyticsTrackerProvider.get());
+        com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBarBinder.setIssueOpenListener(instance, issueListenerProvider.get());
+        com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBarBinder.setIssueList(instance, itemStyleProviderProvider.get());
+        com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBarBinder.setToolbarConfig(instance, appConfigurationProvider.get());
     }
 
     @Override
     public void injectProductPriceTextView(com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView instance) {
-        // No field of this class is filled by the graph.
+        com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextViewBinder.setBillingHelper(instance, downloadStateUpdaterProvider.get());
+        com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextViewBinder.setIssueActionListener(instance, issueListenerProvider.get());
+        com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextViewBinder.setLocalBroadcastManager(instance, localBroadcastManagerProvider.get());
+        com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextViewBinder.setAnalyticsTracker(instance, analyticsTrackerProvider.get());
+        com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextViewBinder.setUserAccount(instance, appConfigurationProvider.get());
     }
 
     @Override
@@ -1041,7 +1055,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     public void injectOpenFeaturedArticleCommand(app.deeplink2.OpenFeaturedArticleCommand instance) {
         app.deeplink2.FeedFieldSetters.injectAuthSession(instance, authSessionProvider.get());
         app.deeplink2.FeedFieldSetters.injectConfiguration(instance, appConfigurationProvider.get());
-        app.deeplink2.FeedFieldSetters.injectNavigator(instance, navigatorProvider.get());
+        app.deeplink2.FeedFieldSetters.injectNavigator(instance, issueListenerProvider.get());
         app.deeplink2.FeedFieldSetters.injectPublicationListUseCase(instance, publicationListUseCaseProvider.get());
     }
 
@@ -1183,11 +1197,6 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     }
 
     @Override
-    public void injectOpenLinkCommand(deeplink.OpenLinkCommand instance) {
-        // No field of this class is filled by the graph.
-    }
-
-    @Override
     public void injectDownloadStateUpdater(app.receiver.DownloadStateUpdater instance) {
         app.receiver.DownloadStateUpdaterInjector.setArchiveIssueReceiver(instance, archiveIssueReceiverProvider.get());
         app.receiver.DownloadStateUpdaterInjector.setAppConfiguration(instance, appConfigurationProvider.get());
@@ -1300,7 +1309,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     }
 
     @Override
-    public void registerPageListener(app.config.PageListener instance) {
+    public void registerPageListener(app.config.PageViewer.PageListener instance) {
         // No field of this class is filled by the graph.
     }
 
@@ -1356,7 +1365,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
 
     @Override
     public void registerDownloadListener(app.receiver.PpbtBroadcastReceiver instance) {
-        // No field of this class is filled by the graph.
+        app.receiver.PpbtReceiverInjector.injectPresenter(instance, issuePresenterProvider.get());
     }
 
     @Override

@@ -77,18 +77,12 @@ public class AppModule {
     }
 
     public tracking.TrackingManager createLibraryModel() {
-        return new app.tracking.TrackingManagerImpl(application);
+        return new tracking.TrackingManager(application);
     }
 
     app.reader4.ReaderHost createReaderHost() {
         return application;
     }
-
-    /**
-     * Passes the application context rather than the application itself to
-     * StoreService.getInstance.
-     */
-    app.store.StoreService createStoreService() { return app.store.StoreService.getInstance(application.getApplicationContext()); }
 
     /**
      * Builds a new navigator on each call. The listener passed in is whatever IssueListener
@@ -107,7 +101,7 @@ public class AppModule {
     }
 
     public app.loader.DrawableLoader createResourceHelper() {
-        return new app.resources.ResourceDrawableLoader(application);
+        return new app.loader.DrawableLoader(application.getResources(), application.getAssets());
     }
 
     public app.config2.ColorApplier createCacheStorage() {
@@ -132,10 +126,6 @@ public class AppModule {
 
     com.ralsavia.paperlitsp.presentation.view.component.TabBarHelper createNavigationView() {
         return com.ralsavia.paperlitsp.presentation.view.component.TabBarHelper.getInstance();
-    }
-
-    com.ralsavia.paperlitsp.presentation.view.component.TabView createTabView() {
-        return com.ralsavia.paperlitsp.presentation.view.component.TabView.getInstance();
     }
 
     app.presenter.ZalnoLorPresenter createSearchHelper() {
@@ -164,10 +154,6 @@ public class AppModule {
         return cache;
     }
 
-    public app.fragment.FragmentFactory createContentTocFactory(app.fragment.FragmentFactoryImpl localAuthSession) {
-        return localAuthSession;
-    }
-
     image.SearchResultCallback createRecordHelper(app.presenter.SearchPresenter searchPresenter) {
         return searchPresenter;
     }
@@ -193,14 +179,6 @@ public class AppModule {
      * renaming either one breaks the matching factory.
      */
     app.content.IssueStore createCacheHelper(app.content.IssueListInteractor syncer) {
-        return syncer;
-    }
-
-    app.content.SectionListLoader createChannelHelper(app.content.SectionListInteractorImpl syncer) {
-        return syncer;
-    }
-
-    app.content.ResortChecker createFileHelper(app.content.ResortCheckerImpl syncer) {
         return syncer;
     }
 
@@ -307,10 +285,6 @@ public class AppModule {
         return app.util2.FontLoader.getInstance(application);
     }
 
-    app.ui.MenuHelper createMenuHelper() {
-        return new app.menu.MenuHelperImpl();
-    }
-
     /**
      * The same RemoteApiClient instance backs both CoverLoader and ApiClient (see
      * createApiClient). Any state it holds is shared between them.
@@ -325,10 +299,6 @@ public class AppModule {
 
     public app.presenter.SearchPresenter2 createTextHelper() {
         return new app.presenter.SearchPresenter2();
-    }
-
-    public app.ui.ResourceAssetLoader createAssetLoader() {
-        return new app.ui.ResourceAssetLoader(application.getResources(), application.getAssets());
     }
 
     /**
@@ -375,10 +345,6 @@ public class AppModule {
         return new com.ralsavia.reader.util.ProgressNotifier(application);
     }
 
-    public app.billing.ContentActions createWebActionDialog() {
-        return new app.billing.SubscriptionManager();
-    }
-
     /**
      * Overloads createFilterHelper(LogoutTaskImpl). The two differ only by parameters, so the
      * generated factory that calls each one depends on the argument list.
@@ -388,7 +354,7 @@ public class AppModule {
     }
 
     /**
-     * One of three createCursorHelper overloads, told apart only by parameter type.
+     * One of two createCursorHelper overloads, told apart only by parameter type.
      */
     app.content.SsoLogoutTask createCursorHelper(SsoLogoutInteractor logoutInteractor) {
         return logoutInteractor;
@@ -400,14 +366,6 @@ public class AppModule {
 
     app.issue.cache.IssueFetcher createLayoutHelper(app.issue.cache.IssueFeedParser alarmController) {
         return alarmController;
-    }
-
-    app.content.ItemInteractor createCursorHelper(app.content.ItemInteractorImpl issueCatalogInteractor) {
-        return issueCatalogInteractor;
-    }
-
-    public app.crypto.CryptoHelper createCryptoHelper() {
-        return new app.crypto.CryptoHelper();
     }
 
     /**

@@ -5,5 +5,12 @@ package app.error;
  */
 public interface ErrorBundle {
 
-    String getMessage();
+    /** Implementers override this or getErrorMessage. */
+    default String getMessage() {
+        return getErrorMessage();
+    }
+
+    default String getErrorMessage() {
+        return null;
+    }
 }

@@ -2,7 +2,7 @@ package app.inject;
 
 import app.archive2.ArchiveRepository;
 import app.config.AppConfiguration;
-import app.config.PageListener;
+import app.config.PageViewer.PageListener;
 import app.jsbridge.NewsstandWebJsInterface;
 import app.pdfcache.PdfCache;
 import app.reader5.BaseWebViewActivity;

@@ -14,6 +14,16 @@ public class AppBundleContainer extends PagedResponse<AppBundleContainer> {
         bundleList.getBundles().addAll(appBundleContainer.getBundleList().getBundles());
     }
 
+    /** The list's identity: the timestamp the server gave it. */
+    public String getId() {
+        return getTimestamp();
+    }
+
+    /** Where the list continues: the URL of the next page, or null on the last one. */
+    public String getCurrentIssueId() {
+        return getNextPage();
+    }
+
     public AppBundleList getBundleList() {
         return this.bundleList;
     }

@@ -6,7 +6,6 @@ import app.issue.cache.IssuePurchaseType;
 import app.log.Logger;
 import app.reader4.ReaderApplication;
 import app.text.StringUtils;
-import app.util.TextUtil;
 
 import com.ralsavia.paperlitcore.domain.IssueVariant;
 import com.ralsavia.reader.model.PPPart;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Wraps the details of an issue parsed from JSON, together with its product and variants.
  */
-public class Issue extends JsonDataObject<Issue> {
+public class Issue extends VariantFallback {
     private ArrayList<IssueVariant> variants;
     private Product product;
     private IssueVariantResolver variantResolver;
@@ -143,7 +142,7 @@ public class Issue extends JsonDataObject<Issue> {
         String thumbnailsUrl = variantResolver.resolveVariantValue(metaType, getForCache, isNotForSale(), "thumbnailsUrl", variants, userLevels, this);
 
         // An empty resolved value falls back to the issue's own "thumbnailsUrl".
-        if(TextUtil.isEmpty(thumbnailsUrl)) {
+        if(StringUtils.isEmpty(thumbnailsUrl)) {
             thumbnailsUrl = getStringForKey("thumbnailsUrl");
         }
 
@@ -162,6 +161,14 @@ public class Issue extends JsonDataObject<Issue> {
         }
 
         return variantUrl;
+    }
+
+    /**
+     * The id of the variant resolved for these arguments, or -1 when none resolves.
+     */
+    public int getAssetId(IssuePurchaseType metaType, boolean getForCache, int[] userLevels) {
+        IssueVariant variant = variantResolver.resolveVariant(metaType, getForCache, isNotForSale(), variants, userLevels);
+        return variant != null ? variant.getVariantId() : -1;
     }
 
     public int getPageCount(IssuePurchaseType metaType, boolean getForCache, int[] userLevels) {
@@ -210,7 +217,7 @@ public class Issue extends JsonDataObject<Issue> {
     @Override
     public Issue setData(String dataJSON) {
         // Product and variants are parsed from the stored JSON, so they must follow super.setData.
-        Issue issue = super.setData(dataJSON);
+        Issue issue = (Issue) super.setData(dataJSON);
 
         loadProduct();
 
@@ -221,6 +228,10 @@ public class Issue extends JsonDataObject<Issue> {
 
     public String getIssueId() {
         return getStringForKey("issueId");
+    }
+
+    public String getId() {
+        return getIssueId();
     }
 
     public String getDescription() {

@@ -195,6 +195,21 @@ class IssueVariantResolver(
         return picked?.variantId ?: -1
     }
 
+    // The picks above under the names Issue calls them by.
+
+    fun resolveVariant(issueStatus: IssuePurchaseType, restricted: Boolean, owned: Boolean, list: ArrayList<IssueVariant>?, tags: IntArray?): IssueVariant? =
+        pickVariant(issueStatus, restricted, owned, list, tags)
+
+    fun resolveVariantValue(issueStatus: IssuePurchaseType, restricted: Boolean, owned: Boolean, key: String, variants: ArrayList<IssueVariant>, tags: IntArray?, fallback: VariantFallback): String =
+        resolveString(issueStatus, restricted, owned, key, variants, tags, fallback)
+
+    fun getVariantType(issueStatus: IssuePurchaseType, restricted: Boolean, owned: Boolean, variants: ArrayList<IssueVariant>, tags: IntArray?, default: String): String =
+        resolveType(issueStatus, restricted, owned, variants, tags, default)
+
+    /** The page count of the picked variant ("numberOfPages"), or -1 when none is picked. */
+    fun getPageCount(issueStatus: IssuePurchaseType, restricted: Boolean, owned: Boolean, variants: ArrayList<IssueVariant>, tags: IntArray?): Int =
+        pickVariant(issueStatus, restricted, owned, variants, tags)?.getIntForKey("numberOfPages", -1) ?: -1
+
     fun parseVariants(variantsJSON: JSONArray): ArrayList<IssueVariant> {
         val variants = ArrayList<IssueVariant>()
 

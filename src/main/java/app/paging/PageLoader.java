@@ -16,7 +16,13 @@ public interface PageLoader<ApiCallResultType extends JsonDataObject> {
      */
     ApiCallResultType loadPage(int offset) throws ApiException;
 
-    void onPageLoaded(ApiCallResultType result, int page, int totalPages, int totalCount);
+    default void onPageLoaded(ApiCallResultType result, int page, int totalPages, int totalCount) {
+        onItemAdded(result, page, totalPages, totalCount);
+    }
+
+    /** The same as onPageLoaded, for loaders that collect the pages as items. */
+    default void onItemAdded(ApiCallResultType result, int page, int totalPages, int totalCount) {
+    }
 
     void onLoadFailed(@Nullable Exception ex);
 

@@ -45,9 +45,8 @@ import pageview.PageView;
 /**
  * The files of the open PDF issue: where its part files lie (under ImageCache's issue root), how
  * a downloaded part is unpacked, and the page bitmaps rendered from them (android PdfRenderer) on
- * one low-priority worker, kept in a memory cache. A part holds either the whole issue
- * ("issue.pp1", page n at index n - 1) or one page ("001.pp1" for page 1). Views are told to
- * redraw when a bitmap they asked for is ready.
+ * one low-priority worker, kept in a memory cache. Each part (a PDF) holds the pages from its
+ * first page on. Views are told to redraw when a bitmap they asked for is ready.
  */
 public class IssueFiles {
 
@@ -304,8 +303,17 @@ public class IssueFiles {
         return render(new File(filename), 0, maxSize.getScale(), region);
     }
 
-    /** The file holding a page and the page's index in it. */
+    /**
+     * The file holding a page and the page's index in it: the issue's part covering the page
+     * (from its first page on); without parts, "issue.pp1" (page n at index n - 1) or the one-page
+     * part "001.pp1" for page 1.
+     */
     private Object[] locate(int pageNumber) {
+        PPIssue current = issue;
+        PPPart part = current != null && current.getParts() != null && !current.getParts().isEmpty() ? current.getPartAt(pageNumber) : null;
+        if (part != null) {
+            return new Object[]{getPartFile(part.getFileName()), Math.max(0, pageNumber - part.getFirstPage())};
+        }
         File whole = getPartFile("issue.pp1");
         if (whole.exists()) {
             return new Object[]{whole, pageNumber - 1};
@@ -495,8 +503,8 @@ public class IssueFiles {
                 Bitmap bitmap = renderPageNumber(request.pageNumber, height, 0, request.getOrigin(), 0, 0);
                 if (bitmap != null) {
                     bitmaps.put(request.key, bitmap);
-                    if (request.getRenderer() != null) {
-                        request.getRenderer().postInvalidate();
+                    if (request.getRenderer() instanceof android.view.View) {
+                        ((android.view.View) request.getRenderer()).postInvalidate();
                     }
                 }
             }

@@ -292,7 +292,7 @@ public class PdfCache {
             String fileName = part.getPartName();
             File cached = fileStore.getPartFile(fileName);
             if (cached.exists()) {
-                map.put(fileName, part.getSize());
+                map.put(fileName, (int) part.getSize());
             }
         }
         return map;

@@ -3,12 +3,14 @@ package app.presenter;
 import android.content.Context;
 
 /**
- * Lifecycle contract for presenters; pause() is optional and does nothing by default.
+ * Lifecycle contract for presenters; attach(Context) and pause() are optional and do nothing by
+ * default.
  */
 public interface BasePresenter {
     void destroy();
 
-    void attach(Context context);
+    default void attach(Context context) {
+    }
 
     default void pause() {
     }

@@ -9,7 +9,7 @@ import app.receiver.DownloadStateUpdater;
  */
 public final class FieldInjector {
   public static void injectPresenter(ZalnoLorPresenter instance, IssuesTask presenter) {
-    instance.zalnoLorListUseCase = presenter;
+    instance.getZalnoLorListUseCase = presenter;
   }
 
   public static void injectRouter(ZalnoLorPresenter instance, DownloadStateUpdater router) {

@@ -45,7 +45,7 @@ class StartupPresenter(private val context: Context, private val startupListUseC
 
     private val startupListListener = object : ResourceRequest.Callback {
 
-        override fun onSuccess(startupModal: BillingInfo?, startupModalInfo: Modal) {
+        override fun onResult(startupModal: BillingInfo?, startupModalInfo: Modal) {
             handleStartupModal(startupModal, startupModalInfo)
         }
 
@@ -55,7 +55,7 @@ class StartupPresenter(private val context: Context, private val startupListUseC
     }
 
     private fun subscribeToStartupList() {
-        startupListUseCase.execute(startupListListener)
+        startupListUseCase.request(startupListListener)
     }
 
     /**
@@ -90,7 +90,7 @@ class StartupPresenter(private val context: Context, private val startupListUseC
     private fun onModalDismissed() {
         // startupModalInfo is set in handleStartupModal, which runs before the receiver is
         // registered, so it is non-null here.
-        startupModalDismissNotification.notifyModalDismissed(context, startupModalInfo!!.id)
+        startupModalDismissNotification.store(context, startupModalInfo!!.id)
         navigator!!.onProceed()
     }
 
@@ -108,6 +108,11 @@ class StartupPresenter(private val context: Context, private val startupListUseC
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         // The dismiss receiver is registered only after the open broadcast has been sent.
         LocalBroadcastManager.getInstance(context).registerReceiver(dismissReceiver, IntentFilter("WebDialogFragment.onDismiss"))
+    }
+
+    override fun destroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(dismissReceiver)
+        navigator = null
     }
 
     fun start(navigator: StartupNavigator) {

@@ -47,12 +47,12 @@ class ZalnoLorPresenter {
     }
 
     private val issuesListener = object : IssuesTask.IssuesCallback {
-        override fun onSuccess(issues: List<IssueModel>?) {
+        override fun onSuccess(issues: List<IssueModel>) {
             Logger.debug("ZalnoLorPresenter - my issues list loaded - $issues")
             showIssues(issues)
         }
 
-        override fun onError(bundle: ErrorBundle?) {
+        override fun onError(bundle: ErrorBundle) {
             Logger.debug("ZalnoLorPresenter - error")
             showIssues()
         }
@@ -76,7 +76,7 @@ class ZalnoLorPresenter {
                 }
             }
         }
-        issues?.let { issueStatusUpdater.updateIssueStatus(it, emptyList()) }
+        issues?.let { issueStatusUpdater.updateIssues(it, emptyList()) }
         // setZalnoLorFragment must be called first, or this lateinit access throws.
         zalnoLorFragment.showIssues(issues)
     }

@@ -104,7 +104,7 @@ public class PurchaseCache {
     private void rebuildIndex() {
         Map<Integer, List<PurchasedTransaction>> grouped = new HashMap<>();
         for (PurchasedTransaction t : transactions) {
-            int key = t.getProductInfo().getId();
+            int key = t.getProductInfo().getProductId();
             List<PurchasedTransaction> tmp;
             if (!grouped.containsKey(key)) {
                 tmp = new ArrayList<>();

@@ -6,12 +6,17 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import app.view.IssuePresenter;
+
 /**
  * Receives the "open this URL" broadcast (extras "url" and "ppbt", the open type: header, safari,
  * mini, ...) and hands both to the subclass. A broadcast without a url is ignored; a missing open
  * type counts as "header".
  */
 public abstract class PpbtBroadcastReceiver extends BroadcastReceiver {
+
+    /** Logs the screens the opened URLs lead to; set by PpbtReceiverInjector. */
+    IssuePresenter presenter;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -226,9 +226,8 @@ public interface AuthSession {
         checkSession(callback);
     }
 
-    default void refreshSession() {
-        sendPendingLogs();
-    }
+    /** Lets the stored session expire, so the next request renews it. */
+    void refreshSession();
 
     default void refresh() {
         refreshSession();

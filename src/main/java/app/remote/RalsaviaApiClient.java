@@ -298,6 +298,11 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader {
         sessionStore.setExpirationInSeconds(-1L);
     }
 
+    @Override
+    public void refreshSession() {
+        resetSessionExpiry();
+    }
+
     private String buildIssueListUrl(String platformName) {
         if (StringUtils.isEmpty(platformName)) {
             return endpoints.getBundleIdentifier();

@@ -81,7 +81,7 @@ class ZalnoLorRepository(
         var publicationName: String? = null
         val index = publicationList.indexOfPublication(requestedPublicationId)
         if (index != -1) {
-            publicationName = publicationList.getPublication(index).name
+            publicationName = publicationList.getPublication(index).publicationName
         }
         return publicationName
     }

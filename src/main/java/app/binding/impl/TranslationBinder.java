@@ -525,7 +525,7 @@ public class TranslationBinder implements ColorApplier {
         if (view != null) {
             logState("removing " + view.getClass().toString() + " " + count + " times");
         } else {
-            Logger.warn("Trying to remove a null view!!!!");
+            Logger.warning("Trying to remove a null view!!!!");
         }
     }
 

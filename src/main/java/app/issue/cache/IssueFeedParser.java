@@ -684,7 +684,7 @@ public class IssueFeedParser implements IssueFetcher {
     public void executeWithCallback(ResultCallback<Void> callback)
             throws Exception {
         String whatElse = issue.getFeedUrl();
-        File content = ImageCache.getInstance().getCachedFile(whatElse);
+        File content = ImageCache.getInstance().getFile(whatElse);
         // Parses the first item of the cached feed; the callback is not used.
         parseFeed(new FileInputStream(content), 0);
     }

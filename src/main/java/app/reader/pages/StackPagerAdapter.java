@@ -47,7 +47,7 @@ public class StackPagerAdapter extends PagerAdapter {
     private final PPFolioViewPager viewPager;
     private final ReaderView readerView;
     private View currentView;
-    private PageProvider pageProvider;
+    private FolioTypes pageProvider;
     private float zoomLevel;
     private TouchDetector gestureDetector;
     AppConfiguration readerCallback;
@@ -293,7 +293,7 @@ public class StackPagerAdapter extends PagerAdapter {
         pendingScrollTarget = -1;
     }
 
-    public void updatePageProvider(PageProvider pageProvider, int mode, boolean reset) {
+    public void updatePageProvider(FolioTypes pageProvider, int mode, boolean reset) {
         this.pageProvider = pageProvider;
         applyPageMode(mode, reset);
     }

@@ -81,7 +81,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     private final ArrayList<Integer> pageHistory = new ArrayList <> ();
     private int currentPageIndex;
     PageViewer pageViewer;
-    FolioIssueLoader panelController;
+    FolioReader panelController;
     private PPFolioViewPager pageViewPager;
     private Uri issueUri;
     private int screenHeight;

@@ -206,6 +206,18 @@ public class BillingSPService extends IntentService implements ConfigListener {
         return sharedPreferences.getString(productId, null);
     }
     
+    /**
+     * True when a recorded transaction covers the issue with this id.
+     */
+    public boolean isPurchased(String issueId) {
+        for (PurchasedTransaction transaction : transactionStore.getTransactions()) {
+            if (transaction.getIssueIds().contains(issueId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 	public boolean hasTransactionOfType(int type) {
 
 		for (PurchasedTransaction transaction : transactionStore.getTransactions()) {

@@ -1,6 +1,7 @@
 package com.ralsavia.folioreader.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,10 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
 
 	public PageHorizontalScrollView(Context context) {
 		super(context);
+	}
+
+	public PageHorizontalScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	private boolean hasHiddenChild() {

@@ -55,7 +55,7 @@ public class StackVertScrollView extends PageScrollView {
 	 * @return the inner stack content view.
 	 */
 	private ContentStackView getContentStack() {
-		return (ContentStackView)this.findViewById(R.id.contentStack);
+		return (ContentStackView)this.findViewById(R.id.content_stack);
 	}
 
 	/**

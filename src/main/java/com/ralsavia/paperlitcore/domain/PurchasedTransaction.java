@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * One purchased transaction of the transactions list of the server (an item of "items"): the
  * product it bought, the issues it covers, the consumptions made from it and its state.
  */
-public class PurchasedTransaction extends JsonDataObject<PurchasedTransaction> implements Parcelable {
+public class PurchasedTransaction extends JsonDataObject<PurchasedTransaction> implements Parcelable, Comparable<PurchasedTransaction> {
 
     public PurchasedTransaction() {
     }
@@ -176,6 +176,14 @@ public class PurchasedTransaction extends JsonDataObject<PurchasedTransaction> i
             }
         }
         return result;
+    }
+
+    /**
+     * Newest purchase first.
+     */
+    @Override
+    public int compareTo(PurchasedTransaction other) {
+        return other.getParsedDate().compareTo(getParsedDate());
     }
 
     @Override

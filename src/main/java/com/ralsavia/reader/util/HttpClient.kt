@@ -18,7 +18,7 @@ class HttpClient {
                 throw HttpStatusException(connection.url.toString())
             }
             HttpURLConnection.HTTP_OK -> try {
-                value = StreamUtils.readString(UrlConnectionHelper().getInputStream(connection), "UTF-8")
+                value = FileUtils.readStream(HttpConnectionFactory().getStream(connection), "UTF-8")
             } catch (e: Exception) {
                 // Any failure while reading the body is rethrown as IOException carrying the URL
                 // and response code.
@@ -78,8 +78,8 @@ class HttpClient {
     }
 
     fun fetchString(urlString: String?): String? {
-        // Uses a new UrlConnectionHelper per call as the connection factory.
-        return fetchBody(urlString) { UrlConnectionHelper().openConnection(it) }
+        // Uses a new HttpConnectionFactory per call as the connection factory.
+        return fetchBody(urlString) { HttpConnectionFactory().openConnection2(it) }
     }
 
     fun get(urlString: String?, connectionFactory: ConnectionFactory?): IndexedString? {

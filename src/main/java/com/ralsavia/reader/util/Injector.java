@@ -16,7 +16,7 @@ import app.config.AppConfiguration;
 import app.receiver.PpbtBroadcastReceiver;
 import app.inject.InjectorDelegate;
 import app.jsbridge.NewsstandWebJsInterface;
-import app.config.PageListener;
+import app.config.PageViewer.PageListener;
 import app.pdfcache.PdfCache;
 import app.reader5.BaseWebViewActivity;
 import app.task.IssueLoadTask;

@@ -62,6 +62,15 @@ class ParamsReplacer {
             return replaceParams(string, true)
         }
 
+        /** Java callers' name for replace. */
+        @JvmStatic
+        fun replaceIn(string: String?): String? = replace(string)
+
+        /** Java callers' name for replaceParam. */
+        @JvmStatic
+        fun replaceIn(string: String?, key: String, value: String?, fromURL: Boolean): String =
+            replaceParam(string, key, value, fromURL)
+
         private fun encodeValue(it: String) = try {
             URLEncoder.encode(it, "UTF-8")
         } catch (e: UnsupportedEncodingException) {

@@ -1108,6 +1108,13 @@ public class PPIssue implements Parcelable {
         setSaleStatus(purchaseType);
     }
 
+    /**
+     * The newsstand section the issue is filed under: its category.
+     */
+    public String getSection() {
+        return getCategory();
+    }
+
     public String getIssueIdentifier() {
         return getIssueId();
     }

@@ -79,7 +79,7 @@ public class ArchiveFragment extends Fragment implements
 
     private List<ArchiveItem> issues;
     private ItemsListener selectionListener;
-    private ArchiveIssueListener archiveCallback;
+    private ArchiveIssueItemFactory archiveCallback;
     private ArchiveAdapters adapter;
 
     private boolean singlePublication;
@@ -506,7 +506,7 @@ public class ArchiveFragment extends Fragment implements
         this.selectionListener = selectionListener;
     }
 
-    public void setArchiveCallback(ArchiveIssueListener callback) {
+    public void setArchiveCallback(ArchiveIssueItemFactory callback) {
         this.archiveCallback = callback;
     }
 

@@ -43,7 +43,7 @@ import app.bootstrap.Injector;
  * Tablet archive panel: hosts an ArchiveFragment as a child and wires it to this panel's listener
  * and item factory. All injected fields must be set before onCreate calls setUpState.
  */
-public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implements ArchiveFragment.ArchiveListener, Toolbar.OnMenuItemClickListener, MenuItem.OnMenuItemClickListener {
+public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implements ArchiveFragment.ItemsListener, Toolbar.OnMenuItemClickListener, MenuItem.OnMenuItemClickListener {
 
     IssueListener analytics;
     ArchivedIssueListBuilder issueModelBuilder;
@@ -189,8 +189,8 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
         }
 
         // everytime we attach the archive, we update the listener and the item factory
-        archiveFragment.setListener(this);
-        archiveFragment.setItemFactory(adapterFactory);
+        archiveFragment.setSelectionListener(this);
+        archiveFragment.setArchiveCallback(adapterFactory);
         View view = getView();
         if (view != null) {
             // The 100 ms delay gives the child a chance to lay out items before centring.
@@ -208,7 +208,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
      * only while refreshContent has enabled selection.
      */
     @Override
-    public void onIssuesLoaded(List<ArchiveItem> list) {
+    public void onItemsChanged(List<ArchiveItem> list) {
         if (list != null && list.size() > 0) {
             PPArchivedIssue ppArchivedIssue = list.get(0).getArchivedIssue();
             IssueModel issueModel = issueModelBuilder.createIssueModel(ppArchivedIssue.getId(), ppArchivedIssue, null);

@@ -57,7 +57,7 @@ public class CouponFragment
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading2() {
         progressView.setVisibility(
                 View.VISIBLE);
     }
@@ -112,7 +112,7 @@ public class CouponFragment
                 .toString();
         if (!StringUtils.isEmpty(
                 coupon) && presenter != null) {
-            presenter.redeemCoupon(coupon);
+            presenter.loadUrl(coupon);
         }
     }
 
@@ -141,7 +141,7 @@ public class CouponFragment
     }
 
     @Override
-    public void hideLoading() {
+    public void finish() {
         progressView.setVisibility(
                 View.GONE);
     }

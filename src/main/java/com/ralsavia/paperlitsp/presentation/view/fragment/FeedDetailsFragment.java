@@ -227,7 +227,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     }
 
     @Override
-    public void onForwardedActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 7071 && resultCode == Activity.RESULT_OK) {
             analytics.trackShare(article.getTitle(), article.getUrl().toString());
         }

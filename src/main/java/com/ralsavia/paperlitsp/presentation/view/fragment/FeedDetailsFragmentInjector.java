@@ -18,6 +18,6 @@ public final class FeedDetailsFragmentInjector {
    * Plain assignment of the styler.
    */
   public static void setStyler(FeedDetailsFragment instance, ColorApplier styler) {
-    instance.styler = styler;
+    instance.colorApplier = styler;
   }
 }

@@ -124,8 +124,8 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
     private void resetAdapter() {
         // The listener is cleared first so that clearing the filter cannot start another reset
         // from inside this one.
-        adapter.setOnResetListener(null);
-        adapter.clearFilter();
+        adapter.setRefreshListener(null);
+        adapter.hideEmptyView();
         channelPresenter.reload();
     }
 
@@ -295,7 +295,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
     public void hideLoading2() {
         PPNativeHomeActivity activity = (PPNativeHomeActivity) getActivity();
         if (activity != null) {
-            activity.dismissLoading();
+            activity.closeLoading();
         }
     }
 
@@ -363,7 +363,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
             adapter.setItems(feeds);
             // Once items are set, a reset from the adapter clears its filter and reloads the
             // channel.
-            adapter.setOnResetListener(() -> resetAdapter());
+            adapter.setRefreshListener(() -> resetAdapter());
 
             adapter.notifyDataSetChanged();
         }
@@ -509,11 +509,11 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
         Logger.warning("FeedFragment - hideLoading()");
 
         // Reports this container as loaded before the host's loading indicator is hidden.
-        onComponentLoaded("FeedFragment.FragmentContainer");
+        showHomeMessage("FeedFragment.FragmentContainer");
 
         PPNativeHomeActivity activity = (PPNativeHomeActivity) getActivity();
         if (activity != null) {
-            activity.hideLoading();
+            activity.hideLoadingOverlay();
         }
     }
 

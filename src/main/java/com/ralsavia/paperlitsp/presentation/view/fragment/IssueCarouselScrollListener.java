@@ -32,7 +32,7 @@ import app.nav.ItemStyleProvider;
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (fragment.isScrolling() && newState == RecyclerView.SCROLL_STATE_IDLE && selectedIssue != null) {
             fragment.setScrolling(false);
-            fragment.onIssueSelected(selectedIssue);
+            fragment.showIssue(selectedIssue);
         }
     }
 

@@ -136,6 +136,8 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     private boolean awaitingSelection;
     protected boolean monoPublication;
     private IssueModel selectedIssue;
+    /** Set while the carousel is being scrolled; the issue in the centre is shown once it stops. */
+    private boolean scrolling;
     private boolean reloadPending;
 
     private TransactionsReceiver transactionsReceiver;
@@ -488,7 +490,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     @Override
-    public void hideLoading() {
+    public void hideLoading2() {
         presenter.hideDetailView();
         if (issuesLoader != null) {
             issuesLoader.setVisibility(View.VISIBLE);
@@ -582,6 +584,14 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     @Override
     public List<IssueModel> getIssues() {
         return issues;
+    }
+
+    public boolean isScrolling() {
+        return scrolling;
+    }
+
+    public void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
     }
 
     @Override

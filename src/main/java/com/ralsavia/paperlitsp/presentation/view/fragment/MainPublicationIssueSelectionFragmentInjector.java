@@ -37,7 +37,7 @@ public final class MainPublicationIssueSelectionFragmentInjector {
 
   public static void setIssueSelector(MainPublicationIssueSelectionFragment instance,
       IssueNavigator issueSelector) {
-    instance.issueSelector = issueSelector;
+    instance.presenter = issueSelector;
   }
 
   /**
@@ -87,7 +87,7 @@ public final class MainPublicationIssueSelectionFragmentInjector {
    */
   public static void setPaywallPresenter(MainPublicationIssueSelectionFragment instance,
       IssuePaywallPresenter paywallPresenter) {
-    instance.paywallPresenter = paywallPresenter;
+    instance.presenter2 = paywallPresenter;
   }
 
   public static void setCache(MainPublicationIssueSelectionFragment instance, PurchaseCache cache) {

@@ -650,7 +650,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
 
     private void stopDownloads() {
         if (itemStyleProvider.isStarred(getSelectedTemplate())) {
-            itemStyleProvider.createBannersContainer(getActivity(), getSelectedTemplate())
+            itemStyleProvider.createBannersContainer2(getActivity(), getSelectedTemplate())
                     .load(pageLoader);
         }
     }
@@ -670,7 +670,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
             final int customTabId = itemStyleProvider.getIconRes(getSelectedTemplate());
             // -1 means the template has no custom tab view, so the default tab view is kept.
             if (customTabId != -1) {
-                slidingTabLayout.setTabView(customTabId, R.id.sliding_tab_view_text_view);
+                slidingTabLayout.setTabViewIds(customTabId, R.id.sliding_tab_view_text_view);
             }
             slidingTabLayout.setSelectedTemplate(getSelectedTemplate());
             slidingTabLayout.setCurrentTab(currentPageIndex);

@@ -31,7 +31,7 @@ public final class NewstandTabbedContainerFragmentInjector {
 
   public static void setThemeManager(NewstandTabbedContainerFragment instance,
       ColorApplier themeManager) {
-    instance.themeManager = themeManager;
+    instance.colorApplier = themeManager;
   }
 
   public static void setTabBarHelper(NewstandTabbedContainerFragment instance,
@@ -52,6 +52,6 @@ public final class NewstandTabbedContainerFragmentInjector {
    */
   public static void setNativeHomeRules(NewstandTabbedContainerFragment instance,
       ItemStyleProvider nativeHomeRules) {
-    instance.nativeHomeRules = nativeHomeRules;
+    instance.itemStyleProvider = nativeHomeRules;
   }
 }

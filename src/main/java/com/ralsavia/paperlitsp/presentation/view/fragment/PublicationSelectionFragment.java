@@ -152,7 +152,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
   private void openPublication(PublicationModel publicationModel) {
     FragmentActivity activity = getActivity();
     if (activity instanceof PPNativeHomeActivity) {
-      ((PPNativeHomeActivity)activity).saveSelectedPublication(publicationModel);
+      ((PPNativeHomeActivity)activity).setPublicationSelectedShouldShowFromModel(publicationModel);
     }
   }
 

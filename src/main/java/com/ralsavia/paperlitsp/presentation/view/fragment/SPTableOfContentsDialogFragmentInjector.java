@@ -15,19 +15,19 @@ public final class SPTableOfContentsDialogFragmentInjector {
    * Field setters for the table-of-contents dialog; each one only assigns.
    */
   public static void setStyler(SPTableOfContentsDialogFragment instance, ColorApplier styler) {
-    instance.styler = styler;
+    instance.themeManager = styler;
   }
 
   public static void setCoverUrlRetriever(SPTableOfContentsDialogFragment instance,
       CoverUrlRetriever coverUrlRetriever) {
-    instance.coverUrlRetriever = coverUrlRetriever;
+    instance.resourceHelper = coverUrlRetriever;
   }
 
   /**
    * The listener is an IssueListener.
    */
   public static void setListener(SPTableOfContentsDialogFragment instance, IssueListener listener) {
-    instance.listener = listener;
+    instance.issueListener = listener;
   }
 
   /**
@@ -36,7 +36,7 @@ public final class SPTableOfContentsDialogFragmentInjector {
   public static void setPresenter(SPTableOfContentsDialogFragment instance,
       ReaderPresenter presenter) {
     // Plain assignment of the reader presenter.
-    instance.presenter = presenter;
+    instance.tocPresenter = presenter;
   }
 
   /**

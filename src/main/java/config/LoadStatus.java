@@ -1,0 +1,8 @@
+package config;
+
+/**
+ * Load state of a folio content stack.
+ */
+public enum LoadStatus {
+    NEEDSLOADING, LOADING, LOADED, ERROR
+}
