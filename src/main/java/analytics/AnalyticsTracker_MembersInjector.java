@@ -11,4 +11,8 @@ public final class AnalyticsTracker_MembersInjector {
     public static void injectSetMetadata(AnalyticsTracker instance, AppConfiguration metadata) {
         instance.setMetadata(metadata);
     }
+
+    public static void injectSetSession(AnalyticsTracker instance, app.remote.AuthSession session) {
+        instance.setSession(session);
+    }
 }

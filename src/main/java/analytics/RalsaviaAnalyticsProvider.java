@@ -217,14 +217,14 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
 
         // Every stored download whose publication and gallery match the issue is considered, not
         // just the first one.
-        for (String activeDown : activeDownloads.getSet()) {
+        for (String activeDown : activeDownloads.getSetString()) {
             String[] parts = activeDown.split("/");
 
             String publicationName = issue.getPublicationId();
             String galleryName = issue.getGalleryId();
             String issueCode = issue.getIssueCode();
             String issueId = issue.getIssueId();
-            String issueName = issue.W();
+            String issueName = issue.getTitle();
             // Elapsed time since the download started, read from the stored start. Example: stored
             // 1000 and now 6000 gives dur 5000.
             long dur = Calendar.getInstance().getTimeInMillis() - Long.parseLong(parts[2]);
@@ -252,7 +252,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
 
                 // The event is sent only if this call actually removed the entry, so two
                 // overlapping completion calls cannot both report the same download.
-                if (activeDownloads.remove(activeDown)) {
+                if (activeDownloads.removeString(activeDown)) {
                     host.showAlert("[issueDownloadCompleted]");
                     tracker.sendEvent("issueDownloadCompleted", data);
                 }
@@ -263,7 +263,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     @Override
     public void trackIssueDownloadCanceled(PPIssue issue, int progress, String reason) {
 
-        for (String activeDown : activeDownloads.getSet()) {
+        for (String activeDown : activeDownloads.getSetString()) {
             String[] parts = activeDown.split("/");
 
             String publicationName = issue.getPublicationId();
@@ -290,7 +290,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
             host.showAlert("[issueDownloadCanceled]");
             tracker.sendEvent("issueDownloadCanceled", data);
 
-            activeDownloads.remove(activeDown);
+            activeDownloads.removeString(activeDown);
         }
     }
 
@@ -412,7 +412,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
         String gallery = issue.getGalleryId();
 
         boolean itemFound = false;
-        for (String activeDown : activeDownloads.getSet()) {
+        for (String activeDown : activeDownloads.getSetString()) {
             String[] parts = activeDown.split("/");
             if (issueKey.equals(parts[0]) && gallery.equals(parts[1])) {
                 itemFound = true;
@@ -422,7 +422,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
             // %d with a long, for example "pub/gal/1234", which is the format the download methods
             // split back apart.
             String fullInfo = String.format("%s/%s/%d", issueKey, gallery, Calendar.getInstance().getTimeInMillis());
-            activeDownloads.add(fullInfo);
+            activeDownloads.addString(fullInfo);
         }
     }
 

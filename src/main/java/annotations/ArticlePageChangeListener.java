@@ -7,18 +7,18 @@ import app.reader4.ReaderApplication;
 import app.view.IssuePresenter;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
-import com.ralsavia.reader.util.PageController;
+import com.ralsavia.reader.util.TextToSpeechPlayer;
 
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ArticlePageChangeListener implements ViewPager.OnPageChangeListener {
-    private final PageController pageListener;
+    private final TextToSpeechPlayer pageListener;
     private final ArticleAnnotationsActivity activity;
     private IssuePresenter annotationsManager;
 
-    public ArticlePageChangeListener(ArticleAnnotationsActivity activity, IssuePresenter annotationsManager, PageController pageListener) {
+    public ArticlePageChangeListener(ArticleAnnotationsActivity activity, IssuePresenter annotationsManager, TextToSpeechPlayer pageListener) {
         this.activity = activity;
         this.annotationsManager = annotationsManager;
         this.pageListener = pageListener;

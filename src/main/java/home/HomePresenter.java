@@ -22,6 +22,7 @@ import app.model.CategoriesList;
 import app.model.PublicationList;
 import app.nav.ItemStyleProvider;
 import app.nav.ResultView;
+import app.publication.PublicationCache;
 import navigation.PublicationModelList;
 import app.purchases.PurchaseCache;
 import app.reader4.ReaderApplication;
@@ -198,7 +199,7 @@ public class HomePresenter implements HomeContract, PublicationListUseCase.Liste
     private int getSelectedIndex()
     {
         // position of the first authorization entry among the style items
-        String selectedCode = sessionManager.getIssueAuthorizationList().get(0);
+        String selectedCode = sessionManager.getNewsstandTemplates().get(0);
         return subscriptionManager.getIndexOf(selectedCode, subscriptionManager.getItemTotal());
     }
 
@@ -356,6 +357,8 @@ public class HomePresenter implements HomeContract, PublicationListUseCase.Liste
     private void applyPublications(PublicationList currentPublications, CategoriesList currentSelection) {
         this.currentPublications = currentPublications;
         this.currentSelection = currentSelection;
+        // The process-wide cache gives the menus and the archive the publications shown here.
+        new PublicationCache().set(currentPublications);
 
         // An existing selection survives a new list, and only a missing one is defaulted.
         if(selectedPublication==null)

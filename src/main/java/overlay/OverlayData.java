@@ -422,7 +422,7 @@ public class OverlayData extends BaseOverlayData implements TimedCallback {
         return contentState;
     }
 
-    public Object getKey() {
+    public String getKey() {
         return getId();
     }
 
@@ -524,6 +524,14 @@ public class OverlayData extends BaseOverlayData implements TimedCallback {
                 callback.onResult(null);
             }
         }
+    }
+
+    /**
+     * One overlay's part of a container's animation (AnimationBatch): it takes up the visibility
+     * its parent now gives it, over the given duration.
+     */
+    public void animate(double duration, ResultCallback<Object> callback) {
+        runAfterDelay(duration, callback);
     }
 
     public void pauseView(ResultCallback resultCallback) {

@@ -30,7 +30,6 @@ import app.config.AppConfiguration;
 import app.config.Gravity;
 import app.config.PageViewer;
 import app.config2.CategoryConfiguration;
-import app.config2.AppConfiguration;
 import app.config2.ItemConfiguration;
 import app.loader.DrawableLoader;
 import app.issue.cache.PageAnnotation;
@@ -48,6 +47,7 @@ import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.util.AcceptAllStringFilter;
 import com.ralsavia.reader.util.CachedImage;
+import com.ralsavia.reader.util.CompletionListener;
 import com.ralsavia.reader.util.ImageItem;
 import com.ralsavia.reader.util.LazyBitmap;
 import com.ralsavia.reader.util.NonEmptyStringFilter;
@@ -66,7 +66,7 @@ import java.util.concurrent.Executors;
  * Displays the bitmap of a single page and draws its annotations on top of
  * it. An overlay layer child holds the animated annotation markers.
  */
-public class PageView extends FrameLayout implements app.reader4.PageView {
+public class PageView extends FrameLayout implements ReaderPageView {
 
     // Annotation icons shared by all page views, loaded once in the background
     private static Boolean iconsInitialized = false;
@@ -93,7 +93,7 @@ public class PageView extends FrameLayout implements app.reader4.PageView {
             new RectShape());
     private PPReaderView readerView;
     private boolean pageImageShown = false;
-    AppConfiguration book;
+    app.config2.AppConfiguration book;
 
     /**
      * Creates a pageview.
@@ -163,7 +163,7 @@ public class PageView extends FrameLayout implements app.reader4.PageView {
                 return;
             }
             iconsInitialized = true;
-            BaseActivity callback = this::onIconsReady;
+            CompletionListener callback = this::onIconsReady;
             Context application = context;
             executor.execute(() -> loadIcons(application, callback));
         }
@@ -174,7 +174,7 @@ public class PageView extends FrameLayout implements app.reader4.PageView {
         invalidate();
     }
 
-    private void loadIcons(Context context, BaseActivity callback) {
+    private void loadIcons(Context context, CompletionListener callback) {
         DrawableLoader loader = new DrawableLoader(context.getResources(),
                 context.getAssets());
 

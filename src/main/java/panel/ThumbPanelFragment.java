@@ -67,6 +67,29 @@ public abstract class ThumbPanelFragment extends Fragment {
         return panelView != null && panelView.getVisibility() == View.VISIBLE;
     }
 
+    public boolean isPanelVisible() {
+        return isPanelShown();
+    }
+
+    public boolean isExpanded() {
+        return isPanelOpen();
+    }
+
+    public void hide() {
+        hidePanel();
+    }
+
+    public void refresh() {
+        refreshAdapter();
+    }
+
+    /**
+     * Shows the panel again for the reader (showPanel); false when it cannot.
+     */
+    public boolean restore(ReaderView navigator, ReaderActivity reader) {
+        return showPanel(navigator, reader);
+    }
+
     public void refreshAdapter() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -31,19 +31,19 @@ class BundleAdapter(data: List<ProductBundleWithPrice>, private val onCtaClick: 
     override fun onBindViewHolder(holder: BundleViewHolder, position: Int) {
         val bundleWithPrice = items[position]
 
-        holder.bundleName.text = bundleWithPrice.productBundle.name
+        holder.bundleName.text = bundleWithPrice.productBundle.title
         holder.bundleDescription.text = String.format(
             "%s \"%s\"",
             holder.itemView.context.getString(R.string.sp_buy),
             bundleWithPrice.productBundle.description
         )
         // Every bind creates a new IssueAdapter for the nested list of issues in the bundle.
-        holder.issuesRecyclerView.adapter = IssueAdapter(bundleWithPrice.productBundle.issues)
+        holder.issuesRecyclerView.adapter = IssueAdapter(bundleWithPrice.productBundle.products)
 
-        if (bundleWithPrice.productBundle.ribbon?.enabled == true) {
+        if (bundleWithPrice.productBundle.bestOffer?.enabled == true) {
             // If ribbon is enabled but ribbonData is null, the visibility is left as it was, so a
             // recycled holder can keep an earlier ribbon.
-            bundleWithPrice.productBundle.ribbon?.ribbonData?.also { data ->
+            bundleWithPrice.productBundle.bestOffer?.ribbonData?.also { data ->
                 holder.ribbonTextView.visibility = View.VISIBLE
                 holder.ribbonTextView.text = data.text
 
@@ -67,11 +67,11 @@ class BundleAdapter(data: List<ProductBundleWithPrice>, private val onCtaClick: 
             holder.bottomDivider.visibility = View.GONE
         }
 
-        // A null issueId becomes 0, and toInt() throws NumberFormatException when the id is not
-        // numeric.
+        // A null productId becomes 0, and toInt() throws NumberFormatException when the id is not
+        // numeric. The price is looked up by the store product id.
         holder.ctaButton.setIssueData(
-            bundleWithPrice.productBundle.issueId?.toInt() ?: 0,
-            bundleWithPrice.productBundle.productId,
+            bundleWithPrice.productBundle.productId?.toInt() ?: 0,
+            bundleWithPrice.productBundle.getStoreProductId(),
             BundlePriceListener()
         )
         holder.ctaButton.setOnClickListener {

@@ -104,6 +104,8 @@ public interface BaseComponent extends CoreComponent, InjectorDelegate {
 
     void injectPurchaseHandler(PurchaseHandler target);
 
+    void injectBillingServiceManager(app.bootstrap.BillingServiceManager target);
+
     void injectConfigAwareActivity(ConfigAwareActivity target);
 
     void injectMagazineFlowFragment(MagazineFlowFragment target);

@@ -397,6 +397,33 @@ public class DownloadPanelFragment extends Fragment {
 		return panel;
 	}
 
+	public void hide() {
+		hideWaitingDialog();
+	}
+
+	public boolean isDownloading() {
+		return isLabelVisible();
+	}
+
+	public void updateProgress(int value, float size) {
+		showProgressWithSize(value, size);
+	}
+
+	public void updatePage(int percent) {
+		showProgressPercent(percent);
+	}
+
+	/**
+	 * A panel made again (after a configuration change) starts from no progress.
+	 */
+	public void disableRestore() {
+		Bundle args = getArguments();
+		if (args != null) {
+			args.remove("currentProgress");
+			args.remove("currentLabel");
+		}
+	}
+
 	public void show() {
 		View panel = null;
 		View label = null;

@@ -48,7 +48,6 @@ import com.ralsavia.reader.util.FileUtils;
 import com.ralsavia.reader.util.IssueController;
 import com.ralsavia.reader.util.MenuAction;
 import com.ralsavia.reader.util.MergedJsonLoader;
-import com.ralsavia.reader.util.ReaderCallbacks;
 import com.ralsavia.reader.util.ResultListener;
 
 import app.advertising.AdListener;
@@ -92,7 +91,7 @@ import java.util.ArrayList;
  * preferences, toolbarFactory, issueOpener, linkHandler) must be set before onCreate and
  * onCreateOptionsMenu run.
  */
-public abstract class ReaderActivity extends AppCompatActivity implements ActivityIssueHost, ReaderCallbacks, ReloadCallback, AdListener, ResultListener, ActivityResultRegistry {
+public abstract class ReaderActivity extends AppCompatActivity implements ActivityIssueHost, com.ralsavia.reader.util.ReaderHost, ReloadCallback, AdListener, ResultListener, ActivityResultRegistry {
     private ReaderHost app; ///< a reference to the reader application
     private final MergedJsonLoader configurator;
     private boolean interstitialShown; ///< true if an interstitial was shown
@@ -110,7 +109,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     protected Integer pageNumber;
     protected IssueModel issue; ///< issue to be opened
     private ArrayList<ActivityResultListener> listeners; ///< activity result listeners
-    protected SearchEngine navigation;
+    private final ArrayList<plugins.ReaderPlugin> readerPlugins = new ArrayList<>(); ///< plugins added to the reader
+    protected SearchEngine searchEngine;
     public IssueFiles appState = IssueFiles.getInstance();
     public IssueController preferences;
     public PageViewer settings;
@@ -186,7 +186,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
 
     @Override
     public SearchEngine getNotes(){
-        return this.navigation;
+        return this.searchEngine;
     }
 
     /**
@@ -243,6 +243,15 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     @Override
     public void addActivityResultListener(ActivityResultListener listener) {
         this.listeners.add(listener);
+    }
+
+    /**
+     * Adds a plugin to the reader's plugins.
+     */
+    public void addPlugin(plugins.ReaderPlugin plugin) {
+        if (!this.readerPlugins.contains(plugin)) {
+            this.readerPlugins.add(plugin);
+        }
     }
 
     protected HeaderPosition getToolbarStyle(String menuFile) {
@@ -483,6 +492,23 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
         return pageContainer;
     }
 
+    @Override
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void saveAnnotations() {
+        if (this.pageContainer != null) {
+            this.pageContainer.refresh();
+        }
+    }
+
+    @Override
+    public View getContentView() {
+        return this.findViewById(android.R.id.content);
+    }
+
     private void showShare() {
         ShareHelper dialog = new ShareHelper();
         dialog.share(this);
@@ -490,6 +516,22 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
 
     public IssueModel getIssueModel() {
         return this.issue;
+    }
+
+    protected String getIssueKey() {
+        PPIssue current = this.getIssue();
+        return current != null ? current.getIssueKey() : null;
+    }
+
+    protected boolean isIssuePreview() {
+        return this.issue != null && this.issue.isPreview();
+    }
+
+    /**
+     * True while the reader shows a preview of the issue: its page tools are not available then.
+     */
+    public boolean isReady() {
+        return this.isIssuePreview();
     }
 
     protected abstract void openBookmarks();
@@ -775,7 +817,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
                 Log.d("Ralsavia", "PPPdfReaderActivity.onOptionsItemSelected - itemId: " + itemId + ", url: " + url);
                 // A link inside the same product closes this reader; any other link opens as a
                 // URL.
-                boolean isSameProduct = this.linkHandler.handleLink(this, url);
+                boolean isSameProduct = this.linkHandler.navigate(this, url);
                 if (isSameProduct) {
                     this.finish();
                 } else {

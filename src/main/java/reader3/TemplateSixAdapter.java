@@ -23,38 +23,38 @@ public class TemplateSixAdapter extends BelriMexBase {
     }
 
     @Override
-    public void onBuyClick(View view) {
+    public void onItemRename(View view) {
         presenter.purchaseIssue(activity, issue);
     }
 
     @Override
-    public void onPriceClick(View view) {
+    public void onItemDelete(View view) {
         presenter.purchaseIssue(activity, issue);
     }
 
     @Override
-    public void onOpenClick(View view) {
+    public void onItemShare(View view) {
         presenter.openIssue(activity, issue);
     }
 
     @Override
-    public void onDetailClick(View view) {
+    public void onItemMove(View view) {
         presenter.updateDetailInfo(activity, issue);
     }
 
     @Override
-    public void onPreviewClick(View view) {
+    public void onItemOpen(View view) {
         presenter.previewIssue(activity, issue);
     }
 
     @Override
-    public void onDownloadClick(View view) {
+    public void onItemDownload(View view) {
         // Download follows the purchase flow rather than a separate download call.
         presenter.purchaseIssue(activity, issue);
     }
 
     @Override
-    public void onCoverClick(View view) {
+    public void onItemBookmark(View view) {
         presenter.purchaseIssue(activity, issue);
     }
 

@@ -113,7 +113,8 @@ public class StorageManager {
      * minus filtered files. A failing entry is logged and skipped so the rest still copy.
      */
     private void copyWhitelistedFiles(File src, File dst) {
-        List<String> whitelist = config.getConfig().getWhitelist();
+        // The publications' folders (publicationId/galleryId/...) are the files that move.
+        List<String> whitelist = config.getPublications() != null ? config.getPublications().getPublicationIds() : java.util.Collections.<String>emptyList();
         String[] files = src.list();
         if (files != null && files.length > 0) {
             for (String file : files) {

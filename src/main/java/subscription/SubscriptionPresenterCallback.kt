@@ -38,13 +38,13 @@ class SubscriptionPresenterCallback(private val subscriptionPresenter: Subscript
         // Entries without a Google Play product id are dropped when an entry
         // that has one shares their publication id.
         val validGoogleSubscriptions = purchasableWithoutActiveSubscriptions.keys
-                .filter { !StringUtils.isEmpty(it.googlePlayProductId) }
+                .filter { !StringUtils.isEmpty(it.storeProductId) }
         // Publication ids already covered by a Google Play entry; an entry without a product id
         // survives only if its publication id is absent here.
-        val validGoogleIds = validGoogleSubscriptions.map { it.publicationId }
+        val validGoogleIds = validGoogleSubscriptions.flatMap { it.publications }
         // Example: A(pub 1, no id), B(pub 1, id "x"), C(pub 2, no id) keeps B and C and drops A.
         val withoutActiveSubscriptionsFilterd = purchasableWithoutActiveSubscriptions.filter {
-            !StringUtils.isEmpty(it.key.googlePlayProductId) || !validGoogleIds.contains(it.key.publicationId)
+            !StringUtils.isEmpty(it.key.storeProductId) || it.key.publications.none { id -> validGoogleIds.contains(id) }
         }
 
         val validSubscriptionsWithPrice = subscriptionPresenter.bindProducts(googlePlaySubscriptions, withoutActiveSubscriptionsFilterd)

@@ -156,7 +156,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     postToExecutor(() -> sendContent(account));
 
     if (reporter != null) {
-      reporter.setRefreshing(account.getAppAccount().isLoading());
+      reporter.setRefreshing(account.getAppAccount().isLoggedIn());
     }
   }
 
@@ -285,7 +285,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     postToExecutor(() -> sendSubscriptionEvent(errorType, errorCode, errorMessage, label, value));
 
     if (reporter != null) {
-      reporter.onSubscriptionTracked();
+      reporter.onRetry();
     }
   }
 

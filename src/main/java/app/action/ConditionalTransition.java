@@ -50,7 +50,7 @@ public class ConditionalTransition {
 			
 			String source = id;
 			StringValidator val=new StringValidator();
-			if(val.validate(new String[]{source,target,attribute,value,setProperty,thenValue}))
+			if(val.areAllValid(new String[]{source,target,attribute,value,setProperty,thenValue}))
 				return new ConditionalTransition(source, target, attribute, value,setProperty, thenValue, elseValue);
 		}
 		return null;

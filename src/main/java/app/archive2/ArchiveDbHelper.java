@@ -189,7 +189,7 @@ public class ArchiveDbHelper {
             String issueId = issue.getIssueId();
 
             updateIssueColumn(db, issue, "coverUrl",
-                    coverUrlProvider.resolveUrl(String.valueOf(issue.getUniqueId()), -1, publicationId, issueId, "small")
+                    coverUrlProvider.getCoverUrl(String.valueOf(issue.getUniqueId()), -1, publicationId, issueId, "small")
             );
         }
     }

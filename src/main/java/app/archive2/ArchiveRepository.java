@@ -30,6 +30,11 @@ public interface ArchiveRepository {
 
     boolean setReadState(String pubId, String issId, Boolean read);
 
+    /** Marks the issue as read (setReadState). */
+    default void markIssueRead(String pubId, String issId) {
+        setReadState(pubId, issId, true);
+    }
+
     void deleteIssue(PPIssue issue);
 
     /**

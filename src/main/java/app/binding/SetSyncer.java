@@ -2,6 +2,7 @@ package app.binding;
 
 import app.bootstrap.Injector;
 import billing.TransactionStore;
+import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import selection.SelectionStore;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class SetSyncer {
      * never saves the same set twice.
      */
     public void sync() {
-        Set<String> identifiers = selectionStore.getSelected();
+        Set<PurchasedTransaction> identifiers = selectionStore.getSelected();
         if (!identifiers.isEmpty()) {
             // The set is copied into a list because the sink takes a list, and the copy also keeps
             // the sink apart from the later clear().

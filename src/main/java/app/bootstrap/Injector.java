@@ -219,6 +219,10 @@ public class Injector extends com.ralsavia.reader.util.Injector {
         component.injectPurchaseHandler(purchaseHandler);
     }
 
+    public static void injectBillingServiceManager(BillingServiceManager billingServiceManager) {
+        component.injectBillingServiceManager(billingServiceManager);
+    }
+
     public static void injectConfigAwareActivity(ConfigAwareActivity configAwareActivity) {
         component.injectConfigAwareActivity(configAwareActivity);
     }
@@ -553,6 +557,10 @@ public class Injector extends com.ralsavia.reader.util.Injector {
 
     public static void injectDigiContentFragment(DigiContentFragment fragment) {
         component.injectDigiContentFragment(fragment);
+    }
+
+    public static void injectDigiContentPresenter(presenters.DigiContentPresenter presenter) {
+        component.injectDigiContentPresenter(presenter);
     }
 
     public static void injectToggleBinder(ToggleBinder toggle) {

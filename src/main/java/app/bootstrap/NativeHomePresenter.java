@@ -208,9 +208,9 @@ public class NativeHomePresenter implements HomeNavigator, PageViewer.PageListen
         // If the configured URL is not handled, the app's own newsstand link is tried; either way
         // the flag is set.
         LinkHandler linkHandler = new LinkHandler();
-        boolean opened = linkHandler.open(activity, newsstandUrl);
+        boolean opened = linkHandler.navigate(activity, newsstandUrl);
         if (!opened) {
-            linkHandler.open(activity, "ralsavia://opennewsstand");
+            linkHandler.navigate(activity, "ralsavia://opennewsstand");
         }
         this.newsstandOpened = true;
     }

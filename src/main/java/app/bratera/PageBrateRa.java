@@ -81,6 +81,14 @@ public class PageBrateRa {
         return pages;
     }
 
+    public ConcurrentHashMap<String, ArrayList<Rect>> getRectsByPage() {
+        return getPages();
+    }
+
+    public void setRects(ArrayList<Rect> rects, int page) {
+        putRects(rects, page);
+    }
+
     public String getKey() {
         if (key == null) {
             key = String.format("%s-%s", left, right);

@@ -39,6 +39,17 @@ public class PageBrateRaList extends CopyOnWriteArrayList<PageBrateRa> {
     }
 
     /**
+     * The highlights of an issue of a publication (the cache getOrCreate gives for issue, publication).
+     */
+    public PageBrateRa getHighlights(String publicationId, String issueId) {
+        return getOrCreate(issueId, publicationId);
+    }
+
+    public void save(PageBrateRa page) {
+        put(page);
+    }
+
+    /**
      * Key matching here ignores case, unlike getOrCreate; the replaced entry moves to the end, and
      * the whole list is saved on every put.
      */

@@ -3,7 +3,7 @@ package app.cache
 import com.ralsavia.reader.util.HttpConnectionFactory
 import java.net.HttpURLConnection
 
-class CachedUrlRequest(
+class CachedUrlRequest @JvmOverloads constructor(
     val url: String,
     private val connectionProvider: ConnectionFactory? = DefaultConnectionProvider()
 ) {
@@ -22,7 +22,7 @@ class CachedUrlRequest(
         // is the fallback when no provider was given.
         return connection ?: (connectionProvider
             ?.openConnection(url)
-            ?: HttpConnectionFactory().getNewConnection(url))
+            ?: HttpConnectionFactory().openConnection2(url))
            ?.also { connection = it }!!
     }
 }

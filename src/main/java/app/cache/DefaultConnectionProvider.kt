@@ -9,6 +9,6 @@ import java.net.HttpURLConnection
 class DefaultConnectionProvider : ConnectionFactory {
     private val mHttpUrlConnectionUtils = HttpConnectionFactory()
     override fun openConnection(url: String?): HttpURLConnection {
-        return mHttpUrlConnectionUtils.getNewConnection(url)
+        return mHttpUrlConnectionUtils.openConnection2(url)
     }
 }

@@ -8,7 +8,7 @@ import app.error.ItemError
 import app.model.CategoriesList
 import app.remote.AuthSession
 import app.remote.ApiCall
-import app.ui.styles.Styles
+import app.reader4.ReaderApplication
 
 class CategoryRepository(private val api: AuthSession) : ItemLoader.Listener {
 
@@ -49,7 +49,7 @@ class CategoryRepository(private val api: AuthSession) : ItemLoader.Listener {
     }
 
     private fun getPreferences(): SharedPreferences {
-        val context = Styles.instance().applicationContext
+        val context = ReaderApplication.getInstance().applicationContext
         return context.getSharedPreferences(STORAGE_NAME, Context.MODE_PRIVATE)
     }
 
@@ -94,7 +94,7 @@ class CategoryRepository(private val api: AuthSession) : ItemLoader.Listener {
         cachedCategories?.let {
             this.listener?.onLoaded(it)
         }
-        val remoteCall = ApiCall(ItemLoader(listener = this, api = api))
+        val remoteCall = ApiCall(ItemLoader(this, api))
         remoteCall.execute()
     }
 

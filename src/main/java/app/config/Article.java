@@ -27,6 +27,10 @@ public class Article {
      * Defaults to 1 and is set independently of the pages held in pageMap.
      */
     private int pages = 1;
+    private String headline;
+    private String subheadline;
+    private String fullText;
+    private int startPage;
 
     public void addItem(PageAnnotation item, int pageNumber) {
         List<PageAnnotation> items = pageMap.get(pageNumber);
@@ -113,5 +117,43 @@ public class Article {
     public boolean hasItems(int pageNumber) {
         List<PageAnnotation> items = getItems(pageNumber);
         return items != null && !items.isEmpty();
+    }
+
+    public String getOvertitle() {
+        return headline;
+    }
+
+    public void setHeadline(String headline) {
+        this.headline = headline;
+    }
+
+    public String getSubtitle() {
+        return subheadline;
+    }
+
+    public void setSubheadline(String subheadline) {
+        this.subheadline = subheadline;
+    }
+
+    /**
+     * The byline is kept as the author.
+     */
+    public String getByline() {
+        return author;
+    }
+
+    /**
+     * The body as HTML, as set by setBodyHtml.
+     */
+    public String getContent() {
+        return bodyHtml;
+    }
+
+    public void setFullText(String fullText) {
+        this.fullText = fullText;
+    }
+
+    public void setStartPage(int startPage) {
+        this.startPage = startPage;
     }
 }

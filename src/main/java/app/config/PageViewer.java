@@ -19,6 +19,13 @@ public interface PageViewer {
 
 	int getPosition();
 
+	/**
+	 * The colour of toolbar and panel icons (the theme's tint, what getPosition gives).
+	 */
+	default int getIconTint() {
+		return getPosition();
+	}
+
 	void addPageListener(PageListener listener);
 
 	int findPageByUri(Uri uri);

@@ -179,6 +179,14 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         return ui.getHome();
     }
 
+    /**
+     * The app link of the configured home page (ui "home"), which the home screen opens first,
+     * e.g. "ralsavia://opennewsstand".
+     */
+    public String getAdvertisingBannerUrl() {
+        return "ralsavia://open" + getUiKey();
+    }
+
     public String getAppVersion() {
         return platform.getBundleVersion();
     }
@@ -280,6 +288,11 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
 
     public boolean isSupportEnabled() {
         return support.hasPrivacyPolicyUrl();
+    }
+
+    /** The newsstand lists publications to choose from when it has a publications address. */
+    public boolean isPublicationSelectionEnabled() {
+        return newsstand != null && !StringUtils.isEmpty(newsstand.getPublicationsUrl());
     }
 
     public boolean isNewsstandIssuesEnabled() {
@@ -437,6 +450,13 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         return platform.getSessionTokenRevokeUrl();
     }
 
+    /**
+     * Base of the app's own links (the deep-linking default scheme), e.g. "scheme://".
+     */
+    public String getPlatformUrl() {
+        return platform.getDeepLinkingConfig() + "://";
+    }
+
     public String getPlatformBundleId() {
         return platform.getOneSignalAppId();
     }
@@ -447,6 +467,38 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
 
     public String getPlatformKey() {
         return platform.getConfigurationUrl();
+    }
+
+    public String getConfigurationUrl() {
+        return getPlatformKey();
+    }
+
+    /** The session token request (credentials are posted to it). */
+    public String getPlatformVersion() {
+        return getAppName();
+    }
+
+    /** The account deletion request. */
+    public String getPlatformIdentifier() {
+        return platform.getStringForKey("deleteAccountUrl");
+    }
+
+    public String getLogoutUrl() {
+        return platform.getStringForKey("logoutUrl");
+    }
+
+    public String getSilentLoginUrl() {
+        return platform.hasKey("silentLoginUrl") ? platform.getStringForKey("silentLoginUrl") : null;
+    }
+
+    /** The feedback/contact message request ({platform}). */
+    public String getBehavioursUrl() {
+        return behaviours.getFeedbackUrl();
+    }
+
+    /** The paged list of subscriptions (startIndex appended). */
+    public String getBillingSecret() {
+        return billing.getSubscriptionsUrl();
     }
 
     public String getPlatformKeyValue() {

@@ -129,6 +129,11 @@ class BillingConfiguration extends JsonDataObject<BillingConfiguration> {
         return bundles().getProductBundlesUrl();
     }
 
+    /** The paged list of subscriptions. */
+    String getSubscriptionsUrl() {
+        return bundles().getSubscriptionsUrl();
+    }
+
     /** Registration of a consumed store transaction ({storeTransactionId}). */
     String getRestoreKey() {
         return bundles().getRegisterConsumptionsUrl();

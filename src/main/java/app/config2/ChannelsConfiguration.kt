@@ -24,6 +24,7 @@ class ChannelsConfiguration : JsonDataObject<ChannelsConfiguration>() {
             return tempChannels
         }
 
+    @get:JvmName("hasChannels")
     val hasChannels: Boolean
         get() = this.hasKey("channels") && channels.isNotEmpty()
 }

@@ -113,6 +113,10 @@ public interface ColorApplier extends ConfigListener {
         bindBackgroundColor(key, view);
     }
 
+    default void applyTint(View view) {
+        bindView(view);
+    }
+
     default void applyStyle(int key, View view) {
         bindBackgroundColor(key, view);
     }

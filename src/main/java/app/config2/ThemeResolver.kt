@@ -111,6 +111,16 @@ class ThemeResolver {
         return resolveThemedResource(context, R.string.textPrimaryColor)
     }
 
+    /** The contact form's title text. */
+    fun getTitleRes(context: Context?): Int {
+        return resolveThemedResource(context, R.string.sp_contact_us)
+    }
+
+    /** The colour key of a title: its mapped attribute, else the primary tint. */
+    fun getTitleStyle(titleRes: Int): Int {
+        return secondaryIdMap[titleRes] ?: R.string.key_primary_tint_color_1
+    }
+
     fun getMappedAttribute(attrId: Int): Int {
         // Zero means no mapped attribute.
         return secondaryIdMap[attrId] ?: 0

@@ -32,7 +32,7 @@ class DigiContentTocLoader(
         threadExecutor.execute(this)
     }
 
-    private fun notifySuccess(sectionList: List<SectionItem>) {
+    private fun notifySuccess(sectionList: MutableList<SectionItem>) {
         postExecutionThread.post(Runnable { callback.onSuccess(sectionList) })
     }
 

@@ -16,6 +16,9 @@ public interface IssueInteractor extends Runnable {
 
     void refresh(Callback callback);
 
+    /** Stops reporting to the callback, if it is the current one. */
+    void removeCallback(Callback callback);
+
     interface Callback {
 
         void onError(ErrorBundle errorBundle);

@@ -49,7 +49,7 @@ public class IssueInteractorImpl implements IssueInteractor {
     }
 
     private void notifyIssue() {
-        callback.onIssue(issue);
+        if (callback != null) callback.onIssue(issue);
     }
 
     private void notifyIssueChanged() {
@@ -109,7 +109,7 @@ public class IssueInteractorImpl implements IssueInteractor {
             public void run() {
                 // Reads the field when the runnable runs, so a later destroy or reload can change
                 // what is delivered.
-                callback.onIssueLoaded(issue);
+                if (callback != null) callback.onIssueLoaded(issue);
             }
         });
         
@@ -133,7 +133,7 @@ public class IssueInteractorImpl implements IssueInteractor {
         loadIssue.post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(error);
+                if (callback != null) callback.onError(error);
             }
         });
     }
@@ -152,6 +152,13 @@ public class IssueInteractorImpl implements IssueInteractor {
                 }
             }
         });
+    }
+
+    @Override
+    public void removeCallback(Callback cb) {
+        if (callback == cb) {
+            callback = null;
+        }
     }
 
     @Override

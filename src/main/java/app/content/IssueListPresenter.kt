@@ -30,7 +30,7 @@ class IssueListPresenter(
 
         // Runs on whatever thread the relay calls back on; unlike onError it is not posted, and
         // view is cleared after one delivery.
-        override fun onIssuesLoaded(issues: List<IssueModel>?) {
+        override fun onIssuesLoaded(issues: List<IssueModel>) {
             DebugAssertions.assertNotNull(postExecutionThread)
             view!!.onSuccess(issues)
             view = null
@@ -48,7 +48,7 @@ class IssueListPresenter(
 
     }
 
-    override fun fetchIssues(callback: IssuesTask.IssuesCallback?) {
+    override fun fetchIssues(callback: IssuesTask.IssuesCallback) {
         // A second fetch before the first completes replaces the stored callback.
         view = callback
         threadExecutor.execute(this)

@@ -23,7 +23,7 @@ class ProductBundlesLoader(
     private var page: Int = 0
     private lateinit var callback: PagedLoader.LoadCallback
 
-    override fun load(page: Int, callback: PagedLoader.LoadCallback) {
+    override fun loadPage(page: Int, callback: PagedLoader.LoadCallback) {
         this.page = page
         this.callback = callback
         threadExecutor.execute(this)

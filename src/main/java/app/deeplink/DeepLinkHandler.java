@@ -150,7 +150,7 @@ public class DeepLinkHandler {
             // iterate over a copy, removePending changes the set
             for (DeepLinkCommand command: new ArrayList<>(pendingLinks)) {
                 removePending(command.getDeepLink());
-                navigator.navigate(activity, command.getRalsaviaCommand());
+                navigator.navigate(activity, command.getAppCommand());
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.deeplink2
 
+import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.bootstrap.Injector
 import app.config2.AppConfiguration
@@ -29,7 +30,9 @@ abstract class BaseSsoLoginCommand(activity: FragmentActivity?, username: String
         //ignore
     }
 
-    override fun hideLoading() {
+    override fun getContext(): Context? = activity
+
+    override fun hideLoading2() {
         activity?.run {
             val pleaseWaitDialog = PleaseWaitDialog()
             pleaseWaitDialog.show(supportFragmentManager, "waitingDialog")

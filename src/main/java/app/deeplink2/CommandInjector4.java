@@ -1,6 +1,6 @@
 package app.deeplink2;
 
-import app.presenter.IssueNavigator;
+import app.content.IssueNavigator;
 import app.purchases.PurchaseCache;
 import issuelist.ServerIssueListBuilder;
 import app.navigation.IssueListener;

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 
 class CrashCommand(activity: FragmentActivity?, reason: String?)
     : BaseCommand(activity, reason) {
-        override fun execute() {
+        override fun execute2() {
             throw CommandRuntimeException("Crash command launched!")
         }
 }

@@ -3,11 +3,11 @@ package app.deeplink2
 import androidx.fragment.app.FragmentActivity
 
 class DismissCommand(activity: FragmentActivity) : ChannelCommand(activity, null) {
-    override fun execute() {
+    override fun execute2() {
         // Does nothing when no presenter is available.
         presenter?.let { presenter ->
             presenter.prepare(activity)
-            presenter.dismiss(activity)
+            presenter.showOfflineDialog(activity)
         }
     }
 }

@@ -20,11 +20,11 @@ class ExecuteActionCommand(
     lateinit var configuration: AppConfiguration
 
     init {
-        Injector.component.inject(this)
+        Injector.injectExecuteActionCommand(this)
     }
 
-    override fun execute() {
-        val parameters: MutableMap<String, String> = actionFieldsFromQuery
+    override fun execute2() {
+        val parameters: MutableMap<String, String> = queryParams
         // Actions are only performed when a feed URL is configured; otherwise the command does
         // nothing.
         if (!StringUtils.isEmpty(configuration.feedUrl)) { // No feed URL ? don't execute command

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.bootstrap.Injector;
 import app.bootstrap.PurchaseHandler;
 import app.content.IssueLookupListener;
-import app.presenter.IssueNavigator;
+import app.content.IssueNavigator;
 import app.issue.cache.IssuePurchaseType;
 import app.model.Issue;
 import app.model.IssueList;
@@ -62,7 +62,7 @@ public class IssueOpenCommand extends BaseCommand implements IssueLookupListener
 		if (isHostedInIssueActivity()) {
 			PPIssue issue = currentIssue();
 			if (issue.getPublicationId().equals(issueId) && issue.getGalleryId().equals(issueKey)) {
-				IssueModel issueModel = issueStore.buildFromIssue(issue);
+				IssueModel issueModel = issueStore.createFromPpIssue(issue);
 				resumeIssue(issueModel);
 			}
 			dismissWaitDialog();

@@ -6,10 +6,10 @@ class OpenActionCommand(
         activity: FragmentActivity,
         action: String) : ChannelCommand(activity, action) {
 
-    override fun execute() {
+    override fun execute2() {
         // Throws if no presenter is available, unlike DismissCommand which skips.
         val iPresenter = presenter!!
         iPresenter.prepare(activity)
-        iPresenter.openAction(activity, channelId)
+        iPresenter.showHeaderFeed(activity, channelId)
     }
 }

@@ -25,14 +25,14 @@ class OpenFeaturedArticleCommand(
     @Inject internal lateinit var api : AuthSession
     @Inject internal lateinit var configuration: AppConfiguration
 
-    init{  Injector.component.inject(this)  }
+    init{  Injector.injectOpenFeaturedArticleCommand(this)  }
 
     /**
      * Second path segment; throws if the path has fewer than two fields.
      */
-    private val featuredArticleId: String get() = actionFieldsFromPath.get(1)
+    private val featuredArticleId: String get() = pathSegments.get(1)
 
-    override fun execute() {
+    override fun execute2() {
         Logger.debug("OpenFeaturedArticleCommand | featuredArticleId: $featuredArticleId")
         // Navigation is prepared right away, before the article list arrives.
         navigator.prepare(activity)
@@ -46,7 +46,7 @@ class OpenFeaturedArticleCommand(
             CoroutineScope(Dispatchers.Main).launch {
                 // A null result or null contents ends quietly with nothing sent.
                 result?.let {
-                    val contents: ArrayList<FeaturedArticleContent>? = it.contents
+                    val contents: ArrayList<FeaturedArticleContent?>? = it.contents
 
                     contents?.let {
                         // Only the first article is used; get(0) throws on an empty list, which

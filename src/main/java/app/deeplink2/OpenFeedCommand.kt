@@ -19,7 +19,7 @@ class OpenFeedCommand(
     /**
      * Second path segment; throws if the path has fewer than two fields.
      */
-    private val feedId: String get() = actionFieldsFromPath[1]
+    private val feedId: String get() = pathSegments[1]
 
     @Inject
     internal lateinit var navigator: IssueListener
@@ -29,10 +29,10 @@ class OpenFeedCommand(
     internal lateinit var api: AuthSession
 
     init {
-        Injector.component.inject(this)
+        Injector.injectOpenFeedCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         // Load the feed off the main thread, then navigate on the main thread
         CoroutineScope(Dispatchers.IO).launch {
             // Reads the path segment once on the IO thread so the same id goes to both the fetch

@@ -14,7 +14,7 @@ class OpenHomeCommand(activity: FragmentActivity) : BaseCommand(activity, null) 
         Injector.injectOpenHomeCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         navigator.prepareNavigation(activity)
         navigator.openHomeWeb(activity)
     }

@@ -13,7 +13,7 @@ class OpenMagazineCommand(activity: FragmentActivity) : BaseCommand(activity, nu
         Injector.injectOpenMagazineCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         navigator.prepareNavigation(activity)
         navigator.openMagazine(activity)
     }

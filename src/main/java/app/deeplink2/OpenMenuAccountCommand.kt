@@ -13,7 +13,7 @@ class OpenMenuAccountCommand(activity: FragmentActivity) : BaseCommand(activity,
         Injector.injectOpenMenuAccountCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         navigator.prepareNavigation(activity)
         navigator.openMenuAccount(activity)
     }

@@ -15,7 +15,7 @@ class OpenUrlCommand(activity: FragmentActivity?, linkUrl: String?) : BaseComman
         Injector.injectOpenUrlCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         Logger.debug("OpenLinkCommand: $path")
         navigator.prepareNavigation(activity)
         navigator.openLink(activity, path ?: "")

@@ -6,6 +6,6 @@ class OpenWebContentFromTabBarCommand(activity: FragmentActivity?, path: String?
     : IssueLookupCommand(activity, path) {
         
     override fun openFallback(name: String?, url: String?) {
-        presenter.openWebContent(activity, null, url, false)
+        presenter.showWebContent(activity, null, url, false)
     }
 }

@@ -14,7 +14,7 @@ class OpenZalnoLorCommand(activity: FragmentActivity) : BaseCommand(activity, nu
         Injector.injectOpenZalnoLorCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         navigator.openZalnoLor(activity)
     }
 }

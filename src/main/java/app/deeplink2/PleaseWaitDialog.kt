@@ -5,6 +5,6 @@ import com.ralsavia.android.weinmagazinde.R
 
 class PleaseWaitDialog : BaseProgressDialog() {
 
-    override val message: String
-        get() = if (activity != null) requireActivity().getString(R.string.sp_please_wait) else ""
+    override fun getMessage(): String =
+        if (activity != null) requireActivity().getString(R.string.sp_please_wait) else ""
 }

@@ -22,7 +22,7 @@ class PublicationListCommand(
     internal lateinit var navigator: IssueListener
 
     init {
-        Injector.component.inject(this)
+        Injector.injectPublicationListCommand(this)
     }
 
     /**
@@ -35,7 +35,7 @@ class PublicationListCommand(
         Toast.makeText(activity, activity.resources.getString(R.string.error), Toast.LENGTH_LONG).show()
     }
 
-    override fun execute() {
+    override fun execute2() {
         publicationListUseCase.load(this)
     }
 

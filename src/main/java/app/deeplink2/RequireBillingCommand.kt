@@ -23,7 +23,7 @@ class RequireBillingCommand(activity: FragmentActivity?, action: String)
         Injector.injectRequireBillingCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         threadExecutor.execute {
             api.requireBillingProcess()
         }

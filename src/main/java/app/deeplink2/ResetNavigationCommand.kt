@@ -3,8 +3,8 @@ package app.deeplink2
 import androidx.fragment.app.FragmentActivity
 
 class ResetNavigationCommand(activity: FragmentActivity?) : BaseSsoLoginCommand(activity, null) {
-    override fun execute() {
-        // Passing null resets the presenter with no follow-up target.
-        ssoLoginPresenter.reset(null)
+    override fun execute2() {
+        // Passing no dialog logs out and hides the view's loading instead.
+        ssoLoginPresenter.logout(null)
     }
 }

@@ -8,7 +8,7 @@ import app.bootstrap.Injector
 import app.navigation.IssueListener
 import app.presenter.RestorePurchasesPresenter
 import com.ralsavia.billing.services.BillingSPService
-import com.ralsavia.billing.services.BillingSPServiceBinder
+import app.purchases.ServiceBinder as BillingSPServiceBinder
 import javax.inject.Inject
 
 class RestorePurchasesCommand(activity: FragmentActivity?)
@@ -27,7 +27,7 @@ class RestorePurchasesCommand(activity: FragmentActivity?)
         Injector.injectRestorePurchasesCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         BillingSPService.bindToService(activity, this)
         navigator.prepareNavigation(activity)
     }

@@ -12,10 +12,10 @@ class ShowDialogCommand(activity: FragmentActivity?, path: String?) : BaseComman
     lateinit var navigator: IssueListener
 
     init {
-        Injector.component.inject(this)
+        Injector.injectShowDialogCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         Logger.debug("ShowDialogCommand: " + path)
         // Prepares navigation state before showing the dialog.
         navigator.prepare(activity)

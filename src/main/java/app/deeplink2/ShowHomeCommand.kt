@@ -11,10 +11,10 @@ class ShowHomeCommand(activity: FragmentActivity) : BaseCommand(activity, null) 
     lateinit var navigator: IssueListener
 
     init {
-        Injector.component.inject(this)
+        Injector.injectShowHomeCommand(this)
     }
 
-    override fun execute() {
+    override fun execute2() {
         // Prepares navigation state before opening home.
         navigator.prepare(activity)
         navigator.openHome(activity)

@@ -7,13 +7,13 @@ import java.net.URLDecoder
 
 class SsoLoginCommand(activity: FragmentActivity?, rawQuery: String?) : BaseSsoLoginCommand(activity, rawQuery) {
 
-    override fun execute() {
-        ssoLoginPresenter.login(buildPayload())
+    override fun execute2() {
+        ssoLoginPresenter.startLogin(buildPayload())
     }
 
     private fun buildPayload(): JSONObject {
         return JSONObject().also {
-            actionFieldsFromQuery.run {
+            queryParams.run {
                 addLoginType(it, this)
                 addCredentials(it, this)
                 addInfo(it, this)

@@ -13,14 +13,14 @@ class TrackEventCommand(
     internal lateinit var analytics: IssuePresenter
 
     init {
-        Injector.component.inject(this)
+        Injector.injectTrackEventCommand(this)
     }
 
-    override fun execute() {
-        val parameters: MutableMap<String, String> = actionFieldsFromQuery
+    override fun execute2() {
+        val parameters: MutableMap<String, String> = queryParams
         // The event name is taken out so it is not also sent as a property; it is null when the
         // query has no eventName.
         val name: String? = parameters.remove("eventName")
-        analytics.trackProperties(name, parameters)
+        analytics.trackProperties(name, parameters as Map<String, Any>)
     }
 }

@@ -38,6 +38,7 @@ public final class AppComponent implements AppSubcomponent {
 
   private AnalyticsTracker injectAnalyticsTracker(AnalyticsTracker instance) {
     AnalyticsTracker_MembersInjector.injectSetMetadata(instance, Preconditions.checkNotNull(coreComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
+    AnalyticsTracker_MembersInjector.injectSetSession(instance, Preconditions.checkNotNull(coreComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -52,7 +52,7 @@ import app.issue.cache.IssueFetcher;
 import com.ralsavia.reader.util.WebAssetResolver;
 import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
-import com.ralsavia.paperlitsp.presentation.view.adapter.FeedViewHolder;
+import com.ralsavia.paperlitsp.presentation.view.adapter.FeedListAdapter.FeedViewHolder;
 import com.ralsavia.reader.util.ImageLoader;
 import app.view.IssuePresenter;
 import app.config.IssueDownloader;

@@ -15,7 +15,7 @@ import reader2.ReaderInjector;
 import reader2.ReaderWebViewClient;
 import reader2.ReaderWebViewClientSetters;
 import app.reader.ReaderPanelController;
-import readerpanel.ReaderPanelControllerInjector;
+import app.reader.ReaderPanelControllerInjector;
 
 /**
  * Component that fills the reader screens' fields from objects supplied by the AppComponent2 it

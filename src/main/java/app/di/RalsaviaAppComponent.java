@@ -36,7 +36,6 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     private Provider<app.content.IssueStore> issueStoreProvider;
     private Provider<com.ralsavia.folioreader.FolioReader> folioReaderProvider;
     private Provider<com.ralsavia.reader.util.WebAssetResolver> webAssetResolverProvider;
-    private Provider<app.api.RemoteApiClient> remoteApiClientProvider;
     private Provider<app.api.ApiClient> apiClientProvider;
     private Provider<app.toc.PanelListener> panelListenerProvider;
     private Provider<app.view.IssuePresenter> issuePresenterProvider;
@@ -130,17 +129,17 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     private Provider<app.presenter.LoginPresenter> loginPresenterProvider;
     private Provider<app.content.SubmitFeedbackTask> submitFeedbackTaskProvider;
     private Provider<app.content.FeedbackTask> feedbackTaskProvider;
-    private Provider<app.database.Database> databaseProvider;
+    private Provider<billing.BillingConfig> databaseProvider;
     private Provider<app.receiver.BillingStateReceiver> billingStateReceiverProvider;
     private Provider<app.content.ArticleLoader> articleLoaderProvider;
     private Provider<app.content.DownloadRequest> downloadRequestProvider;
     private Provider<issuelist.IssueVariantEnricher> issueVariantEnricherProvider;
     private Provider<issuelist.ArchivedIssueListBuilder> archivedIssueListBuilderProvider;
     private Provider<app.presenter.DefaultArchiveIssuePresenter> defaultArchiveIssuePresenterProvider;
-    private Provider<analytics.Analytics> analyticsProvider;
+    private Provider<app.publication.PublicationCache> analyticsProvider;
     private Provider<app.content.ProductBundlesLoader> productBundlesLoaderProvider;
     private Provider<app.content.PagedLoader> pagedLoaderProvider;
-    private Provider<resources.ResourceProvider> resourceProviderProvider;
+    private Provider<app.publication.PublicationCache> resourceProviderProvider;
     private Provider<app.presenter.RestorePurchasesPresenter> restorePurchasesPresenterProvider;
     private Provider<app.presenter.ResideMenuPresenter> resideMenuPresenterProvider;
     private Provider<app.tabs.TabProvider> tabProviderProvider;
@@ -197,12 +196,11 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.accountManagerImplProvider = provider(() -> new app.auth.AccountManagerImpl(authSessionProvider.get(), archiveRepositoryProvider.get()));
         this.accountManagerProvider = scoped(app.di2.AccountManagerFactory.create(appModule, accountManagerImplProvider));
         this.issueListInteractorProvider = scoped(() -> app.content.IssueListInteractorFactory.create(authSessionProvider.get(), accountManagerProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get()));
-        this.issueStoreProvider = scoped(app.di2.IssueStoreFactory.create(appModule, issueListInteractorProvider));
-        this.folioReaderProvider = scoped(app.di2.FolioReaderFactory.create(appModule));
+        this.issueStoreProvider = scoped(new app.di2.IssueStoreFactory(appModule, issueListInteractorProvider));
+        this.folioReaderProvider = scoped(new app.di2.FolioReaderFactory(appModule));
         this.webAssetResolverProvider = scoped(app.di2.AppModule_CreateFileUtilFactory.create(appModule));
-        this.remoteApiClientProvider = scoped(() -> new app.api.RemoteApiClient());
-        this.apiClientProvider = scoped(() -> appModule.createApiClient(remoteApiClientProvider.get()));
-        this.panelListenerProvider = app.di2.PanelListenerFactory.create(appModule);
+        this.apiClientProvider = scoped(() -> appModule.createApiClient(ralsaviaApiClientProvider.get()));
+        this.panelListenerProvider = new app.di2.PanelListenerFactory(appModule);
         this.issuePresenterProvider = scoped(app.di2.IssuePresenterFactory.create(appModule));
         this.colorApplierProvider = scoped(app.di2.AppModule_CreateCacheStorageFactory.create(appModule));
         this.navigatorProvider = app.di2.NavigatorFactory.create(appModule);
@@ -229,17 +227,17 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.issueControllerProvider = provider(() -> app.di2.AppModule_CreateReaderHelperFactory.provideReaderHelper(appModule, issueUpdateCheckerProvider.get()));
         this.toolbarFactoryProvider = provider(() -> new toolbar.ToolbarFactory());
         this.drawableLoaderProvider = scoped(app.di2.DrawableLoaderFactory.create(appModule));
-        this.coverLoaderProvider = provider(() -> ralsaviaApiClientProvider.get());
+        this.coverLoaderProvider = provider(() -> app.di2.AppModule_CreatePagerAdapterFactory.provide(appModule, ralsaviaApiClientProvider.get()));
         this.publicationListUseCaseImplProvider = provider(() -> new app.content.PublicationListUseCaseImpl(accountManagerProvider.get(), authSessionProvider.get(), postExecutionThreadProvider.get()));
         this.publicationListUseCaseProvider = app.di2.PublicationListUseCaseFactory.create(appModule, publicationListUseCaseImplProvider);
         this.publicationListMapperProvider = issuelist.PublicationListMapperFactory.getInstance();
         this.itemStyleProviderProvider = scoped(app.di2.ItemStyleProviderFactory.create(appModule));
-        this.netRequestProvider = provider(() -> new app.content.NetRequest());
-        this.readerControllerProvider = app.di2.ReaderControllerFactory.create(appModule, netRequestProvider);
+        this.netRequestProvider = provider(() -> new app.content.NetRequest(authSessionProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get()));
+        this.readerControllerProvider = new app.di2.ReaderControllerFactory(appModule, netRequestProvider);
         this.feedPresenterProvider = provider(() -> new app.presenter.FeedPresenter(readerControllerProvider.get()));
         this.tabBarHelperProvider = app.di2.ViewComponentFactory.create(appModule);
         this.issueNavigatorProvider = provider(() -> app.di2.AppModule_CreatePagerHelperFactory.provideHelper(appModule, issueListenerProvider.get()));
-        this.searchPresenter2Provider = app.di2.SearchPresenter2Factory.create(appModule);
+        this.searchPresenter2Provider = new app.di2.SearchPresenter2Factory(appModule);
         this.issueInteractorImplProvider = app.content.IssueInteractorImplFactory.create(authSessionProvider, threadExecutorProvider, postExecutionThreadProvider);
         this.issueInteractorProvider = app.di2.IssueInteractorFactory.create(appModule, issueInteractorImplProvider);
         this.signInPresenterProvider = app.presenter.SignInPresenterFactory.create(issueInteractorProvider);
@@ -260,7 +258,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.logoutTaskImplProvider = provider(() -> new app.content.LogoutTaskImpl(threadExecutorProvider.get(), postExecutionThreadProvider.get(), authSessionProvider.get()));
         this.logoutTaskProvider = app.di2.AppModule_CreateFilterHelperFactory.create(appModule, logoutTaskImplProvider);
         this.accountPresenterProvider = app.presenter.AccountPresenterFactory.create(contextProvider, authSessionProvider, threadExecutorProvider, postExecutionThreadProvider, appConfigurationProvider, issueListenerProvider, serverIssueListBuilderProvider, purchaseCacheProvider, issuePresenterProvider, messageHelperProvider, ssoLogoutTaskProvider, logoutTaskProvider);
-        this.zalnoLorPresenterProvider = app.di2.ZalnoLorPresenterFactory.create(appModule);
+        this.zalnoLorPresenterProvider = new app.di2.ZalnoLorPresenterFactory(appModule);
         this.issuePaywallPresenterProvider = provider(() -> app.di2.AppModule_CreateNetworkHelperFactory.provideNetworkHelper(appModule));
         this.billingServiceConnectorProvider = provider(() -> app.di2.AppModule_CreatePrefsHelperFactory.provideStatsHelper(appModule));
         this.viewContainerPresenterProvider = provider(() -> new app.presenter.ViewContainerPresenter(billingServiceConnectorProvider.get()));
@@ -293,7 +291,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.storageManagerProvider = scoped(app.di2.StorageManagerFactory.create(appModule, accountManagerProvider));
         this.loginPresenterProvider = app.presenter.ServiceFactory.create(contextProvider, authSessionProvider, threadExecutorProvider, postExecutionThreadProvider);
         this.submitFeedbackTaskProvider = provider(() -> new app.content.SubmitFeedbackTask(threadExecutorProvider.get(), postExecutionThreadProvider.get(), imageCacheProvider.get(), authSessionProvider.get()));
-        this.feedbackTaskProvider = app.di2.FeedbackTaskFactory.create(appModule, submitFeedbackTaskProvider);
+        this.feedbackTaskProvider = new app.di2.FeedbackTaskFactory(appModule, submitFeedbackTaskProvider);
         this.databaseProvider = app.di2.AppModule_CreateDatabaseFactory.create(appModule);
         this.billingStateReceiverProvider = scoped(app.di2.BillingStateReceiverFactory.create(appModule, databaseProvider));
         this.articleLoaderProvider = app.content.ArticleLoaderFactory.create(threadExecutorProvider, postExecutionThreadProvider, accountManagerProvider);
@@ -301,10 +299,10 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.issueVariantEnricherProvider = issuelist.IssueVariantEnricherFactory.create(accountManagerProvider);
         this.archivedIssueListBuilderProvider = issuelist.ArchivedIssueListBuilderFactory.create(appConfigurationProvider, coverUrlRetrieverProvider, downloadStateUpdaterProvider, purchaseCacheProvider, issueVariantEnricherProvider);
         this.defaultArchiveIssuePresenterProvider = provider(() -> new app.presenter.DefaultArchiveIssuePresenter(issueNavigatorProvider.get()));
-        this.analyticsProvider = provider(() -> new analytics.Analytics());
+        this.analyticsProvider = publicationCacheProvider;
         this.productBundlesLoaderProvider = provider(() -> new app.content.ProductBundlesLoader(threadExecutorProvider.get(), postExecutionThreadProvider.get(), authSessionProvider.get()));
         this.pagedLoaderProvider = app.di2.PagedLoaderFactory.create(appModule, productBundlesLoaderProvider);
-        this.resourceProviderProvider = provider(() -> new resources.ResourceProvider());
+        this.resourceProviderProvider = publicationCacheProvider;
         this.restorePurchasesPresenterProvider = app.presenter.LocalBroadcastManagerProvider.create(localBroadcastManagerProvider);
         this.resideMenuPresenterProvider = app.presenter.MainPresenterFactory.create(downloadRequestProvider, issueListenerProvider, appConfigurationProvider, colorApplierProvider, restorePurchasesPresenterProvider, purchaseCacheProvider, signInPresenterProvider, billingStateReceiverProvider, accountExpirationCheckerProvider);
         this.tabProviderProvider = provider(() -> publicationCacheProvider.get());
@@ -313,9 +311,9 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.mainExecutorProvider = provider(() -> new app.executor.MainExecutor(postExecutionThreadProvider.get()));
         this.archiveIssuePresenterProvider = provider(() -> new app.presenter.ArchiveIssuePresenter(issueNavigatorProvider.get(), appConfigurationProvider.get(), purchaseCacheProvider.get(), localBroadcastManagerProvider.get()));
         this.listRequestTaskProvider = provider(() -> new app.content.ListRequestTask(authSessionProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get()));
-        this.listRequestProvider = app.di2.ListRequestFactory.create(appModule, listRequestTaskProvider);
+        this.listRequestProvider = new app.di2.ListRequestFactory(appModule, listRequestTaskProvider);
         this.archiveIssueReceiverProvider = app.di2.AppModule_CreateConfigHelperFactory.create(appModule);
-        this.selectionStoreProvider = provider(() -> new selection.SelectionStore());
+        this.selectionStoreProvider = provider(() -> new selection.SelectionStore(contextProvider.get()));
         this.remoteLoaderProvider = app.content.RemoteLoaderFactory.create(threadExecutorProvider, postExecutionThreadProvider, authSessionProvider);
         this.itemRequestProvider = app.di2.ItemRequestFactory.create(appModule, remoteLoaderProvider);
         this.searchIssueListBuilderProvider = issuelist.SearchIssueListBuilderFactory.create(appConfigurationProvider, coverUrlRetrieverProvider, downloadStateUpdaterProvider, purchaseCacheProvider);
@@ -538,6 +536,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     public void injectDigiContentFragment(com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment instance) {
         instance.setNavigator(issueListenerProvider.get());
         instance.setConfiguration(appConfigurationProvider.get());
+        instance.setPresenter(new presenters.DigiContentPresenter());
     }
 
     @Override
@@ -808,7 +807,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
 
     @Override
     public void injectDigiContentPresenter(presenters.DigiContentPresenter instance) {
-        // No field of this class is filled by the graph.
+        instance.setSectionListTask(app.di2.SectionListTaskFactory.provideSectionListTask(appModule, new app.content.DigiContentTocLoader(threadExecutorProvider.get(), postExecutionThreadProvider.get(), imageCacheProvider.get())));
     }
 
     @Override
@@ -865,7 +864,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     }
 
     @Override
-    public void injectFeedViewHolder(com.ralsavia.paperlitsp.presentation.view.adapter.FeedViewHolder instance) {
+    public void injectFeedViewHolder(com.ralsavia.paperlitsp.presentation.view.adapter.FeedListAdapter.FeedViewHolder instance) {
         // No field of this class is filled by the graph.
     }
 
@@ -931,6 +930,14 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         app.bootstrap.PurchaseHandlerInjector.setNavigator(instance, issueListenerProvider.get());
         app.bootstrap.PurchaseHandlerInjector.setStore(instance, ralsaviaApiClientProvider.get());
         app.bootstrap.PurchaseHandlerInjector.setTracker(instance, postExecutionThreadProvider.get());
+    }
+
+    @Override
+    public void injectBillingServiceManager(app.bootstrap.BillingServiceManager instance) {
+        app.bootstrap.ServiceManagerInjector.setSettings(instance, appConfigurationProvider.get());
+        app.bootstrap.ServiceManagerInjector.setUpdateReceiver(instance, billingStateReceiverProvider.get());
+        app.bootstrap.ServiceManagerInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
+        app.bootstrap.ServiceManagerInjector.setHomeStore(instance, authSessionProvider.get());
     }
 
     @Override
@@ -1062,7 +1069,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     @Override
     public void injectIssueOpenCommand(app.deeplink2.IssueOpenCommand instance) {
         app.deeplink2.CommandInjector4.setTracker(instance, serverIssueListBuilderProvider.get());
-        app.deeplink2.CommandInjector4.setNavigator(instance, issueNavigatorProvider.get());
+        app.deeplink2.CommandInjector4.setNavigator(instance, new app.content.IssueNavigator(accountManagerProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get()));
         app.deeplink2.CommandInjector4.setPresenter(instance, issueListenerProvider.get());
         app.deeplink2.CommandInjector4.setAccountService(instance, purchaseCacheProvider.get());
     }

@@ -85,6 +85,12 @@ public class AppModule {
     }
 
     /**
+     * Passes the application context rather than the application itself to
+     * StoreService.getInstance.
+     */
+    app.store.StoreService createStoreService() { return app.store.StoreService.getInstance(application.getApplicationContext()); }
+
+    /**
      * Builds a new navigator on each call. The listener passed in is whatever IssueListener
      * binding the graph resolves, which here is the NativeHomeNavigator from createHttpHelper.
      */
@@ -126,6 +132,10 @@ public class AppModule {
 
     com.ralsavia.paperlitsp.presentation.view.component.TabBarHelper createNavigationView() {
         return com.ralsavia.paperlitsp.presentation.view.component.TabBarHelper.getInstance();
+    }
+
+    com.ralsavia.paperlitsp.presentation.view.component.TabView createTabView() {
+        return com.ralsavia.paperlitsp.presentation.view.component.TabView.getInstance();
     }
 
     app.presenter.ZalnoLorPresenter createSearchHelper() {
@@ -218,8 +228,8 @@ public class AppModule {
         return new app.receiver.ConnectivityReceiver(application.getApplicationContext());
     }
 
-    app.database.Database createDatabase() {
-        return app.database.Database.getInstance(application);
+    billing.BillingConfig createDatabase() {
+        return billing.BillingConfig.getInstance(application);
     }
 
     public app.nav.BillingServiceConnector createPrefsHelper() {
@@ -271,8 +281,8 @@ public class AppModule {
     /**
      * Needs the Database binding, so createDatabase has to be resolvable first.
      */
-    app.receiver.BillingStateReceiver createSyncHelper(app.database.Database database) {
-        return app.receiver.BillingStateReceiver.create(application, database);
+    app.receiver.BillingStateReceiver createSyncHelper(billing.BillingConfig database) {
+        return app.receiver.BillingStateReceiver.getInstance(application, database);
     }
 
     com.ralsavia.folioreader.FolioReader createFolioReader() { return new com.ralsavia.folioreader.FolioReaderImpl(); }
@@ -285,15 +295,19 @@ public class AppModule {
         return app.util2.FontLoader.getInstance(application);
     }
 
+    app.ui.MenuHelper createMenuHelper() {
+        return new app.menu.MenuHelperImpl();
+    }
+
     /**
-     * The same RemoteApiClient instance backs both CoverLoader and ApiClient (see
+     * The same RalsaviaApiClient instance backs both CoverLoader and ApiClient (see
      * createApiClient). Any state it holds is shared between them.
      */
-    app.config.CoverLoader createPagerAdapter(app.api.RemoteApiClient localClient) {
+    app.config.CoverLoader createPagerAdapter(app.remote.RalsaviaApiClient localClient) {
         return localClient;
     }
 
-    public app.api.ApiClient createApiClient(app.api.RemoteApiClient client) {
+    public app.api.ApiClient createApiClient(app.remote.RalsaviaApiClient client) {
         return client;
     }
 
@@ -368,6 +382,10 @@ public class AppModule {
         return alarmController;
     }
 
+    public app.crypto.CryptoHelper createCryptoHelper() {
+        return new app.crypto.CryptoHelper();
+    }
+
     /**
      * Reads the default display's metrics at the time of the call. A later rotation or display
      * change is not reflected in the ApplicationState built here.
@@ -398,6 +416,14 @@ public class AppModule {
 
     app.content.PagedLoader bindSyncStore(app.content.ProductBundlesLoader loader) {
         return loader;
+    }
+
+    app.content.SectionListTask bindQueryHelper(app.content.DigiContentTocLoader loader) {
+        return loader;
+    }
+
+    app.content.ReaderController bindNetHelper(app.content.NetRequest request) {
+        return request;
     }
 
     /**

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Provider for the database. It goes through Database.getInstance on every get() and keeps nothing
  * itself.
  */
-public final class AppModule_CreateDatabaseFactory implements Provider<app.database.Database> {
+public final class AppModule_CreateDatabaseFactory implements Provider<billing.BillingConfig> {
   private final AppModule module;
 
   public AppModule_CreateDatabaseFactory(AppModule module) {
@@ -16,7 +16,7 @@ public final class AppModule_CreateDatabaseFactory implements Provider<app.datab
   }
 
   @Override
-  public app.database.Database get() {
+  public billing.BillingConfig get() {
     return provide(module);
   }
 
@@ -27,7 +27,7 @@ public final class AppModule_CreateDatabaseFactory implements Provider<app.datab
   /**
    * Throws if the database accessor returns null.
    */
-  public static app.database.Database provide(AppModule module) {
+  public static billing.BillingConfig provide(AppModule module) {
     return Preconditions.checkNotNull(module.createDatabase(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -38,7 +38,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.HomeSectionListener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.view.PPTextView;
 
-import analytics.Analytics;
+import app.publication.PublicationCache;
 
 import issuelist.ArchivedIssueListBuilder;
 
@@ -72,7 +72,7 @@ public class BookmarksFragment2 extends TabbedFragment implements SelectableIssu
     //injected
     ColorApplier navigation;
     IssueListener settings;
-    Analytics analytics;
+    PublicationCache analytics;
     ArchivedIssueListBuilder trackingHelper;
     ItemStyleProvider issueCatalog;
     DefaultArchiveIssuePresenter viewModel;

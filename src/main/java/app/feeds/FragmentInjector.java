@@ -10,7 +10,7 @@ import app.navigation.IssueListener;
 
 import app.config2.ColorApplier;
 
-import analytics.Analytics;
+import app.publication.PublicationCache;
 
 /**
  * Field setters for BookmarksFragment2's package-visible injected dependencies; they must run
@@ -34,7 +34,7 @@ public final class FragmentInjector {
         fragment.settings = settings;
     }
 
-    public static void injectAnalytics(BookmarksFragment2 fragment, Analytics analytics) {
+    public static void injectAnalytics(BookmarksFragment2 fragment, PublicationCache analytics) {
         fragment.analytics = analytics;
     }
 

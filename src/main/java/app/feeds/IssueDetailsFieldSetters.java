@@ -14,7 +14,7 @@ import app.navigation.IssueListener;
 
 import app.executor.ThreadExecutor;
 
-import resources.ResourceProvider;
+import app.publication.PublicationCache;
 
 /**
  * Fills the details fragment's fields from outside; setter names do not match the fields they
@@ -58,7 +58,7 @@ public final class IssueDetailsFieldSetters {
 	/**
 	 * Assigns cacheManager.
 	 */
-	public static void setPaginator(MagazineFlowFragment detailsFragment, ResourceProvider cacheManager) {
+	public static void setPaginator(MagazineFlowFragment detailsFragment, PublicationCache cacheManager) {
 		detailsFragment.cacheManager = cacheManager;
 	}
 

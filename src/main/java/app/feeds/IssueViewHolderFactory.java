@@ -13,7 +13,7 @@ import app.presenter.BelriMexView;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocPageViewHolder;
 import com.ralsavia.reader.model.IssueModel;
 
-import resources.ResourceProvider;
+import app.publication.PublicationCache;
 
 import issuelist.ArchivedIssueListBuilder;
 
@@ -32,7 +32,7 @@ import app.navigation.IssueListener;
  */
 public class IssueViewHolderFactory {
     private final ColorApplier session;
-    private final ResourceProvider resources;
+    private final PublicationCache resources;
     private final int spanCount;
     private final ArchivedIssueListBuilder itemBinder;
     private final ItemStyleProvider list;
@@ -40,7 +40,7 @@ public class IssueViewHolderFactory {
     private final IssueListener analytics;
     private final BelriMexView issueRepository;
 
-    IssueViewHolderFactory(ColorApplier users, ResourceProvider resources, int spanCount, ArchivedIssueListBuilder archivedIssueListBuilder, ItemStyleProvider panelConfiguration, FragmentActivity fragmentActivity, IssueListener tableOfContentsNavigator, BelriMexView issuePresenter) {
+    IssueViewHolderFactory(ColorApplier users, PublicationCache resources, int spanCount, ArchivedIssueListBuilder archivedIssueListBuilder, ItemStyleProvider panelConfiguration, FragmentActivity fragmentActivity, IssueListener tableOfContentsNavigator, BelriMexView issuePresenter) {
         this.session = users;
         this.resources = resources;
         this.spanCount = spanCount;
@@ -52,7 +52,7 @@ public class IssueViewHolderFactory {
     }
 
     public RecyclerView.ViewHolder createViewHolder(View itemView) {
-        return new TocPageViewHolder(resources.getResources(), session, spanCount, itemView, itemBinder, list);
+        return new TocPageViewHolder(resources.getPublicationList(), session, spanCount, itemView, itemBinder, list);
     }
 
     public int getSpanCount() {

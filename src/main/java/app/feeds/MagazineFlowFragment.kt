@@ -34,18 +34,18 @@ import app.config2.AppConfiguration
 import app.model.AppAccountList
 import app.model.CategoriesList
 import app.remote.AuthSession
-import app.model.IssueList
+import navigation.PublicationModelList
 import app.presenter.IssuePaywallPresenter
 import app.presenter.PurchaseReceiver
-import app.receiver.FeaturedContentAssigner
-import app.receiver.IssueDownloadedReceiver
+import app.receiver.ArticleLinker as FeaturedContentAssigner
+import app.receiver.IssueDownloadedUpdateReceiver as IssueDownloadedReceiver
 import app.receiver.PurchaseStateUpdater
-import app.receiver.TransactionUpdatedReceiver
+import app.receiver.BillingResultReceiver as TransactionUpdatedReceiver
 import app.bootstrap.Injector
 import app.log.Logger
 import app.viewmodel.IssueSelection
 import home.HomeContract
-import app.cache.CacheManager
+import app.publication.PublicationCache as CacheManager
 import app.navigation.IssueListener
 import app.executor.ThreadExecutor
 
@@ -60,8 +60,8 @@ class MagazineFlowFragment :
     IssueListView,
     ResultView,
 
-    TransactionUpdatedReceiver.Listener,
-    IssueDownloadedReceiver.Listener,
+    TransactionUpdatedReceiver.TransactionUpdateListener,
+    IssueDownloadedReceiver.IssueDownloadCallback,
     ModuleView.LoadingListener,
     PurchaseReceiver.Callback {
 
@@ -101,7 +101,7 @@ class MagazineFlowFragment :
     private var homeActivityHelper: HomeContract? = null
 
     private var viewModel: IssueSelection? = null
-    private var publicationIssues: IssueList? = null
+    private var publicationIssues: PublicationModelList? = null
     private var issues: MutableList<IssueModel> = ArrayList()
     @Inject
     lateinit var publicationIssueListPresenter: IssuePaywallPresenter
@@ -111,7 +111,7 @@ class MagazineFlowFragment :
 
     /**
      * Module types still waiting to report as loaded. The list starts with all four modules shown
-     * by this screen and only shrinks, in onModuleLoaded.
+     * by this screen and only shrinks, in onLoadingFinished.
      */
     private val pendingModules = arrayListOf(
         ModuleView.ModuleType.SSO_MODULE,
@@ -174,9 +174,9 @@ class MagazineFlowFragment :
             val featuredArticleList = api.getFeaturedArticles(null)
             // Featured contents are assigned onto the current issues before any module is loaded,
             // so every module is built from issues that already carry their featured data.
-            FeaturedContentAssigner().assign(
+            FeaturedContentAssigner().linkFeaturedArticles(
                 issues,
-                featuredArticleList.contents
+                featuredArticleList.contents.filterNotNull()
             )
 
             initSsoModule()
@@ -190,7 +190,7 @@ class MagazineFlowFragment :
         CoroutineScope(Dispatchers.Main).launch {
             // The SSO module is also bound to the first issue, so the list must not be empty when
             // modules are initialised.
-            val data = ModuleViewLoggedUser.SsoData(issues[0], configuration)
+            val data = ModuleViewLoggedUser.SSOData(issues[0], configuration)
             ssoModule?.load(activity, data)
         }
     }
@@ -284,7 +284,7 @@ class MagazineFlowFragment :
      *
      * @return el issue encontrado o null
      */
-    override fun findIssue(pubCode: String?, issueCode: String?): IssueModel? {
+    override fun findPurchasedIssue(pubCode: String?, issueCode: String?): IssueModel? {
         // Returns the first issue whose publication and issue codes match, or null if none
         // matches, including when the list is empty.
         for (i in issues) {
@@ -302,7 +302,7 @@ class MagazineFlowFragment :
      * módulo cargado del array, si no hay más módulos por cargar, se oculta el indicador de
      * carga
      */
-    override fun onModuleLoaded(moduleType: ModuleView.ModuleType) {
+    override fun onLoadingFinished(moduleType: ModuleView.ModuleType) {
         // Each module reports itself once through this callback; the progress bar stays visible
         // and the content hidden until all four types listed in pendingModules have been removed,
         // so a module that never calls back keeps the loading state on screen.
@@ -323,7 +323,7 @@ class MagazineFlowFragment :
         // arrived yet, no archive is loaded and the modules are not initialised.
         this.issues = currentIssues
         CoroutineScope(Dispatchers.Main).launch {
-            var pubCodes = publicationIssues?.publicationCodes
+            var pubCodes = publicationIssues?.publicationIds
             if (pubCodes != null) {
                 loadArchive(ArrayList(pubCodes))
             }
@@ -349,7 +349,7 @@ class MagazineFlowFragment :
     /**
      * Método callback que se ejecuta desde los diferentes modulos, cuando se selecciona un issue
      */
-    override fun onIssueSelected(activity: FragmentActivity?, issue: IssueModel?) {
+    override fun onIssuePurchased(activity: FragmentActivity?, issue: IssueModel?) {
         if (issue != null) {
             var foundIssue: IssueModel? = null
             // Only the first issue whose ids match is handled. It is written back at its own
@@ -369,7 +369,7 @@ class MagazineFlowFragment :
         }
     }
 
-    override fun onResultLoaded(issues: IssueList?, toplistType: String?, categories: CategoriesList?) {
+    override fun onResultLoaded(issues: PublicationModelList?, toplistType: String?, categories: CategoriesList?) {
         // A result arriving after the fragment has been detached is ignored, so no presenter is
         // attached to a view that is gone.
         if (this.isDetached) return
@@ -384,10 +384,10 @@ class MagazineFlowFragment :
         // while the fragment does.
         this.viewModel = ViewModelProvider(this).get(IssueSelection::class.java)
         this.publicationIssueListPresenter.attachView(this, this.viewModel)
-        this.publicationIssueListPresenter.loadIssues(pubModel?.code)
+        this.publicationIssueListPresenter.setPublicationId(pubModel?.code)
     }
 
-    override fun hideLoading() {
+    override fun hideLoading2() {
 
     }
 
@@ -402,15 +402,15 @@ class MagazineFlowFragment :
     /*
      * Método callback del broadcast la recarga del magazine
     **/
-    override fun onIssuesDownloaded(downloadedIssue: List<IssueModel>) {
-        mergeIssues(downloadedIssue)
+    override fun onIssuesUpdated(downloadedIssue: List<IssueModel?>) {
+        mergeIssues(downloadedIssue.filterNotNull())
         updateModules()
     }
 
     /*
      * Método callback del broadcast de compra de issues
     **/
-    override fun onIssuesChanged(changedIssues: List<IssueModel>) {
+    override fun onTransactionsChanged(changedIssues: List<IssueModel>) {
         mergeIssues(changedIssues)
         updateModules()
     }
@@ -454,16 +454,16 @@ class MagazineFlowFragment :
         contentGroup = v.findViewById(R.id.magazine_template_content)
 
         ssoModule = v.findViewById(R.id.module_sso)
-        ssoModule?.setLoadingListener(this)
+        ssoModule?.loadingListener = this
 
         featuredArticleModule = v.findViewById(R.id.module_featured_article)
-        featuredArticleModule?.setLoadingListener(this)
+        featuredArticleModule?.loadingListener = this
 
         lastIssuesModule = v.findViewById(R.id.module_last_issue)
-        lastIssuesModule?.setLoadingListener(this)
+        lastIssuesModule?.loadingListener = this
 
         bestInterviewModule = v.findViewById(R.id.module_best_interview)
-        bestInterviewModule?.setLoadingListener(this)
+        bestInterviewModule?.loadingListener = this
 
         return v
     }

@@ -19,6 +19,7 @@ import home.HomePresenter;
 public abstract class TabbedFragment extends Fragment {
 
     public static String TAB_TITLE_KEY = "TabbedFragment.tabTitle";
+    public static String tabTitleKey = TAB_TITLE_KEY;
     protected HomePresenter presenter;
     
     public abstract String getTabTag();

@@ -16,7 +16,7 @@ class DialogFactory {
     // resolve indice di template dell'app
     private fun resolveTemplateId(): Int {
         // Throws if the list is empty or its first element is not a String.
-        val styleKey = configuration.issueAuthorizationList[0] as String
+        val styleKey = configuration.newsstandTemplates[0] as String
         return templateManager.getIndexOf(styleKey, templateManager.itemTotal)
     }
 

@@ -24,37 +24,37 @@ public class IssueCardActions extends BelriMexBase {
     }
 
     @Override
-    public void onDownloadClick(View v) {
+    public void onItemRename(View v) {
 // do nothing
     }
 
     @Override
-    public void onBuyClick(View v) {
+    public void onItemDownload(View v) {
         presenter.purchaseIssue(activity, issue);
     }
 
     @Override
-    public void onReadClick(View v) {
+    public void onItemShare(View v) {
         presenter.openIssue(activity, issue);
     }
 
     @Override
-    public void onCoverClick(View v) {
+    public void onItemBookmark(View v) {
         dispatchAction();
     }
 
     @Override
-    public void onTitleClick(View v) {
+    public void onItemMove(View v) {
         dispatchAction();
     }
 
     @Override
-    public void onInfoClick(View v) {
+    public void onItemOpen(View v) {
         dispatchAction();
     }
 
     @Override
-    public void onDeleteClick(View v) {
+    public void onItemDelete(View v) {
 // do nothing
     }
 }

@@ -257,7 +257,7 @@ class IssuesRepository(
         // Returns null when the publication is absent, which stops loading in the callers.
         val index = publicationList.indexOfPublication(requestedPublicationId)
         if (index != -1) {
-            publicationName = publicationList.getPublication(index).name
+            publicationName = publicationList.getPublication(index).publicationName
         }
         return publicationName
     }

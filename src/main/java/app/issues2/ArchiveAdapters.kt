@@ -54,7 +54,7 @@ internal class ArchiveAdapters(
 
     fun addIssue(newIssue: ArchiveItem) {
         // The shared selection is cleared before the new item reaches either adapter.
-        archiveController.resetSelection()
+        archiveController.selectAll(false)
         pastAdapter.addItem(newIssue)
         newAdapter.addItem(newIssue)
     }

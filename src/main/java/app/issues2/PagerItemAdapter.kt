@@ -21,9 +21,9 @@ import java.util.HashMap
  * There is one page per entry in fragmentsArguments. Instantiated page fragments are tracked by
  * position.
  */
-internal class PagerItemAdapter(
+class PagerItemAdapter(
     nativeHomeActivity: PPNativeHomeActivity,
-    private val fragmentsArguments: HashMap<HomeTab, Bundle>
+    private val fragmentsArguments: HashMap<HomeTab, Bundle?>
 ) : FragmentStatePagerAdapter(nativeHomeActivity.supportFragmentManager) {
 
     private val activity = nativeHomeActivity
@@ -97,7 +97,7 @@ internal class PagerItemAdapter(
     /**
      * Returns -1 when no HomeFeedFragment is tracked.
      */
-    fun indexOfPublicationsFragment(): Int {
+    fun getCurrentIndex(): Int {
         for (i in 0 until fragments.size()) {
             if (fragments.get(i) is HomeFeedFragment) {
                 return i
@@ -118,20 +118,20 @@ internal class PagerItemAdapter(
         return fragmentFactory.createFragmentAt(position)
     }
 
-    fun getPageTitleStringId(position: Int): Int {
+    fun getTitleKey(position: Int): Int {
         val titleResId = getPageTitleResId(position)
         // The title id is mapped through ThemeResolver before it is returned.
         return ThemeResolver().getMappedAttribute(titleResId)
     }
 
-    fun getFragmentArguments(position: Int): HomeTab {
+    fun getPageForIndex(position: Int): HomeTab {
         return fragmentFactory.tabForIndex(position)
     }
 
     /**
      * Only tracked fragments that implement PageScrollListener are returned.
      */
-    fun getArchivedFragments(): ArrayList<ItemStyleProvider.PageScrollListener> {
+    fun getItems(): ArrayList<ItemStyleProvider.PageScrollListener> {
         val archivedFragments = ArrayList<ItemStyleProvider.PageScrollListener>()
         for (i in 0 until fragments.size()) {
             val fragment = fragments.get(i)
@@ -142,27 +142,32 @@ internal class PagerItemAdapter(
         return archivedFragments
     }
 
-    fun clearFragments() {
+    fun release() {
         fragments.clear()
     }
 
     /**
-     * Does nothing when no NewsstandFragment is tracked. The same holds for resumeSettings and
+     * Does nothing when no NewsstandFragment is tracked. The same holds for openArchive and
      * pauseSettings.
      */
-    fun refreshSettings() {
-        findSettingsFragment()?.openPublicationSelection()
+    fun dismissPublications() {
+        findSettingsFragment()?.getPublication()
     }
 
-    fun resumeSettings() {
-        findSettingsFragment()?.refreshTabbedContent()
+    fun openArchive() {
+        findSettingsFragment()?.getFinishDownload()
     }
 
-    fun setPublicationsIndex(position: Int) {
+    fun selectFeed(position: Int) {
         findPublicationsFragment()?.setChannelId(position)
     }
 
     fun pauseSettings() {
         findSettingsFragment()?.collapseTabbedContent()
+    }
+
+    /** Rebuilds the pages, for a reload of the home. */
+    fun refresh() {
+        notifyDataSetChanged()
     }
 }

@@ -10,6 +10,7 @@ import json.JsonParser
 import app.log.Logger
 import app.view.IssuePresenter
 import com.ralsavia.reader.util.Injector
+import com.ralsavia.android.weinmagazinde.R
 import java.util.Locale
 
 /**

@@ -22,4 +22,11 @@ public class ItemSpec {
     public String getName() {
         return name;
     }
+
+    /**
+     * The item's file (its name is the resolved source path).
+     */
+    public String getPath() {
+        return name;
+    }
 }

@@ -12,7 +12,7 @@ public class LinkHandler implements Navigator {
     public boolean navigate(FragmentActivity activity, String url) {
         try {
             // Only a malformed URL is caught; the caller gets false and can try another navigator.
-            LinkUriParser.create(activity, url).resolve().open();
+            RalsaviaUriParser.create(activity, url).resolve().execute2();
             return true;
         } catch (URISyntaxException e) {
             e.printStackTrace();

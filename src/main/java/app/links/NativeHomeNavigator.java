@@ -18,7 +18,6 @@ import kotlin.Unit;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
-import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitsp.SPApplication;
@@ -161,7 +160,7 @@ public class NativeHomeNavigator implements IssueListener {
             case "folio":
                 return new Intent(activity, PPFolioReaderActivity.class);
             case "hpub":
-                return new Intent(activity, HpubReaderActivity.class);
+                return new Intent(activity, ReaderActivity.class);
             default:
                 // "pdf", "none" and unknown types open in the PDF reader
                 return new Intent(activity, PPPdfReaderActivity.class);
@@ -183,7 +182,7 @@ public class NativeHomeNavigator implements IssueListener {
                 isDefaultPage && !issueType.equals("hpub");
 
         return shouldUseStoredPage
-                ? new CurrentPageDbHelper().getCurrentPage(issueId, publicationId)
+                ? new CurrentPageDbHelper().getSavedPageNumber(publicationId, issueId)
                 : requestedPage;
     }
 
@@ -196,7 +195,7 @@ public class NativeHomeNavigator implements IssueListener {
     }
 
     private boolean isBillingUnavailable() {
-        return !AppAccountList.hasAccounts(billingClient);
+        return !AppAccountList.isGuest(billingClient);
     }
 
     /**
@@ -287,21 +286,22 @@ public class NativeHomeNavigator implements IssueListener {
                 activity,
                 issueRepository,
                 callback,
-                issueModel.getPurchaseKey()
+                issueModel.getFolderName()
         ).execute();
 
     }
 
     /**
-     * Logging is skipped unless the model has both an issue id and a publication id. A model from
-     * new PaywallModel() is therefore shown without being logged.
+     * Logging is skipped unless the model has both an issue id and a publication id (held in its
+     * currency and title places, see showIssueModelPaywall). A model from new PaywallModel() is
+     * therefore shown without being logged.
      */
     private void logPaywallView(PaywallModel paywallModel, FragmentActivity activity) {
-        if (paywallModel != null && paywallModel.getIssueId() != null && paywallModel.getPublicationId() != null) {
+        if (paywallModel != null && paywallModel.getCurrency() != null && paywallModel.getTitle() != null) {
             String destination = "paywall/{publicationId}/{issueId}";
             String result = destination
-                    .replace("{issueId}", paywallModel.getIssueId())
-                    .replace("{publicationId}", paywallModel.getPublicationId());
+                    .replace("{issueId}", paywallModel.getCurrency())
+                    .replace("{publicationId}", paywallModel.getTitle());
             router.showFragment("paywall", result, activity);
         }
     }
@@ -318,7 +318,7 @@ public class NativeHomeNavigator implements IssueListener {
         // No dialog is shown when the issue has no table of contents or when activity is null.
         if (!StringUtils.isEmpty(issueModel.getTableOfContents())) {
             SPTableOfContentsDialogFragment fragment = new SPTableOfContentsDialogFragment();
-            fragment.configure(true, issueModel);
+            fragment.onIssueChanged(true, issueModel);
             if (activity != null) {
                 fragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
             }
@@ -356,12 +356,12 @@ public class NativeHomeNavigator implements IssueListener {
 
         intent.putExtra("READER_INTENT_PAGE_NUMBER", pos);
 
-        // The display configuration is applied before the reader activity starts.
-        appSettings.applyDisplayConfig(
+        // The issue is stored as the last one opened before the reader activity starts.
+        appSettings.saveLastIssue(
                 publicationId,
                 issueId,
-                application.getUserId(),
-                FileUtils.getDeviceInfo(application.getApplicationContext())
+                application.getDisplayMetrics2(),
+                FileUtils.getDisplayType(application.getApplicationContext())
         );
 
         (readerSettings.isBillingStoreEnabled() ?
@@ -488,17 +488,17 @@ public class NativeHomeNavigator implements IssueListener {
 
         showPaywallModel(
                 activity,
-                issue.getProductIdentifier(),
-                issue.getRegularPrice(),
-                issue.getRegularPriceLocale(),
-                issue.getLocalizedTitle(),
-                issue.getLocalizedDescription(),
+                issue.getProductId(),
+                issue.getIssueId(),
+                issue.getTitle(),
                 issue.getPublicationId(),
-                issue.getLastIssueTrialCount(),
+                issue.getDescription(),
+                issue.getPublicationId(),
+                issue.getRevision(),
                 "",
-                issue.getTermsUrl(),
-                issue.getSubscribeText(),
-                issue.getUnsubscribeText()
+                issue.getCategory(),
+                issue.getPublishedDate(),
+                issue.getTitle()
         );
     }
 
@@ -623,10 +623,10 @@ public class NativeHomeNavigator implements IssueListener {
     public void requestPaywall(FragmentActivity activity, String productIdentifier, String regularPrice, String regularPriceLocale,
                   String localizedTitle, String localizedDescription, String publicationId, int lastIssueTrialCount,
                   String trialDescription, String termsUrl, String subscribe, String unsubscribe) {
-        // The paywall shows when billing is enabled or the active account is a subscriber.
+        // The paywall shows when billing is enabled or the account is signed in.
         // Otherwise SSO login is offered only if billing is restorable; if not, nothing happens.
         if (appSettings.hasBillingEnabled() ||
-                AppAccountList.getInstance(activity.getApplicationContext()).getActiveAccount().isSubscriber()
+                AppAccountList.getInstance(activity.getApplicationContext()).getAppAccount().isLoggedIn()
         ) {
             showPaywallModel(activity, productIdentifier, regularPrice, regularPriceLocale,
                     localizedTitle, localizedDescription, publicationId, lastIssueTrialCount, trialDescription, termsUrl, subscribe, unsubscribe);
@@ -688,12 +688,14 @@ public class NativeHomeNavigator implements IssueListener {
     @Override
     public void showIssueModelPaywall(FragmentActivity activity, IssueModel issueModel) {
         // The arguments are passed by position and do not match the parameter names: the issue id
-        // goes into regularPrice, the publication id into localizedTitle, and the publisher id
-        // into publicationId.
-        showPaywallModel(activity, issueModel.getProductIdentifier().toString(), issueModel.getIssueId(),
-                issueModel.getRegularPriceLocale(), issueModel.getPublicationId(), issueModel.getLocalizedDescription(), issueModel.getPublisherId(),
-                issueModel.getLastIssueTrialCount(), "", issueModel.getTermsUrl(),
-                FileUtils.toDisplayString(issueModel.getSubscribeInfo()), issueModel.getUnsubscribeText());
+        // goes into regularPrice, the publication id into localizedTitle, and the publication name
+        // into publicationId. The paywall reads the product id (the model's page count, as
+        // IssueModel(Issue) stores it), the store product id (its section) and the published date
+        // (which the subscription filter checks) from their places.
+        showPaywallModel(activity, String.valueOf(issueModel.getPageCount()), issueModel.getIssueId(),
+                issueModel.getName(), issueModel.getPublicationId(), issueModel.getDescription(), issueModel.getPublicationName(),
+                issueModel.getPageCount(), "", issueModel.getSection(),
+                FileUtils.formatDate(issueModel.getDate()), issueModel.getTitle());
     }
 
     @Override
@@ -809,7 +811,7 @@ public class NativeHomeNavigator implements IssueListener {
         // not changed. In every other case the reader opens directly.
         if (appSettings.isNewsstandIssuesEnabled() && !readerSettings.isConfigurationChanged()) {
             // A favorite issue opens without an authorization round-trip.
-            if (issuePurchaseType.isPurchased() || isFavorite) {
+            if (issuePurchaseType.isOwned() || isFavorite) {
                 openReader(activity, issueModel, pos, issueIndices);
             } else {
                 checkPurchaseAndOpen(activity, issueModel, pos, issueIndices);

@@ -155,6 +155,13 @@ public class AppAccount extends JsonDataObject<AppAccount> {
     }
 
     /**
+     * @return true when the account is signed in through SSO (it holds an SSO session token)
+     */
+    public boolean isLoggedIn() {
+        return !StringUtils.isEmpty(getSSOSessionToken());
+    }
+
+    /**
      * @return The type of the account
      */
     public String getType() {

@@ -8,7 +8,7 @@ import app.reader4.ReaderApplication;
  * Transaction entry whose resultFound defaults to 0 when the key is absent.
  */
 @SuppressWarnings("unused")
-public class TransactionResult2 extends VariantFallback {
+public class TransactionResult2 extends Issue {
 
     public TransactionResult2(DisplayMetrics displayMetrics, ReaderApplication.DisplayType displayType) {
         super(displayMetrics, displayType);

@@ -32,7 +32,7 @@ class HomeFeedFragment : ChildContainerFragment() {
     fun setChannelId(channelId: Int) {
         val feedFragment = findChildFragment("FeedFragment.FragmentContainer") as FeedFragment?
         if (feedFragment != null) {
-            feedFragment.setChannel(channelId, "")
+            feedFragment.updateChannel(channelId, "")
         } else {
             // The field is not updated when the child exists, so a later save stores the older
             // channel.

@@ -19,7 +19,7 @@ import com.ralsavia.reader.view.PPTextView;
 
 import java.util.ArrayList;
 
-import app.adapter.AdapterItem;
+import app.feeds.TabbedFragment;
 import app.config2.ColorApplier;
 import app.presenter.BelriMexView;
 import app.navigation.IssueListener;
@@ -157,10 +157,9 @@ public interface ItemStyleProvider {
     void onBindViewHolder(Context context, ColorApplier applier, SPViewHolder holder, int position);
 
     /**
-     * Two factories named createBannersContainer and createBannersContainer2 return different
-     * container types.
+     * The bottom bar of the template; createBannersContainer gives its banners container.
      */
-    NewsstandBottomBar createBannersContainer(Activity simpleNavigator, int size);
+    NewsstandBottomBar createBottomBar(Activity simpleNavigator, int size);
 
     /**
      * Variant that also takes a drawer padding; createIssueFragmentDefault omits it.
@@ -173,11 +172,11 @@ public interface ItemStyleProvider {
 
     int getPaddingBottom(int id);
 
-    NewsstandBannersContainer createBannersContainer2(Activity simpleNavigator, int size);
+    NewsstandBannersContainer createBannersContainer(Activity simpleNavigator, int size);
 
     boolean isDismissible(int id);
 
-    int getMarginLeft(int id);
+    int getPriceLevel(int id);
 
     /**
      * Takes a badge background where bindViewHolder takes a drawable id; both also take a holder
@@ -198,9 +197,9 @@ public interface ItemStyleProvider {
     RecyclerView.LayoutManager createListLayout(Activity activity, int columnCount);
 
     /**
-     * Takes a value named sortOrder and returns a span count.
+     * Takes a template number and returns a color key string resource id, or -1.
      */
-    int getSpanCount(int sortOrder);
+    int getSecondaryTintColorKey(int sortOrder);
 
     RecyclerView.LayoutManager createLinearLayout(int id, Activity activity);
 
@@ -228,15 +227,15 @@ public interface ItemStyleProvider {
 
     boolean isExpanded(int drawableId);
 
-    boolean isHidden(int id);
+    boolean isSelected(int id);
 
-    boolean isDefault(int id);
+    boolean isRecyclable(int id);
 
-    boolean checkItem(Context context, int id, AdapterItem item);
+    boolean canOpenArticle(Context context, int id, TabbedFragment item);
 
-    int resolveValue(Context context, int id);
+    int getBannerHeight(Context context, int id);
 
-    void applyColors(ColorApplier applier, View view, Context context);
+    void onItemAttached(ColorApplier applier, View view, Context context);
 
     /**
      * Receives the horizontal and vertical scroll deltas.

@@ -33,7 +33,7 @@ public interface PriceView extends BaseView {
 
     void show();
 
-    void hideSubscribe();
+    void clearPurchasableSubscriptions();
 
     void showFreeLabel();
 

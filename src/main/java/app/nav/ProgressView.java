@@ -5,5 +5,7 @@ package app.nav;
  */
 public interface ProgressView extends BaseView {
 
+    void showProgress();
+
     void dismissProgress();
 }

@@ -24,7 +24,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import fragments.WebFragment;
 import app.loader.DrawableLoader;
 
 import com.ralsavia.android.weinmagazinde.R;
@@ -247,8 +246,8 @@ public class ToolbarNavigationHelper extends NavigationHelper {
             isFragmentReady = this.isFragmentReady();
         }
         if (!isFragmentReady) {
-            // The fragment must be a WebFragment, or this cast throws.
-            isFragmentReady = ((WebFragment)fragment).tryClose();
+            // The fragment must be a WebPanelFragment, or this cast throws.
+            isFragmentReady = ((WebPanelFragment)fragment).tryClose();
         }
         return isFragmentReady;
     }
@@ -297,7 +296,7 @@ public class ToolbarNavigationHelper extends NavigationHelper {
             // Home closes the web content and then finishes the activity, whatever tryClose
             // returns.
             case android.R.id.home:
-                ((WebFragment)fragment).tryClose();
+                ((WebPanelFragment)fragment).tryClose();
                 activity.finish();
                 handled = true;
                 break;
@@ -308,8 +307,8 @@ public class ToolbarNavigationHelper extends NavigationHelper {
 
     @Override
     public void onPause() {
-        ((WebFragment)fragment).setVisible(false);
-        ((WebFragment)fragment).setUserVisible(false);
+        ((WebPanelFragment)fragment).setVisible(false);
+        ((WebPanelFragment)fragment).setUserVisible(false);
     }
 
     @Override

@@ -61,6 +61,11 @@ public class EntryFilter {
         return entries;
     }
 
+    /** Whether the menu offers restoring purchases. */
+    public boolean canRestore() {
+        return settings.isBillingRestoreEnabled();
+    }
+
     public boolean hasNewsstand() {
         return findEntry("newsstand") != null;
     }

@@ -178,7 +178,7 @@ public abstract class AbstractNavigationPresenter implements BasePresenter, Pres
     protected boolean tryLaunch(String url) {
         try {
             RalsaviaUriParser ralsaviaUrl = RalsaviaUriParser.create(activity, url);
-            ralsaviaUrl.resolve().execute();
+            ralsaviaUrl.resolve().execute2();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -107,7 +107,7 @@ public class AccountPresenter implements BasePresenter {
         // to listeners.
         saveSessionUserId(session);
         showConfigMessage();
-        issuePresenter.setSession(session);
+        issuePresenter.attachListener(session);
         broadcastAccountChange(context);
         postMessage(null, true);
     }
@@ -272,9 +272,9 @@ public class AccountPresenter implements BasePresenter {
      * @param session ppSession
      */
     private void saveSessionUserId(AppAccountList session) {
-        AppAccount account = session.getAccount();
+        AppAccount account = session.getAppAccount();
         SharedPreferences.Editor editor = getPreferencesEditor();
-        editor.putString("sso_user_id", account.getUserId());
+        editor.putString("sso_user_id", account.getLoginUserId());
         editor.apply();
     }
 

@@ -73,7 +73,7 @@ public class ArchiveIssuePresenter implements BelriMexView, PurchaseReceiver.Cal
     }
 
     @Override
-    public IssueModel findIssue(String publicationId, String issueId) {
+    public IssueModel findPurchasedIssue(String publicationId, String issueId) {
 
         // Returns the selected issue only when both ids match it; otherwise null.
         LiveData<IssueModel> selectedIssueLiveData = listener.getSelectedIssueLiveData();
@@ -90,7 +90,7 @@ public class ArchiveIssuePresenter implements BelriMexView, PurchaseReceiver.Cal
     }
 
     @Override
-    public void onOpenIssue(FragmentActivity activity, IssueModel issue) {
+    public void onIssuePurchased(FragmentActivity activity, IssueModel issue) {
 
         // Uses the app's current activity, not the passed one.
         FragmentActivity currentActivity = ReaderApplication.getCurrentActivity();

@@ -30,7 +30,7 @@ public class ContactFormPresenter implements BasePresenter {
         }
 
         @Override
-        public void onSuccess() {
+        public void onComplete() {
             showSuccess();
         }
     };
@@ -112,7 +112,7 @@ public class ContactFormPresenter implements BasePresenter {
         }
         // acceptedValue is always true at this point, because the check above returns whenever it
         // is false.
-        feedbackModel.sendFeedback(email, name, subject, text, callback, acceptedValue);
+        feedbackModel.request(email, name, subject, text, callback, acceptedValue);
 
     }
 

@@ -40,6 +40,11 @@ public class DefaultArchiveIssuePresenter implements BelriMexView {
     }
 
     @Override
+    public void destroy() {
+        // Nothing registered to release
+    }
+
+    @Override
     public void openIssue(FragmentActivity activity, IssueModel issue) {
         // Not implemented
     }

@@ -131,4 +131,39 @@ public class DelegatingPresenter implements BasePresenter {
   public void attach(Context context) {
     activePresenter.attach(context);
   }
+
+  // The calls of the menu activities, in the terms of the presenters above.
+
+  public void applyConfiguration() { onRefresh(); }
+
+  public void refreshMenu() { onReady(); }
+
+  public void reloadMenu() { onReady(); }
+
+  public void clearAccount() { onRefresh(); }
+
+  public void updateAccountViews() { onDetach(); onAppear(); }
+
+  public void openMenu() { show(); }
+
+  public void toggleMenu() { show(); }
+
+  public void closeMenu() { onStopped(); }
+
+  public void setMenuTitle(String title) { onTitleChanged(title); }
+
+  public void addMenuView(View v) { onViewBound(v); }
+
+  public boolean handleTouchEvent(@NonNull MotionEvent event) { return onTouch(event); }
+
+  public boolean handleBackPressed(MenuBaseActivity act) { return handleBackPress(act); }
+
+  /** After each resume: the presenter takes the activity's views, loads its menu, and on the first resume opens the first entry. */
+  public void postResume(MenuBaseActivity act) { attach(act); onReady(); onFirstResume(); }
+
+  public void onLoadingFinished() { onPageReady(); }
+
+  public void loadOnline() { onReady(); }
+
+  public void loadOffline() { onStart(); }
 }

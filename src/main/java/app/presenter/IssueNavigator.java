@@ -67,7 +67,7 @@ public class IssueNavigator {
         // The table of contents is shown only for issues with a gallery URL.
         if (!StringUtils.isEmpty(issueModel.getGalleryUrl())) {
             SPTableOfContentsDialogFragment tocFragment = new SPTableOfContentsDialogFragment();
-            tocFragment.configure(true, issueModel);
+            tocFragment.onIssueChanged(true, issueModel);
             if (activity != null) {
                 tocFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
             }

@@ -151,7 +151,7 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
             issueSelection.select(issue);
         }
         if (navigator != null) {
-            navigator.showIssue(activity, issue, position);
+            navigator.openIssueAt(activity, issue, position);
         }
     }
 
@@ -233,7 +233,7 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
     @Override
     public void updateDetailInfo(FragmentActivity activity, IssueModel model) {
         if (issueSelection != null) issueSelection.select(model);
-        if (navigator != null) navigator.updateDetailInfo(activity, model);
+        if (navigator != null) navigator.openIssue(activity, model);
     }
 
     @Override
@@ -242,14 +242,14 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
             issueSelection.select(issue);
         }
         if (navigator != null) {
-            navigator.purchaseIssue(activity, issue);
+            navigator.openIssueOrPurchase(activity, issue);
         }
     }
 
     @Override
     public void showIssueInfo(IssueModel issue) {
         if (issueSelection != null) issueSelection.select(issue);
-        if (navigator != null) navigator.showIssueInfo(issue);
+        if (navigator != null) navigator.updateDetailInfo(issue);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
         // Unlike the other actions, this selects only when a navigator is present.
         if (issueSelection != null && navigator != null) {
             issueSelection.select(issue);
-            navigator.previewIssue(activity, issue);
+            navigator.openIssuePreview(activity, issue);
         }
     }
 
@@ -271,7 +271,7 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
         @Override
         public void onIssuesLoaded(String publicationId, IssueList issueList, List<PPArchivedIssue> archivedIssues) {
             // Each load is merged into the existing list, so issues from earlier loads are kept.
-            List<IssueModel> filteredAssets = issueListBuilder.buildIssues(publicationId, issueList, archivedIssues);
+            List<IssueModel> filteredAssets = issueListBuilder.buildAll(publicationId, issueList, archivedIssues);
 
             mergeIssues(filteredAssets);
 
@@ -280,7 +280,7 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
 
         @Override
         public void onIssuesAppended(String publicationId, IssueList issueList, List<PPArchivedIssue> archivedIssues) {
-            List<IssueModel> filteredAssets = issueListBuilder.buildIssues(publicationId, issueList, archivedIssues);
+            List<IssueModel> filteredAssets = issueListBuilder.buildAll(publicationId, issueList, archivedIssues);
 
             // Appends replace the stored list with this page only.
             setIssues(filteredAssets);

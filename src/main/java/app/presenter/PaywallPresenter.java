@@ -284,7 +284,7 @@ public class PaywallPresenter implements BasePresenter,
         BundlesPaywallElement bundleComponent = new BundlesPaywallElement(view.getContext());
         bundleComponent.setup(bundle -> onProductBundleSelected(bundle));
         view.showProducts(bundleComponent);
-        String productId = view.getPaywallModel().getTrialDays();
+        int productId = view.getPaywallModel().getTrialDays();
         productBundleLoader.loadProductBundles(productId, new ProductBundlesRequest.LoadCallback() {
 
             @Override
@@ -411,7 +411,7 @@ public class PaywallPresenter implements BasePresenter,
      * The sections are added to the view in the order given by the configuration. The BUY section
      * adds both the single-issue button and the product bundles.
      */
-    private void handleSection(final PaywallConfig.Section sectionKey) {
+    private void handleSection(final PaywallConfig.PaywallAction sectionKey) {
         switch (sectionKey) {
             case SUBSCRIPTIONS:
                 showSubscriptionButton();
@@ -437,9 +437,9 @@ public class PaywallPresenter implements BasePresenter,
      * on how many there are.
      */
     private void showSections() {
-        ArrayList<PaywallConfig.Section> sectionList = appSettings.getPaywallPlans();
+        ArrayList<PaywallConfig.PaywallAction> sectionList = appSettings.getPaywallPlans();
         if (sectionList != null && !sectionList.isEmpty()) {
-            for (final PaywallConfig.Section sectionKey : sectionList) {
+            for (final PaywallConfig.PaywallAction sectionKey : sectionList) {
                 handleSection(sectionKey);
             }
         }
@@ -511,9 +511,9 @@ public class PaywallPresenter implements BasePresenter,
         if (view != null && appSettings.getBillingPromo()) {
             PaywallModel model = view.getPaywallModel();
             PaywallSubscriptionsView subscriptions = new PaywallSubscriptionsView(view.getContext());
-            subscriptions.bind(view.getPaywallModel(), bundleProvider);
-            paywallHelper.setSubscriptionsView(subscriptions);
-            paywallHelper.setLabels(model.getTitle(), model.getButtonText());
+            subscriptions.bindModel(view.getPaywallModel(), bundleProvider);
+            paywallHelper.setView(subscriptions);
+            paywallHelper.setFilter(model.getTitle(), model.getButtonText());
             view.showProducts(subscriptions);
             // The billing service is handed to the subscription helper only once the connector has
             // a service.

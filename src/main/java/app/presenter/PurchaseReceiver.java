@@ -51,7 +51,7 @@ public class PurchaseReceiver extends BroadcastReceiver {
             PurchaseStateUpdater updater = new PurchaseStateUpdater(appConfiguration, new PurchasedTransactionList(transactions));
             // Recomputes the purchase state from the cached transactions. The issue counts only if
             // the result is DOWNLOADABLE.
-            updater.update(downloadableIssues, new ArrayList<>());
+            updater.updateIssues(downloadableIssues, new ArrayList<>());
             if (issue.getPurchaseType().equals(IssuePurchaseType.DOWNLOADABLE)) {
                 return issue;
             }

@@ -64,7 +64,7 @@ public class ReaderPresenter implements BasePresenter {
         IssueSummaryMapper mapper = this.mapper;
         if (mapper != null) {
             if (view != null) {
-                List<PageLink> links = mapper.toPageLinks(data);
+                List<PageLink> links = mapper.map(data);
 
                 // Show the items only if the mapping succeeded
                 if (links != null) {

@@ -268,7 +268,7 @@ public class ResideMenuPresenter extends AbstractNavigationPresenter implements 
         if (billingService == null) {
             return;
         }
-        purchaseHandler.restore(activity, billingService, "restore");
+        purchaseHandler.restorePurchases(activity, billingService, "restore");
     }
 
     @Override
@@ -373,7 +373,7 @@ public class ResideMenuPresenter extends AbstractNavigationPresenter implements 
 
     @Override
     public void destroy() {
-        purchaseHandler.dispose();
+        purchaseHandler.cancel();
         if (menuView != null) {
             menuView.removeListeners();
             menuView.release();
@@ -486,12 +486,14 @@ public class ResideMenuPresenter extends AbstractNavigationPresenter implements 
         }
     }
 
-    //region Unused
     @Override
     public void show() {
-        // do nothing
+        if (menuView != null) {
+            menuView.toggleMenu();
+        }
     }
 
+    //region Unused
     @Override
     public void hide() {
         // do nothing

@@ -121,7 +121,7 @@ public class RestorePurchasesPresenter implements RestoreTimeout.RestoreTimeoutL
         registerTransactionsReceiver();
 
         if (billingService != null) {
-            billingService.restoreTransactions(reason, null);
+            billingService.restoreAllTransactions(reason, null);
         }
 
         // The timeout starts even without a billing service, so progress is still hidden

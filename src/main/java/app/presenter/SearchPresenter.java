@@ -38,7 +38,7 @@ public class SearchPresenter implements BasePresenter, SearchResultCallback {
     @Override
     public void onResultSelected(int pageNumber, String query) {
         // The query is trimmed, then encoded with the platform's default charset.
-        pageRequest.search(callback, pageNumber, URLEncoder.encode(query.trim()));
+        pageRequest.request(callback, pageNumber, URLEncoder.encode(query.trim()));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SearchPresenter implements BasePresenter, SearchResultCallback {
 
     private PageRequest.Callback callback = new PageRequest.Callback() {
         @Override
-        public void onSuccess(SearchHitList hitList) {
+        public void onResult(SearchHitList hitList) {
             List<SearchResult> results = new ArrayList<>();
             // Assumes the fragment is attached to a ReaderActivity. A callback arriving after
             // destroy throws on the null fragment.

@@ -20,7 +20,7 @@ import app.view.IssuePresenter;
 import home.HomeContract;
 import issuelist.SearchIssueListBuilder;
 import app.error.ErrorBundle;
-import search.ResultsCounter;
+import app.viewmodel.SearchViewModel;
 import app.account.AccountManager;
 
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class SearchPresenter2 implements BasePresenter {
 	SearchIssueListBuilder searchService;
 
 	private IssueDetailView view;
-	private ResultsCounter resultsCounter;
+	private SearchViewModel resultsCounter;
 
 	private PublicationList issueList;
 	private Publication publication;
@@ -59,8 +59,8 @@ public class SearchPresenter2 implements BasePresenter {
 		}
 
 		@Override
-		public void onSuccess(TransactionList receipts) {
-			List<SearchIssueModel> items = searchService.build("", receipts, null);
+		public void onTransactionsLoaded(TransactionList receipts) {
+			List<SearchIssueModel> items = searchService.buildAll("", receipts, null);
 			showResults(items);
 			finishLoading();
 		}
@@ -101,10 +101,10 @@ public class SearchPresenter2 implements BasePresenter {
 	}
 
 	private void showResults(List<SearchIssueModel> items) {
-		resultsCounter.setIssues(items);
+		resultsCounter.setSearchResults(items);
 
 		int total = countTotal(items);
-		resultsCounter.setTotal(total);
+		resultsCounter.setCount(total);
 	}
 
 	private void showEmpty() {
@@ -128,7 +128,7 @@ public class SearchPresenter2 implements BasePresenter {
 	private int countTotal(List<SearchIssueModel> items) {
 		int total = 0;
 		for (SearchIssueModel item : items) {
-			total += item.getCount();
+			total += item.getSearchRank();
 		}
 		return total;
 	}
@@ -207,7 +207,7 @@ public class SearchPresenter2 implements BasePresenter {
 		}
 	}
 
-	public void attachView(IssueDetailView view, ResultsCounter resultsCounter) {
+	public void attachView(IssueDetailView view, SearchViewModel resultsCounter) {
 		this.view = view;
 		this.resultsCounter = resultsCounter;
 	}
@@ -216,7 +216,7 @@ public class SearchPresenter2 implements BasePresenter {
 	public void attach(Context appContext) {
 		// Needs attachView to have been called first, since resultsCounter is read without a null
 		// check.
-		if (resultsCounter.getTotal() > 0) {
+		if (resultsCounter.getCount() > 0) {
 			finishLoading();
 		}
 	}

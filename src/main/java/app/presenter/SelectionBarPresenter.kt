@@ -12,7 +12,7 @@ import app.model.CategoriesList
 import app.nav.ItemStyleProvider
 import app.nav.ResultView
 import app.nativehome.HomeTab
-import app.model.IssueList
+import navigation.PublicationModelList
 import com.ralsavia.paperlitsp.model.PublicationModel
 import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
@@ -26,7 +26,7 @@ class SelectionBarPresenter(
     private var pageType: HomeTab
 ) : ResultView {
 
-    private val publications = IssueList()
+    private val publications = PublicationModelList()
     /**
      * Only enabled headers are kept, so the channel indices used by clicks and selection refer to
      * this filtered list.
@@ -44,7 +44,7 @@ class SelectionBarPresenter(
         activity = activity,
         accessChecker = activity?.navigationHelper,
         channelListener = activity?.homePagerAdapter,
-        pageType = activity?.homePagerAdapter!!.getPageForType(0)
+        pageType = activity?.homePagerAdapter!!.getPageForIndex(0)
     )
 
     private fun resetSelectionBar(): Unit {
@@ -109,7 +109,7 @@ class SelectionBarPresenter(
         selectedChannelIndex = index
         resetSelectionBar()
         updateSelectedIndex()
-        channelListener?.onChannelSelected(channel.channelId)
+        channelListener?.selectFeed(channel.channelId)
     }
 
     /**
@@ -231,13 +231,13 @@ class SelectionBarPresenter(
     /**
      * A null issue list keeps the previous publications and index but still refreshes the bar.
      */
-    override fun onResultLoaded(issueList: IssueList?, issueId: String, categoriesList: CategoriesList?) {
+    override fun onResultLoaded(issueList: PublicationModelList?, issueId: String?, categoriesList: CategoriesList?) {
         if (issueList != null) {
             publications.clear()
             publications.addAll(issueList)
             // indexOf returns -1 when issueId is not among the loaded ids, so the publication
             // index can become -1.
-            selectedPublicationIndex = issueList.getIssueIds().indexOf(issueId)
+            selectedPublicationIndex = issueList.getPublicationIds().indexOf(issueId)
         }
         refreshAll()
     }

@@ -41,22 +41,22 @@ public class SignInPresenter implements BasePresenter {
         }
 
         @Override
-        public void onPreviewReady(AppBundleContainer container) {
+        public void onIssue(AppBundleContainer container) {
             handleIssueError(container);
         }
 
         @Override
-        public void onClosed() {
+        public void onUpdateRequired() {
             notifyListenerClosed();
         }
 
         @Override
-        public void onBundleSelected(AppBundleContainer container) {
+        public void onIssueLoaded(AppBundleContainer container) {
             handleIssueSelected(container);
         }
 
         @Override
-        public void onReady() {
+        public void onIssueChanged() {
             notifyListenerReady();
         }
     };
@@ -85,8 +85,8 @@ public class SignInPresenter implements BasePresenter {
      */
     private void dismissController(boolean reload) {
         if (controller != null) {
-            controller.stop();
-            controller.start(callbacks, applicationId, reload);
+            controller.reset();
+            controller.load(callbacks, applicationId, reload);
         }
     }
 

@@ -271,9 +271,9 @@ public class TabBarMenuPresenter extends AbstractNavigationPresenter implements 
             } else {
                 final String uri = item.getIconUrl();
                 final TabBarMenuPresenter caller = this;
-                new DrawableDownloader().loadDrawable(uri, new DrawableDownloader.DrawableLoadedCallback() {
+                new DrawableDownloader().loadDrawable(uri, new DrawableDownloader.Callback() {
                     @Override
-                    public void onDrawableLoaded(BitmapDrawable drawable) {
+                    public void onDrawable(BitmapDrawable drawable) {
                         caller.applyIcon(menuItem, drawable);
                     }
                 });

@@ -32,8 +32,8 @@ class BundlesPaywallElement @JvmOverloads constructor(
   fun setup(onBundleClick: (productBundleWithPrice: ProductBundleWithPrice) -> Unit) {
     paywallBundleAdapter =
       BundleAdapter(
-        bundles = emptyList(),
-        onItemClick = { productBundleWithPrice ->
+        data = emptyList(),
+        onCtaClick = { productBundleWithPrice ->
           onBundleClick.invoke(productBundleWithPrice)
         },
       )

@@ -122,6 +122,13 @@ class PaywallSubscriptionsView@JvmOverloads constructor(
     override fun showError(message: String) {
     }
 
+    // The section shows no loading state and is not finished on its own: the paywall closes it.
+    override fun hideLoading2() {
+    }
+
+    override fun finish() {
+    }
+
     override fun clearPurchasableSubscriptions() {
         purchasableSubscriptionsLayout?.removeAllViews()
     }

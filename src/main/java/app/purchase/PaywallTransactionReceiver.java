@@ -100,6 +100,6 @@ public class PaywallTransactionReceiver extends BroadcastReceiver {
             reportTransaction(result);
         }
         // Runs whether or not a transaction result was present.
-        completion.complete();
+        completion.dismissPaywall();
     }
 }

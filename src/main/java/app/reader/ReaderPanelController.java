@@ -60,6 +60,7 @@ import app.toc.TocFragment;
 import app.di.scoped.Preconditions;
 import panel.GalleryPanelFragment;
 import panel.GridPanelFragment;
+import panel.PanelHost;
 import panel.ThumbPanelFragment;
 import reader2.DownloadPanelFragment;
 
@@ -85,7 +86,7 @@ public class ReaderPanelController implements ReaderView {
     private final IssueType readerType;
     private final HeaderPosition toolbarMode;
     private final ReaderActivity activity;
-    private final ReaderCallback callback;
+    private final PanelHost callback;
     private final IssueData issueProvider;
     private final ActionBar actionBar;
     private PageViewer theme;
@@ -105,7 +106,7 @@ public class ReaderPanelController implements ReaderView {
     private ScrubberFragment scrubber;
     private ScrubberState scrubberState;
 
-    public ReaderPanelController(IssueType readerType, HeaderPosition toolbarMode, ReaderActivity activity, ReaderCallback callback, IssueData issueProvider, PageViewer theme) {
+    public ReaderPanelController(IssueType readerType, HeaderPosition toolbarMode, ReaderActivity activity, PanelHost callback, IssueData issueProvider, PageViewer theme) {
         this.readerType = readerType;
         this.toolbarMode = toolbarMode;
         this.activity = activity;
@@ -343,11 +344,11 @@ public class ReaderPanelController implements ReaderView {
         // The page and path of the current download panel carry over into the replacement; with
         // none, it starts at page 0 with no path.
         if (downloadPanel != null) {
-            path = downloadPanel.getPath();
-            page = downloadPanel.getPage();
+            path = downloadPanel.getLabel();
+            page = downloadPanel.getProgress();
         }
 
-        downloadPanel = DownloadPanelFragment.newInstance(issueProvider.getIssueModel(), page, path);
+        downloadPanel = DownloadPanelFragment.newInstanceWithProgress(issueProvider.getIssueModel(), page, path);
         tran.replace(R.id.downloadPanelContainer, downloadPanel);
     }
 
@@ -1074,7 +1075,7 @@ public class ReaderPanelController implements ReaderView {
         }
         IssueModel issueModel = issueProvider.getIssueModel();
         // The reader fragment gets the issue on every call, whether or not it was just attached.
-        readerFragment.load(false, issueModel);
+        readerFragment.onIssueChanged(false, issueModel);
     }
 
     @Override

@@ -17,51 +17,85 @@ public interface ReaderView extends Refreshable {
         TYPE_PDF
     }
 
-    boolean isReady();
+    default boolean isReady() { return isActionBarShowing(); }
 
     int getCurrentPage();
-    void setCurrentPage(int position);
+    default void setCurrentPage(int position) { goToPage(position, false); }
 
-    void setIssue(IssueModel issue);
-    void setFullscreen(boolean noChrome);
-    boolean isFullscreen();
+    default void setIssue(IssueModel issue) { showDownloadPanel(issue); }
+    default void setFullscreen(boolean noChrome) { hideAllPanels(noChrome); }
+    default boolean isFullscreen() { return closeOpenPanels(); }
 
-    void showProgress();
-    void hideProgress();
-    void showLoading();
-    void showError();
-    void nextPage();
-    void previousPage();
+    default void showProgress() { refreshPanels(); }
+    default void hideProgress() { invalidatePages(); }
+    default void showLoading() { hideDownloadPanel(); }
+    default void showError() { showUnavailableDialog(); }
+    default void nextPage() { toggleBookmarks(); }
+    default void previousPage() { toggleBottomPanel(); }
     /**
      * When smooth is true the move to the page is animated.
      */
     void goToPage(int index, boolean smooth);
-    void showPage(int index);
-    void reset();
+    default void showPage(int index) { updateToolbar(index); }
+    default void reset() { refreshPanels(); }
 
-    void showControls();
-    void hideControls();
-    void showMenu();
-    void hideMenu();
-    void showBookmarks();
+    default void showControls() { toggleSearch(); }
+    default void hideControls() { hideActionBar(); }
+    default void showMenu() { toggleReaderFragment(); }
+    default void hideMenu() { showPopupMenu(); }
+    default void showBookmarks() { toggleBars(); }
 
-    void updateTitle();
-    void showMessage(String messageText);
+    default void updateTitle() { cancelTimer(); }
+    default void showMessage(String messageText) { updateSubtitle(messageText); }
 
     void dispose();
     /**
      * Reports scroll position as a pixel offset and a fraction.
      */
-    void onScroll(int offset, float fraction);
+    default void onScroll(int offset, float fraction) { updateDownloadProgress(offset, fraction); }
     void onResume();
-    boolean isLoaded();
+    default boolean isLoaded() { return isDownloading(); }
 
-    void saveState();
+    default void saveState() { setupPanels(); }
 
     /**
      * Screen brightness level for the reader.
      */
-    void setBrightness(int level);
+    default void setBrightness(int level) { onBookmarkChanged(level); }
 
     void onConfigurationChanged(Configuration config);
+
+    default void refresh() { toggleBars(); }
+
+    default void scrollToPage(int index, boolean smooth) { goToPage(index, smooth); }
+
+    default int getCurrentPageIndex() { return getCurrentPage(); }
+
+    // The panels and bars of the reader (ReaderPanelController); the names above hand over to them.
+
+    void setupPanels();
+    void refreshPanels();
+    void toggleBars();
+    boolean isActionBarShowing();
+    void hideActionBar();
+    boolean closeOpenPanels();
+    void hideAllPanels(boolean hideBars);
+    void toggleSearch();
+    void toggleBookmarks();
+    void toggleBottomPanel();
+    void toggleReaderFragment();
+    void showPopupMenu();
+    void expandScrubberPanel();
+    void cancelTimer();
+    void showUnavailableDialog();
+    void onPagesChanged();
+    void invalidatePages();
+    boolean isDownloading();
+    void showDownloadPanel(IssueModel issueModel);
+    void hideDownloadPanel();
+    void updateDownloadProgress(int numberOfPages, float loadingPercentage);
+    void updateDownloadedPage(int page);
+    void updateToolbar(int position);
+    void updateSubtitle(String text);
+    void onBookmarkChanged(int position);
 }

@@ -33,4 +33,21 @@ public interface ActivityIssueHost extends IssueContainer {
     public PPIssue getIssue();
 
     public PageContainer getPageContainer();
+
+    /**
+     * The issue whose pages the readers' tools annotate (the open issue).
+     */
+    public default PPIssue getDocument() {
+        return getIssue();
+    }
+
+    /**
+     * Shows the annotations just added to or taken from the issue's pages.
+     */
+    public void saveAnnotations();
+
+    /**
+     * The view that holds the whole reader screen.
+     */
+    public android.view.View getContentView();
 }

@@ -192,13 +192,20 @@ public class ApplicationState extends JsonMapWrapper {
             final AppAccount appAccount = userSession.getAppAccount();
             // ralsaviaId is present only when an account exists.
             if (appAccount != null) {
-                result.put("ralsaviaId", appAccount.getAccountId());
+                result.put("ralsaviaId", appAccount.getRalsaviaId());
             }
         } catch (JSONException e) {
             Logger.warning("unable to return the full state " + e.getMessage());
         }
 
         return result;
+    }
+
+    /**
+     * The state as a plain map (nested objects as maps, arrays as lists).
+     */
+    public Map<String, Object> getMap() throws JSONException {
+        return toMap();
     }
 
     public Object remove2(String key) {

@@ -35,4 +35,12 @@ public interface ReaderScreen {
 
     public void setScrollEnabled(boolean b);
 
+    /**
+     * A text tool (selection, highlight, note) opened over the pages: the reader readies the
+     * current part for it (pauseReading).
+     */
+    public default void onPanelOpened() {
+        pauseReading();
+    }
+
 }

@@ -427,7 +427,7 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
 
     }
     
-    protected WindowManager.LayoutParams applyWindowGravity(WindowManager.LayoutParams params) {
+    protected WindowManager.LayoutParams applyTopGravity(WindowManager.LayoutParams params) {
         params.gravity = Gravity.FILL;
         return params;
     }
@@ -492,7 +492,7 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
                 layoutParams.rightMargin = Integer.parseInt(insets[3]);
                 relativeLayout.setLayoutParams(layoutParams);
 
-                WindowManager.LayoutParams params = applyWindowGravity(getWindow().getAttributes());
+                WindowManager.LayoutParams params = applyTopGravity(getWindow().getAttributes());
                 getWindow().setAttributes(params);
                 Log.d(TAG, "PPWebActivity.setWindowSize - ?ppbi=" + layoutParams.topMargin +","+layoutParams.leftMargin+","+layoutParams.bottomMargin+","+layoutParams.rightMargin);
 
@@ -544,7 +544,7 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
             int height = heightValue < heightLimit ? heightValue + header : ViewGroup.LayoutParams.MATCH_PARENT;
             getWindow().setLayout(width, height);
 
-            WindowManager.LayoutParams params = applyWindowGravity(getWindow().getAttributes());
+            WindowManager.LayoutParams params = applyTopGravity(getWindow().getAttributes());
             getWindow().setAttributes(params);
         }
     }

@@ -38,7 +38,7 @@ abstract class BaseIssueReceiver(
     // updater.
     val cachedList = PurchasedTransactionList(purchasedTransactions.transactions)
     val updater = PurchaseStateUpdater(configuration, cachedList)
-    updater.update(issuesChangesInterface.getIssues(), archivedIssues)
+    updater.updateIssues(issuesChangesInterface.getIssues(), archivedIssues)
     return updater
   }
 

@@ -36,7 +36,7 @@ public class ConnectivityReceiver implements PauseResumeListener {
      * The enabled flag is ignored; the observer is only told that something changed.
      */
     private void onConnectivityChanged(boolean connectivityEnabled) {
-        callback.onConnectivityChanged();
+        callback.notifyChange();
     }
 
     /**
@@ -53,14 +53,14 @@ public class ConnectivityReceiver implements PauseResumeListener {
     public void onPause() {
         for (BroadcastReceiver receiver : receivers) {
             // Unregistering a receiver that is not registered throws IllegalArgumentException; it
-            // is caught so the loop reaches every receiver and callback.onPaused still runs.
+            // is caught so the loop reaches every receiver and callback.unregisterAll still runs.
             try {
                 context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
-        callback.onPaused();
+        callback.unregisterAll();
     }
 
     @Override

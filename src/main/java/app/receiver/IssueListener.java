@@ -9,4 +9,9 @@ public interface IssueListener {
 
     void onIssueReceived(IssueModel issue);
 
+    /** The name most callers use for onIssueReceived. */
+    default void update(IssueModel issue) {
+        onIssueReceived(issue);
+    }
+
 }

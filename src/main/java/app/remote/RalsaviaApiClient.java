@@ -71,7 +71,7 @@ import lombok.SneakyThrows;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RalsaviaApiClient implements AuthSession, CoverLoader {
+public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiClient {
 
     private final HttpConnectionFactory connectionHelper = new HttpConnectionFactory();
 
@@ -1237,7 +1237,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader {
     @Override
     public FeaturedArticleContentList getFeaturedArticles(String tags) {
 
-        String url = endpoints.getFeaturedArticles().getListUrl();
+        String url = endpoints.getFeaturedArticles().getArticlesListUrl();
 
         FeaturedArticleContentList featuredArticleContentList = new FeaturedArticleContentList();
 

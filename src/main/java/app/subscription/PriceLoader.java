@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.model.Product;
-import com.ralsavia.paperlitsp.presentation.view.adapter.PriceListener;
 
 public class PriceLoader {
 
@@ -48,7 +47,7 @@ public class PriceLoader {
     }
 
     private void requestPrice(Product subscription) {
-        billingService.requestPurchase(subscription.getBaseStoreProductId(), subscription.getStoreProductVariant(), "subs", new PriceListener() {
+        billingService.requestPurchase(subscription.getBaseStoreProductId(), subscription.getStoreProductVariant(), "subs", new app.billing.inapp.PriceCallback() {
 
             private void onCompleted() {
                 completedCount++;
@@ -58,7 +57,7 @@ public class PriceLoader {
             }
 
             @Override
-            public void onPriceReceived(String productId, Price price) {
+            public void onPriceLoaded(String productId, Price price) {
                 // Keys by the Product object, so a product listed twice keeps only its last price
                 // while still counting twice.
                 prices.put(subscription, price);
@@ -66,7 +65,7 @@ public class PriceLoader {
             }
 
             @Override
-            public void onPriceUnavailable() {
+            public void onFailure() {
                 onCompleted();
             }
 

@@ -143,7 +143,7 @@ public class SubscriptionLoader {
 
     private Map<Product, Link> collectSubscriptions(List<Product> subscriptions) {
         Map<Product, Link> subscribed = new HashMap<>();
-        Map<String, Link> mapping = subscriptionCache.getState().getActiveSubscriptions();
+        Map<String, Link> mapping = subscriptionCache.getAppSettings().getLinks();
         for (Product key : subscriptions) {
             // The cache is keyed by the product id as a string, so the numeric id is converted
             // before lookup.
@@ -184,7 +184,7 @@ public class SubscriptionLoader {
 
         // Without a billing client or result sink nothing is loaded and no callback fires.
         if (billingClient != null && resultSink != null) {
-            billingClient.loadProducts(new DownloadRequest.Callback() {
+            billingClient.load(new DownloadRequest.Callback() {
 
                 @Override
                 public void onError(ErrorBundle error) {
@@ -194,7 +194,7 @@ public class SubscriptionLoader {
                 }
 
                 @Override
-                public void onProductsLoaded(List<Product> products) {
+                public void onProducts(List<Product> products) {
 
                     List<Product> subscriptions = filterWithProductId(products);
 

@@ -353,7 +353,7 @@ public class SubscriptionPresenter implements BasePresenter {
         if (view == null || view.getContext() == null) {
             return 0;
         }
-        this.view.clearPrices();
+        this.view.clearPurchasableSubscriptions();
         this.view.showSubscribe();
 
         boolean hasFilter = (filterName != null && filterValue != null);
@@ -412,7 +412,7 @@ public class SubscriptionPresenter implements BasePresenter {
         }
         this.billingService = billingService;
 
-        SubscriptionCallback callback = new SubscriptionCallback(this);
+        SubscriptionCallback callback = new subscription.SubscriptionPresenterCallback(this);
         SubscriptionLoader loader = new SubscriptionLoader(billingManager, billingService, storeManager, callback, subscriptionCache, accountInfo);
         loader.start(view.getContext());
     }

@@ -11,9 +11,9 @@ class LightThemeColors : DefaultBookmarksStyle() {
     /**
      * Both properties point at secondary resources in place of the base style's values.
      */
-    override val backgroundColorRes: Int
-        get() = R.color.secondary_background_color_1
+    override fun getBackgroundColorRes(): Int =
+        R.color.secondary_background_color_1
 
-    override val tintColorRes: Int
-        get() = R.color.secondary_tint_color_1
+    override fun getTintColorRes(): Int =
+        R.color.secondary_tint_color_1
 }

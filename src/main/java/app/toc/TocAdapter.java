@@ -37,7 +37,7 @@ public class TocAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return data.getItemCount();
+        return data.getPageCount();
     }
 
     @Override

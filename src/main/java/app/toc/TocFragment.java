@@ -105,9 +105,9 @@ public class TocFragment extends Fragment implements PanelListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootLayout = (ConstraintLayout) inflater.inflate(R.layout.toc_panel, container, false);
         ReaderActivity readerActivity = (ReaderActivity) getActivity();
-        controller = readerActivity.getReaderView();
+        controller = readerActivity.getSearchIndex();
 
-        IssueData data = readerActivity.getIssueData();
+        IssueData data = readerActivity.getSearchResults();
 
         textFormatter.setViewColor(getResources(), "ui-panels-darkening-layer", R.color.ui_panels_darkening_layer, rootLayout);
 

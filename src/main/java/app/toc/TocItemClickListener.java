@@ -34,7 +34,7 @@ public class TocItemClickListener implements AdapterView.OnItemClickListener {
 
         // The reader view is fetched from the host on each click rather than from the stored
         // field.
-        ReaderView controller = host.getReaderView();
+        ReaderView controller = host.getSearchIndex();
         controller.goToPage(page,true);
     }
 }

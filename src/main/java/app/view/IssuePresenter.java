@@ -102,7 +102,7 @@ public interface IssuePresenter {
 
     void trackAction(String action, String label);
 
-    void trackDownload(String itemId, String method, String status, String price, String currency, String source);
+    void trackPurchase(String itemId, String method, String status, String price, String currency, String source);
 
     void trackError(String eventType, String region, String config);
 
@@ -119,7 +119,7 @@ public interface IssuePresenter {
      */
     void trackProperties(String eventType, Map<String, Object> config);
 
-    void trackPurchase(String issueNumber, String type, String price, String currency, String method);
+    void trackDownload(String issueNumber, String type, String price, String currency, String method);
 
     void trackPurchaseResult(String eventType, String region, String state, String message, String errorCode, String details);
 
@@ -136,4 +136,34 @@ public interface IssuePresenter {
     void unbindActivity(Activity activity);
 
     void unlockIssue(PPIssue issue, int position);
+
+    /** A highlight was added on a page of the issue (tracked as showIssue). */
+    default void refreshHighlights(PPIssue issue, int page) {
+        showIssue(issue, page);
+    }
+
+    /** A note was added on a page of the issue (tracked as openIssue). */
+    default void refreshNotes(PPIssue issue, int page) {
+        openIssue(issue, page);
+    }
+
+    /** A page of the issue was viewed: its 1-based number and title (tracked as openIssueFromSource). */
+    default void trackPageView(PPIssue issue, int page, String title) {
+        openIssueFromSource(issue, page, title);
+    }
+
+    /** The reader left a page of the issue (tracked as unlockIssue). */
+    default void trackPageClose(PPIssue issue, int page) {
+        unlockIssue(issue, page);
+    }
+
+    /** The issue was closed with this much downloaded, in the given app version (tracked as openIssueWithPage). */
+    default void trackProgress(PPIssue issue, int progress, String version) {
+        openIssueWithPage(issue, progress, version);
+    }
+
+    /** A reader screen was viewed: its template name and its path (tracked as trackScreen). */
+    default void updateTitle(String template, String path) {
+        trackScreen(template, path);
+    }
 }

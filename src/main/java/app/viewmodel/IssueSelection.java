@@ -16,4 +16,20 @@ public class IssueSelection extends ViewModel {
     // Uses setValue, so callers must be on the main thread; LiveData throws otherwise.
     this.issue.setValue(issue);
   }
+
+  public MutableLiveData<IssueModel> getSelectedIssue() {
+    return issue;
+  }
+
+  public MutableLiveData<IssueModel> getSelectedIssueLiveData() {
+    return issue;
+  }
+
+  public void setSelectedIssue(IssueModel issue) {
+    setIssue(issue);
+  }
+
+  public void select(IssueModel issue) {
+    setIssue(issue);
+  }
 }

@@ -26,4 +26,12 @@ public final class WebViewSetup {
     public static void injectInto(IssueDownloadFragment fragment) {
         component.injectHpubPage(fragment);
     }
+
+    public static void inject(com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity activity) {
+        component.injectModalActivity(activity);
+    }
+
+    public static void inject(com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView webView) {
+        component.injectWebView(webView);
+    }
 }

@@ -162,7 +162,7 @@ class BillingRequestRunner(
                             if (!isRequestInFlight()) {
                                 callback.onPriceLoaded(requestData.getProductId(), price)
                             } else {
-                                callback.onPriceError()
+                                callback.onFailure()
                             }
                         }
                     }

@@ -74,7 +74,7 @@ internal class InAppBilling(
      */
     override fun fetchPrices(storeProductId: String?, priceKey: String?, productType: String?, callbacks: ArrayList<PriceCallback>) {
         val request = PriceRequest(storeProductId, priceKey, productType)
-        request.setCallbacks(callbacks)
+        request.setOffers(callbacks)
         if (billingClient == null) {
             // Only one pending request is kept: a second fetch before setup finishes overwrites
             // this one, and its callbacks are never answered.

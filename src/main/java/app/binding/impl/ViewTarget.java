@@ -21,6 +21,16 @@ public abstract class ViewTarget implements BindingCallback {
         return targetView;
     }
 
+    // Subclasses receive the value under one of these names; each hands it to the next.
+    @Override
+    public void onUpdate(Object newValue) { onValueChanged(newValue); }
+    public void onValueChanged(Object value) { onColorChanged(value); }
+    public void onColorChanged(Object color) { apply(color); }
+    public void apply(Object value) { applyValue(value); }
+    public void applyValue(Object value) { onValue(value); }
+    public void onValue(Object value) { accept(value); }
+    public void accept(Object value) { }
+
     @Override
     public boolean equals(Object target) {
         if(target == this){

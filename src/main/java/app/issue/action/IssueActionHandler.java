@@ -17,16 +17,16 @@ public class IssueActionHandler extends BelriMexBase {
     }
 
     /**
-     * Download and share go straight to the handler; delete and rename share one generic action.
+     * Download and share go straight to the presenter; delete and rename share one generic action.
      */
     @Override
     public void onItemDownload(View view) {
-        actionHandler.download(activity, issue);
+        presenter.purchaseIssue(activity, issue);
     }
 
     @Override
     public void onItemShare(View view) {
-        actionHandler.share(activity, issue);
+        presenter.openIssue(activity, issue);
     }
 
     @Override
@@ -55,9 +55,9 @@ public class IssueActionHandler extends BelriMexBase {
     }
 
     /**
-     * Delete and rename run the same performAction, so the handler must tell them apart by itself.
+     * Delete and rename both only refresh the detail info.
      */
     private void runAction() {
-        actionHandler.performAction(activity, issue);
+        presenter.updateDetailInfo(activity, issue);
     }
 }

@@ -40,7 +40,7 @@ public class BelriMexListener extends BelriMexBase {
 
     @Override
     public void onItemDownload(View v) {
-        belriMex.downloadIssue(activity, issue);
+        presenter.purchaseIssue(activity, issue);
     }
 
 
@@ -61,14 +61,14 @@ public class BelriMexListener extends BelriMexBase {
 
     @Override
     public void onItemShare(View v) {
-        belriMex.shareIssue(activity, issue);
+        presenter.openIssue(activity, issue);
     }
 
 
     @Override
     public void onItemDelete(View v) {
         // The position lets the delete also refer to the row it came from.
-        belriMex.deleteIssue(activity, issue, position);
+        presenter.showIssue(activity, issue, position);
     }
 
 

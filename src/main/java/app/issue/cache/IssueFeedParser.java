@@ -147,18 +147,18 @@ public class IssueFeedParser implements IssueFetcher {
             if (pageActive != null) {
                 PageAnnotation hotspot = new PageAnnotation(bounds, url, ref,
                         caption, type, strategy, options, autoPlay, maximize, gravity, keyImages);
-                pageActive.annotations.add(hotspot);
+                pageActive.items.add(hotspot);
                 if (StringUtils.equalsChars(type, "layer")
                         || StringUtils.equalsChars(type, "live")) {
-                    pageActive.getLayers().add(hotspot);
+                    pageActive.getExtraItems().add(hotspot);
                 }
                 // If annotation is article
                 if ((FileUtils.isArticleUrl(url))) {
                     // Assumes getArticle returns an article for every article url; the start page
                     // is overwritten by each hotspot, so the last one processed wins.
                     Article ppArticle = issue.getArticle(url);
-                    int pageNumber = pageActive.getNumber();
-                    ppArticle.addAnnotation(hotspot, pageNumber);
+                    int pageNumber = pageActive.getPageNumber();
+                    ppArticle.addItem(hotspot, pageNumber);
                     ppArticle.setStartPage(pageNumber);
                 }
             }
@@ -178,9 +178,9 @@ public class IssueFeedParser implements IssueFetcher {
                 // Layer and live shapes are never carried over to the next page.
                 if (!(StringUtils.equalsChars(type, "layer") || StringUtils
                         .equalsChars(type, "live"))) {
-                    pageNext.annotations.add(hotspot2);
+                    pageNext.items.add(hotspot2);
                     if ((FileUtils.isArticleUrl(url)))
-                        issue.getArticle(url).addAnnotation(hotspot2, pageNext.getNumber());
+                        issue.getArticle(url).addItem(hotspot2, pageNext.getPageNumber());
                 }
             }
         }
@@ -326,7 +326,7 @@ public class IssueFeedParser implements IssueFetcher {
         int options = layer != null ? Integer.parseInt(layer) : 1;
 
         String textAlign = parser.getAttributeValue(null, "L");
-        Gravity gravity = Gravity.fromValue(textAlign);
+        Gravity gravity = Gravity.fromString(textAlign);
 
         String importIssueUrl = parser.getAttributeValue(null, "OR");
         if (importIssueUrl != null) {
@@ -369,8 +369,8 @@ public class IssueFeedParser implements IssueFetcher {
         ppArticle.setTitle(title);
         ppArticle.setHeadline(headline);
         ppArticle.setSubheadline(subheadline);
-        ppArticle.setBodyContent(bodyContent);
-        ppArticle.setByline(byline);
+        ppArticle.setBodyHtml(bodyContent);
+        ppArticle.setAuthor(byline);
 
         // Full text joins the fields with ". " and turns each "<br />" of the body into a sentence
         // break, giving a plain searchable string.
@@ -398,7 +398,7 @@ public class IssueFeedParser implements IssueFetcher {
                 issue.addPage(retVal);
             } else {
                 //If in free, add this page only if is a free one
-                if(issue.getPageNumbers().contains(retVal.getNumber())) {
+                if(issue.getPageNumbers().contains(retVal.getPageNumber())) {
                     issue.addPage(retVal);
                 }
             }

@@ -152,4 +152,11 @@ public enum IssuePurchaseType {
 
     abstract public boolean isDownloadable();
 
+    /**
+     * An owned issue is one the user may download: DOWNLOADABLE or ARCHIVED.
+     */
+    public boolean isOwned() {
+        return isDownloadable();
+    }
+
 }

@@ -51,4 +51,20 @@ class IssueSortKey implements Comparable<IssueSortKey> {
     public String getIssueId() {
         return this.issueId;
     }
+
+    public String getUrl() {
+        return this.issueId;
+    }
+
+    public String getTargetViewer() {
+        return this.date;
+    }
+
+    public String getNarrowDimension() {
+        return this.number;
+    }
+
+    public String getWideDimension() {
+        return this.subNumber;
+    }
 }

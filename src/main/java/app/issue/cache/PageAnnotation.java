@@ -65,6 +65,14 @@ public final class PageAnnotation {
         return this.category;
     }
 
+    /**
+     * The kind of area ("highlight", "search", "selection", "note" or the feed's type), kept as
+     * the category.
+     */
+    public String getContentType() {
+        return this.category;
+    }
+
     public Gravity getMedia() {
         return this.media;
     }

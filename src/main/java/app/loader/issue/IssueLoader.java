@@ -42,7 +42,7 @@ public class IssueLoader extends AsyncTaskLoader<LoaderResult<BundleConfig>> {
     }
 
     private void downloadAttachments(BundleConfig bundleConfig) {
-        for (Bundle2 bundle : bundleConfig.getContent().getBundles()) {
+        for (Bundle2 bundle : bundleConfig.getBundles().getItems()) {
             //download Banner
             String url = bundle.getPosterUrl();
             // Bundles with no poster URL are skipped; there is no callback, so this only warms the

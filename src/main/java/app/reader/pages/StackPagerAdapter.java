@@ -30,7 +30,6 @@ import gesture.GestureDetectorHolder;
 import audio.AudioPlayer;
 import com.ralsavia.folioreader.view.PageProvider;
 import app.reader3.ReaderView;
-import settings.Configuration;
 import app.reader.TouchDetector;
 import app.batch.XmlUtils;
 
@@ -162,7 +161,7 @@ public class StackPagerAdapter extends PagerAdapter {
             if (!PPInterstitialAdActivity.tryShowAd(viewPager.getContext(), true)) {
                 return;
             }
-            String itv = Configuration.getInstance().getConfiguration("advertising-interstitial-refresh");
+            String itv = app.config.AppConfiguration.getInstance().getConfiguration("advertising-interstitial-refresh");
             // The setting is a whole number of seconds and must parse as an int. For example, "60"
             // waits 60000 ms.
             int waitTime = Integer.parseInt(itv);
@@ -300,6 +299,27 @@ public class StackPagerAdapter extends PagerAdapter {
 
     public void setGestureDetector(TouchDetector detector) {
         gestureDetector = detector;
+    }
+
+    /**
+     * The pages' touches go to the listener (the reader's tap listener).
+     */
+    public void setTouchListener(final View.OnTouchListener listener) {
+        gestureDetector = new TouchDetector(ReaderApplication.getApp().getApplicationContext(), null) {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return listener != null && listener.onTouch(v, event);
+            }
+        };
+    }
+
+    /**
+     * The download progress, in percent, of the page at the position (its stack tells its views).
+     */
+    public void setProgress(int position, float progress) {
+        if (position >= 0 && position < pageProvider.getStacks().size()) {
+            pageProvider.getStacks().get(position).onProgress((int) progress, 100);
+        }
     }
 
     public void setPendingScrollTarget(int pendingScrollTarget) {

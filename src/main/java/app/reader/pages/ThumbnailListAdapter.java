@@ -20,7 +20,7 @@ import com.ralsavia.folioreader.StackAsset;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.reader.util.FileUtils;
 
-import core.PageRect;
+import folio.ContentItem;
 import common.Size;
 import com.ralsavia.android.weinmagazinde.R;
 import app.layout.MediaItem;
@@ -104,7 +104,7 @@ public class ThumbnailListAdapter extends BaseAdapter {
     private LinearLayout.LayoutParams createLayoutParams(ContentStack contentStack) {
         int width = 0;
         int height = 0;
-        List<PageRect> regions = contentStack.getRegions();
+        List<ContentItem> regions = contentStack.getRegions();
         // With no regions, the row layout gets 0x0 params. Only the first region sets the size.
         if (regions != null && !regions.isEmpty()) {
             Rect layout = regions.get(0).getPortraitRect();
@@ -153,7 +153,7 @@ public class ThumbnailListAdapter extends BaseAdapter {
 
     private void addThumbnail(StackAsset thumbnail, LinearLayout parent) {
         // Assets whose orientation differs from the adapter's are skipped entirely.
-        if (thumbnail.isPortrait() != isPortrait) {
+        if (!thumbnail.isLandscape() != isPortrait) {
             return;
         }
         MediaItem imageThumb = XmlUtils.findFirstOfType(

@@ -9,6 +9,7 @@ import app.batch.OverlayBatch;
 import app.batch.XmlUtils;
 import config.DownloadJob;
 import app.config.DownloadListener;
+import app.config.DownloadTask;
 import config.LoadStatus;
 import app.config.ResultCallback;
 import app.reader4.NullChecker;
@@ -34,7 +35,7 @@ import app.layout.PageItemBase;
 
 import overlay.OverlayData;
 
-import stack.Region;
+import folio.ContentItem;
 import stack.StackContainer;
 import stack.StackRegistry;
 
@@ -45,7 +46,7 @@ import org.w3c.dom.NodeList;
 public class ContentStack extends BaseOverlayData implements StackContainer, DownloadListener {
 	private List<StackAsset> assets;
 	private Uri tocUri;
-	private List<Region> regions;
+	private List<ContentItem> regions;
 	private int pageIndex;
 	private int subfolioIndex;
 	private int subfolioSize;
@@ -177,12 +178,12 @@ public class ContentStack extends BaseOverlayData implements StackContainer, Dow
 			Element regionsElement = (Element) regionsList.item(0);
 
 			if (regionsElement != null) {
-				this.regions = new ArrayList<Region>();
+				this.regions = new ArrayList<ContentItem>();
 
 				final NodeList regionList = regionsElement.getElementsByTagName("region");
 				for (int i = 0; i < regionList.getLength(); i++) {
 					final Element regionElement = (Element) regionList.item(i);
-					final Region region = new Region(this, regionElement);
+					final ContentItem region = new ContentItem(this, regionElement);
 					this.regions.add(region);
 				}
 			}
@@ -199,7 +200,7 @@ public class ContentStack extends BaseOverlayData implements StackContainer, Dow
 		return tocUri;
 	}
 
-	public List<Region> getRegions() {
+	public List<ContentItem> getRegions() {
 		return regions;
 	}
 
@@ -325,6 +326,10 @@ public class ContentStack extends BaseOverlayData implements StackContainer, Dow
 	}
 
 	@Override
+	public void onTaskFinished(DownloadTask task) {
+		onDownloadComplete((DownloadJob) task);
+	}
+
 	public void onDownloadComplete(DownloadJob job) {
 		try {
 			downloadJob.removeListener(this);

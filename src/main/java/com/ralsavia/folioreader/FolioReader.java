@@ -1,6 +1,6 @@
 package com.ralsavia.folioreader;
 
-import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.ReaderTask;
 
 /**
@@ -11,7 +11,7 @@ public interface FolioReader {
     /**
      * Shows the given folio, or, when it is null, reads the issue's folio and shows it.
      */
-    void initialize(PPFolioReaderActivity activity, FolioTypes folio, PPIssue issue, boolean showFeedback);
+    void initialize(PPFolioReaderActivity activity, FolioTypes folio, IssueModel issue, boolean showFeedback);
 
     /**
      * Whether the folio has to be read again (none was read, or reading failed).

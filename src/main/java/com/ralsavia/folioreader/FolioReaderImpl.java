@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.folio.PPIssueFolio;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.ReaderTask;
@@ -22,7 +23,9 @@ public class FolioReaderImpl implements FolioReader {
     private FolioTypes folio;
 
     @Override
-    public void initialize(PPFolioReaderActivity activity, FolioTypes current, PPIssue issue, boolean showFeedback) {
+    public void initialize(PPFolioReaderActivity activity, FolioTypes current, IssueModel model, boolean showFeedback) {
+        // the screen is started with the issue's model; the folio is read for the issue it names
+        PPIssue issue = model != null ? new PPIssue(model) : null;
         FolioTypes result = current;
         if (result == null && issue != null) {
             try {

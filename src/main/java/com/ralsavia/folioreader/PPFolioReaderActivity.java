@@ -27,15 +27,16 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import adapters.ContentStackAdapter;
-import adapters.ContentStackPagerAdapter;
+import app.reader.pages.StackPagerAdapter;
+import app.reader.pages.ThumbnailListAdapter;
 import app.advertising2.AdvertisingController;
 import app.advertising.AdBannerConfig;
 import app.advertising.AdBannerFactory;
-import app.cache.ImageCache;
+import app.viewer.BitmapCache;
 import app.config.AppConfiguration;
 import config.PageCapture;
 import app.config.PageViewer;
+import app.config.IssueDownloader;
 import app.exceptions.ConfigException;
 import app.log.DebugAssertions;
 import folio.ContentItem;
@@ -53,7 +54,7 @@ import app.reader4.ReaderHost;
 import reader2.LinkClickListener;
 import reader2.ReaderActivity;
 import app.reader.ReaderPanelController;
-import app.touch.ReaderTouchListener;
+import app.reader.ReaderTouchListener;
 import readerpanel.TouchListenerHost;
 import app.reader3.IssueData;
 import app.reader3.ReaderView;
@@ -85,8 +86,8 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     private PPFolioViewPager pageViewPager;
     private Uri issueUri;
     private int screenHeight;
-    private ContentStackAdapter pagerAdapter;
-    private ContentStackPagerAdapter pageAdapterView;
+    private StackPagerAdapter pagerAdapter;
+    private ThumbnailListAdapter pageAdapterView;
     private ReaderView readerController;
     private ReaderTouchListener touchListener;
     private boolean resumed;
@@ -129,7 +130,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
 
         // Also locks the requested screen orientation when the issue fixes one.
         int orientation = resolveOrientation ();
-        pagerAdapter.update (issue2, orientation, false);
+        pagerAdapter.updatePageProvider (issue2, orientation, false);
         pagerAdapter.notifyDataSetChanged ();
         readerController.showMessage (issue2.getTitle ());
         pageViewPager.setAdapter (pagerAdapter);
@@ -161,14 +162,14 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
      * Frees cached thumbnails for every asset of every page; does nothing when no issue is loaded.
      */
     private void releaseCachedPages () {
-        ImageCache imageCache = pagerAdapter.getCache ();
+        BitmapCache imageCache = pagerAdapter.getBitmapCache ();
         if (issue2 == null) return;
 
         List<ContentStack> pages = issue2.getPages ();
         for (ContentStack contentStack : pages) {
             List<StackAsset> rendition = contentStack.getAssets ();
             for (int i = 0; i < rendition.size (); i++) {
-                imageCache.release (rendition.get (i).getThumbnail ().getPath ());
+                imageCache.removeBitmap (rendition.get (i).getThumbnail ().getPath ());
             }
         }
     }
@@ -323,7 +324,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
         if (targetIndex != currentPageIndex) {
             pageViewPager.setCurrentItem (targetIndex, false);
         } else {
-            pagerAdapter.reload ();
+            pagerAdapter.notifyDataSetChanged ();
         }
     }
 
@@ -352,7 +353,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     public void onDownloadEvent (String event) {
 
         if (pagerAdapter != null) {
-            pagerAdapter.reload ();
+            pagerAdapter.notifyDataSetChanged ();
         }
 
         int progress = issue2.getProgress ();
@@ -402,7 +403,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
             readerController.setFullscreen (false);
             int subFolioIndex = page.getPageIndex ();
             if (subFolioIndex != 0) {
-                pagerAdapter.setSubfolio (subFolioIndex);
+                pagerAdapter.setPendingPosition (subFolioIndex, 0f);
             }
             readerController.setBrightness (pageIndex);
 
@@ -451,7 +452,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
         if (null != issue2) {
             // The adapter is only replaced when an issue exists; otherwise the previous one,
             // possibly null, stays for createAdapter.
-            pageAdapterView = new ContentStackPagerAdapter (this, screenHeight, issue2.getPages (), getResources ().getConfiguration ().orientation);
+            pageAdapterView = new ThumbnailListAdapter (this, screenHeight, issue2.getPages (), getResources ().getConfiguration ().orientation);
         }
     }
 
@@ -491,7 +492,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     }
 
     @Override
-    public PageIndex getPageIndex () {
+    public PageIndex getState () {
         return new PageIndex (pageViewPager.getCurrentItem (), PageIndex.PageBase.ZERO_BASED);
     }
 
@@ -575,7 +576,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     }
 
     @Override
-    protected void nextPage () {
+    protected void openBookmarks () {
         readerController.nextPage ();
     }
 
@@ -594,7 +595,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     }
 
     @Override
-    protected void hideMenu () {
+    protected void openEdit () {
         readerController.hideMenu ();
     }
 
@@ -614,17 +615,17 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     }
 
     @Override
-    protected void showControls () {
+    protected void openSearch () {
         readerController.showControls ();
     }
 
     @Override
-    protected void showMenu () {
+    protected void openToc () {
         readerController.showMenu ();
     }
 
     @Override
-    protected void previousPage () {
+    protected void openThumbnails () {
         readerController.previousPage ();
     }
 
@@ -678,7 +679,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
                 return;
             }
 
-            ContentStackView pageView = pagerAdapter.getCurrentView ();
+            ContentStackView pageView = pagerAdapter.getContentStackView ();
             if (pageView == null) {
                 imageCallback.onFailure ();
                 return;
@@ -704,6 +705,37 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
             ex.printStackTrace ();
             imageCallback.onFailure ();
         }
+    }
+
+    /**
+     * A picture of the page now shown, for the reader tools that ask the issue container.
+     */
+    @Override
+    public void setDownloadListener (final IssueDownloader.PageImageCallback callback) {
+        captureCover (new PageCapture.PageImageCallback () {
+            @Override
+            public void onSuccess (Bitmap bitmap) {
+                callback.onSuccess (bitmap);
+            }
+
+            @Override
+            public void onFailure () {
+                callback.onError ();
+            }
+        });
+    }
+
+    @Override
+    public boolean isLandscape () {
+        return getResources ().getConfiguration ().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * The zero-based page shown now.
+     */
+    @Override
+    public int getPageCount2 () {
+        return getCurrentPage ();
     }
 
     @Override
@@ -743,7 +775,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
 
             updateScreenSize (); // rebuilds pager adapter
             if (null != pagerAdapter) {
-                pagerAdapter.update (issue2, newConfig.orientation, true);
+                pagerAdapter.updatePageProvider (issue2, newConfig.orientation, true);
             }
             readerController.onConfigurationChanged (newConfig);
         }
@@ -757,7 +789,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     }
 
     @Override
-    protected void savePosition () {
+    protected void refreshIssue () {
     }
 
     @Override
@@ -779,11 +811,11 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
         if (extras != null) {
 
             issueModel = (IssueModel) extras.getParcelable ("paperlitsp.issuemodel");
-            readerController = new ReaderPanelController (ReaderView.ReaderType.TYPE_FOLIO, headerPosition, this, this, this, pageViewer);
+            readerController = new ReaderPanelController (ReaderView.IssueType.TYPE_FOLIO, headerPosition, this, this, this, pageViewer);
             // Runs before the view pager exists; it only rebuilds the adapter when issue2 is set.
             updateScreenSize ();
             pageViewPager = (PPFolioViewPager) findViewById (R.id.pageViewPager);
-            pagerAdapter = new ContentStackAdapter (readerController, issue2, resolveOrientation (), pageViewPager);
+            pagerAdapter = new StackPagerAdapter (readerController, issue2, resolveOrientation (), pageViewPager);
 
             AppConfiguration appConf = AppConfiguration.getInstance ();
             try {
@@ -878,7 +910,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     }
 
     @Override
-    public IssueData getIssueData () {
+    public IssueData getSearchResults () {
         return this;
     }
 
@@ -929,7 +961,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     }
 
     @Override
-    public ReaderView getReaderController () {
+    public ReaderView getSearchIndex () {
         return readerController;
     }
 

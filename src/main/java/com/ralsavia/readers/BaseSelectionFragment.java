@@ -111,7 +111,7 @@ public abstract class BaseSelectionFragment extends Fragment {
                 /* get bounds of the pdf page */
                 RectF pageBounds = pdfEngine.getPageBounds(partPageIndex);
                 /* get bounds of the pdf page as it appears on screen */
-                RectF screenPdfPageRect = activity.getPageContainer().getPageRect(pageIndex + 1);
+                RectF screenPdfPageRect = activity.getPageContainer().getPageBounds(pageIndex + 1);
 
                 float pageRectLeft = screenPdfPageRect.left;
                 // The screen page rectangle includes the fixed top offset set in onCreateView, so
@@ -401,6 +401,14 @@ public abstract class BaseSelectionFragment extends Fragment {
         return button.getVisibility() == View.VISIBLE;
     }
 
+    public boolean isPanelVisible() {
+        return rootLayout != null && isOverlayVisible();
+    }
+
+    public void hidePanel() {
+        hideOverlayButton();
+    }
+
     protected boolean isPartDownloaded(PPPart part) {
         return documentStore.getFileFor(part.getRemoteUrl()).exists();
     }
@@ -473,7 +481,7 @@ public abstract class BaseSelectionFragment extends Fragment {
             float height = 0.5f * activity.getPageContainer().getHeight();
             // The page is found at the drag's start X and the container's vertical middle. The
             // container returns a 1-based page, so subtracting one makes it zero-based.
-            pageIndex = activity.getPageContainer().getPageAtPoint(overlayView.startX, height) - 1;
+            pageIndex = activity.getPageContainer().getPageAt(overlayView.startX, height) - 1;
 
             if (currentPart != null) {
                 // The part is reloaded only when the page falls outside its range. For example,

@@ -29,7 +29,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
-import app.config.ResultCallback;
+import pdf.ExtractionCallback;
 
 import annotations.Note;
 import annotations.NoteRepository;
@@ -51,7 +51,7 @@ public class HighlightFragment extends BaseSelectionFragment {
 	private void addHighlight(final RectF pHighlightRect, final Rect pSelectionRect, final int pPage, final SelectionCallback finalizer) {
 
 		extractTextAsync(
-			pHighlightRect, new ResultCallback() {
+			pHighlightRect, new ExtractionCallback() {
 			      
 				@Override
 				public void onResult(String result, ArrayList<Rect> highlights, int page) {
@@ -278,9 +278,9 @@ public class HighlightFragment extends BaseSelectionFragment {
 		
 		BitmapDrawable iconDrawable = null;
 		if (highlightAction == HighlightAction.ADD) {
-			iconDrawable = resourceHelper.getIcon("toolbar_icon_highlight_tool", 24, reader.getIconTint());
+			iconDrawable = resourceHelper.loadTintedDrawable("toolbar_icon_highlight_tool", 24, reader.getIconTint());
 		} else {
-			iconDrawable = resourceHelper.getIcon("toolbar_icon_delete_hl_tool", 24, reader.getIconTint());
+			iconDrawable = resourceHelper.loadTintedDrawable("toolbar_icon_delete_hl_tool", 24, reader.getIconTint());
 		}
 		
 		if (iconDrawable != null) {

@@ -177,7 +177,7 @@ public class NoteFragment extends BaseSelectionFragment {
 		
 		BitmapDrawable iconDrawable = null;
 		
-		iconDrawable = resourceHelper.getIcon("toolbar_icon_add_note_tool", 24, reader.getIconTint());
+		iconDrawable = resourceHelper.loadTintedDrawable("toolbar_icon_add_note_tool", 24, reader.getIconTint());
 		
 		if (iconDrawable != null) {
 			MenuItem highlightItem = menu.findItem(R.id.addNoteTool);

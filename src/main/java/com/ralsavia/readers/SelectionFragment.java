@@ -49,7 +49,7 @@ public class SelectionFragment extends BaseSelectionFragment {
         final ClipData clip = ClipData.newPlainText(getString(R.string.clipLabel), text);
         clipboardManager.setPrimaryClip(clip);
 
-        Toast.makeText(getHostActivity(), R.string.copiedMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText((Context) getHostActivity(), R.string.copiedMessage, Toast.LENGTH_SHORT).show();
     }
 
     @NonNull
@@ -82,8 +82,8 @@ public class SelectionFragment extends BaseSelectionFragment {
                                      final ArrayList<PageAnnotation> annotations,
                                      final BaseSelectionFragment.SelectionCallback callback,
                                      final int page) {
-        final View dialogView = View.inflate(getHostActivity(), R.layout.selectionDialog, null);
-        final AlertDialog dialog = new AlertDialog.Builder(getHostActivity())
+        final View dialogView = View.inflate((Context) getHostActivity(), R.layout.selectionDialog, null);
+        final AlertDialog dialog = new AlertDialog.Builder((Context) getHostActivity())
                 .setCancelable(true)
                 .setView(dialogView).show();
 

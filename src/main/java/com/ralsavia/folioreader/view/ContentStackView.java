@@ -25,6 +25,8 @@ import audio.AudioPlayer;
 import config.LoadStatus;
 import gesture.GestureDetectorHolder;
 import overlay.OverlayData;
+import app.batch.XmlUtils;
+import com.ralsavia.folioreader.view.overlays.BaseOverlay;
 import overlay.OverlayListener;
 
 /**
@@ -116,6 +118,28 @@ public class ContentStackView extends LinearLayout implements OverlayListener {
 			addView(view, new LayoutParams(view.getScaledWidth(), view.getScaledHeight()));
 			pageViews.add(view);
 		}
+		loadOverlays();
+	}
+
+	/**
+	 * One view per overlay that has a view type, laid over the pages at the overlay's bounds
+	 * scaled to the page zoom; the overlay's data shows and hides it.
+	 */
+	private void loadOverlays() {
+		if (placeholders == null || stackData.getOverlays() == null) {
+			return;
+		}
+		boolean landscape = isLandscape();
+		for (OverlayData overlay : stackData.getOverlays()) {
+			BaseOverlay view = overlay.getOrCreateView(getContext(), audioPlayer, null, placeholders, landscape,
+					zoomLevel, bitmapCache, vertScroll, viewPager);
+			if (view != null) {
+				XmlUtils.applyRectLayout(overlay.getScaledBounds(zoomLevel, 1f, landscape), view, 1f / zoomLevel, landscape, false);
+				if (view.getParent() == null) {
+					placeholders.addView(view);
+				}
+			}
+		}
 	}
 
 	private void releasePages() {
@@ -124,6 +148,9 @@ public class ContentStackView extends LinearLayout implements OverlayListener {
 		}
 		pageViews.clear();
 		removeAllViews();
+		if (placeholders != null) {
+			placeholders.removeAllViews();
+		}
 	}
 
 	@Override

@@ -291,7 +291,7 @@ public class HotspotView extends AppCompatImageView implements ZoomableContent {
 		setBackgroundResource(0);
 		
 		// The cached asset is evicted when the view leaves the window.
-		assetCache.remove(assetSource);
+		assetCache.removeBitmap(assetSource);
 
 		cancelRender();
 		super.onDetachedFromWindow();

@@ -14,7 +14,7 @@ import util.emptySortedMap
 /**
  * Implements a single Featured Articles post, parsed from the "content" object of its JSON data.
  */
-class FeaturedArticleContent: PagedResponse<FeaturedArticleContent>(), Parcelable {
+class FeaturedArticleContent(): PagedResponse<FeaturedArticleContent>(), Parcelable {
 
   var articles: ArrayList<FeaturedArticleContentItem> = ArrayList()
     private set
@@ -68,7 +68,7 @@ class FeaturedArticleContent: PagedResponse<FeaturedArticleContent>(), Parcelabl
     // The final URL is the article template, the query parameters and the first article's hash,
     // for example "...articolo.html?advUrl=<key>&hash=<hash>".
     val url = "file:///android_asset/webtemplate/articolo.html" +
-      ParamsReplacer.replaceParam(params, "{advUserSettings}", appConfig?.advertisingKey, true) + "&hash=" + firstArticleHash
+      ParamsReplacer.replaceParam(params, "{advUserSettings}", appConfig?.advertisingKeyValue, true) + "&hash=" + firstArticleHash
 
     return Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver").apply {
       putExtra("url", url)
@@ -90,7 +90,7 @@ class FeaturedArticleContent: PagedResponse<FeaturedArticleContent>(), Parcelabl
         "{homeUI}", configuration.uiKey, false)
     }
     else "?advUrl={advUserSettings}"
-    val urlParamsWithAdvertising = ParamsReplacer.replaceParam(params, "{advUserSettings}", configuration.advertisingKey, true)
+    val urlParamsWithAdvertising = ParamsReplacer.replaceParam(params, "{advUserSettings}", configuration.advertisingKeyValue, true)
     val mediaType = when (itemType) {
       FeaturedArticleContentItem.ItemType.Gallery -> "mediaGallery"
       FeaturedArticleContentItem.ItemType.Video -> "mediaVideo"

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Implements a complete list of Featured Articles posts, parsed from the "items" array of its
  * JSON data.
  */
-class FeaturedArticleContentList : PagedResponse<FeaturedArticleContentList>(), Parcelable {
+class FeaturedArticleContentList() : PagedResponse<FeaturedArticleContentList>(), Parcelable {
 
   val contents: ArrayList<FeaturedArticleContent?> = ArrayList()
 

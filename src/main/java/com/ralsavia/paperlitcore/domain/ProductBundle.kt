@@ -70,7 +70,7 @@ data class ProductBundle(
             // Falls back to a disabled offer when the best offer or its ribbon is missing
             val isValidBestOffer = (validOn.get("bestOffer") as? JSONObject)?.let { bestOffer ->
                 productBundle.bestOffer = BundleBestOffer(
-                    isEnabled = bestOffer.getBoolean("enabled")
+                    enabled = bestOffer.getBoolean("enabled")
                 )
                 // Once the enabled flag is set, a missing "ribbon" throws rather than yielding
                 // null, so the fallback below only covers a missing or non-object bestOffer.
@@ -85,7 +85,7 @@ data class ProductBundle(
             } ?: false
             // Guarantees bestOffer is never left null after parsing.
             if (!isValidBestOffer) {
-                productBundle.bestOffer = BundleBestOffer(isEnabled = false)
+                productBundle.bestOffer = BundleBestOffer(enabled = false)
             }
             // The list is built locally and assigned last, so earlier exceptions leave the
             // previous products untouched.

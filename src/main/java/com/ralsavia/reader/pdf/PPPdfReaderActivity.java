@@ -497,7 +497,7 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
     	if (pageView != null) {
 			String articleLayoutId = navigator.openMostAnnotatedArticle(this, pageView, getIssue());
 	        Article article = issue3.getOrCreateLayer(articleLayoutId);
-			this.contentProvider.saveIssue(issue3, "article", articleLayoutId, article.getName());
+			this.contentProvider.saveIssue(issue3, "article", articleLayoutId, article.getTitle());
     	}
     }
 
@@ -836,13 +836,24 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
     }
     
     @Override
-    public String getCoverUri() {
+    public Uri getCoverUri() {
         return (this.issue3.getGalleryUri());
     }
 
     @Override
     public Uri getDocumentUri() {
         return this.issue3.getDocumentUri();
+    }
+
+    /**
+     * The page container gets the listener first; it lets the touches it does not take through to
+     * the pages' own dragging and zooming.
+     */
+    @Override
+    public void setTouchListener(View.OnTouchListener listener) {
+        if (this.pageContainer instanceof View) {
+            ((View) this.pageContainer).setOnTouchListener(listener);
+        }
     }
 
     @Override
@@ -1154,6 +1165,11 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
 	}
 
     @Override
+    public String getIssueTitle() {
+        return (this.issue3 != null) ? this.issue3.getTitle() : null;
+    }
+
+    @Override
     public PageIndex getState() {
         return new PageIndex(getCurrentPage(), PageIndex.PageBase.ONE_BASED);
     }
@@ -1335,7 +1351,7 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
         int page = getCurrentPage();
         // -1 means no page container, so no page is requested.
         if (page != -1) {
-            noteManager.loadPage(issue.getGalleryId(), issue.getPublicationId(), page, callback);
+            noteManager.loadPageImage(issue.getGalleryId(), issue.getPublicationId(), page, callback);
         }
 	}
 

@@ -83,7 +83,7 @@ public class AlertDialogHelper {
      * 
      * @return whether the dialog could be shown
      */
-    public final boolean show2() {
+    public final boolean show() {
         // Every call builds a new dialog and replaces the stored reference.
         if (canShow()) {
             // Instantiate a new dialog builder and use it to build up the dialog

@@ -78,9 +78,9 @@ public class IssueCacheUtils {
 			fileHelper.deleteFiles(issuePath);
 			try {
 				fileHelper.copyRecursively(srcFile, destDir);
-				ReaderApplication.getApp().getArchive().markIssueAvailable(issue);
+				ReaderApplication.getApp().getArchive().archiveIssue(issue);
 				callback.onStart(url);
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 				callback.onFailure(e);
 			}

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -15,7 +16,9 @@ import androidx.core.app.NotificationCompat;
 
 import com.ralsavia.android.weinmagazinde.R;
 
+import app.config.DownloadListener;
 import app.reader4.ReaderApplication;
+import config.DownloadJob;
 import reader.ReaderContext;
 
 import com.ralsavia.reader.service.PPResumeAppFromNotificationService;
@@ -45,6 +48,35 @@ public class ProgressNotifier {
 
     public void cancel() {
         manager.cancel(1);
+    }
+
+    public void clear() {
+        cancel();
+    }
+
+    /**
+     * Starts the download of one part of an issue (a content stack) into destinationPath; a
+     * relative source is fetched from beside baseUri.
+     */
+    public DownloadJob start(Uri baseUri, Uri source, String destinationPath, DownloadListener listener) {
+        Uri target = source;
+        if (source.getScheme() == null && baseUri != null && !Uri.EMPTY.equals(baseUri)) {
+            String base = baseUri.toString();
+            target = Uri.parse(base.substring(0, base.lastIndexOf('/') + 1) + source.toString());
+        }
+        DownloadJob job = new DownloadJob(source, target, destinationPath);
+        if (listener != null) {
+            job.addListener(listener);
+        }
+        job.execute();
+        return job;
+    }
+
+    /**
+     * Stops a download started by start; its listeners are not told.
+     */
+    public void cancel(DownloadJob job) {
+        job.cancel(true);
     }
 
     public void showProgress(float progress, String msg) {

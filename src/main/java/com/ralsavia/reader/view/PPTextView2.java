@@ -171,7 +171,7 @@ public class PPTextView2 extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         // Nothing in this class assigns ticker, so it stays null unless it is set elsewhere.
         if (this.ticker != null) {
-            ticker.cancel();
+            ticker.stop();
         }
         super.onDetachedFromWindow();
     }

@@ -48,6 +48,16 @@ public class PPToolbar extends Toolbar {
     	}
     }
     
+    /** Tints the icons of the menu with the colour (setIconTint). */
+    public void update(int color) {
+        setIconTint(color);
+    }
+
+    /** Tints the last menu icon again (applyIconTint). */
+    public void refresh() {
+        applyIconTint();
+    }
+
     private class IconTintListener implements ViewGroup.OnHierarchyChangeListener {
     	
     	private final int tint;

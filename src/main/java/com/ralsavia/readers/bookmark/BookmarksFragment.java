@@ -240,6 +240,18 @@ public class BookmarksFragment extends Fragment {
 	}
     //endregion
 
+    /**
+     * The bookmarks changed: the list and the hint show them again.
+     */
+    public void reload() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        if (rootLayout != null && hintView != null) {
+            updateHintVisibility();
+        }
+    }
+
     //region Fragment's lifetime
     @Override
     @SuppressLint("ClickableViewAccessibility")

@@ -368,6 +368,14 @@ public class SearchFragment extends Fragment {
 		}
 	}
 
+	/** A failed search ends like a search without results, with the error shown briefly. */
+	public void showError(String message) {
+		onSearchDone(null);
+		if (getActivity() != null && message != null) {
+			android.widget.Toast.makeText(getActivity(), message, android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
+
 	public void onSearchDone(String query) {
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
@@ -407,6 +415,14 @@ public class SearchFragment extends Fragment {
 		}
 		FileUtils.hideKeyboard(getContext(), (ViewGroup) getView());
     }
+
+	public boolean isPanelVisible() {
+		return rootLayout != null && isSearchPanelVisible();
+	}
+
+	public void hidePanel() {
+		hideSearchPanel();
+	}
 
 	public boolean isSearchPanelVisible() {
 		View searchPanel = rootLayout.findViewById(R.id.SEARCH_PANEL);

@@ -5,7 +5,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import app.action.ActionTarget;
 import app.config.ResultCallback;
+import app.viewer.OverlayConfig;
+import audio.AudioPlayer;
+import com.ralsavia.folioreader.view.PPFolioViewPager;
+import com.ralsavia.folioreader.view.PageScrollView;
+import overlay.SlideShowOverlayData;
+import web.WebOverlayData;
 import app.executor.MainExecutor;
 import app.view.IssuePresenter;
 import overlay.OverlayData;
@@ -36,6 +43,23 @@ public abstract class BaseOverlay extends FrameLayout implements OverlayRenderer
         if (data != null) {
             data.setView(this);
         }
+    }
+
+    /**
+     * The view for an overlay's data: a slideshow gets its slide view, a web overlay its web view;
+     * the other types have no view of their own here and get null (OverlayData.createView allows
+     * that).
+     */
+    public static BaseOverlay createOverlay(Context context, ActionTarget actionTarget, AudioPlayer audioPlayer,
+                                            OverlayData data, boolean isLandscape, float zoom, OverlayConfig config,
+                                            PageScrollView pageScrollView, PPFolioViewPager folioViewPager) {
+        if (data instanceof SlideShowOverlayData) {
+            return new SlideshowOverlay(context, (SlideShowOverlayData) data, isLandscape, zoom);
+        }
+        if (data instanceof WebOverlayData) {
+            return new WebOverlayView(context, (WebOverlayData) data, isLandscape, zoom);
+        }
+        return null;
     }
 
     public OverlayData getData() {

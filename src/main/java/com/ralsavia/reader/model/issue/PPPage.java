@@ -84,6 +84,26 @@ public final class PPPage implements Parcelable {
                 null));
     }
 
+    /** Adds the annotations of a text selection (see addItems). */
+    public void setAnnotations(ArrayList<PageAnnotation> list) {
+        addItems(list);
+    }
+
+    /** Takes the last count annotations off the page again (see truncateItems). */
+    public void setAnnotationCount(int count) {
+        truncateItems(count);
+    }
+
+    /** Marks a search match on the page (see addSearchHit). */
+    public void highlight(Rect h) {
+        addSearchHit(h);
+    }
+
+    /** Readies the page for a new search: the marks of the last one go (see removeSearchHits). */
+    public void load() {
+        removeSearchHits();
+    }
+
     public void addItems(ArrayList<PageAnnotation> list) {
         this.items.addAll(list);
     }

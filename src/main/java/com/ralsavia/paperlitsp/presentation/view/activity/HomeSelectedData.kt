@@ -12,7 +12,7 @@ class HomeSelectedData : Parcelable {
     private var offset: Int
     private var sectionIds: IntArray? = null
     private var title: String?
-    private var tabType: TemplatesHandler.HomeSection
+    private var tabType: HomeSectionListener.HomeSection
     private var issueIds: MutableList<String>? = null
 
     constructor(ppNativeHomeActivity: PPNativeHomeActivity) {
@@ -40,7 +40,7 @@ class HomeSelectedData : Parcelable {
         position = parcel.readInt()
         offset = parcel.readInt()
         title = parcel.readString()
-        tabType = parcel.readSerializable() as TemplatesHandler.HomeSection
+        tabType = parcel.readSerializable() as HomeSectionListener.HomeSection
         sectionIds = parcel.createIntArray()
         // A null list written to the parcel comes back as an empty list here, not null.
         issueIds = mutableListOf()
@@ -48,7 +48,7 @@ class HomeSelectedData : Parcelable {
     }
 
     constructor(
-        position: Int, offset: Int, sectionIds: IntArray?, title: String?, tabType: TemplatesHandler.HomeSection, issueIds: MutableList<String>?
+        position: Int, offset: Int, sectionIds: IntArray?, title: String?, tabType: HomeSectionListener.HomeSection, issueIds: MutableList<String>?
     ) {
         this.position = position
         this.offset = offset

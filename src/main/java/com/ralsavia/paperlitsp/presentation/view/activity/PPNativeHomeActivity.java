@@ -31,6 +31,7 @@ import app.bootstrap.HomeNavigator;
 import app.bootstrap.Injector;
 import app.bootstrap.IssueReceiverRegistrar;
 import app.publication.PublicationCache;
+import app.config2.AppConfiguration;
 import app.config2.ColorApplier;
 import app.config2.ConfigurationManager;
 import app.deeplink.DeepLinkHandler;
@@ -52,6 +53,7 @@ import app.reader4.ReaderApplication;
 import app.receiver.ConnectivityObserver;
 import app.receiver.PauseResumeListener;
 import app.config.PageViewer;
+import toolbar.ToolbarController;
 import ui.HomeEventListener;
 import ui.LoadingVisibilityRunnable;
 import ui.ReloadMessage;
@@ -77,7 +79,7 @@ import java.util.List;
 import java.util.Set;
 
 public class PPNativeHomeActivity extends MenuBaseActivity
-    implements Toolbar.OnMenuItemClickListener, HomeSectionListener, ActivityResultRegistry, HomeEventListener, StartupPresenter.StartupNavigator, AnalyticsHelper.TrackingListener {
+    implements Toolbar.OnMenuItemClickListener, HomeSectionListener, ActivityResultRegistry, HomeEventListener, StartupPresenter.StartupNavigator, AnalyticsHelper.TrackingListener, ToolbarController {
 
   ColorApplier settingsStore;
   DeepLinkHandler intentRouter;
@@ -271,7 +273,7 @@ public class PPNativeHomeActivity extends MenuBaseActivity
    */
   private void loadPublications() {
     if (publicationIds == null) {
-      publicationIds = appConfig2.getIssueAuthorizationList();
+      publicationIds = appConfig2.getNewsstandTemplates();
       new PublicationLoader(this).load(publicationIds, this);
       loader.attachActivity(this);
     }
@@ -486,7 +488,7 @@ public class PPNativeHomeActivity extends MenuBaseActivity
       HomeSelectedData params =
           (HomeSelectedData) savedInstanceState.getParcelable("PPNativeHomeActivity.selected.data");
       if (params != null) params.applyTo(this);
-      toolbarHelper.bindTo(this);
+      toolbarHelper.setMenuItemClickListener(this);
       if (!shouldShowPublicationSelection() || hasShownPublicationSelection()) {
         finishLoading();
       }
@@ -807,7 +809,7 @@ public class PPNativeHomeActivity extends MenuBaseActivity
     }
   }
 
-  public ConfigurationManager getNewsstandState() {
+  public AppConfiguration getNewsstandState() {
     return appConfig2;
   }
 
@@ -1180,6 +1182,17 @@ public class PPNativeHomeActivity extends MenuBaseActivity
             hideSwipeArea();
           }
         });
+  }
+
+  // A second level over the home turns the menu swipe area off; back on the first level it returns.
+  @Override
+  public void onSecondLevelShown() {
+    onSwipeAreaReady();
+  }
+
+  @Override
+  public void onSecondLevelHidden() {
+    postShowSwipeArea();
   }
 
   @Override

@@ -143,7 +143,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Issu
     public void setModel(AppBundleContainer container) {
         // Keeps the container's own list rather than a copy, so removals and additions here change
         // that list as well.
-        items = container.getBundleList().getItems();
+        items = container.getBundleList().getBundles();
     }
 
     @Override

@@ -257,7 +257,7 @@ public class CoverFlowIssueAdapter extends FragmentPagerAdapterBase
         PurchaseStateUpdater updater = new PurchaseStateUpdater(settings,
                 new PurchasedTransactionList(purchaseManager.getTransactions()));
 
-        updater.updateState(issues, toRemove);
+        updater.updateIssues(issues, toRemove);
 
         // re-set adapter
 

@@ -201,7 +201,7 @@ public class IssueListAdapter extends RecyclerView.Adapter
         // full list and this subset.
         List<IssueModel> missing = findArchivedMissing(list);
         new PurchaseStateUpdater(archiveStore,
-                new PurchasedTransactionList(userSession.getTransactions())).updateStates(issues,
+                new PurchasedTransactionList(userSession.getTransactions())).updateIssues(issues,
                 missing);
         notifyDataSetChanged();
     }

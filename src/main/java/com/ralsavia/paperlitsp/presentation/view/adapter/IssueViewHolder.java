@@ -78,7 +78,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
             ViewUtils.setBackground(coverImageView, null);
             // Preview covers are passed 63 as a percentage; all others pass 0.
             int percentage = isPreviewAvailable() ? 63 : 0;
-            coverImageView.setCover(item.getThumbnailUri(), percentage);
+            coverImageView.setImageUriWithOpacity(item.getThumbnailUri(), percentage);
         }
     }
 
@@ -91,7 +91,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
      * Set the item's description
      */
     @Override
-    protected void bindDescription() {
+    protected void bindPreview() {
         if (elementDescriptionTextView != null) {
             elementDescriptionTextView.setText(item.getDescription());
         }

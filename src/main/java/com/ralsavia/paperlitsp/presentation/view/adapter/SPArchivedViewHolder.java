@@ -56,7 +56,7 @@ public class SPArchivedViewHolder extends SPViewHolder<PPArchivedIssue> {
     protected void bindItem(int position, boolean isSelectable, FragmentActivity activity) {
         // The issue must be built before super.bindItem, because bindCover, bindNames and
         // updateTocButton read it.
-        issue = helper.build(item.getModel(), item, null);
+        issue = helper.build(item.getPublicationId(), item, null);
         bindSelectionListener();
         super.bindItem(position, isSelectable, activity);
     }

@@ -27,14 +27,14 @@ public abstract class TocBinder {
     }
 
     void bindClick(final TableOfContentsAdapter.TOCElementViewHolder vh, final PageLink page,
-                   final TableOfContentsAdapter.OnTocItemClickListener listener) {
+                   final TableOfContentsAdapter.OnTocClickListener listener) {
         vh.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 // A null listener makes clicks do nothing.
                 if (listener != null) {
-                    listener.onTocItemClick(page);
+                    listener.onTocClick(page);
                 }
             }
 

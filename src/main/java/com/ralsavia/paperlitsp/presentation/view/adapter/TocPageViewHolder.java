@@ -44,7 +44,7 @@ public class TocPageViewHolder extends SPViewHolder<Bookmark> {
         // Cleared first so a recycled row never shows the previous cover when the file is missing
         // or fails to decode.
         coverImageView.setImageBitmap(null);
-        String path = item.getCoverPath();
+        String path = item.getImage();
         if (path != null) {
             File cover = new File(path);
             if (cover.exists()) {
@@ -88,7 +88,7 @@ public class TocPageViewHolder extends SPViewHolder<Bookmark> {
     }
 
     @Override
-    protected void bindDescription() {
+    protected void bindPreview() {
         // not needed
     }
 
@@ -109,21 +109,21 @@ public class TocPageViewHolder extends SPViewHolder<Bookmark> {
 
     private void bindPageNumber() {
         if (elementPageNumberTextView != null) {
-            elementPageNumberTextView.setText(item.getPageNumber());
+            elementPageNumberTextView.setText(String.valueOf(item.getPage()));
             elementPageNumberTextView.setVisibility(View.VISIBLE);
         }
     }
 
     private void bindIssueName() {
         if (issueNameTextView != null) {
-            issueNameTextView.setText(item.getIssueName());
+            issueNameTextView.setText(item.getTitle());
         }
     }
 
     private void bindPublicationName2() {
         // For a path such as "/pub/issue", split gives ["", "pub", "issue"], so index 1 is the
         // first segment; a path with no segment after the slash throws here.
-        Uri uri = Uri.parse(item.getUri());
+        Uri uri = Uri.parse("/" + item.getUrl());
         String path = uri.getPath();
         if (path != null && publicationNameTextView != null && publications != null) {
             // the first path segment identifies the publication
@@ -132,7 +132,7 @@ public class TocPageViewHolder extends SPViewHolder<Bookmark> {
                 int index = publications.indexOfPublication(identifier);
                 // Unknown publications leave the text view as it was.
                 if (index != -1) {
-                    String pubName = publications.getPublication(index).getName();
+                    String pubName = publications.getPublication(index).getPublicationName();
                     publicationNameTextView.setText(pubName);
                 }
             }

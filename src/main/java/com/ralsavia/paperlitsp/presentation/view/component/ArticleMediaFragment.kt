@@ -28,9 +28,9 @@ abstract class ArticleMediaFragment : Fragment(), View.OnClickListener {
 
     protected var currentItem: FeaturedArticleContentItem? = null
         private set
-    abstract val itemType: FeaturedArticleContentItem.ItemType
-    abstract val layoutRes: Int
-    abstract val mediaUrl: String
+    abstract fun getItemType(): FeaturedArticleContentItem.ItemType?
+    abstract fun getLayoutRes(): Int
+    abstract fun getMediaUrl(): String?
 
     private val holder: DependencyHolder = DependencyHolder()
 
@@ -64,7 +64,7 @@ abstract class ArticleMediaFragment : Fragment(), View.OnClickListener {
                     content.buildMediaIntent(
                         "web_template_prefs",
                         holder.configuration,
-                        itemType,
+                        getItemType() ?: return,
                         mediaIndex!!
                     ) ?: return
                 activity?.applicationContext?.let { context ->
@@ -83,7 +83,7 @@ abstract class ArticleMediaFragment : Fragment(), View.OnClickListener {
 
         articleContent = arguments?.getParcelable("featuredArticleContent")
         mediaIndex = arguments?.getInt("mediaIndex")
-        val typedContent = articleContent?.itemsByType?.get(itemType)
+        val typedContent = getItemType()?.let { articleContent?.itemsByType?.get(it) }
         // currentItem stays null when there is no content, no list for this type, or no arguments.
         // A list lookup with an out-of-range index throws.
         currentItem = mediaIndex?.let { typedContent?.get(it) }
@@ -93,12 +93,12 @@ abstract class ArticleMediaFragment : Fragment(), View.OnClickListener {
         inflater: LayoutInflater,
         parent: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
-        val rootView = inflater.inflate(layoutRes, parent, false)
+    ): View? {
+        val rootView = inflater.inflate(getLayoutRes(), parent, false)
         val thumb: CachedApiUrlImageView = rootView.findViewById(R.id.evidence_article_thumb)
         // mediaUrl is read inside the launched block, so it is evaluated on the main dispatcher
         // after onCreateView returns.
-        CoroutineScope(Dispatchers.Main).launch { thumb.setImageURI(Uri.parse(mediaUrl)) }
+        CoroutineScope(Dispatchers.Main).launch { thumb.setImageURI(getMediaUrl()?.let { Uri.parse(it) }) }
         val title: PPTextView = rootView.findViewById(R.id.featured_article_title)
         title.text = currentItem?.title
         val desc: PPTextView = rootView.findViewById(R.id.evidence_article_desc)

@@ -94,7 +94,7 @@ constructor(context: Context,
         val customStyle =
                 CustomStyle(this.forSsoLoginBackground, this.forSsoLoginBackgroundColor,
                             this.forSsoLoginTextColor)
-        this.setOnClickListener { this.issueActionListener.ssoLogin(this.activity) }
+        this.setOnClickListener { this.issueActionListener.showLogin(this.activity) }
     }
 
     private fun applyDownloadableState() {
@@ -109,7 +109,7 @@ constructor(context: Context,
     }
 
     private fun bindDefaultClick() {
-        this.setOnClickListener { this.issueActionListener.purchase(this.activity, this.issue, -1) }
+        this.setOnClickListener { this.issueActionListener.purchaseIssue(this.activity, this.issue, -1) }
     }
 
     private fun setTextStyleAndListenerForSale(labelNoPrice: Int) {
@@ -120,6 +120,7 @@ constructor(context: Context,
                 CustomStyle(this.accessElementBackground, this.accessElementBackgroundColor,
                             this.accessElementTextColor)
         this.loadPriceOrBuy(this)
+        this.bindBuyClick(this)
     }
 
     private fun setTextStyleAndListenerForArchived(labelNoPrice: Int) {
@@ -161,11 +162,11 @@ constructor(context: Context,
             this.setTextColor(style.textColor)
     }
 
-    override fun showPriceError() {
+    override fun onFailure() {
         if (this.issue != null) Logger.debug(
                 "Error retrieving the product price for product id " + this.issue!!.section)
         this.setText(context.getString(R.string.sp_buy))
-        this.statusListener.onPriceFailed()
+        this.statusListener.onLoadFinished()
     }
 
     /**
@@ -173,19 +174,19 @@ constructor(context: Context,
      *
      * @param handler ProductPriceTextView
      */
-    override fun bindPurchaseClick(handler: ProductPriceTextView?) {
+    fun bindPurchaseClick(handler: ProductPriceTextView?) {
         this.setOnClickListener {
             if (this.activity != null)
                 // The activity check avoids starting a purchase before bindIssue has supplied a
                 // FragmentActivity.
-                this.issueActionListener.purchase(this.activity!!, this.issue, -1)
+                this.issueActionListener.purchaseIssue(this.activity!!, this.issue, -1)
         }
     }
 
-    override fun bindBuyClick(handler: ProductPriceTextView?) {
+    fun bindBuyClick(handler: ProductPriceTextView?) {
         this.setOnClickListener {
             if (this.activity != null)
-                this.issueActionListener.purchase(this.activity!!, this.issue, -1)
+                this.issueActionListener.purchaseIssue(this.activity!!, this.issue, -1)
         }
     }
 
@@ -205,20 +206,20 @@ constructor(context: Context,
         else
             price.label
         this.setText(formattedPrice)
-        this.statusListener.onPriceReady()
+        this.statusListener.onPriceLoaded()
         this.price = price
     }
 
-    override fun bindDownloadClick(handler: ProductPriceTextView?) {
+    fun bindDownloadClick(handler: ProductPriceTextView?) {
         this.setOnClickListener { PurchaseHandler(this.activity, this.issue).startPurchaseCheck() }
     }
 
-    override fun bindSubscribeClick() {
-        this.setOnClickListener { this.issueActionListener.subscribe(this.activity, this.issue) }
+    fun bindSubscribeClick() {
+        this.setOnClickListener { this.issueActionListener.showIssueModelPaywall(this.activity, this.issue) }
     }
 
-    override fun bindLoginClick(handler: ProductPriceTextView?) {
-        this.setOnClickListener { this.issueActionListener.subscribe(this.activity, this.issue) }
+    fun bindLoginClick(handler: ProductPriceTextView?) {
+        this.setOnClickListener { this.issueActionListener.showIssueModelPaywall(this.activity, this.issue) }
     }
 
     /**

@@ -105,7 +105,7 @@ open class BestInterviewsAdapter(private val activity: FragmentActivity?,
             val transaction = mappedTransactions?.get(i)
             if (transaction != null && !transaction.isActive) {
                 val product = transaction.product
-                val publications = product.validPublications
+                val publications = product.publications
                 for (publicationId in publications)
                     if (issueModel.publicationId == publicationId)
                         return true
@@ -125,7 +125,7 @@ open class BestInterviewsAdapter(private val activity: FragmentActivity?,
                 for (purchasedTransaction in purchasedTransactions.transactions) {
                     val p = purchasedTransaction.product
                     if (key.baseStoreProductId == p.baseStoreProductId)
-                        if (p.validPublications.contains(issueModel.publicationId))
+                        if (p.publications.contains(issueModel.publicationId))
                             return true
                 }
             }
@@ -163,8 +163,8 @@ open class BestInterviewsAdapter(private val activity: FragmentActivity?,
     // endregion
 
     private fun onItemClicked(issueModel: IssueModel, content: FeaturedArticleContent?, view: View?) {
-        // Web content opens directly with no subscription check.
-        if (issueModel.status.isWebContent)
+        // An owned issue's content opens directly with no subscription check.
+        if (issueModel.status.isOwned)
             openWebContent(content)
         else checkSubscription(issueModel, content)
     }
@@ -194,7 +194,7 @@ open class BestInterviewsAdapter(private val activity: FragmentActivity?,
     override fun onBindViewHolder(holder: BestInterviewViewHolder, position: Int) {
         val issueModel = issuesList[position]
         val featuredArticleContent = issueModel.getFeaturedContent()
-        val featuredContentItems = featuredArticleContent?.articlesList
+        val featuredContentItems = featuredArticleContent?.articles
 
         if (featuredContentItems == null || featuredContentItems.isEmpty()) return
 

@@ -37,7 +37,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements Connect
     @Override
     public HttpURLConnection openConnection(String url) throws IOException
     {
-        HttpURLConnection httpURLConnection = connectionFactory.openConnection(url);
+        HttpURLConnection httpURLConnection = connectionFactory.openConnection2(url);
         // Without a token the request goes out with no Authorization header rather than failing.
         if (!StringUtils.isEmpty(tokenProvider.getAuthToken()))
         {

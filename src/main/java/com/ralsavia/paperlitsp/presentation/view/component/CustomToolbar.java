@@ -300,7 +300,7 @@ public class CustomToolbar extends Toolbar implements
 
     private void setNavigationIcon(Context context)
     {
-        if (settings.getUiStyle().isEnabled())
+        if (settings.getUiStyle().isSidebar())
         {
             final int pageCount = toolbarObserver.getPageCount();
             burgerDrawable = new BurgerDrawable(context, pageCount, BurgerDrawable.Style.THIN);

@@ -42,17 +42,17 @@ class FeaturedArticlePagerAdapter(
     }
 
     /**
-     * Galleries and articles share ArticleFragment; every type receives the same arguments with
+     * Galleries and articles share ArticleGalleryFragment; every type receives the same arguments with
      * its page position.
      */
     override fun getItem(position: Int): Fragment {
         val mediaFragment = when (itemType) {
-            FeaturedArticleContentItem.ItemType.Gallery -> ArticleFragment()
-            FeaturedArticleContentItem.ItemType.Video -> VideoFragment()
-            FeaturedArticleContentItem.ItemType.Audio -> AudioFragment()
-            FeaturedArticleContentItem.ItemType.Article -> ArticleFragment()
+            FeaturedArticleContentItem.ItemType.Gallery -> ArticleGalleryFragment()
+            FeaturedArticleContentItem.ItemType.Video -> ArticleVideoFragment()
+            FeaturedArticleContentItem.ItemType.Audio -> ArticleAudioFragment()
+            FeaturedArticleContentItem.ItemType.Article -> ArticleGalleryFragment()
         }
-        mediaFragment.setArticleArguments(featuredArticleContent, position, configuration.homeParamsJson, issueModel)
+        mediaFragment.setArticleArguments(featuredArticleContent, position, configuration.uiKey, issueModel)
         return mediaFragment
     }
 

@@ -112,7 +112,7 @@ class FeaturedArticlesTabLayout @JvmOverloads constructor(
 
             val tab = this.getChildAt(i) as FeaturedArticleTabView
 
-            tab.adapterMedia?.reloadCachedItems()
+            tab.adapterMedia?.notifyDataSetChanged()
 
             // The same pager position is used for every tab, although only the selected tab's
             // adapter is on the pager.

@@ -48,7 +48,7 @@ class HomeViewPager : ViewPager {
         // The cast fails if another adapter type is set; a null adapter or null tab skips the
         // notification.
         val pagerItemAdapter = adapter as PagerItemAdapter?
-        val item = pagerItemAdapter?.getHomeTab(position)
+        val item = pagerItemAdapter?.getPageForIndex(position)
 
         item?.let {
             itemSelectionPresenter?.setPageType(it)

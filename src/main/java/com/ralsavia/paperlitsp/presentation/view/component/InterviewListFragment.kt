@@ -57,7 +57,7 @@ class InterviewListFragment : BaseTemplateFragment() {
         val listRecyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view_best_interviews)
 
         listRecyclerView.layoutManager = layoutManager
-        listRecyclerView.adapter = BestInterviewAdapter(activity, unwrappedIssues)
+        listRecyclerView.adapter = BestInterviewsAdapter(activity, unwrappedIssues.filterNotNull())
 
         requireView().findViewById<ImageView>(R.id.search_btn).setOnClickListener {onSearchClicked(it)  }
     }

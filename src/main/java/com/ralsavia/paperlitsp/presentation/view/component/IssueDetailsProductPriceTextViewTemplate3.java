@@ -23,7 +23,7 @@ public class IssueDetailsProductPriceTextViewTemplate3 extends ProductPriceTextV
     }
 
     @Override
-    protected void updateStatusText(PriceActionListener listener, @StringRes int labelResId) {
+    protected void updateStatusText(PriceViewListener listener, @StringRes int labelResId) {
         IssueModel issue = getIssueModel();
         // Called on refresh, possibly after detach has cleared the issue; with no issue the
         // current text is left as is.

@@ -66,7 +66,7 @@ internal class LastIssuesAdapter(
                 holder.previewIcon.visibility = View.VISIBLE
                 holder.coverImageView.setImageUriWithOpacity(thumbnailUri, 63)
                 holder.coverImageView.setOnClickListener {
-                    navigator.openReaderPreview(currentItem, fragmentActivity)
+                    navigator.openIssuePreview(currentItem, fragmentActivity)
                 }
             } else {
                 holder.previewIcon.visibility = View.GONE

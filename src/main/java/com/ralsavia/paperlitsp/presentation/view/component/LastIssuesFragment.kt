@@ -29,7 +29,7 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(),
     /**
      * Returns the first issue matching both ids, or null when none matches or the list is empty.
      */
-    override fun findIssue(publicationId: String?, issueNumber: String?): IssueModel? {
+    override fun findPurchasedIssue(publicationId: String?, issueNumber: String?): IssueModel? {
         for (issue in issues)
             if (issue.matchesIds(publicationId, issueNumber))
                 return issue
@@ -51,14 +51,14 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(),
      * Only a non-null model that matches an issue in the list by publication id and issue number
      * triggers a refresh and navigation; the first match wins.
      */
-    override fun onIssueChanged(activity: FragmentActivity?, model: IssueModel?) {
+    override fun onIssuePurchased(activity: FragmentActivity?, model: IssueModel?) {
         if (model != null) {
             for (index in issues.indices) {
                 val issue = issues[index]
                 if (issue.matchesIds(model.publicationId, model.issueNumber)) {
                     issues[index] = issue
                     (adapter as IssueListAdapter).notifyDataSetChanged()
-                    pageSettings.navigateToIssue(activity, model, 0)
+                    pageSettings.openIssue(activity, model, 0)
                     break
                 }
             }
@@ -145,7 +145,7 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(),
             val mainPublicationLabelId = themeResolver.getHighlightColor(context)
             val title = context.getString(mainPublicationLabelId)
 
-            b.putString(TabbedFragment.tabTitleKey, title)
+            b.putString(TabbedFragment.TAB_TITLE_KEY, title)
             b.putInt("TabbedFragment.tabResourceId", themeResolver.getMappedAttribute(mainPublicationLabelId))
             b.putBoolean("IssueDetailsFragment.isMonoPublication", true)
 

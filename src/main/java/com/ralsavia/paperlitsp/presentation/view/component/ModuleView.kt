@@ -49,7 +49,7 @@ abstract class ModuleView<Data>(layoutId: Int, context: Context, attrs: Attribut
     fun showContent() {
         progressBar?.visibility = View.GONE
         content.visibility = View.VISIBLE
-        loadingListener?.onLoadingFinished(moduleType)
+        loadingListener?.onLoadingFinished(getModuleType())
     }
 
     /**
@@ -62,13 +62,13 @@ abstract class ModuleView<Data>(layoutId: Int, context: Context, attrs: Attribut
         loadData()
     }
 
-    protected abstract val moduleType: ModuleType
+    protected abstract fun getModuleType(): ModuleType
 
     protected abstract fun loadData()
 
     fun hideModule() {
         visibility = GONE;
-        loadingListener?.onLoadingFinished(moduleType)
+        loadingListener?.onLoadingFinished(getModuleType())
     }
 
 }

@@ -62,7 +62,7 @@ class ModuleViewBestInterview @JvmOverloads constructor(
         }
 
         (findViewById<RecyclerView>(R.id.recycler_view_best_interviews)).adapter?.let {
-            (it as BestInterviewAdapter).updateIssues(mData!!.issueModelList)
+            (it as BestInterviewsAdapter).updateIssues(mData!!.issueModelList)
         }
 
     }
@@ -99,7 +99,7 @@ class ModuleViewBestInterview @JvmOverloads constructor(
             findViewById<View>(R.id.recycler_view_best_interviews) as RecyclerView
         recycler.layoutManager = layoutManager
         // The adapter is given the same mutable list that later trims modify.
-        recycler.adapter = BestInterviewAdapter(mActivity, mData!!.issueModelList)
+        recycler.adapter = BestInterviewsAdapter(mActivity, mData!!.issueModelList)
     }
 
     private fun bindClickListeners() {

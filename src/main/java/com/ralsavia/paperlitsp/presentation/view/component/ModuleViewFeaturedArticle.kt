@@ -55,7 +55,7 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
         CoroutineScope(Dispatchers.Main).launch {
             val featuredArticlesContentList = currentData.featuredArticleContentList
 
-            val contentList = featuredArticlesContentList?.getContents()
+            val contentList = featuredArticlesContentList?.contents
             if (contentList.isNullOrEmpty()) {
                 hideModule()
                 return@launch
@@ -129,8 +129,8 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
     }
 
     private fun setupToolbar(content: FeaturedArticleContent) {
-        tabLayout.setPager(findViewById(R.id.featured_pager))
-        tabLayout.setTabIndicators(findViewById(R.id.featured_article_pager_tab_indicator))
+        tabLayout.pager = findViewById(R.id.featured_pager)
+        tabLayout.tabIndicators = findViewById(R.id.featured_article_pager_tab_indicator)
         // The pager and indicators must be attached before populate is called.
         tabLayout.populate(mData?.lastIssueModel, content, mActivity)
     }

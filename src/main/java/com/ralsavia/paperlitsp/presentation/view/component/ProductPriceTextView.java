@@ -270,7 +270,7 @@ public class ProductPriceTextView extends PPButton
 
     private IssueRefreshSource billingCallback = new IssueRefreshSource() {
         @Override
-        public void onRefresh() {
+        public void refresh() {
             // The issue becomes null after detach; a refresh arriving later is ignored.
             if (ProductPriceTextView.this.issue != null) {
                 ProductPriceTextView.this.updateStatusText(ProductPriceTextView.this, ProductPriceTextView.this.issue.getStatus().getLabelRes());
@@ -478,7 +478,7 @@ public class ProductPriceTextView extends PPButton
             case FORSSOLOGIN:
                 // Guests on an SSO issue see the for-sale label. Other accounts fall through to
                 // the default case and get the SSO label.
-                if(AppAccountList.getInstance(getContext()).getAppAccount().isGuest()) {
+                if(AppAccountList.isGuest(AppAccountList.getInstance(getContext()))) {
                     this.setText(IssuePurchaseType.FORSALE.getLabelRes());
                     break;
                 }

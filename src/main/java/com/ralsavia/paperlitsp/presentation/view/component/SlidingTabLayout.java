@@ -288,7 +288,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
         });
 
-        int defaultTabForegroundColor = styleProvider.getSecondaryColorId(selectedTemplate);
+        int defaultTabForegroundColor = styleProvider.getSecondaryTintColorKey(selectedTemplate);
 
         viewRegistry.observe(defaultTabForegroundColor, new ViewTarget(this.tabStrip) {
             @Override

@@ -70,7 +70,7 @@ public class ArchiveIssueItemFactory {
     // Builds the same IssueModel that onIssuesLoaded builds for the first item.
     PPArchivedIssue archivedIssue = archiveItem.getArchivedIssue();
     IssueModel issueModel = issueModelBuilder
-        .createIssueModel(archivedIssue.getId(), archivedIssue, null);
+        .build(archivedIssue.getId(), archivedIssue, null);
     // getActivity is null while the fragment is detached, and that null goes into the actions
     // object.
     return new FirstBelriMex(fragment.getActivity(),

@@ -211,7 +211,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     public void onItemsChanged(List<ArchiveItem> list) {
         if (list != null && list.size() > 0) {
             PPArchivedIssue ppArchivedIssue = list.get(0).getArchivedIssue();
-            IssueModel issueModel = issueModelBuilder.createIssueModel(ppArchivedIssue.getId(), ppArchivedIssue, null);
+            IssueModel issueModel = issueModelBuilder.build(ppArchivedIssue.getId(), ppArchivedIssue, null);
             if (selectionEnabled) {
                 presenter.showIssueInfo(issueModel);
             }

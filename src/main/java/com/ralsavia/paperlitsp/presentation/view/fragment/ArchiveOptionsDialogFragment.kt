@@ -55,7 +55,7 @@ class ArchiveOptionsDialogFragment : BaseStyledDialogFragment() {
         if (activity == null) {
             return
         }
-        val logo: BitmapDrawable = DrawableLoader(resources, activity?.assets).getAssetImage("newsstand-header-logo", -1)
+        val logo: BitmapDrawable? = DrawableLoader(resources, activity?.assets).load("newsstand-header-logo", -1)
         headerLogo
             ?.setImageDrawable(logo)
 

@@ -90,7 +90,7 @@ public class CreditsDialogFragment
 
     private void loadLogo() {
         ivLogo.setImageDrawable(
-                viewModel.logo());
+                viewModel.getHeaderLogo());
     }
 
     /**
@@ -98,7 +98,7 @@ public class CreditsDialogFragment
      * not when its view is. A value arriving after onDestroyView would reach the released view.
      */
     private void observeVersion() {
-        viewModel.version.observe(
+        viewModel.versionText.observe(
                 this,
                 new Observer<String>()
                 {
@@ -112,14 +112,14 @@ public class CreditsDialogFragment
 
     private void showCopyright() {
         tvCopyright.setText(
-                viewModel.copyright());
+                viewModel.getCopyright());
     }
 
     /**
      * Copied into a final local so the long-click handler copies the id that is shown.
      */
     private void showDeviceId() {
-        final String deviceId = viewModel.deviceId();
+        final String deviceId = viewModel.getDeviceId();
         tvDeviceId.setText(
                 deviceId);
         tvDeviceId.setOnLongClickListener(
@@ -182,7 +182,7 @@ public class CreditsDialogFragment
             privacyPolicyContainer.setVisibility(
                     View.VISIBLE);
             buttonPrivacyPolicy.setText(
-                    viewModel.privacyLabel());
+                    viewModel.getLegalLinks());
         }
     }
 

@@ -115,7 +115,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
         // The view is attached before loading so that results delivered during loadChannel have a
         // target.
         channelPresenter.setView(this);
-        channelPresenter.loadChannel(childId);
+        channelPresenter.selectIndex(childId);
     }
 
     /**
@@ -126,7 +126,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
         // from inside this one.
         adapter.setRefreshListener(null);
         adapter.hideEmptyView();
-        channelPresenter.reload();
+        channelPresenter.reloadFeedFromCache();
     }
 
     /**
@@ -152,7 +152,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
         // When no navigator has been set, the tap opens nothing but is still tracked as a screen
         // view in openItem.
         if (navigator2 != null) {
-            navigator2.pushFragment(feedDetailsFragment, channelTitle, "FeedDetailsFragment.Fragment");
+            navigator2.showSecondLevel(feedDetailsFragment, channelTitle, "FeedDetailsFragment.Fragment");
         }
     }
 
@@ -169,7 +169,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
         }
 
         Intent intent = new Intent(activity, PPHeaderActivity.class);
-        intent.setData(article.getUri());
+        intent.setData(article.getUrl());
         activity.startActivity(intent);
     }
 
@@ -340,7 +340,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
         Logger.debug("FeedFragment.updateChannel(" + channelId + ") ");
 
         this.channelTitle = channelTitle;
-        channelPresenter.switchChannel(channelId);
+        channelPresenter.setIndex(channelId);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
     public void onRefresh() {
         // ask the presenter to refresh the current channel
         if (channelPresenter != null) {
-            channelPresenter.refresh(true);
+            channelPresenter.refreshFeed(true);
         }
         // disable refreshing in the widget
         if (mSwipeRefreshLayout != null) {
@@ -491,7 +491,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
         super.onSaveInstanceState(outState);
         // The live channel id from the presenter is saved rather than the argument, so a switched
         // channel survives recreation.
-        outState.putInt("FeedFragment.channelId", channelPresenter.getChannelId());
+        outState.putInt("FeedFragment.channelId", channelPresenter.getSelectedIndex());
         outState.putString("FeedFragment.channelTitle", channelTitle);
     }
 

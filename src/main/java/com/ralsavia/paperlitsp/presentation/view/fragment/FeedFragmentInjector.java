@@ -33,7 +33,7 @@ public final class FeedFragmentInjector {
    * HomeNavigator, unlike the IssueListener navigator in the base fragment.
    */
   public static void setNavigator(FeedFragment instance, HomeNavigator navigator) {
-    instance.navigator = navigator;
+    instance.navigator2 = navigator;
   }
 
   /**

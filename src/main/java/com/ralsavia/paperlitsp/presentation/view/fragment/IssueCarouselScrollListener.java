@@ -70,7 +70,7 @@ import app.nav.ItemStyleProvider;
                     selectedIssue = (IssueModel) child.getTag();
                 }
 
-                if (styleProvider.isScalingEnabled(styleId)) {
+                if (styleProvider.isAnimated(styleId)) {
                     // Scale falls from 1.0 to 0.9 and alpha from 1.0 to 0.5 as the ratio grows.
                     child.setScaleY(1f - (0.1f  * referencePointRatio));
                     child.setScaleX(1f - (0.1f  * referencePointRatio));
@@ -90,7 +90,7 @@ import app.nav.ItemStyleProvider;
                     selectedIssue = (IssueModel) child.getTag();
                 }
 
-                if (styleProvider.isScalingEnabled(styleId)) {
+                if (styleProvider.isAnimated(styleId)) {
                     // Scale grows from 0.9 to 1.0 and alpha from 0.5 to 1.0 as the ratio grows.
                     child.setScaleY(0.9f + (0.1f  * referencePointRatio));
                     child.setScaleX(0.9f + (0.1f  * referencePointRatio));

@@ -160,7 +160,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (themeSettings.opensTableOfContents(getSelectedTemplate())) {
+            if (themeSettings.isFirstItem(getSelectedTemplate())) {
                 openTableOfContents();
             }
         }
@@ -268,7 +268,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
     private IssueRefreshSource archiveListener = new IssueRefreshSource() {
         @Override
-        public void onRefresh() {
+        public void refresh() {
             // Reapplies the current purchase type to redraw the views after an external refresh;
             // the type itself is unchanged here.
             if (issueModel != null) {
@@ -293,7 +293,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     // returns if it is possible to buy the issue
     private boolean isBillingAvailable() {
         // Throws if no issue is set; callers reach this only after the model has been restored.
-        return ((configSettings.isBillingEnabled()) && (issueModel.isActive())) ? true : false;
+        return ((configSettings.hasBillingEnabled()) && (issueModel.isActive())) ? true : false;
     }
 
     // returns if a given issue is purchased
@@ -344,8 +344,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         }
 
         String issueDescription = issueModel.getDescription();
-        // The issue number is passed where the store expects the page count.
-        int totalPages = issueModel.getIssueNumber();
+        int totalPages = issueModel.getPageCount();
         String coverURL = issueModel.getCoverUrl();
         String tocURL = issueModel.getTocUrl();
         String magazineName = FileUtils.getFileName(issueModel.getMagazinePath());
@@ -355,9 +354,9 @@ public class IssueDetailsFragment extends TemplatedFragment {
         String issueTitle = issueModel.getTitle();
         // Throws if the issue has no cover URI.
         String thumbPath = issueModel.getCoverUri().toString();
-        String categoryId = issueModel.getCategoryId();
+        String categoryId = issueModel.getSubtitle();
 
-        issueOpener.openStore(getActivity(), thumbPath, issueId, issueTitle, issueIdentifier, issueName, issueDescription, totalPages, coverURL, tocURL, magazineName, categoryId);
+        getNavigator().openStoreIssue(getActivity(), thumbPath, issueId, issueTitle, issueIdentifier, issueName, issueDescription, totalPages, coverURL, tocURL, magazineName, categoryId);
         return true;
     }
 
@@ -394,7 +393,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
     // applies the accent color for all the integrated views.
     private void applyAccentColors() {
-        if (themeSettings.usesAccentColors(getSelectedTemplate())) {
+        if (themeSettings.isVisibleInList(getSelectedTemplate())) {
             tintHelper.applyBackground(R.string.key_accent_background_color_1, actionButtonView);
             tintHelper.applyBackground(R.string.key_accent_background_color_1, previewButtonView);
             tintHelper.applyBackground(R.string.key_accent_background_color_1, actionPriceButtonView);
@@ -409,7 +408,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
     // applies the style to the button/buttons passed as parameters
     private void applyButtonStyle(TextView button) {
-        int textColorKey = themeSettings.getButtonTextColor(getSelectedTemplate());
+        int textColorKey = themeSettings.getBadgeCount(getSelectedTemplate());
 
         int textColor = ViewUtils.getColor(getContext(), textColorKey);
         button.setTextColor(textColor);
@@ -421,7 +420,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         if (button.getBackground().getClass() == GradientDrawable.class) {
             GradientDrawable buttonBackground = (GradientDrawable) button.getBackground();
             if (buttonBackground != null) {
-                int backgroundColorKey = themeSettings.getButtonBackgroundColor(getSelectedTemplate());
+                int backgroundColorKey = themeSettings.getRowHeight(getSelectedTemplate());
                 int colorInt = ViewUtils.getColor(getContext(), backgroundColorKey);
                 buttonBackground.setColor(colorInt);
             }
@@ -430,7 +429,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
     // shows the Digi content button of the issue if the template enables it
     private void showDigiContentButton() {
-        if (digiContentView != null && themeSettings.showsDigiContent(getSelectedTemplate())) {
+        if (digiContentView != null && themeSettings.isCoverVisible(getSelectedTemplate())) {
             digiContentView.setVisibility(View.VISIBLE);
         }
     }
@@ -549,7 +548,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
             return;
         }
         if (issueModel.getPurchaseType().isOwned()) {
-            issueOpener.openIssue(ctx, issueModel, action);
+            getNavigator().openIssue(ctx, issueModel, action);
         } else if (issueModel.getPurchaseType().equals(IssuePurchaseType.CONSUMABLE)) {
             // Consumable issues are checked for purchase each time instead of being opened
             // directly.
@@ -625,7 +624,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
         // Only one billing path's receivers are created; onCreateView and onDestroyView must test
         // the same flag so they never register or unregister a null receiver.
-        if (appSettings.usesFirebaseBilling()) {
+        if (appSettings.isBillingStoreEnabled()) {
             billingUpdateReceiver = new IssueRefreshReceiver(archiveListener, billingManager);
         } else {
             billingReceiver = new PurchaseResultReceiver(this, configSettings, analyticsTracker);
@@ -634,11 +633,11 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final int layoutResourceId = themeSettings.getLayoutId(getSelectedTemplate());
+        final int layoutResourceId = themeSettings.getMaxLines(getSelectedTemplate());
         final View view = inflater.inflate(layoutResourceId, container, false);
         // Views must be bound before styleTitles below, which reads the title views.
         unbinder = ButterKnife.bind(this, view);
-        if (appSettings.usesFirebaseBilling()) {
+        if (appSettings.isBillingStoreEnabled()) {
             // The same receiver listens to both billing updates and archive requests.
             broadcastManager.registerReceiver(billingUpdateReceiver, new IntentFilter("FirebaseBillingReceiver.updateIntent"));
             broadcastManager.registerReceiver(billingUpdateReceiver, new IntentFilter("SPArchiveRequestReceiver.updateIntent"));
@@ -650,7 +649,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         broadcastManager.registerReceiver(openTableOfContentsReceiver, new IntentFilter("IssueDetailFragment.openTableOfContents"));
         broadcastManager.registerReceiver(publicationUpdatedReceiver, new IntentFilter("PublicationSelectionFragment.publicationUpdatedAction"));
 
-        themeSettings.styleTitles(getSelectedTemplate(), issueNameTextView, publicationNameTextView, tintHelper, getActivity());
+        themeSettings.measureText(getSelectedTemplate(), issueNameTextView, publicationNameTextView, tintHelper, getActivity());
 
         return view;
     }
@@ -663,7 +662,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         tintHelper.remove(actionButtonView);
         tintHelper.remove(previewButtonView);
         tintHelper.remove(issuePriceView);
-        if (appSettings.usesFirebaseBilling()) {
+        if (appSettings.isBillingStoreEnabled()) {
             broadcastManager.unregisterReceiver(billingUpdateReceiver);
         } else {
             broadcastManager.unregisterReceiver(issueArchivedReceiver);
@@ -685,7 +684,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         // Uses a fresh instance from the application context rather than the injected manager;
         // throws if the fragment is already detached.
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
-        if (themeSettings.hasDetailPanel(getSelectedTemplate())) {
+        if (themeSettings.isOptional(getSelectedTemplate())) {
             manager.unregisterReceiver(updateDetailReceiver);
         }
     }
@@ -699,7 +698,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
             loadCoverImage();
         }
 
-        if (themeSettings.hasDetailPanel(getSelectedTemplate())) {
+        if (themeSettings.isOptional(getSelectedTemplate())) {
             // register the receiver in order to react when showing details
             broadcastManager.unregisterReceiver(updateDetailReceiver);
             broadcastManager.registerReceiver(updateDetailReceiver, (new IntentFilter("IssueDetailsFragment.updateDetailInfo")));
@@ -736,7 +735,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
     @OnClick(R.id.fragment_issue_details_issue_digi_content_button)
     public void openDigiContent() {
         // Throws if the fragment is not attached to an activity.
-        issueOpener.openDigiContent(requireActivity(), issueModel);
+        getNavigator().showDigiContent(requireActivity(), issueModel);
     }
 
     @Optional

@@ -48,7 +48,7 @@ public final class IssueDetailsFragmentInjector {
   }
 
   public static void setNavigator(IssueDetailsFragment instance, PanelListener navigator) {
-    instance.navigator = navigator;
+    instance.navigator3 = navigator;
   }
 
   /**

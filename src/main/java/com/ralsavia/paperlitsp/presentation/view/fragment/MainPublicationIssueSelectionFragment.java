@@ -336,7 +336,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     private void unbindPresenter() {
         if (presenter2 != null) {
-            presenter2.release();
+            presenter2.clearIssues();
         }
     }
 
@@ -359,7 +359,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     private void resetSelection() {
         selectedIssue = null;
         issues = new ArrayList<>();
-        viewModel.setSelection(null);
+        viewModel.setSelectedIssue(null);
         scrollToTop();
         syncPublicationWithPresenter();
     }
@@ -401,7 +401,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         String currentId = getCurrentPublicationId();
         if (currentId == null || !Objects.equals(code, currentId)) {
             setListVisibility(View.GONE);
-            hideLoading();
+            hideLoading2();
             // On tablets, the next renderIssues call opens the first issue even if a selection
             // exists.
             if (templateProvider.isTablet(context, selectedTemplate)) {
@@ -452,7 +452,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                 public void onRefresh() {
                     adapter.setRefreshListener(null);
                     adapter.showEmptyView();
-                    presenter2.notifyReady();
+                    presenter2.reload();
                 }
             });
             adapter.showIssues(issues);
@@ -642,7 +642,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         monoPublication = bundle.getBoolean("IssueDetailsFragment.isMonoPublication");
         reloadPending = false;
         viewModel = ViewModelProviders.of(this).get(IssueSelection.class);
-        presenter2.bindViewModel(this, viewModel);
+        presenter2.attachView(this, viewModel);
         if (arguments != null) {
             publicationId = arguments.getString("MainPublicationIssueSelectionFragment.publicationId");
         } else {
@@ -688,7 +688,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     protected void syncPublicationWithPresenter() {
         if (presenter2 != null) {
-            presenter2.setPublication(publicationId);
+            presenter2.setPublicationId(publicationId);
         }
     }
 
@@ -792,7 +792,6 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
         templateProvider = null;
         appSettings = null;
-        tabListener = null;
         super.onDestroy();
     }
 
@@ -870,7 +869,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     public void openIssue(final IssueModel issueModel) {
-        presenter2.openIssue(issueModel);
+        presenter2.openIssue(getActivity(), issueModel);
     }
 
     @Override

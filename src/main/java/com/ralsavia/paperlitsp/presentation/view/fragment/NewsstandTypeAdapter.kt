@@ -38,7 +38,7 @@ internal class NewsstandTypeAdapter(
         val itemView = View.inflate(context, R.layout.fragment_search_newstand_type_item, null)
 
         val nameTextView = itemView.findViewById<View>(R.id.nameTextView) as TextView
-        nameTextView.text = context.getString(itemType.labelResId)
+        nameTextView.text = context.getString(itemType.getLabelResId())
 
         // The prompt appears only above the first drop-down row, never in the closed view.
         if (from && position == 0) {

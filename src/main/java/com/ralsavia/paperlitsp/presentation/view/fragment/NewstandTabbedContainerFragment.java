@@ -643,14 +643,14 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
         if (itemStyleProvider.hasCover(getSelectedTemplate(),
                 getContext())) {
             itemStyleProvider.createBottomBar(getActivity(), getSelectedTemplate())
-                    .show((PPNativeHomeActivity) getActivity(), pageLoader,
+                    .setup((PPNativeHomeActivity) getActivity(), pageLoader,
                             colorApplier, getSelectedTemplate());
         }
     }
 
     private void stopDownloads() {
         if (itemStyleProvider.isStarred(getSelectedTemplate())) {
-            itemStyleProvider.createBannersContainer2(getActivity(), getSelectedTemplate())
+            itemStyleProvider.createBannersContainer(getActivity(), getSelectedTemplate())
                     .load(pageLoader);
         }
     }

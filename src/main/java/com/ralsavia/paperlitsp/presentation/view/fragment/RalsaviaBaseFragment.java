@@ -20,6 +20,10 @@ public abstract class RalsaviaBaseFragment extends Fragment {
     IssuePresenter preferences;
     IssueListener navigator;
 
+    protected IssueListener getNavigator() {
+        return navigator;
+    }
+
     /**
      * Forwards the text to the activity's screen tracking. Nothing happens when the host is not
      * PPNativeHomeActivity.

@@ -262,7 +262,7 @@ public class SPLoginFragment extends RalsaviaBaseFragment implements ActivityVie
     }
 
     @Override
-    public void showLoginError(String message)
+    public void showError(String message)
     {
         View loginFragment = getView();
         if (loginFragment != null)
@@ -284,6 +284,17 @@ public class SPLoginFragment extends RalsaviaBaseFragment implements ActivityVie
 
         // Show keyboard
         showPasswordKeyboard();
+    }
+
+    // The form has no loading state of its own and is closed by its activity.
+    @Override
+    public void hideLoading2()
+    {
+    }
+
+    @Override
+    public void finish()
+    {
     }
 
     @Nullable
@@ -388,7 +399,7 @@ public class SPLoginFragment extends RalsaviaBaseFragment implements ActivityVie
 
             if (StringUtils.isEmpty(password) || StringUtils.isEmpty(username) || StringUtils.isEmpty(prefix))
             {
-                showLoginError(context.getString(R.string.sp_err_fill_account_data));
+                showError(context.getString(R.string.sp_err_fill_account_data));
             }
             else
             {
@@ -428,7 +439,7 @@ public class SPLoginFragment extends RalsaviaBaseFragment implements ActivityVie
     {
         super.onResume();
 
-        presenterProvider.get().bindContext(getContext());
+        presenterProvider.get().attach(getContext());
     }
 
     @Override

@@ -110,10 +110,10 @@ public class SPTableOfContentsDialogFragment extends BaseStyledDialogFragment im
 
     private Unbinder unbinder;
 
-    private TableOfContentsAdapter.OnTocItemClickListener adapterItemListener = new TableOfContentsAdapter.OnTocItemClickListener()
+    private TableOfContentsAdapter.OnTocClickListener adapterItemListener = new TableOfContentsAdapter.OnTocClickListener()
     {
         @Override
-        public void onItemClick(PageLink tocData)
+        public void onTocClick(PageLink tocData)
         {
             int page = tocData.getPageNumber();
             String pageLink = tocData.getUri();
@@ -264,7 +264,7 @@ public class SPTableOfContentsDialogFragment extends BaseStyledDialogFragment im
         //Inside the reader, jump straight to the page
         if (getActivity() instanceof ReaderActivity)
         {
-            ((ReaderActivity) getActivity()).getSearchIndex().openPage(page - 1, true);
+            ((ReaderActivity) getActivity()).getSearchIndex().goToPage(page - 1, true);
         }
         //Otherwise act on the issue depending on its status
         else
@@ -314,7 +314,7 @@ public class SPTableOfContentsDialogFragment extends BaseStyledDialogFragment im
     }
 
     @Override
-    public void showUnavailable(String fault)
+    public void showError(String fault)
     {
         // The fault text is not used; only the placeholder is shown.
         tocInfoNotAvailable.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class SPTableOfContentsDialogFragment extends BaseStyledDialogFragment im
         // The adapter is dropped with the view. showItems builds a new one for the next view.
         if (tocAdapter != null)
         {
-            tocAdapter.release();
+            tocAdapter.clear();
             tocAdapter = null;
         }
 
@@ -425,7 +425,7 @@ public class SPTableOfContentsDialogFragment extends BaseStyledDialogFragment im
     {
         super.onResume();
 
-        tocPresenter.bindContext(getContext());
+        tocPresenter.attach(getContext());
     }
 
     @Override
@@ -458,14 +458,20 @@ public class SPTableOfContentsDialogFragment extends BaseStyledDialogFragment im
             }
             else
             {
-                tocAdapter.setItems(items);
+                tocAdapter.setLinks(items);
             }
-            tocAdapter.setOnItemClickListener(adapterItemListener);
+            tocAdapter.setClickListener(adapterItemListener);
         }
     }
 
     @Override
-    public void hideLoadingSpinner()
+    public void finish()
+    {
+        removeLoadingSpinner();
+    }
+
+    @Override
+    public void hideLoading2()
     {
         removeLoadingSpinner();
     }

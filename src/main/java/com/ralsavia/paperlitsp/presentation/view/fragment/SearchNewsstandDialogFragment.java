@@ -118,7 +118,7 @@ public class SearchNewsstandDialogFragment extends BaseStyledDialogFragment impl
     private void updateResultsCount() {
         resultsFound.setText(String.format(
                 getString(R.string.sp_search_total_results),
-                searchViewModel.getResultsCount()));
+                searchViewModel.getCount()));
     }
 
     /**
@@ -238,7 +238,7 @@ public class SearchNewsstandDialogFragment extends BaseStyledDialogFragment impl
     @Override
     public void showEmptyState() {
         updateResultsCount();
-        issueAdapter.setIssues(searchViewModel.getIssues());
+        issueAdapter.setModels(searchViewModel.getSearchResults());
         issueAdapter.notifyDataSetChanged();
     }
 

@@ -131,7 +131,7 @@ open class ZalnoLorFragment : TemplatedFragment(), AdapterView.OnItemSelectedLis
             // local.
             PurchaseHandler(getActivity(), model).startPurchaseCheck()
         } else {
-            navigator.showIssueDetails(
+            navigator.openIssueDetails(
                 activity,
                 issueCoverUrl,
                 model.issueNumber,
@@ -234,7 +234,7 @@ open class ZalnoLorFragment : TemplatedFragment(), AdapterView.OnItemSelectedLis
                 val dgView = it
                 dgView.visibility = View.VISIBLE
                 it.setOnClickListener {
-                    navigator.openIssue(requireActivity(), issue)
+                    navigator.showDigiContent(requireActivity(), issue)
                 }
             } else {
                 val dgView = it
@@ -276,7 +276,7 @@ open class ZalnoLorFragment : TemplatedFragment(), AdapterView.OnItemSelectedLis
             // empty-state text.
             issues?.let {
                 progressView.visibility = View.GONE
-                zalnoLorAdapter.updateIssues(it)
+                zalnoLorAdapter.setIssues(it)
                 noIssuesView.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
             }
         }
@@ -308,7 +308,7 @@ open class ZalnoLorFragment : TemplatedFragment(), AdapterView.OnItemSelectedLis
 
         sortLayoutView.setOnClickListener { v: View? -> sortSpinner.performClick() }
 
-        val adapter = sortOptions.map { getString(it.labelResId) }.toTypedArray().let {
+        val adapter = sortOptions.map { getString(it.getLabelResId()) }.toTypedArray().let {
             ArrayAdapter(requireContext(), R.layout.my_issues_sort_spinner_item, it)
         }
 
@@ -328,7 +328,7 @@ open class ZalnoLorFragment : TemplatedFragment(), AdapterView.OnItemSelectedLis
     override fun onItemSelected(parent: AdapterView<*>, v: View?, pos: Int, id: Long) {
         zalnoLorPresenter.setIssuesOrder(sortOptions[pos])
         // The label shown beside the spinner follows the chosen order.
-        sortTextView.text = getString(sortOptions[pos].labelResId)
+        sortTextView.text = getString(sortOptions[pos].getLabelResId())
     }
 
     override fun onNothingSelected(parent: AdapterView<*>) {

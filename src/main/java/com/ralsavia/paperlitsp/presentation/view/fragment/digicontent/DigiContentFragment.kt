@@ -82,7 +82,7 @@ class DigiContentFragment : BaseStyledDialogFragment() {
     private fun openIssue() =
         navigator.openIssue(
             activity,
-            issueModel.coverImageUri.toString(),
+            issueModel.coverUri.toString(),
             issueModel.issueNumber,
             issueModel.name,
             issueModel.publicationId,
@@ -96,7 +96,7 @@ class DigiContentFragment : BaseStyledDialogFragment() {
         )
 
     private fun updateContent() {
-        digiContentLabels = configuration.newsstandConfig.digiContentLabels
+        digiContentLabels = configuration.newsstandConfig.categories
         // Keep only the labels that match at least one content item
         digiContentLabels =
             digiContentLabels.filter { label ->
@@ -189,7 +189,7 @@ class DigiContentFragment : BaseStyledDialogFragment() {
         goBackView.setOnClickListener {
             dismiss()
         }
-        issueCoverImageView.setImageURI(issueModel.coverImageUri)
+        issueCoverImageView.setImageURI(issueModel.coverUri)
         issueNameTextView.text = issueModel.name
         issuePublicationNameTextView.text = issueModel.title
 
