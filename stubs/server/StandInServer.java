@@ -328,6 +328,7 @@ public final class StandInServer {
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("startIndex", start);
         page.put("itemsCount", items.size());
+        page.put("itemsPerPage", size);
         page.put("totalItems", all.size());
         page.put("nextPage", end < all.size() ? call.base + call.path + "?" + withStartIndex(call.query, end) : null);
         page.put("timestamp", "2025-12-01T00:00:00Z");

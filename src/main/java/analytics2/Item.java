@@ -9,6 +9,13 @@ public class Item
     {
     }
 
+    /**
+     * For subclasses that carry data of their own (packet.PacketItem).
+     */
+    protected Item()
+    {
+    }
+
     public static class ItemBuilder
     {
         public Item build()

@@ -57,7 +57,7 @@ public class Bookmark {
      * An issue bookmark of the home bookmarks tab.
      */
     public Bookmark(String issueId, String publicationId, String title, String coverUrl, String date) {
-        this.url = publicationId + "/" + issueId;
+        this.url = publicationId + "/" + issueId + "/" + 0;
         this.publicationId = publicationId;
         this.issueId = issueId;
         this.page = 0;

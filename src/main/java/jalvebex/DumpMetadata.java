@@ -1,6 +1,6 @@
 package jalvebex;
 
-import app.crash.DumpReport;
+import com.microsoft.appcenter.crashes.model.ErrorReport;
 
 import java.util.Date;
 
@@ -13,11 +13,11 @@ public class DumpMetadata {
     private String name;
     private Date startTime;
     private Date endTime;
-    private DumpReport report;
+    private ErrorReport report;
     private String version;
     private String path;
 
-    public DumpReport getReport() {
+    public ErrorReport getReport() {
         return report;
     }
 
@@ -29,7 +29,7 @@ public class DumpMetadata {
         this.startTime = startTime;
     }
 
-    public void setReport(DumpReport report) {
+    public void setReport(ErrorReport report) {
         this.report = report;
     }
 

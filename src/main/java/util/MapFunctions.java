@@ -4,36 +4,37 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
 
-import core.KeyValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
- * Static entry points that delegate each call unchanged to MapSupport or MapOperations.
+ * Static entry points that delegate each call unchanged to MapSupport or MapsKt.
  */
-public final class MapFunctions extends MapExtensions {
+public final class MapFunctions {
     public static int mapCapacity(int i) {
-        return MapSupport.mapCapacity(i);
+        return MapsKt.mapCapacity(i);
     }
 
     /**
-     * Returns a raw SortedMap; the key ordering comes from MapSupport.
+     * Returns a raw SortedMap; the key ordering comes from MapsKt.
      */
-    public static SortedMap sortedMapOf(KeyValuePair... pairs) {
-        return MapSupport.sortedMapOf(pairs);
+    public static SortedMap sortedMapOf(Pair... pairs) {
+        return MapsKt.sortedMapOf(pairs);
     }
 
     public static Object getValue(Map map, Object obj) {
-        return MapOperations.getValue(map, obj);
+        return MapsKt.getValue(map, obj);
     }
 
-    public static HashMap hashMapOf(KeyValuePair... pairs) {
-        return MapOperations.hashMapOf(pairs);
+    public static HashMap hashMapOf(Pair... pairs) {
+        return MapsKt.hashMapOf(pairs);
     }
 
-    public static Map mapOf(KeyValuePair... pairs) {
-        return MapOperations.mapOf(pairs);
+    public static Map mapOf(Pair... pairs) {
+        return MapsKt.mapOf(pairs);
     }
 
     public static Map toMap(Iterable iterable) {
-        return MapOperations.toMap(iterable);
+        return MapsKt.toMap(iterable);
     }
 }

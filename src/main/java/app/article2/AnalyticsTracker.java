@@ -5,12 +5,15 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config2.AppConfiguration;
 import app.executor.ThreadExecutorFactory;
 import app.log.Logger;
 import app.remote.AuthSession;
 import app.text.StringUtils;
+import resources.ResourceListener;
+import resources.ResourceRegistry;
 
 /**
  * Sends the app's analytics events (screens, sessions, flags, errors and named events with their
@@ -18,7 +21,7 @@ import app.text.StringUtils;
  * worker thread. Nothing is sent while tracking is off in the configuration or before the tracker
  * has its configuration and session (injected through AnalyticsTracker_MembersInjector).
  */
-public class AnalyticsTracker {
+public class AnalyticsTracker implements ResourceRegistry {
 
     public static final String PUBLICATION_ID = "publicationId";
     public static final String GALLERY_ID = "galleryId";
@@ -45,6 +48,8 @@ public class AnalyticsTracker {
     private final Context context;
     private AppConfiguration configuration;
     private AuthSession session;
+    /** Panels told about resource updates (ResourceRegistry). */
+    private final CopyOnWriteArrayList<ResourceListener> resourceListeners = new CopyOnWriteArrayList<>();
 
     public AnalyticsTracker(String trackerId, Context context) {
         this.trackerId = trackerId;
@@ -53,6 +58,16 @@ public class AnalyticsTracker {
 
     public void setMetadata(AppConfiguration configuration) {
         this.configuration = configuration;
+    }
+
+    @Override
+    public void addListener(ResourceListener listener) {
+        resourceListeners.addIfAbsent(listener);
+    }
+
+    @Override
+    public void removeListener(ResourceListener listener) {
+        resourceListeners.remove(listener);
     }
 
     public void setSession(AuthSession session) {

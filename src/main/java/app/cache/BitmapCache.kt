@@ -33,6 +33,7 @@ class BitmapCache {
         requestFileWithTimeout(url, defaultTimeoutSeconds, callback)
     }
 
+    @Throws(IOException::class)
     fun decodeBitmap(url: String, timeoutSeconds: Int, fromCache: Boolean, useMemoryCache: Boolean): Bitmap? {
 
         val debugTime = System.currentTimeMillis()
@@ -123,6 +124,7 @@ class BitmapCache {
         throw IOException("PPCache.getBitmapFromDiskCache - $url could not be decoded")
     }
 
+    @Throws(IOException::class)
     fun getBitmap(url: String, fromCache: Boolean, useMemoryCache: Boolean): Bitmap? {
         return decodeBitmap(url, defaultTimeoutSeconds, fromCache, useMemoryCache)
     }

@@ -563,7 +563,7 @@ public class ImageCache {
         LocalCacheFile cacheFile = resolveEntry(key, false);
         boolean refreshNeeded = cacheFile.isStale(maxAge);
 
-        if (refreshNeeded && request.isFromCache() && online) {
+        if (refreshNeeded && request.getFromCache() && online) {
             // Only a valid cached copy can skip the download, and only when the server answers 304
             // or the same ETag; touching lastModified resets its age.
             boolean skipDownload = cacheFile.isValidCache() && !downloadUrlToFile(request, cacheFile);
@@ -587,7 +587,7 @@ public class ImageCache {
         String tempPath = getUnzippedEntry(key, headers).getAbsolutePath();
 
         File infoFile = getFileInfoFile(key);
-        File unzippedFile = fileStorage.unzipFile(tempPath, downloadedFile, infoFile, request.isFinished());
+        File unzippedFile = fileStorage.unzipFile(tempPath, downloadedFile, infoFile, request.getFinished());
 
         LocalCacheFile result = null;
         if (unzippedFile != null) {

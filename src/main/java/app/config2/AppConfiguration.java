@@ -282,6 +282,14 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         return headers != null && headers.isEnabled();
     }
 
+    /**
+     * Whether the feed screens tint their inner toolbar with the theme's primary background colour:
+     * the "toolbarColorEnabled" flag of the feed section, off when absent.
+     */
+    public boolean isToolbarColorEnabled() {
+        return feed != null && feed.getBooleanForKey("toolbarColorEnabled");
+    }
+
     public boolean isBillingOrRestore() {
         return hasBillingEnabled() || isBillingRestorable();
     }
@@ -489,6 +497,11 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
 
     public String getSilentLoginUrl() {
         return platform.hasKey("silentLoginUrl") ? platform.getStringForKey("silentLoginUrl") : null;
+    }
+
+    /** The account warning text set in the platform section ("accountTextWarning"), null when not set. */
+    public String getAccountTextWarning() {
+        return platform.getStringForKey("accountTextWarning");
     }
 
     /** The feedback/contact message request ({platform}). */

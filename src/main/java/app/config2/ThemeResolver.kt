@@ -111,6 +111,11 @@ class ThemeResolver {
         return resolveThemedResource(context, R.string.textPrimaryColor)
     }
 
+    /** The bookmarks tab's title text. */
+    fun getTitleResource(context: Context?): Int {
+        return resolveThemedResource(context, R.string.tertiaryColor)
+    }
+
     /** The contact form's title text. */
     fun getTitleRes(context: Context?): Int {
         return resolveThemedResource(context, R.string.sp_contact_us)

@@ -7,9 +7,9 @@ import app.executor.PostExecutionThread;
 import app.executor.ThreadExecutor;
 
 /**
- * Builds a new ReaderTask on every get, taking a fresh instance from each provider at that moment.
+ * Builds a new IssueNavigator on every get, taking a fresh instance from each provider at that moment.
  */
-public final class ReaderTaskFactory implements Provider<ReaderTask> {
+public final class ReaderTaskFactory implements Provider<IssueNavigator> {
   private final Provider<AccountManager> accountManagerProvider;
   private final Provider<ThreadExecutor> threadExecutorProvider;
   private final Provider<PostExecutionThread> postExecutionThreadProvider;
@@ -24,11 +24,11 @@ public final class ReaderTaskFactory implements Provider<ReaderTask> {
   }
 
   @Override
-  public ReaderTask get() {
-    // Argument order must match the ReaderTask constructor: account manager, thread executor,
+  public IssueNavigator get() {
+    // Argument order must match the IssueNavigator constructor: account manager, thread executor,
     // post-execution thread.
     return
-        new ReaderTask(
+        new IssueNavigator(
             accountManagerProvider.get(),
             threadExecutorProvider.get(),
             postExecutionThreadProvider.get());

@@ -13,7 +13,7 @@ public final class FeedFieldSetters {
      * each one overwrites any value already set.
      */
     public static void injectAuthSession(OpenFeaturedArticleCommand instance, AuthSession sessionHelperApp) {
-        instance.authSession = sessionHelperApp;
+        instance.api = sessionHelperApp;
     }
 
     public static void injectConfiguration(OpenFeaturedArticleCommand instance, AppConfiguration appConfiguration) {

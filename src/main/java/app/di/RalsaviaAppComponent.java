@@ -264,7 +264,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.viewContainerPresenterProvider = provider(() -> new app.presenter.ViewContainerPresenter(billingServiceConnectorProvider.get()));
         this.localBroadcastManagerProvider = app.di2.AppModule_CreateBroadcastManagerFactory.create(appModule);
         this.issueListPresenterProvider = provider(() -> new app.content.IssueListPresenter(authSessionProvider.get(), accountManagerProvider.get(), threadExecutorProvider.get(), postExecutionThreadProvider.get()));
-        this.issuesTaskProvider = app.di2.IssuesTaskFactory.create(appModule, issueListPresenterProvider);
+        this.issuesTaskProvider = new app.di2.IssuesTaskFactory(appModule, issueListPresenterProvider);
         this.productBundlesPresenterProvider = app.di2.AppModule_CreateReaderLaunchHelperFactory.create(appModule);
         this.subscriptionPresenterProvider = app.di2.SubscriptionPresenterFactory.create(appModule);
         this.fileLoaderProvider = provider(() -> new app.content.FileLoader(threadExecutorProvider.get(), postExecutionThreadProvider.get(), imageCacheProvider.get()));
@@ -301,7 +301,7 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.defaultArchiveIssuePresenterProvider = provider(() -> new app.presenter.DefaultArchiveIssuePresenter(issueNavigatorProvider.get()));
         this.analyticsProvider = publicationCacheProvider;
         this.productBundlesLoaderProvider = provider(() -> new app.content.ProductBundlesLoader(threadExecutorProvider.get(), postExecutionThreadProvider.get(), authSessionProvider.get()));
-        this.pagedLoaderProvider = app.di2.PagedLoaderFactory.create(appModule, productBundlesLoaderProvider);
+        this.pagedLoaderProvider = new app.di2.PagedLoaderFactory(appModule, productBundlesLoaderProvider);
         this.resourceProviderProvider = publicationCacheProvider;
         this.restorePurchasesPresenterProvider = app.presenter.LocalBroadcastManagerProvider.create(localBroadcastManagerProvider);
         this.resideMenuPresenterProvider = app.presenter.MainPresenterFactory.create(downloadRequestProvider, issueListenerProvider, appConfigurationProvider, colorApplierProvider, restorePurchasesPresenterProvider, purchaseCacheProvider, signInPresenterProvider, billingStateReceiverProvider, accountExpirationCheckerProvider);

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import archive.ArchivedIssueHolder;
 
 import app.bootstrap.Injector;
-import paywall.IssueAdapter;
+import app.issues2.IssueAdapter;
 import app.nav.ItemStyleProvider;
 import app.reader4.ReaderApplication;
 import app.config2.ColorApplier;
@@ -196,7 +196,7 @@ public class BookmarksFragment2 extends TabbedFragment implements SelectableIssu
         int colorRes = resolver.getTitleResource(context);
         String title = context.getResources().getString(colorRes);
         arguments.putString(TabbedFragment.tabTitleKey, title);
-        int drawableRes = resolver.getTabResource(colorRes);
+        int drawableRes = resolver.getMappedAttribute(colorRes);
         arguments.putInt("TabbedFragment.tabResourceId", drawableRes);
         fragment.setArguments(arguments);
         return fragment;
@@ -299,7 +299,7 @@ public class BookmarksFragment2 extends TabbedFragment implements SelectableIssu
 
     @Override
     public String formatLabel(ItemStyleProvider issueCatalog, int pubId) {
-        return issueCatalog.getLabel(pubId);
+        return issueCatalog.getSectionName(pubId);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds
-import com.ralsavia.paperlitsp.presentation.view.fragment.RalsaviaWebViewClient
+import b9.ProgressWebViewClient
 import com.ralsavia.reader.receiver.OpenBrowserLocalParams
 import com.ralsavia.reader.util.FileUtils
 
@@ -24,7 +24,7 @@ class FeedWebViewClient(
     progressBar: ProgressBar?, webView: WebView?,
     productName: String?,
     private val feeds: RalsaviaFeeds?
-) : RalsaviaWebViewClient(fragment, progressBar, webView, productName) {
+) : ProgressWebViewClient(fragment.context, progressBar, webView, productName, null, "FeedWebViewClient") {
 
     private fun getEncodedContent(): String? {
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import app.config2.ServerAddress
+import app.jsbridge.NewsstandWebJsInterface
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds
 import org.json.JSONObject
 
@@ -30,8 +31,15 @@ class RalsaviaFeedsWebFragment : Fragment() {
             }
     }
 
+    /** Posts native calls (e.g. the feed content) to the page of this fragment's web view. */
+    private var webJsInterface: NewsstandWebJsInterface? = null
+
+    fun getWebJsInterface(): NewsstandWebJsInterface? = webJsInterface
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val webView = WebView(requireContext())
+        webJsInterface = NewsstandWebJsInterface(
+            requireContext().getSharedPreferences(KEY_FEEDS, android.content.Context.MODE_PRIVATE), webView)
         val feeds: RalsaviaFeeds? = arguments?.getParcelable(KEY_FEEDS)
         val page = ServerAddress.fill(requireContext(), buildPage(feeds))
         webView.loadDataWithBaseURL(null, page, "text/html", "utf-8", null)

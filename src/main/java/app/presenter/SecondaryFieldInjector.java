@@ -10,6 +10,6 @@ public final class SecondaryFieldInjector {
 	 * Static helper method for injecting {@link PagedLoader} into the field {@code productBundlesUseCase}.
 	 */
 	public static void injectProvider(ProductBundlesPresenter instance, PagedLoader productBundlesUseCase) {
-		instance.productBundlesUseCase = productBundlesUseCase;
+		instance.getProductBundlesUseCase = productBundlesUseCase;
 	}
 }

@@ -109,7 +109,7 @@ public class ArchiveIssueReceiver extends BroadcastReceiver {
             for (ListIterator<IssueModel> iterator = issues.listIterator(); iterator.hasNext(); ) {
                 IssueModel issue = iterator.next();
                 if (issue.getIssueIdentifier().equals(deletedIssue.getIssueIdentifier())
-                        && issue.getPublicationIdentifier().equals(deletedIssue.getPublicationIdentifier())) {
+                        && issue.getPublicationIdentifier().equals(deletedIssue.getPublicationId())) {
                     iterator.remove();
                     break;
                 }

@@ -8,6 +8,8 @@ import com.ralsavia.reader.util.JsonDataObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 /**
  * A POST of a JSON object built with put(); the reply is parsed like any API reply.
  */
@@ -42,9 +44,9 @@ public class JsonPostRequest extends ApiRequestBase {
         String reply;
         try {
             reply = new HttpClient().postString(url, body.toString(), connectionFactory);
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             if (e instanceof ApiException) {
-                throw e;
+                throw (ApiException) e;
             }
             throw new ApiException(ErrorCodes.noConnection, e.getMessage());
         }

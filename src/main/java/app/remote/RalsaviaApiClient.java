@@ -501,7 +501,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
             // On I/O or API failure the id is reported as available (true), so a network error
             // does not block the user.
             result = ((BooleanResult) executeRequest(new ApiRequest(booleanResult, url, httpClient, false, authConnector, false))).getValue();
-        } catch (IOException | ApiException e) {
+        } catch (ApiException e) {
             e.printStackTrace();
             result = true;
         }
@@ -510,6 +510,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
     }
 
     @Override
+    @SneakyThrows
     public void sendAnalyticsEvent(Context context, Map<String, String> postParameters) {
 
         JSONObject params = null;
@@ -561,6 +562,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
     }
 
     @Override
+    @SneakyThrows
     public PurchasedTransactionList fetchPurchaseList(JSONObject purchases, int startIndex) {
 
         PurchasedTransactionList bundleContainer = new PurchasedTransactionList();
@@ -671,7 +673,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
 
             try {
                 ralsaviaFeeds = (RalsaviaFeeds) executeRequest(new ApiRequest(ralsaviaFeeds, url, httpClient, false, authConnector, false));
-            } catch (IOException | ApiException e) {
+            } catch (ApiException e) {
                 e.printStackTrace();
             }
         }
@@ -845,7 +847,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
             final BooleanResult booleanResult = new BooleanResult();
             try {
                 executeRequest(new ApiRequest(booleanResult, url, httpClient, false, authConnector, false));
-            } catch (IOException | ApiException e) {
+            } catch (ApiException e) {
                 e.printStackTrace();
             }
         }
@@ -1047,6 +1049,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
     }
 
     @Override
+    @SneakyThrows
     public PurchasedTransactionList redeemCoupon(Context context, String coupon) {
         PurchasedTransactionList coupons = new PurchasedTransactionList();
         final AppAccount appAccount = account.getAppAccount();
@@ -1157,6 +1160,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
     }
 
     @Override
+    @SneakyThrows
     public BillingInfo getStartupData() {
 
         BillingInfo data = new BillingInfo();
@@ -1190,6 +1194,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
     }
 
     @Override
+    @SneakyThrows
     public PurchasedTransactionList getStoreTransactions(Context context, String query, String search) {
 
         PurchasedTransactionList transactions = new PurchasedTransactionList();
@@ -1249,7 +1254,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
 
             featuredArticleContentList = (FeaturedArticleContentList) executeRequest(new ApiRequest(featuredArticleContentList, url, httpClient, true, authConnector, false));
 
-        } catch (IOException | ApiException e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
 
@@ -1333,7 +1338,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
                 }
             }
 
-        } catch (ApiException | IOException e) {
+        } catch (ApiException e) {
             final Exception e1 = e;
 
             Logger.debug("silentLogin - Problem: " + e.getMessage());
@@ -1354,7 +1359,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
         try {
             url = ParamsReplacer.replaceIn(url, "{articleId}", recordId, true);
             featuredArticleContentList = (FeaturedArticleContentList) executeRequest(new ApiRequest(featuredArticleContentList, url, httpClient, true, authConnector, false));
-        } catch (IOException | ApiException e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
 

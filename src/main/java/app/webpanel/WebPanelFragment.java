@@ -296,7 +296,7 @@ public class WebPanelFragment extends BasePanelFragment implements ResourceListe
     }
 
     private void setupGestureDetector(FragmentActivity activity) {
-        String newsstandOrientation = configuration.getString("newsstand-panels-orientation");
+        String newsstandOrientation = configuration.getConfiguration("newsstand-panels-orientation");
         GestureDetector.SimpleOnGestureListener gestureListener = createGestureListener(newsstandOrientation);
         this.gestureDetector = new GestureDetectorCompat(activity, gestureListener);
     }

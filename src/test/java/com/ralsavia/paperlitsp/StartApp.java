@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -57,12 +58,13 @@ public class StartApp {
         if (!uri.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         }
+        AndroidHost.registerServices(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(SPSplashScreenActivity.class, intent).setup().get();
+        AndroidHost host = new AndroidHost();
         long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            Intent next = host.step(activity);
+            if (next != null) {
                 Class<? extends Activity> type =
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("started " + type.getName() + " " + next);

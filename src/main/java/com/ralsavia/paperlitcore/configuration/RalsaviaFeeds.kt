@@ -27,6 +27,15 @@ class RalsaviaFeeds() : JsonDataObject<RalsaviaFeeds>(), Parcelable {
       }
     }
 
+  /**
+   * The entries of the "items" array, each read as a featured article; empty when there are none.
+   */
+  val items: List<FeaturedArticleContent>
+    get() {
+      val array = itemsJsonArray ?: return emptyList()
+      return (0 until array.length()).mapNotNull { FeaturedArticleContent().setData(array.get(it).toString()) }
+    }
+
   override fun describeContents(): Int {
     return 0
   }

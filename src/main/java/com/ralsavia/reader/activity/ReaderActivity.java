@@ -1,8 +1,29 @@
 package com.ralsavia.reader.activity;
 
+import com.ralsavia.reader.util.IssueController;
+
+import app.config2.AppConfiguration;
+import app.executor.MainExecutor;
+import app.issue.cache.IssueFetcher;
+import app.model.AppAccountList;
 import app.navigation.FullScreenNavigationHelper;
+import app.navigation.IssueListener;
+import app.navigation.Navigator;
+import app.receiver.DownloadStateUpdater;
+import app.view.IssuePresenter;
 
 public class ReaderActivity extends BaseActivity {
+
+	// Set by ReaderInjector (HpubComponent).
+	DownloadStateUpdater service;
+	IssueFetcher settings;
+	IssueController cache;
+	AppAccountList bookmarkHandler;
+	IssueListener navigator;
+	AppConfiguration config;
+	IssuePresenter tracker;
+	Navigator actionHandler;
+	MainExecutor featureHandler;
 
 	@Override
 	void initDelegate() {
@@ -10,6 +31,13 @@ public class ReaderActivity extends BaseActivity {
         // at this point.
         activityDelegate = new FullScreenNavigationHelper(this, preferences);
        	activityDelegate.setUp(backgroundColor, sidebarColor, resolveDefaultColor(), getTertiaryColor(), backgroundImageUri, screenDensity);
+	}
+
+	/**
+	 * Back command from the page (app.deeplink2.BackNavigationActivity): handled as the back key.
+	 */
+	public void stopTimer() {
+		onBackPressed();
 	}
 
 }

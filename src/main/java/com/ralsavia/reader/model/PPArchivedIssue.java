@@ -12,6 +12,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +92,7 @@ public class PPArchivedIssue implements Parcelable {
     /**
      * A row of the archive table; readDate is taken from the row when it has one, else given.
      */
-    public PPArchivedIssue(Cursor cursor, String readDate) {
+    public PPArchivedIssue(Cursor cursor, String readDate) throws IOException {
         publicationName = string(cursor, "publicationName");
         issueName = string(cursor, "issueName");
         issueId = string(cursor, "issueId");

@@ -73,15 +73,18 @@ class HttpClient {
         return request("PUT", urlString, post, connectionFactory)
     }
 
+    @Throws(IOException::class)
     fun fetchBody(urlString: String?, connectionFactory: ConnectionFactory?): String? {
         return get(urlString, connectionFactory)?.value
     }
 
+    @Throws(IOException::class)
     fun fetchString(urlString: String?): String? {
         // Uses a new HttpConnectionFactory per call as the connection factory.
         return fetchBody(urlString) { HttpConnectionFactory().openConnection2(it) }
     }
 
+    @Throws(IOException::class)
     fun get(urlString: String?, connectionFactory: ConnectionFactory?): IndexedString? {
         return request("GET", urlString, null, connectionFactory)
     }
@@ -97,14 +100,17 @@ class HttpClient {
         return false
     }
 
+    @Throws(IOException::class)
     fun post(urlString: String?, post: String?, connectionFactory: ConnectionFactory?): IndexedString? {
         return request("POST", urlString, post, connectionFactory)
     }
 
+    @Throws(IOException::class)
     fun postString(url: String, post: String?, connectionFactory: ConnectionFactory?): String? {
         return post(url, post, connectionFactory)?.value
     }
 
+    @Throws(IOException::class)
     fun putString(urlString: String?, post: String?, connectionFactory: ConnectionFactory?): String? {
         return put(urlString, post, connectionFactory)?.value
     }

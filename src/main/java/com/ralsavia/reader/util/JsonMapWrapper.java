@@ -25,17 +25,15 @@ public class JsonMapWrapper extends JSONObject {
     }
 
     /**
-     * The map's entries, nested maps, collections and arrays turned into JSON as well.
+     * The map's entries, nested maps, collections and arrays turned into JSON as well; a value
+     * JSON cannot hold throws.
      */
-    public JsonMapWrapper(Map<String, Object> map) {
+    public JsonMapWrapper(Map<String, Object> map) throws JSONException {
         super();
         if (map != null) {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                try {
-                    put(entry.getKey(), wrap(entry.getValue()));
-                } catch (JSONException e) {
-                    // a value JSON cannot hold (NaN, infinity) is left out
-                }
+                // a value JSON cannot hold (NaN, infinity) fails the whole map
+                put(entry.getKey(), wrap(entry.getValue()));
             }
         }
     }

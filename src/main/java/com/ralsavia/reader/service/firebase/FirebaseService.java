@@ -73,7 +73,7 @@ public class FirebaseService extends Service implements ValueEventListener {
                 Intent intent = new Intent("FirebaseService.configurationUpdate");
                 intent.putExtra("FirebaseService.configuration", configuration);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-            } catch (RuntimeException e1) {
+            } catch (JSONException e1) {
                 Logger.error("Exception parsing the FireBase configuration update: " + e1.getMessage());
             }
             

@@ -398,7 +398,7 @@ public class PPNativeHomeActivity extends MenuBaseActivity
 
     implItem.setCheckable(false);
 
-    int iconRes = navigationHelper.getIconRes(layoutMode);
+    int iconRes = navigationHelper.getBackgroundRes(layoutMode);
     implItem.setIcon(ViewUtils.getDrawable(this, iconRes));
     menu.add(implItem);
   }

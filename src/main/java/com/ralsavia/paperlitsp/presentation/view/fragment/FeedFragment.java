@@ -189,7 +189,7 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
         // The title is put into the path as it is, so a title holding "/" adds path segments.
         String url = "channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", article.getTitle());
 
-        analyticsTracker.trackScreen("channelDetail", url, getActivity());
+        preferences.showFragment("channelDetail", url, getActivity());
     }
 
     /**

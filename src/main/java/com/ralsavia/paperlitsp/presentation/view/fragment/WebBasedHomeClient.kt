@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.feeds.WebTemplateFragment
-import webview.BaseWebViewClient
+import b9.ProgressWebViewClient
 import com.ralsavia.reader.receiver.OpenBrowserLocalParams
 import com.ralsavia.reader.util.FileUtils
 
@@ -14,7 +14,7 @@ internal open class WebBasedHomeClient(
     progressBar: ProgressBar?,
     webView: WebView?,
     customUrl: String?
-) : BaseWebViewClient(
+) : ProgressWebViewClient(
     webBasedHomeFragment.context, progressBar, webView, customUrl, null,
     "WebBasedHomeFragment"
 ) {
