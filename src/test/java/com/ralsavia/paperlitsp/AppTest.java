@@ -1,0 +1,73 @@
+package com.ralsavia.paperlitsp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Predicate;
+
+import stubs.server.StandInServer;
+
+/**
+ * Runs the app as its users start it, against the stand-in server: from the launcher (or a
+ * tapped link) through the splash to the screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StandInServer server;
+
+    protected final AndroidHost host = new AndroidHost();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("serverUrl", server.getUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app from the launcher, or with the link as the intent's data, until home is up. */
+    protected Activity launch(String uri) throws Exception {
+        Intent intent = uri == null
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        AndroidHost.registerServices(RuntimeEnvironment.getApplication());
+        Activity splash = Robolectric.buildActivity(SPSplashScreenActivity.class, intent).setup().get();
+        return follow(splash, activity -> !(activity instanceof SPSplashScreenActivity), 20000);
+    }
+
+    /**
+     * Lets the app run, starting each activity it starts, until the current activity meets the
+     * condition (then a further second passes) or the time is up; returns the current activity.
+     */
+    protected Activity follow(Activity activity, Predicate<Activity> until, long maxMillis) throws Exception {
+        long deadline = System.currentTimeMillis() + maxMillis;
+        long settled = Long.MAX_VALUE;
+        while (System.currentTimeMillis() < Math.min(deadline, settled)) {
+            Intent next = host.step(activity);
+            if (next != null) {
+                Class<? extends Activity> type =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(type, next).setup().get();
+            }
+            if (settled == Long.MAX_VALUE && until.test(activity)) {
+                settled = System.currentTimeMillis() + 1000;
+            }
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+}
