@@ -41,12 +41,16 @@ public abstract class AppTest {
 
     /** Starts the app from the launcher, or with the link as the intent's data, until home is up. */
     protected Activity launch(String uri) throws Exception {
+        return follow(startSplash(uri), activity -> !(activity instanceof SPSplashScreenActivity), 20000);
+    }
+
+    /** Starts the launcher activity, with the link as the intent's data when one is given. */
+    protected Activity startSplash(String uri) throws Exception {
         Intent intent = uri == null
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         AndroidHost.registerServices(RuntimeEnvironment.getApplication());
-        Activity splash = Robolectric.buildActivity(SPSplashScreenActivity.class, intent).setup().get();
-        return follow(splash, activity -> !(activity instanceof SPSplashScreenActivity), 20000);
+        return Robolectric.buildActivity(SPSplashScreenActivity.class, intent).setup().get();
     }
 
     /**
