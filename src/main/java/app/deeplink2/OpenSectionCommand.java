@@ -6,7 +6,7 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Opens the section through the presenter. The path is not used.
+ * Opens the account menu through the presenter (ralsavia://openaccount). The path is not used.
  */
 public class OpenSectionCommand extends BaseCommand {
 

@@ -6,7 +6,7 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Shows the loading indicator and then asks the presenter to reload the home screen.
+ * Shows the loading indicator and then opens the newsstand search through the presenter (ralsavia://opennewsstandsearch).
  */
 public class ReloadHomeCommand extends BaseCommand {
 

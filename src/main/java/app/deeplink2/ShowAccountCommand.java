@@ -6,7 +6,7 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Shows the loading indicator and then opens the account screen through the presenter.
+ * Shows the loading indicator and then opens the settings through the presenter (ralsavia://opensettings).
  */
 public class ShowAccountCommand extends BaseCommand {
 

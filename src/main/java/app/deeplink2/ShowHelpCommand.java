@@ -6,7 +6,7 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Shows the loading indicator and then opens help through the presenter.
+ * Shows the loading indicator and then opens the credits through the presenter (ralsavia://opencredits).
  */
 public class ShowHelpCommand extends BaseCommand {
 

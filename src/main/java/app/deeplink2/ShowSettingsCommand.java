@@ -6,7 +6,8 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Shows the loading indicator and then opens settings.
+ * Shows the loading indicator and then opens the sign-in (ralsavia://opensso). Unlike the sibling commands, showSettings
+ * takes no activity.
  */
 public class ShowSettingsCommand extends BaseCommand {
 
@@ -20,6 +21,6 @@ public class ShowSettingsCommand extends BaseCommand {
 	@Override
 	public void execute2() {
 		presenter.showLoading(activity);
-		presenter.showSettings(activity);
+		presenter.showSettings();
 	}
 }

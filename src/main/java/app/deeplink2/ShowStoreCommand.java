@@ -6,7 +6,7 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Shows the loading indicator and then opens the store through the presenter.
+ * Shows the loading indicator and then opens the contact form through the presenter (ralsavia://opencontactus).
  */
 public class ShowStoreCommand extends BaseCommand {
 

@@ -88,6 +88,11 @@ public interface IssueListener {
 
     void showSettings(FragmentActivity activity);
 
+    /** ralsavia://opensso (ShowSettingsCommand), the menu's sign-in command. */
+    default void showSettings() {
+        showSsoLogin();
+    }
+
     void openIssueWithAccess(FragmentActivity activity, IssueModel issueModel, int pos, int[] issueIndices);
 
     void showRalsaviaFeeds(FragmentActivity activity, int position, RalsaviaFeeds ralsaviaFeeds);
@@ -220,8 +225,9 @@ public interface IssueListener {
         showPublications(activity, null);
     }
 
+    /** ralsavia://openaccount (OpenSectionCommand). */
     default void openSection(FragmentActivity activity) {
-        showPublications(activity, null);
+        showMenuAccount(activity);
     }
 
     default void openPublications(FragmentActivity activity, List<String> publicationIds) {
@@ -240,8 +246,9 @@ public interface IssueListener {
         showMenuAccount(activity);
     }
 
+    /** ralsavia://opensettings (ShowAccountCommand). */
     default void showAccount(FragmentActivity activity) {
-        showMenuAccount(activity);
+        showSettings(activity);
     }
 
     default void openBookmarks(FragmentActivity activity, List<String> issueIds) {
@@ -256,24 +263,27 @@ public interface IssueListener {
         showZalnoLor(activity);
     }
 
+    /** ralsavia://opennewsstandsearch (ReloadHomeCommand), the toolbar's search command. */
     default void reloadHome(FragmentActivity activity) {
-        openMenuAndRefresh(activity);
+        showSearch(activity);
     }
 
     default void showDialog(FragmentActivity activity, String message) {
         showMessageDialog(activity, message);
     }
 
+    /** ralsavia://opencredits (ShowHelpCommand). */
     default void showHelp(FragmentActivity activity) {
-        showOnboarding(activity);
+        showCredits(activity);
     }
 
     default void openOnboarding(FragmentActivity activity) {
         showOnboarding(activity);
     }
 
+    /** ralsavia://opencontactus (ShowStoreCommand). */
     default void showStore(FragmentActivity activity) {
-        showSubscriptions(activity);
+        showContactUs(activity);
     }
 
     default void openSubscription(FragmentActivity activity) {

@@ -1,0 +1,43 @@
+package app.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
+
+import org.junit.Test;
+
+/** Job 4: home makes the setup call and shows the startup modal page; closing it lets home go on. */
+public class StartupTest extends AppTest {
+
+    private static WebDialogFragment modal(FragmentActivity activity) {
+        return (WebDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment");
+    }
+
+    @Test
+    public void setupCallAndStartupModal() throws Exception {
+        PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
+        follow(home, a -> modal((FragmentActivity) a) != null, 10000);
+
+        assertFalse("setup call made", server.getRecords("setup").isEmpty());
+        WebDialogFragment modal = modal(home);
+        assertNotNull("startup modal shown", modal);
+        String args = "";
+        for (String key : modal.getArguments().keySet()) {
+            args += key + "=" + modal.getArguments().get(key) + " ";
+        }
+        assertTrue(args, args.contains(server.getUrl() + "/web/modal/welcome-2025.html"));
+
+        modal.dismiss();
+        follow(home, a -> !server.getRecords("modal-dismiss").isEmpty() && home.loadingDone, 10000);
+
+        assertEquals(1, server.getRecords("modal-dismiss").size());
+        assertTrue("home goes on after the modal", home.loadingDone);
+    }
+}
