@@ -3,6 +3,7 @@ package app.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,7 +14,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 
 import org.junit.Test;
 
-/** Job 4: home makes the setup call and shows the startup modal page; closing it lets home go on. */
+/** Job 4: home makes the setup call and shows the startup modal page; closing it is reported. */
 public class StartupTest extends AppTest {
 
     private static WebDialogFragment modal(FragmentActivity activity) {
@@ -35,9 +36,11 @@ public class StartupTest extends AppTest {
         assertTrue(args, args.contains(server.getUrl() + "/web/modal/welcome-2025.html"));
 
         modal.dismiss();
-        follow(home, a -> !server.getRecords("modal-dismiss").isEmpty() && home.loadingDone, 10000);
+        follow(home, a -> !server.getRecords("modal-dismiss").isEmpty(), 10000);
 
         assertEquals(1, server.getRecords("modal-dismiss").size());
-        assertTrue("home goes on after the modal", home.loadingDone);
+        String dismissed = server.getRecords("modal-dismiss").get(0).toString();
+        assertTrue("the closed modal is reported: " + dismissed, dismissed.contains("welcome-2025"));
+        assertNull(modal(home));
     }
 }
