@@ -54,6 +54,11 @@ public class DeepLinkTest extends AppTest {
         follow(home, a -> dialog(a, "PPDialog") == null, 3000);
         assertNull(dialog(home, "PPDialog"));
 
+        // the menu's sign-in command opens the sign-in
+        assertTrue(links.navigate(home, "ralsavia://opensso"));
+        follow(home, a -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("SSOFragment.FragmentContainer") != null, 3000);
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SSOFragment.FragmentContainer"));
+
         // a web link is rebuilt from its query values, its action first
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/app?action=openmyissues"));
         java.lang.reflect.Method onNewIntent = PPNativeHomeActivity.class.getDeclaredMethod("onNewIntent", Intent.class);

@@ -41,6 +41,15 @@ public class HomeShellTest extends AppTest {
         return texts;
     }
 
+    private static boolean hasFragment(PPNativeHomeActivity home, String simpleName) {
+        for (androidx.fragment.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getSimpleName().equals(simpleName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void toolbarAndSideMenu() throws Exception {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
@@ -59,6 +68,14 @@ public class HomeShellTest extends AppTest {
         home.toggleMenu();
         follow(home, a -> true, 500);
         assertFalse(menu.isOpened());
+
+        // a configured menu item opens its screen
+        home.toggleMenu();
+        View profile = menu.findViewWithTag("ralsavia://openmenuaccount");
+        assertNotNull("menu item carries its link", profile);
+        profile.performClick();
+        follow(home, a -> hasFragment(home, "MenuAccountFragment"), 5000);
+        assertTrue("profile screen opened", hasFragment(home, "MenuAccountFragment"));
 
         // the toolbar's search command opens the newsstand search
         List<View> commands = new ArrayList<>();
