@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import app.links.LinkHandler;
 
@@ -30,7 +32,15 @@ public class ContactUsTest extends AppTest {
         assertNotNull("contact form shown", form);
 
         View view = form.getView();
+        // without the other fields and the privacy consent nothing is sent and the missing fields are named
         ((EditText) view.findViewById(R.id.fragment_contact_us_et_email)).setText("leser@example.org");
+        view.findViewById(R.id.fragment_contact_us_submit).performClick();
+        follow(home, a -> true, 500);
+        assertTrue(server.getRecords("contact").isEmpty());
+        String error = ShadowToast.getTextOfLatestToast();
+        assertTrue(error, error.contains(home.getString(R.string.sp_name)) && error.contains(home.getString(R.string.sp_read_privacy_policy))
+                && !error.contains(home.getString(R.string.sp_email)));
+
         ((EditText) view.findViewById(R.id.fragment_contact_us_et_name)).setText("Lea Leser");
         ((EditText) view.findViewById(R.id.fragment_contact_us_et_subject)).setText("Abo");
         ((EditText) view.findViewById(R.id.fragment_contact_us_et_body)).setText("Wo finde ich das Heft?");
@@ -41,5 +51,7 @@ public class ContactUsTest extends AppTest {
         assertEquals(1, server.getRecords("contact").size());
         String sent = String.valueOf(server.getRecords("contact").get(0).get("body"));
         assertTrue(sent, sent.contains("leser@example.org") && sent.contains("Wo finde ich das Heft?"));
+        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") == null, 3000);
+        assertNull("form closes once sent", home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment"));
     }
 }

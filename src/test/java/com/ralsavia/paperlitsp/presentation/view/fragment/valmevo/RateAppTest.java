@@ -42,6 +42,12 @@ public class RateAppTest extends AppTest {
         DialogFragment feedback = dialog(home, "ValmeVoDialogBadPath.Fragment");
         assertNotNull("feedback form shown", feedback);
 
+        // empty feedback is refused in place
+        feedback.getView().findViewById(R.id.sendButton).performClick();
+        follow(home, a -> true, 500);
+        assertTrue(server.getRecords("feedback").isEmpty());
+        assertNotNull(((EditText) feedback.getView().findViewById(R.id.editText)).getError());
+
         ((EditText) feedback.getView().findViewById(R.id.editText)).setText("Die Schrift ist zu klein");
         feedback.getView().findViewById(R.id.sendButton).performClick();
         follow(home, a -> !server.getRecords("feedback").isEmpty(), 10000);
