@@ -66,7 +66,8 @@ public interface ColorApplier extends ConfigListener {
     }
 
     default void applyTextColor(int key, TextView textView) {
-        bindTextColor(key, textView);
+        // Key 0 is ThemeResolver.getMappedAttribute's "no mapped attribute": nothing to bind.
+        if (key != 0) bindTextColor(key, textView);
     }
 
     default void applyTextColor(TextView textView) {

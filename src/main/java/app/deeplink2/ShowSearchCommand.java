@@ -6,7 +6,7 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Shows the loading indicator and then opens search through the presenter.
+ * Shows the loading indicator and then opens the subscriptions (ralsavia://opensubscriptions).
  */
 public class ShowSearchCommand extends BaseCommand {
 
@@ -20,6 +20,6 @@ public class ShowSearchCommand extends BaseCommand {
 	@Override
 	public void execute2() {
 		presenter.showLoading(activity);
-		presenter.showSearch(activity);
+		presenter.showSubscriptions(activity);
 	}
 }

@@ -6,7 +6,7 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Shows the loading indicator and then opens settings.
+ * Shows the loading indicator and then opens the SSO sign-in (ralsavia://opensso).
  */
 public class ShowSettingsCommand extends BaseCommand {
 
@@ -20,6 +20,6 @@ public class ShowSettingsCommand extends BaseCommand {
 	@Override
 	public void execute2() {
 		presenter.showLoading(activity);
-		presenter.showSettings(activity);
+		presenter.showSsoLogin();
 	}
 }

@@ -1,0 +1,59 @@
+package com.ralsavia.paperlitsp.presentation.sso;
+
+import static com.ralsavia.paperlitsp.AccountViews.find;
+import static com.ralsavia.paperlitsp.AccountViews.fragment;
+import static com.ralsavia.paperlitsp.AccountViews.tag;
+import static com.ralsavia.paperlitsp.AccountViews.text;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.paperlitsp.AppTest;
+
+import org.junit.Test;
+
+import app.links.RalsaviaUriParser;
+import app.model.AppAccountList;
+
+/** Job 27: the "Anmelden" link opens the sign-in form; signing in, then the profile signs out. */
+public class SsoLoginTest extends AppTest {
+
+    static final String SSO = "SSOFragment.FragmentContainer";
+
+    @Test
+    public void signsInShowsProfileAndSignsOut() throws Exception {
+        Activity home = launch("ralsavia://opensso");
+        home = follow(home, a -> find(fragment((FragmentActivity) a, SSO), tag("password")) != null, 10000);
+        FragmentActivity activity = (FragmentActivity) home;
+
+        signIn(activity, "leser@example.org", "riesling");
+        home = follow(home, a -> fragment(activity, SSO) == null, 10000);
+
+        assertTrue(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
+        assertFalse(server.getRecords("login").isEmpty());
+        // "Anmelden" again (the toolbar opens its link so) shows the profile with its sign-out.
+        RalsaviaUriParser.create(activity, "ralsavia://opensso").resolve().execute2();
+        home = follow(home, a -> find(fragment(activity, SSO), text("Lena Leser")) != null, 5000);
+        View signOut = find(fragment(activity, SSO), text("Sign out"));
+        assertNotNull(signOut);
+        signOut.performClick();
+        follow(home, a -> !AppAccountList.getInstance(a).getAppAccount().isLoggedIn(), 10000);
+
+        assertFalse(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
+        assertFalse(server.getRecords("logout").isEmpty());
+    }
+
+    /** Types the credentials into the form's fields and taps its sign-in button. */
+    static void signIn(FragmentActivity activity, String email, String password) {
+        ((EditText) find(fragment(activity, SSO), tag("email"))).setText(email);
+        ((EditText) find(fragment(activity, SSO), tag("password"))).setText(password);
+        find(fragment(activity, SSO), v -> v.getId() == R.id.login_sign_in_button).performClick();
+    }
+}
