@@ -536,7 +536,10 @@ public final class StandInServer {
         // billing.restoreTransactionsUrl, bundles.registerConsumptionsUrl, redeem.redeemUrl,
         // billing.pendingRequestUrl
         route("GET", "/api/purchases", call -> json(page(transactionsOf(call), call)));
-        route("GET", "/api/purchased-issues", call -> json(page(transactionsOf(call), call)));
+        route("GET", "/api/purchased-issues", call -> {
+            record("account-purchases", call);
+            return json(page(transactionsOf(call), call));
+        });
         route("POST", "/api/purchases/upload", call -> {
             record("purchases-upload", call);
             recordStoreTransactions(call);

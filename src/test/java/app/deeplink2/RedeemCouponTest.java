@@ -1,6 +1,7 @@
 package app.deeplink2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitsp.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import app.purchases.PurchaseCache;
 
@@ -17,11 +19,25 @@ public class RedeemCouponTest extends AppTest {
 
     @Test
     public void redeemsCouponAndOwnsItsIssue() throws Exception {
+        int asked = server.getRecords("coupon").size();
         Activity home = launch("ralsavia://redeemcoupon/WEIN-2025");
-        home = follow(home, a -> ownedIssue("wein-2025-12"), 15000);
+        follow(home, a -> ownedIssue("wein-2025-12"), 15000);
 
-        assertEquals(1, server.getRecords("coupon").size());
+        assertEquals(asked + 1, server.getRecords("coupon").size());
         assertTrue(ownedIssue("wein-2025-12"));
+        assertEquals("Coupon redeemed: 1 purchases unlocked.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownCouponUnlocksNothing() throws Exception {
+        int asked = server.getRecords("coupon").size();
+        Activity home = launch("ralsavia://redeemcoupon/FALSCH");
+        follow(home, a -> ShadowToast.getLatestToast() != null, 15000);
+
+        assertEquals(asked + 1, server.getRecords("coupon").size());
+        assertEquals(home.getString(com.ralsavia.android.weinmagazinde.R.string.sp_something_wrong),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(ownedIssue("reisen-2025"));
     }
 
     private static boolean ownedIssue(String uniqueId) {

@@ -1,5 +1,9 @@
 package app.presenter;
 
+import static com.ralsavia.paperlitsp.AccountViews.find;
+import static com.ralsavia.paperlitsp.AccountViews.fragment;
+import static com.ralsavia.paperlitsp.AccountViews.tag;
+import static com.ralsavia.paperlitsp.AccountViews.text;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,9 +11,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitsp.AppTest;
 
 import org.junit.Test;
@@ -18,11 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 32: ralsavia://restorepurchases restores the store's and the account's purchases and reports that it finished. */
+import app.links.RalsaviaUriParser;
+import app.model.AppAccountList;
+import app.purchases.PurchaseCache;
+
+/**
+ * Job 32: a signed-in reader taps ralsavia://restorepurchases: the store's purchases (none in the
+ * stand-in) and the account's (an annual subscription on the server) are restored.
+ */
 public class RestorePurchasesTest extends AppTest {
 
+    static final String SSO = "SSOFragment.FragmentContainer";
+
     @Test
-    public void restoresAndReportsTheResult() throws Exception {
+    public void restoresTheAccountsSubscription() throws Exception {
         List<Intent> updates = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -30,10 +47,35 @@ public class RestorePurchasesTest extends AppTest {
                 updates.add(intent);
             }
         }, new IntentFilter("BillingService.transactionsUpdated"));
+        Activity home = launch("ralsavia://opensso");
+        home = follow(home, a -> find(fragment((FragmentActivity) a, SSO), tag("password")) != null, 10000);
+        FragmentActivity activity = (FragmentActivity) home;
+        ((EditText) find(fragment(activity, SSO), tag("email"))).setText("leser@example.org");
+        ((EditText) find(fragment(activity, SSO), tag("password"))).setText("riesling");
+        find(fragment(activity, SSO), v -> v.getId() == R.id.login_sign_in_button).performClick();
+        home = follow(home, a -> AppAccountList.getInstance(a).getAppAccount().isLoggedIn(), 10000);
+        updates.clear();
+        int asked = server.getRecords("account-purchases").size();
 
-        Activity home = launch("ralsavia://restorepurchases");
+        RalsaviaUriParser.create(activity, "ralsavia://restorepurchases").resolve().execute2();
         follow(home, a -> !updates.isEmpty(), 15000);
 
         assertTrue(updates.get(0).getBooleanExtra("BillingService.transactionResult", false));
+        assertTrue(server.getRecords("account-purchases").size() > asked);
+        assertTrue(describe().contains("5001"));
+
+        // Signs out again through the profile, so that the next test starts signed out.
+        RalsaviaUriParser.create(activity, "ralsavia://opensso").resolve().execute2();
+        home = follow(home, a -> find(fragment(activity, SSO), text("Sign out")) != null, 5000);
+        find(fragment(activity, SSO), text("Sign out")).performClick();
+        follow(home, a -> !AppAccountList.getInstance(a).getAppAccount().isLoggedIn(), 10000);
+    }
+
+    private static String describe() {
+        StringBuilder ids = new StringBuilder();
+        for (PurchasedTransaction t : PurchaseCache.getInstance(null).getTransactions()) {
+            ids.append(t.getProduct() != null ? t.getProduct().getProductId() : -1).append(' ');
+        }
+        return ids.toString();
     }
 }

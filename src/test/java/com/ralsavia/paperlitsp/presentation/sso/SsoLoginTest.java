@@ -50,6 +50,20 @@ public class SsoLoginTest extends AppTest {
         assertFalse(server.getRecords("logout").isEmpty());
     }
 
+    @Test
+    public void wrongPasswordKeepsTheFormAndSignsNobodyIn() throws Exception {
+        Activity home = launch("ralsavia://opensso");
+        home = follow(home, a -> find(fragment((FragmentActivity) a, SSO), tag("password")) != null, 10000);
+        FragmentActivity activity = (FragmentActivity) home;
+        int asked = server.getRecords("login").size();
+
+        signIn(activity, "leser@example.org", "falsch");
+        follow(home, a -> server.getRecords("login").size() > asked, 10000);
+
+        assertFalse(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
+        assertNotNull(find(fragment(activity, SSO), tag("password")));
+    }
+
     /** Types the credentials into the form's fields and taps its sign-in button. */
     static void signIn(FragmentActivity activity, String email, String password) {
         ((EditText) find(fragment(activity, SSO), tag("email"))).setText(email);
