@@ -6,8 +6,8 @@ import app.bootstrap.Injector;
 import app.navigation.IssueListener;
 
 /**
- * Shows the loading indicator and then opens the sign-in (ralsavia://opensso). Unlike the sibling commands, showSettings
- * takes no activity.
+ * Shows the loading indicator and then opens the SSO sign-in (ralsavia://opensso). Unlike the
+ * sibling commands, showSettings takes no activity.
  */
 public class ShowSettingsCommand extends BaseCommand {
 
