@@ -51,24 +51,4 @@ public final class AccountViews {
     public static Predicate<View> tag(String tag) {
         return v -> tag.equals(v.getTag());
     }
-
-    /** Prints the view tree (while writing a test). */
-    public static void print(View view, String indent) {
-        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view instanceof TextView) {
-            line.append(" \"").append(((TextView) view).getText()).append('"');
-        }
-        if (view.getTag() instanceof String) {
-            line.append(" [").append(view.getTag()).append(']');
-        }
-        if (view.getVisibility() != View.VISIBLE) {
-            line.append(" (hidden)");
-        }
-        System.out.println(line);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
-    }
 }
