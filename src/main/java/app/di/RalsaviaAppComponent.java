@@ -319,6 +319,9 @@ public final class RalsaviaAppComponent implements AppComponent2 {
         this.searchIssueListBuilderProvider = issuelist.SearchIssueListBuilderFactory.create(appConfigurationProvider, coverUrlRetrieverProvider, downloadStateUpdaterProvider, purchaseCacheProvider);
         this.ppbtBroadcastReceiverProvider = provider(() -> app.di2.AppModule_CreateBookmarkServiceFactory.provideBookmarkService(appModule));
         this.readerHostProvider = app.di2.AppModule_CreateReaderHostFactory.create(appModule);
+        // The shared ImageCache (made by getOrCreateInstance) gets its storage and fetcher once, here
+        app.cache.CacheInjector.setConfiguration(imageCacheProvider.get(), storageManagerProvider.get());
+        app.cache.CacheInjector.setListener(imageCacheProvider.get(), issueFetcherProvider.get());
     }
 
     @Override

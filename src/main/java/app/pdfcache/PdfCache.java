@@ -503,7 +503,7 @@ public class PdfCache {
             parts.add(defaultPart);
         }
         if (parts.isEmpty()) {
-            onSizesLoaded(newIssue, null);
+            onSizesLoaded(newIssue, new HashMap<String, Long>());
         } else {
             searchTask = new PartSearchTask(this, service, newIssue, parts);
             searchTask.execute();

@@ -615,7 +615,8 @@ public class PPReaderView extends ViewGroup implements PageContainer {
 
     private void onPageChanged(boolean selected) {
         ReaderScreen screen = getScreen();
-        if (screen != null) {
+        // Before setIssue there is no page to announce (a layout can come first, e.g. the banner's)
+        if (screen != null && getPageCount() > 0) {
             screen.setPage(this.currentPage);
             screen.goToPage(this.currentPage);
         }
