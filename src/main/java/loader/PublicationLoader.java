@@ -1,21 +1,29 @@
 package loader;
 
 import android.content.Context;
+import android.os.Bundle;
 
-import app.model.PublicationList;
-import app.publication.PublicationCache;
+import app.issues2.PagerItemAdapter;
+import app.model.CategoriesList;
+import app.nativehome.HomeTab;
+import app.nav.ItemStyleProvider;
+import app.nav.ResultView;
+import app.presenter.CompletionListener;
+import app.presenter.SelectionBarPresenter;
 import app.reader4.ReaderApplication;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.HomeViewPager;
+import navigation.PublicationModelList;
 
+import java.util.HashMap;
 import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import ui.HomeEventListener;
 
 /**
- * Puts the publications the configuration authorizes into the PublicationCache, then tells the
- * home screen its data is ready.
+ * Builds the home pager of the activity (the newsstand page for the first configured template,
+ * and the home feed page when header feeds are enabled) with its selection bar, and tells the home
+ * screen when the publications of the home presenter are loaded and when the bar is laid out.
  */
 public class PublicationLoader {
     private final Context context;
@@ -24,16 +32,45 @@ public class PublicationLoader {
         this.context = context;
     }
 
-    public void load(List<String> publicationIds, HomeEventListener listener) {
-        JSONArray items = new JSONArray();
-        if (publicationIds != null) {
-            for (String id : publicationIds) {
-                JSONObject item = new JSONObject(java.util.Collections.singletonMap("publicationId", id));
-                items.put(item);
-            }
+    public void load(List<String> templates, final HomeEventListener listener) {
+        final PPNativeHomeActivity activity = (PPNativeHomeActivity) context;
+        ItemStyleProvider styles = activity.getNavigationHelper();
+
+        HashMap<HomeTab, Bundle> tabs = new HashMap<>();
+        Bundle newsstand = new Bundle();
+        newsstand.putInt("TemplatedFragment.selectedTemplate",
+                styles.getIndexOf(templates.get(0), styles.getItemTotal()));
+        tabs.put(HomeTab.NEWSSTAND, newsstand);
+        if (activity.getNewsstandState().isFeedEnabled()) {
+            tabs.put(HomeTab.HOME_FEED, new Bundle());
         }
-        JSONObject data = new JSONObject(java.util.Collections.singletonMap("items", items));
-        new PublicationCache().set(new PublicationList().setData(data.toString()));
-        ReaderApplication.postToMainThread(listener::onDataReady);
+
+        PagerItemAdapter adapter = new PagerItemAdapter(activity, tabs);
+        activity.setHomePagerAdapter(adapter);
+        HomeViewPager pager = activity.getHomeViewPager();
+        pager.setAdapter(adapter);
+        activity.getSlidingTabLayout().setViewPager(pager, false);
+
+        SelectionBarPresenter selectionBar = new SelectionBarPresenter(activity);
+        selectionBar.setLayoutCallback(new CompletionListener() {
+            @Override
+            public void onComplete() {
+                activity.onLayoutReady();
+            }
+        });
+        activity.setHomePagerHelper(selectionBar);
+        pager.setItemSelectionPresenter(selectionBar);
+
+        activity.getHomeLoader().addListener(selectionBar);
+        activity.getHomeLoader().addListener(new ResultView() {
+            @Override
+            public void onResultLoaded(PublicationModelList publications, String selectedId, CategoriesList categories) {
+                ReaderApplication.postToMainThread(listener::onDataReady);
+            }
+
+            @Override
+            public void showError(String message) {
+            }
+        });
     }
 }

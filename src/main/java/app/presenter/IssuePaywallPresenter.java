@@ -69,8 +69,8 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
      */
     private void mergeIssues(List<IssueModel> newIssues) {
         Map<String, IssueModel> issuesMap = new LinkedHashMap<>();
-        // Precondition: issues must already be set. A first onIssuesLoaded with no earlier append
-        // would throw here.
+        // Precondition: issues must already be set by the first page (onLoaded); later pages come
+        // through onIssuesUpdated.
         for (IssueModel oldIssue : this.issues) {
             if (oldIssue != null) {
                 String key = oldIssue.getPublicationId() + oldIssue.getIssueId();
@@ -124,7 +124,7 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
     }
 
     /**
-     * The view gets only the latest page, because onIssuesAppended overwrites issues before
+     * The view gets only the latest page, because onLoaded (the first page) sets issues before
      * calling this.
      */
     private void appendIssuesToView() {
@@ -269,7 +269,7 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
 
     private IssueStore.IssueStoreListener issueStoreListener = new IssueStore.IssueStoreListener() {
         @Override
-        public void onIssuesLoaded(String publicationId, IssueList issueList, List<PPArchivedIssue> archivedIssues) {
+        public void onIssuesUpdated(String publicationId, IssueList issueList, List<PPArchivedIssue> archivedIssues) {
             // Each load is merged into the existing list, so issues from earlier loads are kept.
             List<IssueModel> filteredAssets = issueListBuilder.buildAll(publicationId, issueList, archivedIssues);
 
@@ -279,7 +279,7 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
         }
 
         @Override
-        public void onIssuesAppended(String publicationId, IssueList issueList, List<PPArchivedIssue> archivedIssues) {
+        public void onLoaded(String publicationId, IssueList issueList, List<PPArchivedIssue> archivedIssues) {
             List<IssueModel> filteredAssets = issueListBuilder.buildAll(publicationId, issueList, archivedIssues);
 
             // Appends replace the stored list with this page only.

@@ -869,7 +869,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     public void openIssue(final IssueModel issueModel) {
-        presenter2.openIssue(getActivity(), issueModel);
+        presenter2.showIssueInfo(issueModel);
     }
 
     @Override
