@@ -21,9 +21,10 @@ import java.util.List;
 import ui.HomeEventListener;
 
 /**
- * Builds the home pager of the activity (the newsstand page for the first configured template,
- * and the home feed page when header feeds are enabled) with its selection bar, and tells the home
- * screen when the publications of the home presenter are loaded and when the bar is laid out.
+ * Builds the home pager of the activity (the newsstand page for the first configured template)
+ * with its selection bar, and tells the home screen when the publications of the home presenter
+ * are loaded and when the bar is laid out. The home feed page (HomeTab.HOME_FEED) is not added
+ * here yet.
  */
 public class PublicationLoader {
     private final Context context;
@@ -41,9 +42,6 @@ public class PublicationLoader {
         newsstand.putInt("TemplatedFragment.selectedTemplate",
                 styles.getIndexOf(templates.get(0), styles.getItemTotal()));
         tabs.put(HomeTab.NEWSSTAND, newsstand);
-        if (activity.getNewsstandState().isFeedEnabled()) {
-            tabs.put(HomeTab.HOME_FEED, new Bundle());
-        }
 
         PagerItemAdapter adapter = new PagerItemAdapter(activity, tabs);
         activity.setHomePagerAdapter(adapter);

@@ -1,0 +1,53 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.paperlitcore.domain.Publication;
+import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.model.PublicationModel;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+
+import org.junit.Test;
+
+/**
+ * Job 8: the publications the server lists reach the home screen (its loading overlay goes), the
+ * publication picker lists them, and picking one makes it the home's publication.
+ */
+public class PublicationSelectionTest extends AppTest {
+
+    private static final String PICKER = "PublicationSelectionFragment.publicationSelectionView";
+
+    @Test
+    public void publicationsReachHomeAndPickerSelectsOne() throws Exception {
+        Activity launched = launch(null);
+        PPNativeHomeActivity home = (PPNativeHomeActivity) follow(launched,
+                a -> a.findViewById(R.id.native_home_activity_loading_progress).getVisibility() == View.GONE, 15000);
+
+        assertEquals(View.GONE, home.findViewById(R.id.native_home_activity_loading_progress).getVisibility());
+        assertNotNull(home.getHomeViewPager().getAdapter());
+        assertEquals(3, home.getHomeLoader().getCurrentPublications().size());
+
+        // The toolbar's publication item calls this.
+        home.showPublicationSelection();
+        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag(PICKER) != null, 5000);
+        PublicationSelectionFragment picker =
+                (PublicationSelectionFragment) home.getSupportFragmentManager().findFragmentByTag(PICKER);
+        assertNotNull(picker);
+        // The server's two categories become the picker's tabs.
+        ViewPager2 categories = picker.getView().findViewById(R.id.fragment_publications_categories_viewpager);
+        assertEquals(2, categories.getAdapter().getItemCount());
+
+        // A tap on a publication in the list calls selectPublication with its model.
+        Publication second = home.getHomeLoader().getCurrentPublications().getPublications().get(1);
+        picker.selectPublication(new PublicationModel(second));
+        follow(home, a -> second.equals(home.getHomeLoader().getPublication()), 3000);
+        assertEquals("genuss", home.getHomeLoader().getPublication().getPublicationId());
+    }
+}
