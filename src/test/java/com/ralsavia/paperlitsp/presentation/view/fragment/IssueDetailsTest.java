@@ -22,21 +22,21 @@ public class IssueDetailsTest extends AppTest {
 
         IssueDetailsFragment details = details(home);
         assertNotNull(details);
-        // The newest issue of the stand-in's first publication, "Ausgabe 01/2026".
-        assertEquals("Jahresrückblick", details.issueDescriptionTextView.getText().toString());
+        MainPublicationIssueSelectionFragment list = find(home.getSupportFragmentManager(), MainPublicationIssueSelectionFragment.class);
+        assertEquals(list.getIssues().get(0).getDescription(), details.issueDescriptionTextView.getText().toString());
     }
 
     private static IssueDetailsFragment details(PPNativeHomeActivity home) {
-        return find(home.getSupportFragmentManager());
+        return find(home.getSupportFragmentManager(), IssueDetailsFragment.class);
     }
 
-    private static IssueDetailsFragment find(FragmentManager manager) {
+    private static <T> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof IssueDetailsFragment) {
-                return (IssueDetailsFragment) fragment;
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
             }
             if (fragment.isAdded()) {
-                IssueDetailsFragment found = find(fragment.getChildFragmentManager());
+                T found = find(fragment.getChildFragmentManager(), type);
                 if (found != null) {
                     return found;
                 }
