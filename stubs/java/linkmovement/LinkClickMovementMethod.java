@@ -1,3 +1,4 @@
+// Stand-in for an outside link-movement library (not served): see the class comment below.
 package linkmovement;
 
 import android.text.Layout;
