@@ -2,6 +2,7 @@ package issue;
 
 import app.action.ActionData;
 import com.ralsavia.folioreader.BaseOverlayData;
+import com.ralsavia.folioreader.PPFolioReaderActivity;
 import app.di.FragmentComponent;
 
 /**
@@ -25,5 +26,9 @@ public final class IssueInjector {
 
     public static void inject(BaseOverlayData data) {
         component.injectFolioBase(data);
+    }
+
+    public static void inject(PPFolioReaderActivity activity) {
+        component.injectFolioActivity(activity);
     }
 }

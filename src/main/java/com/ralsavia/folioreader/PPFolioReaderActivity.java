@@ -44,6 +44,7 @@ import com.ralsavia.android.weinmagazinde.R;
 
 import folio.ReaderDownloader;
 import folio.ReaderTheme;
+import issue.IssueInjector;
 import app.reader5.HeaderPosition;
 import listeners.PageChangeListener;
 import app.layout.MediaItem;
@@ -796,6 +797,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     protected void onCreate (Bundle savedInstanceState) {
 
         super.onCreate (savedInstanceState);
+        IssueInjector.inject (this);
         ReaderTheme.apply (this);
 
         HeaderPosition headerPosition = getToolbarStyle ("folio");
