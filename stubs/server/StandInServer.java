@@ -405,8 +405,8 @@ public final class StandInServer {
         });
         // reader.pdfSearchUrl: search inside an issue's pages
         route("GET", "/api/issues/([^/]+)/search", this::searchInIssue);
-        // newsstand.searchUrl: search in the newsstand
-        route("GET", "/api/search", this::searchNewsstand);
+        // newsstand.searchUrl: search in the newsstand (the words are the last path segment)
+        route("GET", "/api/search/([^/]*)", this::searchNewsstand);
         // newsstand.zalnoLorUrl (my issues), billing.subscriptionIssuesUrl
         route("GET", "/api/my-issues", call -> json(page(ownedIssues(call), call)));
         route("GET", "/api/subscriptions/issues", call -> json(page(ownedIssues(call), call)));
@@ -915,7 +915,7 @@ public final class StandInServer {
 
     /** TransactionList: issues whose name, caption or pages contain the search, with hit counts. */
     private Answer searchNewsstand(Call call) {
-        String search = call.query.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+        String search = call.group(1).toLowerCase(Locale.ROOT);
         String publicationIds = call.query.get("publicationIds");
         String category = call.query.get("categories");
         boolean onlyNames = "true".equals(call.query.get("onlyIssueNames"));
@@ -958,7 +958,7 @@ public final class StandInServer {
     /** SearchHitList: one hit per page of the issue that contains the query. */
     private Answer searchInIssue(Call call) {
         Map<String, Object> issue = issueByUniqueId(call.group(1));
-        String search = call.query.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+        String search = call.group(1).toLowerCase(Locale.ROOT);
         List<Object> hits = new ArrayList<>();
         if (issue != null && !search.isEmpty()) {
             List<String> pages = pageTexts(issue);
