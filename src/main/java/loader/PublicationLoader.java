@@ -21,10 +21,9 @@ import java.util.List;
 import ui.HomeEventListener;
 
 /**
- * Builds the home pager of the activity (the newsstand page for the first configured template)
- * with its selection bar, and tells the home screen when the publications of the home presenter
- * are loaded and when the bar is laid out. The home feed page (HomeTab.HOME_FEED) is not added
- * here yet.
+ * Builds the home pager of the activity (the newsstand page for the first configured template,
+ * and the home feed page when header feeds are enabled) with its selection bar, and tells the home
+ * screen when the publications of the home presenter are loaded and when the bar is laid out.
  */
 public class PublicationLoader {
     private final Context context;
@@ -42,6 +41,11 @@ public class PublicationLoader {
         newsstand.putInt("TemplatedFragment.selectedTemplate",
                 styles.getIndexOf(templates.get(0), styles.getItemTotal()));
         tabs.put(HomeTab.NEWSSTAND, newsstand);
+        if (activity.getNewsstandState().isFeedEnabled()) {
+            Bundle feed = new Bundle();
+            feed.putInt("NativeHomeFeedFragment.channelId", activity.getCurrentPageIndex());
+            tabs.put(HomeTab.HOME_FEED, feed);
+        }
 
         PagerItemAdapter adapter = new PagerItemAdapter(activity, tabs);
         activity.setHomePagerAdapter(adapter);

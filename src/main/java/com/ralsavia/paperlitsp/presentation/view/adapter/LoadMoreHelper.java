@@ -116,15 +116,15 @@ class LoadMoreHelper implements IssueHolderFactory {
 
     @Override
     public int getItemViewType(int position) {
-        // 2 marks position 0, 1 other items and 0 a null progress row; onCreateViewHolder() relies
-        // on the same values.
+        // 0 marks a null progress row (also at position 0, before the first page is in), 2
+        // position 0 and 1 other items; onCreateViewHolder() relies on the same values.
         final int MY_OWN_TYPE = 1;
         final int FIRST_ITEM_TYPE = 2;
         int type = MY_OWN_TYPE;
-        if (position == 0) {
-            type = FIRST_ITEM_TYPE;
-        } else if (callbacks.getItemAt(position) == null) {
+        if (callbacks.getItemAt(position) == null) {
             type = 0;
+        } else if (position == 0) {
+            type = FIRST_ITEM_TYPE;
         }
         return type;
     }
