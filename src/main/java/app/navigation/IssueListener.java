@@ -127,8 +127,9 @@ public interface IssueListener {
         showFeed(activity, channelId, channelTitle);
     }
 
+    /** ralsavia://openbookmarks (DownloadListCommand). */
     default void showDownloads(FragmentActivity activity, List<String> issueIds) {
-        showArchive(activity, issueIds);
+        showBookmarks(activity, issueIds);
     }
 
     default void openArchive(FragmentActivity activity, List<String> issueIds) {
@@ -230,8 +231,9 @@ public interface IssueListener {
         showMenuAccount(activity);
     }
 
+    /** ralsavia://openarchive (PublicationListCommand). */
     default void openPublications(FragmentActivity activity, List<String> publicationIds) {
-        showPublications(activity, publicationIds);
+        showArchive(activity, publicationIds);
     }
 
     default void openMagazine(FragmentActivity activity) {
