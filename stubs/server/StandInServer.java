@@ -681,7 +681,7 @@ public final class StandInServer {
         return null;
     }
 
-    /** AppAccountList: the signed-in account (no items when nobody is signed in on the device). */
+    /** AppAccountList: the signed-in account (no items when nobody is signed in on the device); the device's login expiry is the account's loginExpiryDate (none when absent). */
     private Answer accountAnswer(Call call, Map<String, Object> account) {
         List<Object> items = new ArrayList<>();
         if (account != null) {
@@ -693,7 +693,7 @@ public final class StandInServer {
                     "SSOSessionToken", "sso-" + account.get("loginUserId") + "-" + call.deviceId,
                     "profile", Json.obj("email", account.get("email"), "name", account.get("name"),
                             "lastName", account.get("lastName"), "picture", account.get("picture")),
-                    "devices", List.of(Json.obj("deviceId", call.deviceId, "loginExpiryDate", null))));
+                    "devices", List.of(Json.obj("deviceId", call.deviceId, "loginExpiryDate", account.get("loginExpiryDate")))));
         }
         return json(Json.obj("items", items));
     }

@@ -2,7 +2,8 @@
 // (com.onesignal.q2_2; the push SDK is not served). The push service is not rebuilt here: the SDK
 // answers as one whose service cannot be reached. It keeps what it is given (context, app id,
 // open handler, the push switch, and the tags, which stay pending as they cannot be sent), and no
-// notification ever arrives, so the open handler is never called.
+// notification arrives from the service. What the device would do when its user taps a
+// notification (openNotification) and the tags kept (getPendingTags) are there for the host.
 package com.onesignal;
 
 import android.content.Context;
@@ -52,5 +53,24 @@ public class q2_2 {
     /** Turns push off (true) or on (false) for this device. */
     public static synchronized void F(boolean disabled) {
         pushDisabled = disabled;
+    }
+
+    /** The tags recorded for this device so far (kept, as the service cannot be reached). */
+    public static synchronized Map<String, String> getPendingTags() {
+        return new HashMap<>(pendingTags);
+    }
+
+    /**
+     * What the device does when its user taps a notification carrying this extra data, text and
+     * URL: the open handler is told (nothing happens before the app has set one).
+     */
+    public static void openNotification(org.json.JSONObject data, String body, String url) {
+        f0_2 handler;
+        synchronized (q2_2.class) {
+            handler = openHandler;
+        }
+        if (handler != null) {
+            handler.g(new p1_2(new p1_2.Content(data, body, url)));
+        }
     }
 }

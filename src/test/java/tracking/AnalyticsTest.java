@@ -1,0 +1,29 @@
+package tracking;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+/** Job 42: a screen the user sees is tracked and reaches the analytics endpoint of the configuration. */
+public class AnalyticsTest extends AppTest {
+
+    @Test
+    public void screenViewReachesAnalytics() throws Exception {
+        PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
+
+        home.trackScreen("Weinwissen");
+        follow(home, a -> screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("Weinwissen")), 8000);
+
+        assertTrue(screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("Weinwissen")));
+    }
+
+    private static List<Map<String, Object>> screens() {
+        return server.getRecords("analytics");
+    }
+}
