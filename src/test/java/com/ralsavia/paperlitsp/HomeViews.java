@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.function.Predicate;
+
 /** Finds the home's content screens and their texts (for the home content tests). */
 public final class HomeViews {
 
@@ -17,16 +19,21 @@ public final class HomeViews {
 
     /** The first added fragment of the type, searched through the activity's and child managers. */
     public static <T> T fragment(Activity activity, Class<T> type) {
-        return fragment(((FragmentActivity) activity).getSupportFragmentManager(), type);
+        return fragment(activity, type, f -> true);
     }
 
-    private static <T> T fragment(FragmentManager manager, Class<T> type) {
+    /** The first added fragment of the type that meets the condition. */
+    public static <T> T fragment(Activity activity, Class<T> type, Predicate<T> condition) {
+        return fragment(((FragmentActivity) activity).getSupportFragmentManager(), type, condition);
+    }
+
+    private static <T> T fragment(FragmentManager manager, Class<T> type, Predicate<T> condition) {
         for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.isAdded()) {
+            if (type.isInstance(fragment) && fragment.isAdded() && condition.test(type.cast(fragment))) {
                 return type.cast(fragment);
             }
             if (fragment.isAdded()) {
-                T found = fragment(fragment.getChildFragmentManager(), type);
+                T found = fragment(fragment.getChildFragmentManager(), type, condition);
                 if (found != null) {
                     return found;
                 }
