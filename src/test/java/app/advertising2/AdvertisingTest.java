@@ -11,6 +11,8 @@ import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.reader.activity.PPInterstitialAdActivity;
+import com.ralsavia.reader.view.PPAdView;
 
 import org.junit.Test;
 
@@ -34,5 +36,21 @@ public class AdvertisingTest extends AppTest {
 
         assertTrue("the splash shows the configuration's sponsor logo", logoShown.get());
         assertEquals(PPNativeHomeActivity.class, home.getClass());
+    }
+
+    @Test
+    public void readerPageChangeOpensConfiguredInterstitial() throws Exception {
+        Activity home = launch(null);
+
+        // What the folio reader's pager calls when the reader turns a page.
+        assertTrue(PPInterstitialAdActivity.tryShowAd(home, true));
+        Activity ad = follow(home, a -> a instanceof PPInterstitialAdActivity, 10000);
+
+        assertEquals(PPInterstitialAdActivity.class, ad.getClass());
+        assertEquals(server.getUrl() + "/web/ads/interstitial.html?refresh=60&width=300&height=250",
+                ad.getIntent().getDataString());
+        assertEquals(300, ad.getIntent().getIntExtra("width", 0));
+        assertEquals(250, ad.getIntent().getIntExtra("height", 0));
+        assertEquals("interstitial", ((PPAdView) ad.findViewById(R.id.adView)).getType());
     }
 }
