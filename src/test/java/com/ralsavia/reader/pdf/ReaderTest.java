@@ -2,6 +2,7 @@ package com.ralsavia.reader.pdf;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.ralsavia.paperlitsp.AppTest;
 
@@ -12,17 +13,18 @@ import com.ralsavia.paperlitsp.AppTest;
  */
 public abstract class ReaderTest extends AppTest {
 
-    private ActivityLifecycleCallback created;
+    private PPPdfReaderActivity latest;
 
-    /** Starts the app with the link and lets it run until its reader shows the page. */
+    // the monitor keeps its callbacks weakly: the field holds this one for the test
+    private final ActivityLifecycleCallback created = (activity, stage) -> {
+        if (activity instanceof PPPdfReaderActivity && stage == Stage.PRE_ON_CREATE) latest = (PPPdfReaderActivity) activity;
+    };
+
+    /** Starts the app with the link and lets it run until a new reader shows the page. */
     protected PPPdfReaderActivity openReader(String link, int page) throws Exception {
-        PPPdfReaderActivity[] reader = new PPPdfReaderActivity[1];
-        // the monitor keeps its callbacks weakly: the field holds this one for the test
-        created = (activity, stage) -> {
-            if (activity instanceof PPPdfReaderActivity) reader[0] = (PPPdfReaderActivity) activity;
-        };
         ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
-        follow(launch(link), a -> reader[0] != null && reader[0].getCurrentPage() == page, 30000);
-        return reader[0];
+        PPPdfReaderActivity before = latest;
+        follow(launch(link), a -> latest != before && latest.getCurrentPage() == page, 30000);
+        return latest != before ? latest : null;
     }
 }
