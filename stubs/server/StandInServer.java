@@ -903,7 +903,7 @@ public final class StandInServer {
         }
         List<Object> attachments = new ArrayList<>();
         for (Map<String, Object> entry : (List<Map<String, Object>>) issue.get("toc")) {
-            attachments.add(Json.obj("title", entry.get("title"), "description", "Seite " + entry.get("page"),
+            attachments.add(Json.obj("kind", "article", "title", entry.get("title"), "description", "Seite " + entry.get("page"),
                     "credits", "Redaktion", "url", call.base + "/files/" + call.group(1) + "/" + call.group(2) + "/thumbs/" + entry.get("page") + ".png",
                     "link", "ralsavia://issue/" + issue.get("uniqueId") + "/page/" + entry.get("page")));
         }
