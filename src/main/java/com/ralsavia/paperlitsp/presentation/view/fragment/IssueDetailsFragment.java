@@ -473,7 +473,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         }
 
         if (issueNameTextView != null) {
-            issueNameTextView.setText(issueModel.getTitle());
+            issueNameTextView.setText(issueModel.getName());
         }
     }
 

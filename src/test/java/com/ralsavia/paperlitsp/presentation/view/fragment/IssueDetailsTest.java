@@ -2,6 +2,10 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -9,9 +13,11 @@ import androidx.fragment.app.FragmentManager;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
+import com.ralsavia.reader.model.IssueModel;
+
 import org.junit.Test;
 
-/** Job 10: the newsstand's details panel shows the issue the list selected first. */
+/** Job 10: the newsstand's details panel shows the issue the list selected first; its preview opens the reader. */
 public class IssueDetailsTest extends AppTest {
 
     @Test
@@ -24,6 +30,26 @@ public class IssueDetailsTest extends AppTest {
         assertNotNull(details);
         MainPublicationIssueSelectionFragment list = find(home.getSupportFragmentManager(), MainPublicationIssueSelectionFragment.class);
         assertEquals(list.getIssues().get(0).getDescription(), details.issueDescriptionTextView.getText().toString());
+    }
+
+    @Test
+    public void showsIssueNameAndPreviewOpensReader() throws Exception {
+        PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
+        follow(home, a -> details(home) != null && details(home).getIssue() != null
+                && details(home).issueNameTextView != null && details(home).issueNameTextView.getText().length() > 0, 15000);
+        IssueDetailsFragment details = details(home);
+        IssueModel issue = details.getIssue();
+        assertEquals("Ausgabe 01/2026", details.issueNameTextView.getText().toString());
+
+        // What the preview button calls when tapped (IssuePreviewTextView.onClick).
+        details.getNavigator().openIssuePreview(issue, home);
+        Activity[] reader = new Activity[1];
+        follow(home, a -> (reader[0] = reader[0] != null || a == home ? reader[0] : a) != null, 10000);
+
+        assertNotNull(reader[0]);
+        IssueModel opened = reader[0].getIntent().getParcelableExtra("paperlitsp.issuemodel");
+        assertEquals(issue.getIssueNumber(), opened.getIssueNumber());
+        assertTrue(opened.isPreview());
     }
 
     private static IssueDetailsFragment details(PPNativeHomeActivity home) {
