@@ -1141,6 +1141,9 @@ public final class StandInServer {
                     publicationIds.addAll((List<Object>) ((Map<String, Object>) product.get("validOn")).get("publications"));
                 } else {
                     t.put("remaining", ((Map<String, Object>) product.get("validOn")).get("numberOfIssues"));
+                    // A pack covers no publication by itself (each issue is unlocked by spending
+                    // one, see registerConsumption); the product says which issues it may be spent on.
+                    t.put("product", product);
                 }
             }
         }

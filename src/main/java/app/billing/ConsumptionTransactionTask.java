@@ -33,7 +33,7 @@ public class ConsumptionTransactionTask extends AsyncTask<Void, Void, Transactio
 
     private PurchasedTransactionList fetchTransactions() {
         Context context = billingService.getApplicationContext();
-        String issueId = issue.getShortTitle();
+        String issueId = issue.getStoreTransactionId();
         String magazineId = issue.getFolderName();
         return repository.fetchIssueConsumptionTransactions(context, issueId, magazineId);
     }

@@ -1,0 +1,88 @@
+package app.bootstrap;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
+import com.ralsavia.reader.model.IssueModel;
+
+import org.junit.Test;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.deviceid.DeviceInfo;
+import app.purchases.PurchaseCache;
+import app.receiver.PurchaseStateUpdater;
+import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
+import app.issue.cache.IssuePurchaseType;
+
+/**
+ * Job 31 (first part): with a pack of three issues bought in the store, an issue counts as
+ * consumable; tapping it asks the server to spend one issue of that pack (named by its store
+ * transaction). Opening the unlocked issue is not checked yet: the issue's unique id the app sends
+ * comes out -1 (the stand-in's variants carry no numeric issueUniqueId).
+ */
+public class ConsumableIssueTest extends AppTest {
+
+    @Test
+    public void consumableIssueAsksServerToSpendThePack() throws Exception {
+        // The store sold this device the pack (the stand-in records the purchase as the app's
+        // upload of store transactions would).
+        buyPack(DeviceInfo.getInstance().getDeviceId());
+        PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
+        follow(home, a -> details(home) != null && details(home).getIssue() != null
+                && PurchaseCache.getInstance(null).getTransactions().size() > 0, 15000);
+        IssueDetailsFragment details = details(home);
+        IssueModel issue = details.getIssue();
+        // What the app does with its issues when the store's transactions are updated
+        // (TransactionsReceiver): the device's transactions set their purchase states.
+        new PurchaseStateUpdater(home.getNewsstandState(), new PurchasedTransactionList(PurchaseCache.getInstance(null).getTransactions()))
+                .updateIssues(List.of(issue), new ArrayList<>());
+        assertEquals(IssuePurchaseType.CONSUMABLE, issue.getStatus());
+
+        details.startIssueButtonAction();
+        follow(home, a -> !server.getRecords("consumption").isEmpty(), 15000);
+
+        assertEquals(1, server.getRecords("consumption").size());
+        assertEquals("/api/store-transactions/GPA.PACK-1", server.getRecords("consumption").get(0).get("path"));
+    }
+
+    private static void buyPack(String deviceId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "/api/startup/store-transactions").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"deviceId\":\"" + deviceId + "\",\"purchaseToken\":\"pack-token-1\",\"orderId\":\"GPA.PACK-1\","
+                    + "\"storeProductId\":\"weinmagazin_drei_ausgaben\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    private static IssueDetailsFragment details(PPNativeHomeActivity home) {
+        return find(home.getSupportFragmentManager(), IssueDetailsFragment.class);
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T found = find(fragment.getChildFragmentManager(), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
