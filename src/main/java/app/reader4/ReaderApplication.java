@@ -378,7 +378,8 @@ public abstract class ReaderApplication extends Application implements ReaderHos
 
     @Override
     public void showAlert(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        // Callers may be on any thread (the analytics session timer); a toast needs the main looper.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> Toast.makeText(this, message, Toast.LENGTH_LONG).show());
     }
 
     @Override
