@@ -1,0 +1,51 @@
+package app.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.HomeViews;
+import com.ralsavia.reader.activity.PPHeaderActivity;
+
+import org.junit.Test;
+
+import app.webpanel.WebPanelFragment;
+
+/** Job 37: an http link the app handles opens the in-app browser, which loads that page. */
+public class InAppBrowserTest extends AppTest {
+
+    @Test
+    public void httpLinkOpensInAppBrowser() throws Exception {
+        String page = server.getUrl() + "/web/weinfest.html";
+        Activity browser = follow(launch("ralsavia://openlink?url=" + Uri.encode(page)),
+                a -> a instanceof PPHeaderActivity && panel(a) != null && panel(a).getView() != null, 15000);
+        assertEquals(PPHeaderActivity.class, browser.getClass());
+        assertEquals(page, browser.getIntent().getDataString());
+        WebView web = webView(browser.getWindow().getDecorView());
+        assertNotNull("the browser shows a web view", web);
+        assertEquals("the browser's panel loads the link's page", page, panel(browser).getUrl());
+    }
+
+    private static WebPanelFragment panel(Activity activity) {
+        return HomeViews.fragment(activity, WebPanelFragment.class);
+    }
+
+    private static WebView webView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
