@@ -10,12 +10,17 @@ import android.webkit.WebView;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.reader.activity.PPMiniWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import app.webpanel.WebPanelFragment;
 
-/** Job 37: an http link the app handles opens the in-app browser, which loads that page. */
+/**
+ * Job 37: an http link the app handles opens the in-app browser, which loads that page; a link on
+ * the page that asks for the mini panel opens it there.
+ */
 public class InAppBrowserTest extends AppTest {
 
     @Test
@@ -28,6 +33,13 @@ public class InAppBrowserTest extends AppTest {
         WebView web = webView(browser.getWindow().getDecorView());
         assertNotNull("the browser shows a web view", web);
         assertEquals("the browser's panel loads the link's page", page, panel(browser).getUrl());
+
+        // a link on the page asking for the mini panel (ppbt=mini) opens the page in the mini web view
+        String mini = server.getUrl() + "/web/karte.html?ppbt=mini";
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, mini);
+        Activity panel = follow(browser, a -> a instanceof PPMiniWebViewActivity, 10000);
+        assertEquals(PPMiniWebViewActivity.class, panel.getClass());
+        assertEquals(mini, panel.getIntent().getDataString());
     }
 
     private static WebPanelFragment panel(Activity activity) {
