@@ -1393,7 +1393,12 @@ public final class StandInServer {
         return text("application/rss+xml; charset=utf-8", xml.toString());
     }
 
-    /** Pages (P: index, bounds, section) and one link (A) per page, as IssueFeedParser reads them. */
+    /**
+     * Pages (P: index, bounds, section) and one article link (A) per page, as IssueFeedParser
+     * reads them. The link opens the article text page (article-url) with the article's own url
+     * in its articleUrl parameter; the article's text (Article, keyed by that url) follows as the
+     * CDATA block the parser reads right after the start tag.
+     */
     private Answer issueMetadata(Call call) {
         Map<String, Object> issue = issueById(call.group(1), call.group(2));
         if (issue == null) {
@@ -1401,13 +1406,18 @@ public final class StandInServer {
         }
         List<String> pages = pageTexts(issue);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<metadata>\n");
+        StringBuilder texts = new StringBuilder();
         for (int p = 1; p <= pages.size(); p++) {
+            String article = call.base + "/web/articles/" + issue.get("uniqueId") + "-" + p + ".html";
             xml.append("<P I=\"").append(p).append("\" B=\"0,0,595,842\" S=\"").append(xmlText(sectionOf(issue, p))).append("\">\n")
-                    .append("<A V=\"").append(p).append(",60,700,300,40\" U=\"").append(call.base).append("/web/articles/")
-                    .append(issue.get("uniqueId")).append("-").append(p).append(".html\" T=\"").append(xmlText(pages.get(p - 1)))
-                    .append("\" C=\"url\"/>\n</P>\n");
+                    .append("<A V=\"").append(p).append(",60,700,300,40\" U=\"").append(call.base).append("/web/articles/index.html?articleUrl=")
+                    .append(URLEncoder.encode(article, StandardCharsets.UTF_8)).append("&amp;issue=").append(issue.get("uniqueId"))
+                    .append("\" T=\"").append(xmlText(pages.get(p - 1))).append("\" C=\"url\"/>\n</P>\n");
+            texts.append("<Article U=\"").append(xmlText(article)).append("\"><![CDATA[<hedline><hl1>").append(pages.get(p - 1))
+                    .append("</hl1><hl2>").append(sectionOf(issue, p)).append("</hl2></hedline><byline>Redaktion</byline><body.content><p>")
+                    .append(pages.get(p - 1)).append(". Ein Artikel auf Seite ").append(p).append(".</p></body.content>]]></Article>\n");
         }
-        return text("application/xml; charset=utf-8", xml.append("</metadata>\n").toString());
+        return text("application/xml; charset=utf-8", xml.append(texts).append("</metadata>\n").toString());
     }
 
     private static String sectionOf(Map<String, Object> issue, int page) {

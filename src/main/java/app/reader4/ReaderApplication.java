@@ -496,8 +496,13 @@ public abstract class ReaderApplication extends Application implements ReaderHos
         return getResources().getDisplayMetrics();
     }
 
+    /**
+     * The reader opened the issue: it becomes the current issue its article, gallery and video
+     * screens read (getCurrentIssue).
+     */
     @Override
     public void openIssue(PPIssue issue) {
+        setCurrentIssue(issue);
         openIssue(issue, null, null, null);
     }
 

@@ -108,7 +108,6 @@ public class PPIssue implements Parcelable {
     private final ArrayList<PPPage> pages = new ArrayList<>();
     private final List<PPSection> sections = new ArrayList<>();
     private final Map<String, Article> layers = new LinkedHashMap<>();
-    private final Map<String, Article> articles = new LinkedHashMap<>();
     private String htmlUrl;
     private String pdfUrl;
     private String description;
@@ -842,17 +841,17 @@ public class PPIssue implements Parcelable {
      * The article a hotspot URL links to, made (with that URL as its id) on first use.
      */
     public Article getArticle(String articleUrl) {
-        Article article = articles.get(articleUrl);
+        Article article = layers.get(articleUrl);
         if (article == null) {
             article = new Article();
             article.setId(articleUrl);
-            articles.put(articleUrl, article);
+            layers.put(articleUrl, article);
         }
         return article;
     }
 
     public List<Article> getArticles() {
-        return new ArrayList<>(articles.values());
+        return new ArrayList<>(layers.values());
     }
 
     public Article getOrCreateLayer(String layerName) {

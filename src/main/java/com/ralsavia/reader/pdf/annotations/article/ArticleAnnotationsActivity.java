@@ -141,7 +141,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         // The text-to-speech item is only added when the current article has plain text;
         // onPrepareOptionsMenu applies the same check before using it.
         if (hasArticleContent()) {
-            getMenuInflater().inflate(R.id.tts, menu);
+            getMenuInflater().inflate(R.menu.tts, menu);
 
             MenuItem ttsItem = findTtsMenuItem(menu);
             ttsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -171,7 +171,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
             return true;
         }
 
-        if (itemId == R.id.ttsAction) {
+        if (itemId == R.id.ttsItem) {
             toggleTts();
             return true;
         }
