@@ -25,18 +25,18 @@ public class RedeemCouponTest extends AppTest {
 
         assertEquals(asked + 1, server.getRecords("coupon").size());
         assertTrue(ownedIssue("wein-2025-12"));
-        assertEquals("Coupon redeemed: 1 purchases unlocked.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Coupon redeemed: 1 purchases unlocked."));
     }
 
     @Test
     public void unknownCouponUnlocksNothing() throws Exception {
         int asked = server.getRecords("coupon").size();
         Activity home = launch("ralsavia://redeemcoupon/FALSCH");
-        follow(home, a -> ShadowToast.getLatestToast() != null, 15000);
+        String failed = home.getString(com.ralsavia.android.weinmagazinde.R.string.sp_something_wrong);
+        follow(home, a -> ShadowToast.showedToast(failed), 15000);
 
         assertEquals(asked + 1, server.getRecords("coupon").size());
-        assertEquals(home.getString(com.ralsavia.android.weinmagazinde.R.string.sp_something_wrong),
-                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(failed));
         assertFalse(ownedIssue("reisen-2025"));
     }
 

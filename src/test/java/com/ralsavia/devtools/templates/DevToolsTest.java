@@ -33,6 +33,6 @@ public class DevToolsTest extends AppTest {
         assertTrue(tool instanceof ForceTemplateActivity);
         assertTrue(splash.isFinishing());
         assertEquals(List.of("phone4"), new ForcedTemplatePrefs(tool).getSavedTemplates());
-        assertEquals(tool.getString(R.string.forced_template_message, "Template 4"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(tool.getString(R.string.forced_template_message, "Template 4")));
     }
 }
