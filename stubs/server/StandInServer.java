@@ -772,6 +772,7 @@ public final class StandInServer {
             boolean pdf = "pdf".equals(type);
             Map<String, Object> variant = new LinkedHashMap<>();
             variant.put("variantId", variantId(type));
+            variant.put("issueUniqueId", numericId(issue));
             variant.put("type", type);
             variant.put("platforms", List.of("phone", "tablet"));
             variant.put("tags", new ArrayList<>());
@@ -818,9 +819,15 @@ public final class StandInServer {
                 "validOn", Json.obj("publications", List.of(issue.get("publicationId")), "numberOfIssues", 1));
     }
 
+    /** The numeric unique id the app's parsers read (IssueVariant.issueUniqueId); the text uniqueId stays the data's key. */
+    private int numericId(Map<String, Object> issue) {
+        return 5001 + issues.indexOf(issue);
+    }
+
+    /** The issue named by its text uniqueId or by its numeric one. */
     private Map<String, Object> issueByUniqueId(String uniqueId) {
         for (Map<String, Object> issue : issues) {
-            if (uniqueId.equals(issue.get("uniqueId"))) {
+            if (uniqueId.equals(issue.get("uniqueId")) || uniqueId.equals(String.valueOf(numericId(issue)))) {
                 return issue;
             }
         }
@@ -958,7 +965,7 @@ public final class StandInServer {
     /** SearchHitList: one hit per page of the issue that contains the query. */
     private Answer searchInIssue(Call call) {
         Map<String, Object> issue = issueByUniqueId(call.group(1));
-        String search = call.group(1).toLowerCase(Locale.ROOT);
+        String search = str(call.query.getOrDefault("query", "")).toLowerCase(Locale.ROOT);
         List<Object> hits = new ArrayList<>();
         if (issue != null && !search.isEmpty()) {
             List<String> pages = pageTexts(issue);
