@@ -2,10 +2,9 @@ package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
 import com.ralsavia.reader.model.IssueModel;
@@ -68,21 +67,6 @@ public class ConsumableIssueTest extends AppTest {
     }
 
     private static IssueDetailsFragment details(PPNativeHomeActivity home) {
-        return find(home.getSupportFragmentManager(), IssueDetailsFragment.class);
-    }
-
-    private static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            if (fragment.isAdded()) {
-                T found = find(fragment.getChildFragmentManager(), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return HomeViews.fragment(home, IssueDetailsFragment.class);
     }
 }

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import com.ralsavia.reader.model.IssueModel;
@@ -28,7 +27,7 @@ public class IssueDetailsTest extends AppTest {
 
         IssueDetailsFragment details = details(home);
         assertNotNull(details);
-        MainPublicationIssueSelectionFragment list = find(home.getSupportFragmentManager(), MainPublicationIssueSelectionFragment.class);
+        MainPublicationIssueSelectionFragment list = HomeViews.fragment(home, MainPublicationIssueSelectionFragment.class);
         assertEquals(list.getIssues().get(0).getDescription(), details.issueDescriptionTextView.getText().toString());
     }
 
@@ -53,21 +52,6 @@ public class IssueDetailsTest extends AppTest {
     }
 
     private static IssueDetailsFragment details(PPNativeHomeActivity home) {
-        return find(home.getSupportFragmentManager(), IssueDetailsFragment.class);
-    }
-
-    private static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            if (fragment.isAdded()) {
-                T found = find(fragment.getChildFragmentManager(), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return HomeViews.fragment(home, IssueDetailsFragment.class);
     }
 }

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 
@@ -71,21 +71,6 @@ public class TableOfContentsTest extends AppTest {
     }
 
     static IssueDetailsFragment details(PPNativeHomeActivity home) {
-        return find(home.getSupportFragmentManager(), IssueDetailsFragment.class);
-    }
-
-    static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            if (fragment.isAdded()) {
-                T found = find(fragment.getChildFragmentManager(), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return HomeViews.fragment(home, IssueDetailsFragment.class);
     }
 }
