@@ -293,7 +293,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
     private final CurrentPageDbHelper trackingHelper;
 
     public void setPage(int position) {
-        trackingHelper.savePageNumber(position, this.getIssueId(), this.getIssueUrl());
+        trackingHelper.savePageNumber(position, this.getIssueUrl(), this.getIssueId());
     }
 
     /**

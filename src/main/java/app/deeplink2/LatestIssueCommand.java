@@ -67,7 +67,7 @@ public class LatestIssueCommand extends BaseCommand {
 	private void openLatestIssueReader() {
 		Issue issue = findLatestIssue();
 		CurrentPageDbHelper currentPageDbHelper = new CurrentPageDbHelper();
-		int currentPage = currentPageDbHelper.getSavedPageNumber(issue.getIssueId(), issue.getPublicationId());
+		int currentPage = currentPageDbHelper.getSavedPageNumber(issue.getPublicationId(), issue.getIssueId());
 		try {
 			RalsaviaUriParser.create(activity, String.format("ralsavia://READ/%s/%s/%s", issue.getPublicationId(), issue.getIssueId(), currentPage)).resolve().execute2();
 		} catch (URISyntaxException e) {

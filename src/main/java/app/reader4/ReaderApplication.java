@@ -2,8 +2,10 @@ package app.reader4;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -12,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -19,9 +22,13 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.advertising.AdBinder;
+import app.advertising2.AdvertisingController;
+import app.advertising2.AdvertisingService;
 import app.archive2.ArchiveRepository;
 import app.bratera.PageBrateRaList;
 import app.callback.reload.ReloadCallback;
+import app.config.AppConfiguration;
 import app.config.User;
 import app.model.AppAccount;
 import app.model.AppAccountList;
@@ -31,9 +38,11 @@ import annotations.NoteRepository;
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.ProgressNotifier;
+import com.ralsavia.reader.util.ResultListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +91,9 @@ public abstract class ReaderApplication extends Application implements ReaderHos
     private final Map<String, Typeface> namedTypefaces = new HashMap<>();
     private final List<ReloadCallback> observers = new CopyOnWriteArrayList<>();
     private int screenOrientation = Configuration.ORIENTATION_UNDEFINED;
+    private AdvertisingController advertising;
+    private boolean advertisingBound;
+    private final List<Activity> waitingForAdvertising = new ArrayList<>();
 
     // ---- statics -------------------------------------------------------------------------
 
@@ -405,6 +417,44 @@ public abstract class ReaderApplication extends Application implements ReaderHos
     public void attachActivity(Activity activity) {
         setupActivity(activity);
         configureActivity(activity);
+        handOnAdvertising(activity);
+    }
+
+    /**
+     * The advertising service is bound with the first activity that attaches; each attaching
+     * activity is attached to it, and a ResultListener gets it, those that came first once bound.
+     */
+    private void handOnAdvertising(Activity activity) {
+        if (advertising != null) {
+            advertising.attachActivity(activity);
+            if (activity instanceof ResultListener) {
+                ((ResultListener) activity).onResult(advertising);
+            }
+            return;
+        }
+        waitingForAdvertising.add(activity);
+        if (!advertisingBound) {
+            advertisingBound = true;
+            bindService(new Intent(this, AdvertisingService.class), new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    advertising = ((AdBinder) binder).getAdService();
+                    advertising.initialize(ReaderApplication.this, activity, AppConfiguration.getInstance());
+                    for (Activity waiting : waitingForAdvertising) {
+                        if (!waiting.isFinishing()) {
+                            handOnAdvertising(waiting);
+                        }
+                    }
+                    waitingForAdvertising.clear();
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    advertising = null;
+                    advertisingBound = false;
+                }
+            }, BIND_AUTO_CREATE);
+        }
     }
 
     @Override

@@ -8,18 +8,23 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralsavia.android.weinmagazinde.R;
-import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.ReaderTest;
 import com.ralsavia.reader.view.PPAdView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
+import app.webpanel.WebPanelFragment;
+
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Job 26: the advertising the configuration names is shown where the app puts it. */
-public class AdvertisingTest extends AppTest {
+public class AdvertisingTest extends ReaderTest {
 
     @Test
     public void splashShowsSponsorLogoThenGoesHome() throws Exception {
@@ -52,5 +57,21 @@ public class AdvertisingTest extends AppTest {
         assertEquals(300, ad.getIntent().getIntExtra("width", 0));
         assertEquals(250, ad.getIntent().getIntExtra("height", 0));
         assertEquals("interstitial", ((PPAdView) ad.findViewById(R.id.adView)).getType());
+    }
+
+    @Test
+    public void readerShowsFullPageInterstitialAfterConfiguredFlips() throws Exception {
+        PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/1", 1);
+
+        // with a count of 5 the third flip prepares the full-page ad, the fourth brings it in
+        for (int flip = 1; flip <= 4; flip++) {
+            reader.findViewById(R.id.flipNextButton).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+
+        WebPanelFragment ad = (WebPanelFragment) reader.getSupportFragmentManager().findFragmentByTag("INTERSTITIAL");
+        assertEquals(server.getUrl() + "/web/ads/fullpage.html", ad.getUrl());
+        assertTrue(reader.isInterstitialShown());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.interstitialLayout).getVisibility());
     }
 }
