@@ -376,8 +376,9 @@ public final class StandInServer {
         // whitelist.url
         // (the app reads it as storeConfiguration: a whitelisted device sees drafts as well)
         route("GET", "/api/whitelist", call -> json(page(whitelist, call)));
-        // previewer app picker (R.string.bundle_config_url)
-        route("GET", "/api/bundles", call -> json(page(previewerApps, call), call));
+        // previewer app picker (R.string.bundle_config_url): the apps open to a signed-in account
+        route("GET", "/api/bundles", call -> accountOf(call) == null
+                ? apiError("UNAUTHORIZED", "Sign in to list the apps") : json(page(previewerApps, call), call));
         // zipped project configuration holding merged.json (R.string.config_url)
         route("GET", "/api/projects/configuration\\.zip", call -> new Answer(200, "application/zip",
                 Media.zip("merged.json", projectMerged.replace("{serverUrl}", call.base).getBytes(StandardCharsets.UTF_8))));

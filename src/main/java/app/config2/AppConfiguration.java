@@ -68,7 +68,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         mContext = context;
         String data = loadSettings(mContext.getAssets(), deviceType);
         setData(ServerAddress.fill(mContext, data));
-        appName = context.getString(R.string.APP_NAME);
+        appName = ServerAddress.fill(context, context.getString(R.string.APP_NAME));
         appIdentifier = context.getString(R.string.APP_IDENTIFIER);
         prefs = mContext.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
 
