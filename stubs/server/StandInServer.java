@@ -465,13 +465,17 @@ public final class StandInServer {
             List<Object> items = (List<Object>) ((Map<String, Object>) feeds.get("ralsaviaFeeds")).get(call.group(1));
             return json(Json.obj("items", items != null ? items : Collections.emptyList()), call);
         });
-        // featuredArticles.articlesListUrl (?uniqueId=tags), featuredArticles.articleUrl
+        // featuredArticles.articlesListUrl (?uniqueId=tags), featuredArticles.articleUrl: newest
+        // issue first, each naming its issue by the numeric unique id of the issue's variants
         route("GET", "/api/featured-articles", call -> {
             String tags = call.query.get("uniqueId");
+            List<Map<String, Object>> newestFirst = new ArrayList<>(featured);
+            newestFirst.sort(Comparator.comparing((Map<String, Object> a) -> publishedOn(a)).reversed());
             List<Map<String, Object>> found = new ArrayList<>();
-            for (Map<String, Object> article : featured) {
-                if (isEmpty(tags) || List.of(tags.split(",")).contains(str(article.get("issueUniqueId")))) {
-                    found.add(article);
+            for (Map<String, Object> article : newestFirst) {
+                Map<String, Object> answer = featuredAnswer(article);
+                if (isEmpty(tags) || List.of(tags.split(",")).contains(str(answer.get("issueUniqueId")))) {
+                    found.add(answer);
                 }
             }
             return json(page(found, call), call);
@@ -480,7 +484,7 @@ public final class StandInServer {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> article : featured) {
                 if (call.group(1).equals(article.get("articleId"))) {
-                    found.add(article);
+                    found.add(featuredAnswer(article));
                 }
             }
             return json(Json.obj("items", found), call);
@@ -823,6 +827,21 @@ public final class StandInServer {
     /** The numeric unique id the app's parsers read (IssueVariant.issueUniqueId); the text uniqueId stays the data's key. */
     private int numericId(Map<String, Object> issue) {
         return 5001 + issues.indexOf(issue);
+    }
+
+    /** A featured article as the app reads it: its issue named by the numeric unique id. */
+    private Map<String, Object> featuredAnswer(Map<String, Object> article) {
+        Map<String, Object> answer = new LinkedHashMap<>(article);
+        Map<String, Object> issue = issueByUniqueId(str(article.get("issueUniqueId")));
+        if (issue != null) {
+            answer.put("issueUniqueId", numericId(issue));
+        }
+        return answer;
+    }
+
+    private String publishedOn(Map<String, Object> article) {
+        Map<String, Object> issue = issueByUniqueId(str(article.get("issueUniqueId")));
+        return issue != null ? str(issue.get("publishedOn")) : "";
     }
 
     /** The issue named by its text uniqueId or by its numeric one. */
