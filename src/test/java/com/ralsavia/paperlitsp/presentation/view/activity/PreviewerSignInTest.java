@@ -73,11 +73,15 @@ public class PreviewerSignInTest extends AppTest {
 
         Intent request = shadowOf(splash).getNextStartedActivityForResult().intent;
         shadowOf(splash).receiveResult(request, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        follow(splash, a -> false, 2000);
-        // what the live configuration service of the picked app broadcasts when its data arrives
-        LocalBroadcastManager.getInstance(splash).sendBroadcast(new Intent("FirebaseService.configurationUpdate")
-                .putExtra("FirebaseService.configuration", "{}"));
-        Activity home = follow(splash, a -> a instanceof PPNativeHomeActivity, 20000);
+        // what the live configuration service of the picked app broadcasts when its data arrives,
+        // sent until the start, which fetches the app's configuration first, listens for it
+        Activity home = splash;
+        for (long end = System.currentTimeMillis() + 20000; !(home instanceof PPNativeHomeActivity)
+                && System.currentTimeMillis() < end; ) {
+            LocalBroadcastManager.getInstance(splash).sendBroadcast(new Intent("FirebaseService.configurationUpdate")
+                    .putExtra("FirebaseService.configuration", "{}"));
+            home = follow(splash, a -> a instanceof PPNativeHomeActivity, 1000);
+        }
 
         assertEquals(PPNativeHomeActivity.class, home.getClass());
         SharedPreferences prefs = home.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
