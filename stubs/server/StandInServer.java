@@ -427,6 +427,12 @@ public final class StandInServer {
         route("GET", "/files/([^/]+)/([^/]+)/part-(\\d+)\\.pdf", this::partFile);
         route("GET", "/files/([^/]+)/([^/]+)/issue\\.pdf", this::wholePdf);
         route("GET", "/files/([^/]+)/([^/]+)/(folio\\.pp5|folio\\.zip)", this::folioPackage);
+        route("GET", "/files/([^/]+)/([^/]+)/stack(\\d+)/Folio\\.xml", call -> {
+            Map<String, Object> issue = issueById(call.group(1), call.group(2));
+            int stack = intOf(call.group(3), 0);
+            return issue == null || stack < 1 || stack > pageTexts(issue).size()
+                    ? error(404, "NOT_FOUND", "No such stack") : text("application/xml", stackXml(issue, stack));
+        });
         route("GET", "/files/([^/]+)/([^/]+)/Folio\\.xml", call -> {
             Map<String, Object> issue = issueById(call.group(1), call.group(2));
             return issue == null ? error(404, "NOT_FOUND", "No issue") : text("application/xml", folioXml(issue));
@@ -1300,8 +1306,9 @@ public final class StandInServer {
     }
 
     /**
-     * The folio package: Folio.xml and one page image per page, in the folder of its stack
-     * (stackN/page.png: the reader resolves an asset's source against basePath/stackId).
+     * The folio package: Folio.xml, and per page the folder of its stack with the stack's
+     * Folio.xml and page image (stackN/page.png: the reader resolves an asset's source against
+     * basePath/stackId).
      */
     private byte[] folioBytes(Map<String, Object> issue) {
         return madeFiles.computeIfAbsent("folio:" + issue.get("uniqueId"), k -> {
@@ -1309,6 +1316,8 @@ public final class StandInServer {
             entries.add("Folio.xml");
             entries.add(folioXml(issue).getBytes(StandardCharsets.UTF_8));
             for (int p = 1; p <= pageTexts(issue).size(); p++) {
+                entries.add("stack" + p + "/Folio.xml");
+                entries.add(stackXml(issue, p).getBytes(StandardCharsets.UTF_8));
                 entries.add("stack" + p + "/page.png");
                 entries.add(Media.png(768, 1024, p));
             }
@@ -1322,10 +1331,31 @@ public final class StandInServer {
                 .append(xmlText(str(issue.get("issueName")))).append("</title></metadata>\n<contentStacks>\n");
         List<String> pages = pageTexts(issue);
         for (int p = 1; p <= pages.size(); p++) {
-            xml.append("<contentStack id=\"stack").append(p).append("\" title=\"").append(xmlText(pages.get(p - 1)))
-                    .append("\"><content><assets><asset landscape=\"false\"><assetRendition source=\"page.png\" width=\"768\" height=\"1024\"/></asset></assets></content></contentStack>\n");
+            // each stack's content is loaded from its own Folio.xml (ContentStack.startDownload)
+            xml.append("<contentStack id=\"stack").append(p).append("\" url=\"stack").append(p)
+                    .append("/Folio.xml\" title=\"").append(xmlText(pages.get(p - 1))).append("\"/>\n");
         }
         return xml.append("</contentStacks>\n</folio>\n").toString();
+    }
+
+    /**
+     * A stack's Folio.xml: its region (the page's name), its page image, and on the second stack
+     * a slideshow of two pictures that plays when the stack is shown.
+     */
+    private static String stackXml(Map<String, Object> issue, int stack) {
+        String title = xmlText(pageTexts(issue).get(stack - 1));
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<folio version=\"1.7.0\" id=\"")
+                .append(issue.get("uniqueId")).append("-stack").append(stack).append("\" width=\"768\" height=\"1024\">\n")
+                .append("<contentStacks><contentStack id=\"stack").append(stack).append("\"><content>\n")
+                .append("<regions><region id=\"").append(title).append("\"><title>").append(title).append("</title><label>")
+                .append(stack).append("</label><portraitBounds><rectangle x=\"0\" y=\"0\" width=\"768\" height=\"1024\"/></portraitBounds></region></regions>\n")
+                .append("<assets><asset landscape=\"false\"><assetRendition source=\"page.png\" width=\"768\" height=\"1024\"/></asset></assets>\n");
+        if (stack == 2) {
+            xml.append("<overlays><overlay id=\"slides\" type=\"slideshow\"><portraitBounds><rectangle x=\"84\" y=\"300\" width=\"600\" height=\"400\"/></portraitBounds>")
+                    .append("<data><autoStart>true</autoStart><autoStartDelay>0.1</autoStartDelay><autoTransitionDuration>0.4</autoTransitionDuration><loopCount>3</loopCount>")
+                    .append("<overlayAsset source=\"slide1.png\" width=\"600\" height=\"400\"/><overlayAsset source=\"slide2.png\" width=\"600\" height=\"400\"/></data></overlay></overlays>\n");
+        }
+        return xml.append("</content></contentStack></contentStacks>\n</folio>\n").toString();
     }
 
     private Answer partFile(Call call) {

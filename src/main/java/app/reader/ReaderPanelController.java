@@ -1050,6 +1050,10 @@ public class ReaderPanelController implements ReaderView {
         bindTouchAreas();
         disableDownloadPanelRestore();
         bindColors();
+        // the reader has its issue: the download panel's buttons can act now
+        if (downloadPanel != null) {
+            downloadPanel.onReady();
+        }
     }
 
     public void setupReader() {

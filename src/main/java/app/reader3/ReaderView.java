@@ -20,7 +20,7 @@ public interface ReaderView extends Refreshable {
     default boolean isReady() { return isActionBarShowing(); }
 
     int getCurrentPage();
-    default void setCurrentPage(int position) { goToPage(position, false); }
+    default void setCurrentPage(int position) { updateDownloadedPage(position); }
 
     default void setIssue(IssueModel issue) { showDownloadPanel(issue); }
     default void setFullscreen(boolean noChrome) { hideAllPanels(noChrome); }

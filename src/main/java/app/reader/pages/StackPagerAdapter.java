@@ -230,6 +230,20 @@ public class StackPagerAdapter extends PagerAdapter {
     public void finishUpdate(ViewGroup container) {
     }
 
+    /**
+     * After a stack event (a stack loaded or downloading), each page in the pager that is shown
+     * takes up its rendering mode again, so a stack loaded meanwhile starts its overlays in it;
+     * its pages it loads itself (ContentStackView.onDownloadEvent).
+     */
+    public void reload() {
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            ContentStackView view = (ContentStackView) viewPager.getChildAt(i).findViewById(R.id.content_stack);
+            if (view != null && view.getmRenderingMode() != FolioTypes.ZoomMode.None) {
+                view.setRenderingMode(view.getmRenderingMode(), doublePage);
+            }
+        }
+    }
+
     @Override
     public int getItemPosition(Object object) {
         // Every notifyDataSetChanged destroys and recreates all pages. This is how applyPageMode

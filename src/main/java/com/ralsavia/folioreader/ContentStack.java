@@ -109,7 +109,8 @@ public class ContentStack extends BaseOverlayData implements StackContainer, Dow
 	}
 
 	private void notifyListeners(final String event) {
-		for (OverlayListener l : listeners) {
+		// a listener may take itself off or on (the pager binds its stack views again)
+		for (OverlayListener l : new ArrayList<OverlayListener>(listeners)) {
 			l.onChange(event);
 		}
 	}

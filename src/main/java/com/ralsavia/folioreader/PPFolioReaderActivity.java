@@ -354,7 +354,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     public void onDownloadEvent (String event) {
 
         if (pagerAdapter != null) {
-            pagerAdapter.notifyDataSetChanged ();
+            pagerAdapter.reload ();
         }
 
         int progress = issue2.getProgress ();
@@ -881,7 +881,9 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
     @Nullable
     @Override
     public Object getPageData (int position) {
-        return getVisiblePages (issue2).get (position);
+        // null (as its callers expect) while the stack is not loaded and so not among the visible pages
+        List <ContentStack> visiblePages = getVisiblePages (issue2);
+        return position < visiblePages.size () ? visiblePages.get (position) : null;
     }
 
     @Override

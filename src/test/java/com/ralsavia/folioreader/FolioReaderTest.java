@@ -1,31 +1,115 @@
 package com.ralsavia.folioreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.folioreader.view.ContentStackView;
+import com.ralsavia.folioreader.view.HotspotView;
+import com.ralsavia.folioreader.view.overlays.SlideshowOverlay;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.Test;
 
 /**
- * Job 20 (its start): a read link for a free folio issue opens the folio reader with that issue,
- * which offers its download (the issue is not on the device yet).
+ * Job 20: a read link for a free folio issue opens the folio reader, which loads the issue's folio
+ * from the server and each stack from its own Folio.xml; the download panel shows how many stacks
+ * are there and its Download button lets the user read; a swipe to the second stack shows its
+ * slideshow overlay. The reader is caught when it is created: it starts the interstitial ad.
  */
 public class FolioReaderTest extends AppTest {
 
-    @Test
-    public void readLinkOpensFolioReader() throws Exception {
-        Activity reader = follow(launch("ralsavia://read/reisen/2024/2"),
-                a -> a instanceof PPFolioReaderActivity, 10000);
+    private PPFolioReaderActivity reader;
 
-        assertEquals(PPFolioReaderActivity.class, reader.getClass());
+    // the monitor keeps its callbacks weakly: the field holds this one for the test
+    private final ActivityLifecycleCallback created = (activity, stage) -> {
+        if (activity instanceof PPFolioReaderActivity && stage == Stage.PRE_ON_CREATE) reader = (PPFolioReaderActivity) activity;
+    };
+
+    @Test
+    public void readsStacksOfFolioIssue() throws Exception {
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
+        follow(launch("ralsavia://read/reisen/2024/1"), a -> reader != null && stackView(1) != null
+                && stackView(1).getChildCount() > 0, 30000);
+
         IssueModel issue = reader.getIntent().getParcelableExtra("paperlitsp.issuemodel");
         assertEquals("reisen", issue.getPublicationId());
-        assertEquals("2024", issue.getIssueId());
-        assertNotNull("the download panel is shown",
-                ((PPFolioReaderActivity) reader).getSupportFragmentManager().findFragmentByTag("downloadPanel"));
+        assertEquals(3, reader.getPageCount());
+        assertTrue("the first stack shows its page", stackView(0).getChildAt(0) instanceof HotspotView);
+        View panel = reader.findViewById(R.id.downloadPanel);
+        assertTrue(panel.isShown());
+        assertTrue(((TextView) reader.findViewById(R.id.progressLabel)).getText().toString().endsWith("(66%)"));
+
+        reader.findViewById(R.id.startButton).performClick();
+        follow(reader, a -> !panel.isShown(), 5000);
+        assertFalse("Download lets the user read", panel.isShown());
+
+        ViewPager pager = reader.findViewById(R.id.pageViewPager);
+        pager.setCurrentItem(1);
+        follow(reader, a -> slideshow() != null && slideshow().isShown(), 10000);
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull("the second stack's slideshow is shown", slideshow());
+        assertTrue(slideshow().isShown());
+        assertEquals("Mosel", reader.getPageTitle(reader.getPageAt(1)));
+        assertTrue("all stacks are there", ((TextView) reader.findViewById(R.id.progressLabel)).getText().toString().endsWith("(100%)"));
+    }
+
+    /**
+     * A folio read before is on the device: opened again, its stacks are taken from there, the
+     * panel reports them all and gets out of the way by itself, and the reader stays at the page.
+     */
+    @Test
+    public void folioOnDeviceOpensAtItsPage() throws Exception {
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
+        follow(launch("ralsavia://read/reisen/2024/2"), a -> reader != null && loaded(), 30000);
+        PPFolioReaderActivity first = reader;
+        assertTrue("all stacks downloaded", loaded());
+        first.finish();
+
+        follow(launch("ralsavia://read/reisen/2024/2"), a -> reader != first && loaded()
+                && !reader.findViewById(R.id.downloadPanel).isShown(), 30000);
+        assertTrue(reader != first && loaded());
+        assertFalse(reader.findViewById(R.id.downloadPanel).isShown());
+        assertEquals(1, ((ViewPager) reader.findViewById(R.id.pageViewPager)).getCurrentItem());
+    }
+
+    private boolean loaded() {
+        for (int i = 0; i < 3; i++) {
+            if (stackView(i) == null || stackView(i).getChildCount() == 0) return false;
+        }
+        return true;
+    }
+
+    /** The view that shows the stack at the position, once the pager has made it. */
+    private ContentStackView stackView(int position) {
+        return find(reader.getWindow().getDecorView(), ContentStackView.class,
+                v -> v.getStackData() == reader.getPageAt(position));
+    }
+
+    private SlideshowOverlay slideshow() {
+        return find(reader.getWindow().getDecorView(), SlideshowOverlay.class, v -> true);
+    }
+
+    private static <T> T find(View view, Class<T> type, java.util.function.Predicate<T> condition) {
+        if (type.isInstance(view) && condition.test(type.cast(view))) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, condition);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

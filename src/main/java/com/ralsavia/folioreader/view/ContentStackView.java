@@ -83,6 +83,11 @@ public class ContentStackView extends LinearLayout implements OverlayListener {
 		this.gestureDetectorHolder = gestureDetectorHolder;
 		if (stack != null) {
 			stack.addListener(this);
+			// the pager cancels a stack's download before binding it (StackPagerAdapter.instantiateItem):
+			// a stack not loaded yet is loaded (again) here
+			if (stack.getLoadStatus() != LoadStatus.LOADED) {
+				stack.startDownload();
+			}
 		}
 		loadPages();
 	}
