@@ -789,7 +789,9 @@ public class IssueFeedParser implements IssueFetcher {
                     && !StringUtils.isEmpty(description))
                 parsedIssue.setDescription(description);
 
-            // Replaces the issue set by withIssue or withResources with a new parsed instance.
+            // Replaces the issue set by withIssue or withResources with a new parsed instance, which
+            // keeps the issue's unique id (its issue number) as the status the in-issue search sends.
+            parsedIssue.setStatus(issue.getIssueNumber());
             issue = parsedIssue;
 
             issue.onFeedLoaded();

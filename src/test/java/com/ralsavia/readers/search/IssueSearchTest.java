@@ -1,0 +1,54 @@
+package com.ralsavia.readers.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.ReaderTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Job 21: on wifi, the reader's search panel asks the server to search the open issue, lists the
+ * hits, and a tapped hit moves the reader to its page.
+ */
+public class IssueSearchTest extends ReaderTest {
+
+    @Test
+    public void searchListsHitsAndTappedHitOpensItsPage() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/3", 3);
+
+        reader.navigateTo("search");
+        View panel = reader.getSupportFragmentManager().findFragmentById(R.id.search).getView();
+        EditText input = panel.findViewById(R.id.SEARCH_INPUT);
+        input.setText("Verkostung");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = panel.findViewById(R.id.RESULTS_LIST);
+        follow(reader, a -> results.getCount() > results.getFooterViewsCount(), 10000);
+
+        // the stand-in's issue has the word on page 4 only
+        assertEquals(1, results.getCount() - results.getFooterViewsCount());
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Verkostung und Notizen", ((TextView) row.findViewById(R.id.searchResultTitle)).getText().toString());
+
+        results.performItemClick(row, 0, 0);
+        follow(reader, a -> reader.getCurrentPage() == 4, 5000);
+        assertEquals(4, reader.getCurrentPage());
+    }
+}
