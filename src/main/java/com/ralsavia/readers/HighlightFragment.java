@@ -94,12 +94,12 @@ public class HighlightFragment extends BaseSelectionFragment {
 			highlightRepository = ReaderApplication.getApp().getHighlightRepository();
 		}
 		// Re-fetched on every selection so the store matches the issue that is currently open.
-		highlightStore = highlightRepository.getOrCreate(getHostActivity().getDocument().getIssueId(), getHostActivity().getDocument().getPublicationId());
+		highlightStore = highlightRepository.getOrCreate(getHostActivity().getDocument().getGalleryId(), getHostActivity().getDocument().getPublicationId());
 	}
 
 	private void loadNoteStore() {
 		noteRepository = ReaderApplication.getApp().getNoteRepository();
-		noteListStore = noteRepository.getOrCreate(getHostActivity().getDocument().getIssueId(), getHostActivity().getDocument().getPublicationId());
+		noteListStore = noteRepository.getOrCreate(getHostActivity().getDocument().getGalleryId(), getHostActivity().getDocument().getPublicationId());
 	}
 	
 	// Combines overlapping rects into a single one.

@@ -61,7 +61,7 @@ public class NoteFragment extends BaseSelectionFragment {
 	
 	private void loadNoteStore() {
 		noteRepository = ReaderApplication.getApp().getNoteRepository();
-		noteStore = noteRepository.getOrCreate(activity.getDocument().getIssueId(), activity.getDocument().getPublicationId());
+		noteStore = noteRepository.getOrCreate(activity.getDocument().getGalleryId(), activity.getDocument().getPublicationId());
 	}
 
 	private void showNoteDialog(final int x, final int y, boolean pNoteExists, final int pNoteId) {

@@ -16,15 +16,31 @@ import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.ReaderTest;
 
+import com.ralsavia.paperlitsp.ShadowPdfRenderer;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 21: on wifi, the reader's search panel asks the server to search the open issue, lists the
- * hits, and a tapped hit moves the reader to its page.
+ * Job 21: the reader's search panel lists the hits in the open issue (on wifi the server searches
+ * it, otherwise the app searches the downloaded parts' text), and a tapped hit moves the reader to
+ * its page.
  */
 public class IssueSearchTest extends ReaderTest {
+
+    /** Opens the reader's search panel, searches the words and waits for the results. */
+    private ListView search(PPPdfReaderActivity reader, String words) throws Exception {
+        reader.navigateTo("search");
+        View panel = reader.getSupportFragmentManager().findFragmentById(R.id.search).getView();
+        EditText input = panel.findViewById(R.id.SEARCH_INPUT);
+        input.setText(words);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = panel.findViewById(R.id.RESULTS_LIST);
+        follow(reader, a -> results.getCount() > results.getFooterViewsCount(), 10000);
+        return results;
+    }
 
     @Test
     public void searchListsHitsAndTappedHitOpensItsPage() throws Exception {
@@ -34,19 +50,29 @@ public class IssueSearchTest extends ReaderTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/3", 3);
 
-        reader.navigateTo("search");
-        View panel = reader.getSupportFragmentManager().findFragmentById(R.id.search).getView();
-        EditText input = panel.findViewById(R.id.SEARCH_INPUT);
-        input.setText("Verkostung");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView results = panel.findViewById(R.id.RESULTS_LIST);
-        follow(reader, a -> results.getCount() > results.getFooterViewsCount(), 10000);
+        ListView results = search(reader, "Verkostung");
 
         // the stand-in's issue has the word on page 4 only
         assertEquals(1, results.getCount() - results.getFooterViewsCount());
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("Verkostung und Notizen", ((TextView) row.findViewById(R.id.searchResultTitle)).getText().toString());
 
+        results.performItemClick(row, 0, 0);
+        follow(reader, a -> reader.getCurrentPage() == 4, 5000);
+        assertEquals(4, reader.getCurrentPage());
+    }
+
+    @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+    public void offWifiSearchReadsTheDownloadedParts() throws Exception {
+        PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/3", 3);
+
+        ListView results = search(reader, "verkostung");
+
+        assertEquals(1, results.getCount() - results.getFooterViewsCount());
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Verkostung und Notizen Ausgabe 01/2024 - Seite 4",
+                ((TextView) row.findViewById(R.id.searchResultTitle)).getText().toString().trim());
         results.performItemClick(row, 0, 0);
         follow(reader, a -> reader.getCurrentPage() == 4, 5000);
         assertEquals(4, reader.getCurrentPage());
