@@ -258,9 +258,8 @@ public class IssueFiles {
     }
 
     public void loadPart(PPPart part, StreamListener listener) {
-        PPIssue current = issue;
         File file = fileFor(part.getFileName());
-        stream(file, current != null ? current.getGalleryId() : file.getName(), listener);
+        stream(file, file.getName(), listener);
     }
 
     // Rendering

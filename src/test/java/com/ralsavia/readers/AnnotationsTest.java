@@ -56,7 +56,9 @@ public class AnnotationsTest extends ReaderTest {
         return shown != before && shown.isShowing() ? shown : null;
     }
 
-    private Fragment tool(PPPdfReaderActivity reader, int id) {
+    /** The tool's fragment, once the reader has put the page's part in its text engine (as the tool opened). */
+    private Fragment tool(PPPdfReaderActivity reader, int id) throws Exception {
+        follow(reader, a -> !reader.getNotes().isDocReleased(), 5000);
         return reader.getSupportFragmentManager().findFragmentById(id);
     }
 
@@ -67,12 +69,7 @@ public class AnnotationsTest extends ReaderTest {
 
         panels.toggleNote();
         Dialog dialog = drag(reader, tool(reader, R.id.note), 200, 300, 200, 300);
-        if (dialog != null && dialog.findViewById(R.id.noteText) == null) {
-            // the first touch readies the page's part ("cannot be selected" notice)
-            dialog.dismiss();
-            dialog = drag(reader, tool(reader, R.id.note), 200, 300, 200, 300);
-        }
-        assertNotNull("note dialog", dialog);
+        assertNotNull("note dialog", dialog.findViewById(R.id.noteText));
         ((EditText) dialog.findViewById(R.id.noteText)).setText("Guter Jahrgang");
         dialog.findViewById(R.id.saveButton).performClick();
 
@@ -95,11 +92,7 @@ public class AnnotationsTest extends ReaderTest {
         ((ReaderPanelController) reader.getSearchIndex()).toggleSelection();
 
         Dialog dialog = drag(reader, tool(reader, R.id.selection), 5, 10, 300, 18);
-        if (dialog != null && dialog.findViewById(R.id.copyButton) == null) {
-            dialog.dismiss();
-            dialog = drag(reader, tool(reader, R.id.selection), 5, 10, 300, 18);
-        }
-        assertNotNull("selection dialog", dialog);
+        assertNotNull("selection dialog", dialog.findViewById(R.id.copyButton));
         dialog.findViewById(R.id.copyButton).performClick();
 
         ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
