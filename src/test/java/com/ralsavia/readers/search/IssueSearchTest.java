@@ -60,6 +60,16 @@ public class IssueSearchTest extends ReaderTest {
         results.performItemClick(row, 0, 0);
         follow(reader, a -> reader.getCurrentPage() == 4, 5000);
         assertEquals(4, reader.getCurrentPage());
+        assertEquals(1, searchMarks(reader, 4));
+
+        // a new search takes the marks of the last one off the pages
+        search(reader, "Riesling");
+        assertEquals(0, searchMarks(reader, 4));
+        assertEquals(1, searchMarks(reader, 3));
+    }
+
+    private static long searchMarks(PPPdfReaderActivity reader, int page) {
+        return reader.getIssue().getPage(page).getItems().stream().filter(a -> "search".equals(a.getCategory())).count();
     }
 
     @Test

@@ -225,8 +225,7 @@ public final class PPPage implements Parcelable {
             return;
         List<PageAnnotation> toRemove = new ArrayList<PageAnnotation>();
         for (PageAnnotation a : items) {
-            // An item with a null media type throws here.
-            if (a.getMediaType().equals("search"))
+            if ("search".equals(a.getCategory()))
                 toRemove.add(a);
         }
         items.removeAll(toRemove);
