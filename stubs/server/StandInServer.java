@@ -122,7 +122,7 @@ public final class StandInServer {
         return new StandInServer(port, dataDir);
     }
 
-    private static Path defaultDataDir() {
+    static Path defaultDataDir() {
         String dir = System.getProperty("standin.data");
         if (dir != null) {
             return Paths.get(dir);

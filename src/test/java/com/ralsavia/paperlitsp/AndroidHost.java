@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
+import stubs.server.PlayBillingService;
+
 /**
  * What Android does around the app and Robolectric leaves to the test: the app's services are
  * created when bound or started, the clock runs on, and the permission dialog is answered
@@ -25,8 +27,12 @@ final class AndroidHost {
 
     private ShadowActivity.PermissionsRequest answered;
 
-    /** Lets the app's services be bound, as the system would create them on bindService. */
+    /**
+     * Lets the app's services be bound, as the system would create them on bindService, and the
+     * Play Store's billing service (its stand-in) that the app's billing client binds to.
+     */
     static void registerServices(Application app) throws Exception {
+        PlayBillingService.install(app);
         ServiceInfo[] services = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services) {
@@ -46,7 +52,7 @@ final class AndroidHost {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowApplication app = Shadows.shadowOf(activity.getApplication());
         for (Intent started = app.getNextStartedService(); started != null; started = app.getNextStartedService()) {
-            if (started.getComponent() != null) {
+            if (started.getComponent() != null && activity.getPackageName().equals(started.getComponent().getPackageName())) {
                 Class<? extends Service> type =
                         Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(type, started).create().startCommand(0, 1);
