@@ -692,10 +692,11 @@ public class IssueModel implements Parcelable {
     }
 
     /**
-     * Available to buy or read: not locked.
+     * Available to buy or read: published (the locked flag holds Issue.isPublished, as the list's
+     * grey covers read it).
      */
     public boolean isActive() {
-        return !locked;
+        return locked;
     }
 
     public Uri getCoverUri() {
