@@ -24,7 +24,8 @@ import app.purchases.PurchaseCache;
 
 /**
  * Job 29: opening an issue that is for sale and not owned shows its paywall; tapping its price
- * (Google Play Billing, which in the stand-in sells nothing) opens no reader and grants nothing.
+ * (Google Play Billing, whose stand-in Play Store answers every purchase flow unpaid) opens no
+ * reader and grants nothing.
  */
 public class PaywallTest extends AppTest {
 
