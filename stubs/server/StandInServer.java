@@ -1198,7 +1198,8 @@ public final class StandInServer {
                 pack.put("remaining", remaining);
                 Map<String, Object> consumption = newTransaction(call, "consumption", str(pack.get("storeTransactionId")));
                 consumption.put("storeProductId", pack.get("storeProductId"));
-                consumption.put("issueIds", List.of(issue.get("uniqueId")));
+                // The issue by both its names: the data's text uniqueId and the numeric one the app reads.
+                consumption.put("issueIds", List.of(issue.get("uniqueId"), String.valueOf(numericId(issue))));
                 consumption.put("publicationIds", new ArrayList<>());
                 consumption.put("publicationId", issue.get("publicationId"));
                 consumption.put("issueId", issue.get("issueId"));

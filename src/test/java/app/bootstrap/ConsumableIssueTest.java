@@ -1,7 +1,7 @@
 package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
-
+import static org.junit.Assert.assertNotNull;
 
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
@@ -25,15 +25,16 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import app.issue.cache.IssuePurchaseType;
 
 /**
- * Job 31 (first part): with a pack of three issues bought in the store, an issue counts as
- * consumable; tapping it asks the server to spend one issue of that pack (named by its store
- * transaction). Opening the unlocked issue is not checked yet: the issue's unique id the app sends
- * comes out -1 (the stand-in's variants carry no numeric issueUniqueId).
+ * Job 31: with a pack of three issues bought in the store, an issue counts as consumable; tapping
+ * it asks the server to spend one issue of that pack (named by its store transaction), and the
+ * issue opens in the reader. The issue list does not mark the issue consumable itself (with the
+ * billing store enabled its states come from DownloadStateUpdater, which reads no transactions), so
+ * the test applies the device's transactions as TransactionsReceiver does.
  */
 public class ConsumableIssueTest extends AppTest {
 
     @Test
-    public void consumableIssueAsksServerToSpendThePack() throws Exception {
+    public void consumableIssueSpendsThePackAndOpens() throws Exception {
         // The store sold this device the pack (the stand-in records the purchase as the app's
         // upload of store transactions would).
         buyPack(DeviceInfo.getInstance().getDeviceId());
@@ -42,17 +43,20 @@ public class ConsumableIssueTest extends AppTest {
                 && PurchaseCache.getInstance(null).getTransactions().size() > 0, 15000);
         IssueDetailsFragment details = details(home);
         IssueModel issue = details.getIssue();
-        // What the app does with its issues when the store's transactions are updated
-        // (TransactionsReceiver): the device's transactions set their purchase states.
         new PurchaseStateUpdater(home.getNewsstandState(), new PurchasedTransactionList(PurchaseCache.getInstance(null).getTransactions()))
                 .updateIssues(List.of(issue), new ArrayList<>());
         assertEquals(IssuePurchaseType.CONSUMABLE, issue.getStatus());
 
         details.startIssueButtonAction();
-        follow(home, a -> !server.getRecords("consumption").isEmpty(), 15000);
+        // The spent issue is downloaded and opens in the reader (an interstitial may come first).
+        IssueModel[] opened = new IssueModel[1];
+        follow(home, a -> (opened[0] = opened[0] != null ? opened[0]
+                : a.getIntent().getParcelableExtra("paperlitsp.issuemodel")) != null, 30000);
 
         assertEquals(1, server.getRecords("consumption").size());
         assertEquals("/api/store-transactions/GPA.PACK-1", server.getRecords("consumption").get(0).get("path"));
+        assertNotNull(opened[0]);
+        assertEquals(issue.getIssueNumber(), opened[0].getIssueNumber());
     }
 
     private static void buyPack(String deviceId) throws Exception {
