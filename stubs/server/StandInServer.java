@@ -122,7 +122,7 @@ public final class StandInServer {
         return new StandInServer(port, dataDir);
     }
 
-    private static Path defaultDataDir() {
+    static Path defaultDataDir() {
         String dir = System.getProperty("standin.data");
         if (dir != null) {
             return Paths.get(dir);
@@ -1224,7 +1224,8 @@ public final class StandInServer {
                 pack.put("remaining", remaining);
                 Map<String, Object> consumption = newTransaction(call, "consumption", str(pack.get("storeTransactionId")));
                 consumption.put("storeProductId", pack.get("storeProductId"));
-                consumption.put("issueIds", List.of(issue.get("uniqueId")));
+                // The issue by both its names: the data's text uniqueId and the numeric one the app reads.
+                consumption.put("issueIds", List.of(issue.get("uniqueId"), String.valueOf(numericId(issue))));
                 consumption.put("publicationIds", new ArrayList<>());
                 consumption.put("publicationId", issue.get("publicationId"));
                 consumption.put("issueId", issue.get("issueId"));
