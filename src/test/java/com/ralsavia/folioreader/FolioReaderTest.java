@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -22,6 +23,8 @@ import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.Test;
+
+import app.links.LinkHandler;
 
 /**
  * Job 20: a read link for a free folio issue opens the folio reader, which loads the issue's folio
@@ -73,12 +76,15 @@ public class FolioReaderTest extends AppTest {
     @Test
     public void folioOnDeviceOpensAtItsPage() throws Exception {
         ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
-        follow(launch("ralsavia://read/reisen/2024/2"), a -> reader != null && loaded(), 30000);
+        FragmentActivity home = (FragmentActivity) launch("ralsavia://read/reisen/2024/2");
+        follow(home, a -> reader != null && loaded(), 30000);
         PPFolioReaderActivity first = reader;
         assertTrue("all stacks downloaded", loaded());
         first.finish();
 
-        follow(launch("ralsavia://read/reisen/2024/2"), a -> reader != first && loaded()
+        // the link tapped again in the app
+        new LinkHandler().navigate(home, "ralsavia://read/reisen/2024/2");
+        follow(home, a -> reader != first && loaded()
                 && !reader.findViewById(R.id.downloadPanel).isShown(), 30000);
         assertTrue(reader != first && loaded());
         assertFalse(reader.findViewById(R.id.downloadPanel).isShown());
