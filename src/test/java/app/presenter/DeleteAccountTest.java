@@ -1,7 +1,9 @@
 package app.presenter;
 
+import static com.ralsavia.paperlitsp.AccountViews.SSO;
 import static com.ralsavia.paperlitsp.AccountViews.find;
 import static com.ralsavia.paperlitsp.AccountViews.fragment;
+import static com.ralsavia.paperlitsp.AccountViews.signIn;
 import static com.ralsavia.paperlitsp.AccountViews.tag;
 import static com.ralsavia.paperlitsp.AccountViews.text;
 import static org.junit.Assert.assertEquals;
@@ -10,11 +12,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
 
@@ -26,16 +26,12 @@ import app.model.AppAccountList;
 /** Job 28: a signed-in user deletes the account: the server deletes it, the app signs out. */
 public class DeleteAccountTest extends AppTest {
 
-    static final String SSO = "SSOFragment.FragmentContainer";
-
     @Test
     public void deletesAccountAndSignsOut() throws Exception {
         Activity home = launch("ralsavia://opensso");
         home = follow(home, a -> find(fragment((FragmentActivity) a, SSO), tag("password")) != null, 10000);
         FragmentActivity activity = (FragmentActivity) home;
-        ((EditText) find(fragment(activity, SSO), tag("email"))).setText("gast@example.org");
-        ((EditText) find(fragment(activity, SSO), tag("password"))).setText("silvaner");
-        find(fragment(activity, SSO), v -> v.getId() == R.id.login_sign_in_button).performClick();
+        signIn(activity, "gast@example.org", "silvaner");
         home = follow(home, a -> AppAccountList.getInstance(a).getAppAccount().isLoggedIn(), 10000);
 
         PPDialog dialog = new DialogFactory().createDialog("Konto löschen", null, "Löschen", "Abbrechen", true);

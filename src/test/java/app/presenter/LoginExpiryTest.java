@@ -1,17 +1,17 @@
 package app.presenter;
 
+import static com.ralsavia.paperlitsp.AccountViews.SSO;
 import static com.ralsavia.paperlitsp.AccountViews.find;
 import static com.ralsavia.paperlitsp.AccountViews.fragment;
+import static com.ralsavia.paperlitsp.AccountViews.signIn;
 import static com.ralsavia.paperlitsp.AccountViews.tag;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 
 import org.junit.Test;
@@ -21,16 +21,12 @@ import app.model.AppAccountList;
 /** Job 27 (login expiry): a sign-in whose login has expired on this device is undone at the next start. */
 public class LoginExpiryTest extends AppTest {
 
-    static final String SSO = "SSOFragment.FragmentContainer";
-
     @Test
     public void expiredLoginIsSignedOutAtNextStart() throws Exception {
         Activity home = launch("ralsavia://opensso");
         home = follow(home, a -> find(fragment((FragmentActivity) a, SSO), tag("password")) != null, 10000);
         FragmentActivity activity = (FragmentActivity) home;
-        ((EditText) find(fragment(activity, SSO), tag("email"))).setText("abgelaufen@example.org");
-        ((EditText) find(fragment(activity, SSO), tag("password"))).setText("kerner");
-        find(fragment(activity, SSO), v -> v.getId() == R.id.login_sign_in_button).performClick();
+        signIn(activity, "abgelaufen@example.org", "kerner");
         follow(home, a -> fragment(activity, SSO) == null, 10000);
         assertTrue(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
 

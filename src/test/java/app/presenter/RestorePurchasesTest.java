@@ -1,7 +1,9 @@
 package app.presenter;
 
+import static com.ralsavia.paperlitsp.AccountViews.SSO;
 import static com.ralsavia.paperlitsp.AccountViews.find;
 import static com.ralsavia.paperlitsp.AccountViews.fragment;
+import static com.ralsavia.paperlitsp.AccountViews.signIn;
 import static com.ralsavia.paperlitsp.AccountViews.tag;
 import static com.ralsavia.paperlitsp.AccountViews.text;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +13,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitsp.AppTest;
 
@@ -36,8 +36,6 @@ import app.purchases.PurchaseCache;
  */
 public class RestorePurchasesTest extends AppTest {
 
-    static final String SSO = "SSOFragment.FragmentContainer";
-
     @Test
     public void restoresTheAccountsSubscription() throws Exception {
         List<Intent> updates = new ArrayList<>();
@@ -50,9 +48,7 @@ public class RestorePurchasesTest extends AppTest {
         Activity home = launch("ralsavia://opensso");
         home = follow(home, a -> find(fragment((FragmentActivity) a, SSO), tag("password")) != null, 10000);
         FragmentActivity activity = (FragmentActivity) home;
-        ((EditText) find(fragment(activity, SSO), tag("email"))).setText("leser@example.org");
-        ((EditText) find(fragment(activity, SSO), tag("password"))).setText("riesling");
-        find(fragment(activity, SSO), v -> v.getId() == R.id.login_sign_in_button).performClick();
+        signIn(activity, "leser@example.org", "riesling");
         home = follow(home, a -> AppAccountList.getInstance(a).getAppAccount().isLoggedIn(), 10000);
         updates.clear();
         int asked = server.getRecords("account-purchases").size();

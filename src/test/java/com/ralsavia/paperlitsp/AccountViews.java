@@ -2,17 +2,30 @@ package com.ralsavia.paperlitsp;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.android.weinmagazinde.R;
 
 import java.util.function.Predicate;
 
 /** Finds what a user sees in the app's screens and dialogs (for the account and purchase tests). */
 public final class AccountViews {
 
+    /** The tag of the sign-in form and profile. */
+    public static final String SSO = "SSOFragment.FragmentContainer";
+
     private AccountViews() {
+    }
+
+    /** Fills in the sign-in form shown in the activity and taps its sign-in button. */
+    public static void signIn(FragmentActivity activity, String email, String password) {
+        ((EditText) find(fragment(activity, SSO), tag("email"))).setText(email);
+        ((EditText) find(fragment(activity, SSO), tag("password"))).setText(password);
+        find(fragment(activity, SSO), v -> v.getId() == R.id.login_sign_in_button).performClick();
     }
 
     /** The shown fragment with this tag, searched through the activity's and its child managers. */

@@ -1,7 +1,9 @@
 package com.ralsavia.paperlitsp.presentation.sso;
 
+import static com.ralsavia.paperlitsp.AccountViews.SSO;
 import static com.ralsavia.paperlitsp.AccountViews.find;
 import static com.ralsavia.paperlitsp.AccountViews.fragment;
+import static com.ralsavia.paperlitsp.AccountViews.signIn;
 import static com.ralsavia.paperlitsp.AccountViews.tag;
 import static com.ralsavia.paperlitsp.AccountViews.text;
 import static org.junit.Assert.assertFalse;
@@ -10,11 +12,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 
 import org.junit.Test;
@@ -24,8 +24,6 @@ import app.model.AppAccountList;
 
 /** Job 27: the "Anmelden" link opens the sign-in form; signing in, then the profile signs out. */
 public class SsoLoginTest extends AppTest {
-
-    static final String SSO = "SSOFragment.FragmentContainer";
 
     @Test
     public void signsInShowsProfileAndSignsOut() throws Exception {
@@ -62,12 +60,5 @@ public class SsoLoginTest extends AppTest {
 
         assertFalse(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
         assertNotNull(find(fragment(activity, SSO), tag("password")));
-    }
-
-    /** Types the credentials into the form's fields and taps its sign-in button. */
-    static void signIn(FragmentActivity activity, String email, String password) {
-        ((EditText) find(fragment(activity, SSO), tag("email"))).setText(email);
-        ((EditText) find(fragment(activity, SSO), tag("password"))).setText(password);
-        find(fragment(activity, SSO), v -> v.getId() == R.id.login_sign_in_button).performClick();
     }
 }
