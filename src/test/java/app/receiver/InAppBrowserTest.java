@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
+import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.activity.PPMiniWebViewActivity;
 
@@ -19,7 +20,7 @@ import app.webpanel.WebPanelFragment;
 
 /**
  * Job 37: an http link the app handles opens the in-app browser, which loads that page; a link on
- * the page that asks for the mini panel opens it there.
+ * the page that asks for the mini panel opens it there, one that asks for the browser the app's own.
  */
 public class InAppBrowserTest extends AppTest {
 
@@ -40,6 +41,13 @@ public class InAppBrowserTest extends AppTest {
         Activity panel = follow(browser, a -> a instanceof PPMiniWebViewActivity, 10000);
         assertEquals(PPMiniWebViewActivity.class, panel.getClass());
         assertEquals(mini, panel.getIntent().getDataString());
+
+        // one asking for the browser (ppbt=browser) opens the app's own browser when no custom-tabs browser is there
+        String other = server.getUrl() + "/web/karte.html?ppbt=browser";
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+        Activity own = follow(panel, a -> a instanceof PPBrowserActivity, 10000);
+        assertEquals(other, own.getIntent().getDataString());
+        assertNotNull("its page loads in a web view", webView(own.getWindow().getDecorView()));
     }
 
     private static WebPanelFragment panel(Activity activity) {
