@@ -1261,6 +1261,13 @@ public final class StandInServer {
                 t.put("description", coupon.get("description"));
                 t.put("issueIds", coupon.getOrDefault("issueUniqueIds", new ArrayList<>()));
                 t.put("publicationIds", coupon.getOrDefault("publicationIds", new ArrayList<>()));
+                // The issue also by its issue number, as a store purchase of one issue names it.
+                for (Object uniqueId : (List<Object>) t.get("issueIds")) {
+                    Map<String, Object> issue = issueByUniqueId(str(uniqueId));
+                    if (issue != null) {
+                        t.put("issueId", issue.get("issueId"));
+                    }
+                }
                 addTransaction(call.deviceId, t);
                 return json(Json.obj("items", List.of(t)));
             }

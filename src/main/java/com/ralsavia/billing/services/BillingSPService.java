@@ -207,11 +207,12 @@ public class BillingSPService extends IntentService implements ConfigListener {
     }
     
     /**
-     * True when a recorded transaction covers the issue with this id.
+     * True when a recorded transaction covers the issue with this id (the issue number the
+     * details screen passes): the transaction's issueId, or one of its issueIds.
      */
     public boolean isPurchased(String issueId) {
         for (PurchasedTransaction transaction : transactionStore.getTransactions()) {
-            if (transaction.getIssueIds().contains(issueId)) {
+            if (issueId.equals(transaction.getIssueId()) || transaction.getIssueIds().contains(issueId)) {
                 return true;
             }
         }
