@@ -1,5 +1,7 @@
 package com.ralsavia.reader.pdf;
 
+import android.app.Activity;
+
 import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -22,9 +24,19 @@ public abstract class ReaderTest extends AppTest {
 
     /** Starts the app with the link and lets it run until a new reader shows the page. */
     protected PPPdfReaderActivity openReader(String link, int page) throws Exception {
+        PPPdfReaderActivity before = lastReader();
+        return readerAfter(before, launch(link), page);
+    }
+
+    /** Watches for readers from now on; returns the one created last so far, or null. */
+    protected PPPdfReaderActivity lastReader() {
         ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
-        PPPdfReaderActivity before = latest;
-        follow(launch(link), a -> latest != before && latest.getCurrentPage() == page, 30000);
+        return latest;
+    }
+
+    /** Lets the app run from the activity until a reader newer than the one given shows the page. */
+    protected PPPdfReaderActivity readerAfter(PPPdfReaderActivity before, Activity from, int page) throws Exception {
+        follow(from, a -> latest != before && latest.getCurrentPage() == page, 30000);
         return latest != before ? latest : null;
     }
 }
