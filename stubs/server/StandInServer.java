@@ -428,11 +428,12 @@ public final class StandInServer {
         route("GET", "/files/([^/]+)/([^/]+)/part-(\\d+)\\.pdf", this::partFile);
         route("GET", "/files/([^/]+)/([^/]+)/issue\\.pdf", this::wholePdf);
         route("GET", "/files/([^/]+)/([^/]+)/(folio\\.pp5|folio\\.zip)", this::folioPackage);
-        route("GET", "/files/([^/]+)/([^/]+)/stack(\\d+)/Folio\\.xml", call -> {
+        route("GET", "/files/([^/]+)/([^/]+)/stack(\\d+)\\.zip", call -> {
             Map<String, Object> issue = issueById(call.group(1), call.group(2));
             int stack = intOf(call.group(3), 0);
             return issue == null || stack < 1 || stack > pageTexts(issue).size()
-                    ? error(404, "NOT_FOUND", "No such stack") : text("application/xml", stackXml(issue, stack));
+                    ? error(404, "NOT_FOUND", "No such stack")
+                    : new Answer(200, "application/zip", Media.zip(stackFiles(issue, stack, "").toArray()));
         });
         route("GET", "/files/([^/]+)/([^/]+)/Folio\\.xml", call -> {
             Map<String, Object> issue = issueById(call.group(1), call.group(2));
@@ -1337,13 +1338,25 @@ public final class StandInServer {
             entries.add("Folio.xml");
             entries.add(folioXml(issue).getBytes(StandardCharsets.UTF_8));
             for (int p = 1; p <= pageTexts(issue).size(); p++) {
-                entries.add("stack" + p + "/Folio.xml");
-                entries.add(stackXml(issue, p).getBytes(StandardCharsets.UTF_8));
-                entries.add("stack" + p + "/page.png");
-                entries.add(Media.png(768, 1024, p));
+                entries.addAll(stackFiles(issue, p, "stack" + p + "/"));
             }
             return Media.zip(entries.toArray());
         });
+    }
+
+    /**
+     * The files of one stack, each name (under the folder given) followed by its bytes: its
+     * Folio.xml, its page image and the pictures of its overlays.
+     */
+    private static List<Object> stackFiles(Map<String, Object> issue, int stack, String folder) {
+        List<Object> entries = new ArrayList<>(List.of(folder + "Folio.xml", stackXml(issue, stack).getBytes(StandardCharsets.UTF_8),
+                folder + "page.png", Media.png(768, 1024, stack)));
+        if (stack == 2) {
+            entries.addAll(List.of(folder + "slide1.png", Media.png(600, 400, 11), folder + "slide2.png", Media.png(600, 400, 12)));
+        } else if (stack == 3) {
+            entries.addAll(List.of(folder + "poster.png", Media.png(600, 400, 13)));
+        }
+        return entries;
     }
 
     private static String folioXml(Map<String, Object> issue) {
@@ -1352,16 +1365,17 @@ public final class StandInServer {
                 .append(xmlText(str(issue.get("issueName")))).append("</title></metadata>\n<contentStacks>\n");
         List<String> pages = pageTexts(issue);
         for (int p = 1; p <= pages.size(); p++) {
-            // each stack's content is loaded from its own Folio.xml (ContentStack.startDownload)
+            // each stack's content is loaded from its own package (ContentStack.startDownload)
             xml.append("<contentStack id=\"stack").append(p).append("\" url=\"stack").append(p)
-                    .append("/Folio.xml\" title=\"").append(xmlText(pages.get(p - 1))).append("\"/>\n");
+                    .append(".zip\" title=\"").append(xmlText(pages.get(p - 1))).append("\"/>\n");
         }
         return xml.append("</contentStacks>\n</folio>\n").toString();
     }
 
     /**
-     * A stack's Folio.xml: its region (the page's name), its page image, and on the second stack
-     * a slideshow of two pictures that plays when the stack is shown.
+     * A stack's Folio.xml: its region (the page's name), its page image, on the second stack a
+     * slideshow of two pictures that plays when the stack is shown, and on the third a picture
+     * (a slideshow that does not start by itself) that a button below it shows when tapped.
      */
     private static String stackXml(Map<String, Object> issue, int stack) {
         String title = xmlText(pageTexts(issue).get(stack - 1));
@@ -1373,8 +1387,13 @@ public final class StandInServer {
                 .append("<assets><asset landscape=\"false\"><assetRendition source=\"page.png\" width=\"768\" height=\"1024\"/></asset></assets>\n");
         if (stack == 2) {
             xml.append("<overlays><overlay id=\"slides\" type=\"slideshow\"><portraitBounds><rectangle x=\"84\" y=\"300\" width=\"600\" height=\"400\"/></portraitBounds>")
-                    .append("<data><autoStart>true</autoStart><autoStartDelay>0.1</autoStartDelay><autoTransitionDuration>0.4</autoTransitionDuration><loopCount>3</loopCount>")
+                    .append("<data><autoStart>true</autoStart><autoStartDelay>0.1</autoStartDelay><autoTransitionDuration>0.4</autoTransitionDuration><loopCount>60</loopCount>")
                     .append("<overlayAsset source=\"slide1.png\" width=\"600\" height=\"400\"/><overlayAsset source=\"slide2.png\" width=\"600\" height=\"400\"/></data></overlay></overlays>\n");
+        } else if (stack == 3) {
+            xml.append("<overlays><overlay id=\"poster\" type=\"slideshow\"><portraitBounds><rectangle x=\"84\" y=\"300\" width=\"600\" height=\"400\"/></portraitBounds>")
+                    .append("<data><overlayAsset source=\"poster.png\" width=\"600\" height=\"400\"/></data></overlay>")
+                    .append("<overlay id=\"showPoster\" type=\"button\"><portraitBounds><rectangle x=\"84\" y=\"800\" width=\"600\" height=\"100\"/></portraitBounds>")
+                    .append("<data><bindings><onevent name=\"click\"><action selector=\"start\" target=\"poster\"/></onevent></bindings></data></overlay></overlays>\n");
         }
         return xml.append("</content></contentStack></contentStacks>\n</folio>\n").toString();
     }

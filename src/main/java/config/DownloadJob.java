@@ -7,16 +7,17 @@ import java.io.File;
 import app.config.DownloadTask;
 
 /**
- * The download of one part of an issue into its own folder (a content stack: its Folio.xml goes
- * to destinationPath/Folio.xml). It is a DownloadTask whose results are read as the folder, the
- * part's id (the folder's name), the error and whether the file was there already.
+ * The download of one part of an issue into its own folder (a content stack: its package, whose
+ * Folio.xml and page images DownloadTask unpacks, goes to destinationPath). It is a DownloadTask
+ * whose results are read as the folder, the part's id (the folder's name), the error and whether
+ * the folder was there already.
  */
 public class DownloadJob extends DownloadTask {
 
     private final String destinationPath;
 
     public DownloadJob(Uri source, Uri target, String destinationPath) {
-        super(source, target, new File(destinationPath, "Folio.xml").getPath());
+        super(source, target, destinationPath);
         this.destinationPath = destinationPath;
     }
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,19 +25,36 @@ import com.ralsavia.folioreader.view.overlays.SlideshowOverlay;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.reader.model.IssueModel;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+
+import app.cache.ImageCache;
 import app.links.LinkHandler;
 
 /**
  * Job 20: a read link for a free folio issue opens the folio reader, which loads the issue's folio
- * from the server and each stack from its own Folio.xml; the download panel shows how many stacks
+ * from the server and each stack from its own package; the download panel shows how many stacks
  * are there and its Download button lets the user read; a swipe to the second stack shows its
  * slideshow overlay. The reader is caught when it is created: it starts the interstitial ad.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded from their files
 public class FolioReaderTest extends AppTest {
 
     private PPFolioReaderActivity reader;
+
+    /**
+     * Robolectric keeps static fields from one test to the next: the shared cache would keep the
+     * folders of this test's app, where the folio is on the device, for the next test's app.
+     */
+    @After
+    public void forgetCache() throws Exception {
+        Field instance = ImageCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     // the monitor keeps its callbacks weakly: the field holds this one for the test
     private final ActivityLifecycleCallback created = (activity, stage) -> {
@@ -91,6 +111,63 @@ public class FolioReaderTest extends AppTest {
         assertEquals(1, ((ViewPager) reader.findViewById(R.id.pageViewPager)).getCurrentItem());
     }
 
+    /** Job 20: a stack's download brings its page image, which its page then shows. */
+    @Test
+    public void stackDownloadBringsPageImage() throws Exception {
+        open(0);
+        follow(reader, a -> pageImage(0) != null, 10000);
+        assertNotNull("the page shows its image", pageImage(0));
+    }
+
+    /** Job 20: a shown slideshow goes on to its next picture after its interval. */
+    @Test
+    public void slideshowAdvances() throws Exception {
+        open(1);
+        int[] first = new int[1];
+        follow(reader, a -> slide() != null && (first[0] = slide().getPixel(10, 10)) != 0, 10000);
+        assertNotNull("the slideshow shows its first picture", slide());
+        follow(reader, a -> slide().getPixel(10, 10) != first[0], 10000);
+        assertTrue("the next picture follows", slide().getPixel(10, 10) != first[0]);
+    }
+
+    /** Job 20: tapping a button overlay runs its click action: it shows the picture it names. */
+    @Test
+    public void tappedButtonShowsItsPicture() throws Exception {
+        open(2);
+        follow(reader, a -> poster() != null, 10000);
+        assertFalse("the picture waits for the button", poster().isShown());
+
+        // what the page's tap (PageController.onSingleTapConfirmed) calls with the point tapped
+        ContentStackView stack = stackView(2);
+        assertTrue(stack.performOverlayClick(384 * stack.getZoomLevel(), 850 * stack.getZoomLevel()));
+        follow(reader, a -> poster().isShown(), 5000);
+        assertTrue("the button shows the picture", poster().isShown());
+    }
+
+    /** Opens the first folio issue at the stack of the position, once that stack is loaded. */
+    private void open(int position) throws Exception {
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
+        follow(launch("ralsavia://read/reisen/2024/1"), a -> reader != null && stackView(0) != null, 30000);
+        ((ViewPager) reader.findViewById(R.id.pageViewPager)).setCurrentItem(position, false);
+        follow(reader, a -> stackView(position) != null && stackView(position).getChildCount() > 0, 30000);
+    }
+
+    /** The picture the page at the position shows, once it is there. */
+    private Bitmap pageImage(int position) {
+        View page = stackView(position).getChildAt(0);
+        return page.getBackground() instanceof BitmapDrawable ? ((BitmapDrawable) page.getBackground()).getBitmap() : null;
+    }
+
+    /** The picture the slideshow shows now. */
+    private Bitmap slide() {
+        ImageView image = slideshow() != null ? (ImageView) slideshow().getChildAt(0) : null;
+        return image != null && image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+    }
+
+    private SlideshowOverlay poster() {
+        return find(reader.getWindow().getDecorView(), SlideshowOverlay.class, v -> "poster".equals(v.getTag()));
+    }
+
     private boolean loaded() {
         for (int i = 0; i < 3; i++) {
             if (stackView(i) == null || stackView(i).getChildCount() == 0) return false;
@@ -105,7 +182,7 @@ public class FolioReaderTest extends AppTest {
     }
 
     private SlideshowOverlay slideshow() {
-        return find(reader.getWindow().getDecorView(), SlideshowOverlay.class, v -> true);
+        return find(reader.getWindow().getDecorView(), SlideshowOverlay.class, v -> "slides".equals(v.getTag()));
     }
 
     private static <T> T find(View view, Class<T> type, java.util.function.Predicate<T> condition) {

@@ -17,6 +17,7 @@ import com.ralsavia.folioreader.StackAsset;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.action.ActionData;
 import app.layout.ItemSpec;
 import app.layout.MediaItem;
 import app.reader.TouchDetector;
@@ -171,6 +172,25 @@ public class ContentStackView extends LinearLayout implements OverlayListener {
 		}
 	}
 
+	/**
+	 * A tap at the point (in this view's coordinates) runs the click action of the overlay there;
+	 * false when no overlay there has one.
+	 */
+	public boolean performOverlayClick(float x, float y) {
+		if (stackData == null || stackData.getOverlays() == null) {
+			return false;
+		}
+		boolean landscape = isLandscape();
+		for (OverlayData overlay : stackData.getOverlays()) {
+			ActionData click = overlay.getActions() != null ? overlay.getActions().get("click") : null;
+			if (click != null && overlay.getScaledBounds(zoomLevel, 1f, landscape).contains((int) x, (int) y)) {
+				click.execute3(null);
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (gestureDetectorHolder != null) {
@@ -222,6 +242,9 @@ public class ContentStackView extends LinearLayout implements OverlayListener {
 			stackData.startDownload();
 		}
 		stackData.setZoomMode(mode, doublePage);
+		// the overlays take up their visibility in the mode first: an overlay (a slideshow's
+		// timer) starts when it is active and visible
+		stackData.layoutOverlays(zoomLevel, null);
 		List<OverlayData> overlays = stackData.getOverlays();
 		if (overlays != null) {
 			boolean landscape = isLandscape();
@@ -229,7 +252,6 @@ public class ContentStackView extends LinearLayout implements OverlayListener {
 				overlay.setContentState(mode, landscape);
 			}
 		}
-		stackData.layoutOverlays(zoomLevel, null);
 		if (mode == ZoomMode.None) {
 			for (HotspotView view : pageViews) {
 				view.unload();

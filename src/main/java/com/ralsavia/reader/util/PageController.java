@@ -13,8 +13,9 @@ import app.reader3.ReaderView;
 import touch.GestureListener;
 
 /**
- * The gestures on one folio page (see StackPagerAdapter.instantiateItem): a single tap shows or
- * hides the reader's controls, and lifting the finger lets the stack settle on a page.
+ * The gestures on one folio page (see StackPagerAdapter.instantiateItem): a single tap runs the
+ * click action of the overlay tapped, elsewhere it shows or hides the reader's controls, and
+ * lifting the finger lets the stack settle on a page.
  */
 public class PageController implements GestureListener {
 
@@ -53,6 +54,10 @@ public class PageController implements GestureListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
+        ContentStackView view = adapter.getContentStackView();
+        if (view != null && view.performOverlayClick(e.getX(), e.getY())) {
+            return true;
+        }
         if (readerView != null) {
             readerView.setFullscreen(!readerView.isFullscreen());
             return true;
