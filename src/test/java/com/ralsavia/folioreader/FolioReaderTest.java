@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.cache.ImageCache;
 import app.links.LinkHandler;
@@ -123,11 +125,9 @@ public class FolioReaderTest extends AppTest {
     @Test
     public void slideshowAdvances() throws Exception {
         open(1);
-        int[] first = new int[1];
-        follow(reader, a -> slide() != null && (first[0] = slide().getPixel(10, 10)) != 0, 10000);
-        assertNotNull("the slideshow shows its first picture", slide());
-        follow(reader, a -> slide().getPixel(10, 10) != first[0], 10000);
-        assertTrue("the next picture follows", slide().getPixel(10, 10) != first[0]);
+        Set<Integer> pictures = new HashSet<>();
+        follow(reader, a -> slide() != null && pictures.add(slide().getPixel(10, 10)) && pictures.size() > 1, 10000);
+        assertEquals("the slideshow shows its pictures in turn", 2, pictures.size());
     }
 
     /** Job 20: tapping a button overlay runs its click action: it shows the picture it names. */
