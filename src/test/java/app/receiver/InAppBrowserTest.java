@@ -31,7 +31,7 @@ public class InAppBrowserTest extends AppTest {
                 a -> a instanceof PPHeaderActivity && panel(a) != null && panel(a).getView() != null, 15000);
         assertEquals(PPHeaderActivity.class, browser.getClass());
         assertEquals(page, browser.getIntent().getDataString());
-        WebView web = webView(browser.getWindow().getDecorView());
+        WebView web = HomeViews.view(browser.getWindow().getDecorView(), WebView.class, v -> true);
         assertNotNull("the browser shows a web view", web);
         assertEquals("the browser's panel loads the link's page", page, panel(browser).getUrl());
 
@@ -47,25 +47,10 @@ public class InAppBrowserTest extends AppTest {
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
         Activity own = follow(panel, a -> a instanceof PPBrowserActivity, 10000);
         assertEquals(other, own.getIntent().getDataString());
-        assertNotNull("its page loads in a web view", webView(own.getWindow().getDecorView()));
+        assertNotNull("its page loads in a web view", HomeViews.view(own.getWindow().getDecorView(), WebView.class, v -> true));
     }
 
     private static WebPanelFragment panel(Activity activity) {
         return HomeViews.fragment(activity, WebPanelFragment.class);
-    }
-
-    private static WebView webView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import com.ralsavia.folioreader.view.ContentStackView;
 import com.ralsavia.folioreader.view.HotspotView;
 import com.ralsavia.folioreader.view.overlays.SlideshowOverlay;
 import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.After;
@@ -38,9 +38,10 @@ import app.links.LinkHandler;
 
 /**
  * Job 20: a read link for a free folio issue opens the folio reader, which loads the issue's folio
- * from the server and each stack from its own package; the download panel shows how many stacks
- * are there and its Download button lets the user read; a swipe to the second stack shows its
- * slideshow overlay. The reader is caught when it is created: it starts the interstitial ad.
+ * from the server and each stack from its own package (with its page image); the download panel
+ * shows how many stacks are there and its Download button lets the user read; a swipe to the
+ * second stack shows its slideshow overlay, which goes on to its next picture. The reader is
+ * caught when it is created: it starts the interstitial ad.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded from their files
 public class FolioReaderTest extends AppTest {
@@ -73,6 +74,8 @@ public class FolioReaderTest extends AppTest {
         assertEquals("reisen", issue.getPublicationId());
         assertEquals(3, reader.getPageCount());
         assertTrue("the first stack shows its page", stackView(0).getChildAt(0) instanceof HotspotView);
+        follow(reader, a -> pageImage(0) != null, 10000);
+        assertNotNull("its download brought the page's image", pageImage(0));
         View panel = reader.findViewById(R.id.downloadPanel);
         assertTrue(panel.isShown());
         assertTrue(((TextView) reader.findViewById(R.id.progressLabel)).getText().toString().endsWith("(66%)"));
@@ -87,6 +90,9 @@ public class FolioReaderTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertNotNull("the second stack's slideshow is shown", slideshow());
         assertTrue(slideshow().isShown());
+        Set<Integer> pictures = new HashSet<>();
+        follow(reader, a -> slide() != null && pictures.add(slide().getPixel(10, 10)) && pictures.size() > 1, 10000);
+        assertEquals("the slideshow shows its pictures in turn", 2, pictures.size());
         assertEquals("Mosel", reader.getPageTitle(reader.getPageAt(1)));
         assertTrue("all stacks are there", ((TextView) reader.findViewById(R.id.progressLabel)).getText().toString().endsWith("(100%)"));
     }
@@ -111,23 +117,6 @@ public class FolioReaderTest extends AppTest {
         assertTrue(reader != first && loaded());
         assertFalse(reader.findViewById(R.id.downloadPanel).isShown());
         assertEquals(1, ((ViewPager) reader.findViewById(R.id.pageViewPager)).getCurrentItem());
-    }
-
-    /** Job 20: a stack's download brings its page image, which its page then shows. */
-    @Test
-    public void stackDownloadBringsPageImage() throws Exception {
-        open(0);
-        follow(reader, a -> pageImage(0) != null, 10000);
-        assertNotNull("the page shows its image", pageImage(0));
-    }
-
-    /** Job 20: a shown slideshow goes on to its next picture after its interval. */
-    @Test
-    public void slideshowAdvances() throws Exception {
-        open(1);
-        Set<Integer> pictures = new HashSet<>();
-        follow(reader, a -> slide() != null && pictures.add(slide().getPixel(10, 10)) && pictures.size() > 1, 10000);
-        assertEquals("the slideshow shows its pictures in turn", 2, pictures.size());
     }
 
     /** Job 20: tapping a button overlay runs its click action: it shows the picture it names. */
@@ -165,7 +154,7 @@ public class FolioReaderTest extends AppTest {
     }
 
     private SlideshowOverlay poster() {
-        return find(reader.getWindow().getDecorView(), SlideshowOverlay.class, v -> "poster".equals(v.getTag()));
+        return HomeViews.view(reader.getWindow().getDecorView(), SlideshowOverlay.class, v -> "poster".equals(v.getTag()));
     }
 
     private boolean loaded() {
@@ -177,22 +166,11 @@ public class FolioReaderTest extends AppTest {
 
     /** The view that shows the stack at the position, once the pager has made it. */
     private ContentStackView stackView(int position) {
-        return find(reader.getWindow().getDecorView(), ContentStackView.class,
+        return HomeViews.view(reader.getWindow().getDecorView(), ContentStackView.class,
                 v -> v.getStackData() == reader.getPageAt(position));
     }
 
     private SlideshowOverlay slideshow() {
-        return find(reader.getWindow().getDecorView(), SlideshowOverlay.class, v -> "slides".equals(v.getTag()));
-    }
-
-    private static <T> T find(View view, Class<T> type, java.util.function.Predicate<T> condition) {
-        if (type.isInstance(view) && condition.test(type.cast(view))) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, condition);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return HomeViews.view(reader.getWindow().getDecorView(), SlideshowOverlay.class, v -> "slides".equals(v.getTag()));
     }
 }

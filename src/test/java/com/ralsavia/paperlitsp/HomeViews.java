@@ -42,6 +42,22 @@ public final class HomeViews {
         return null;
     }
 
+    /** The first view of the type under the view (the view itself included) that meets the condition. */
+    public static <T> T view(View view, Class<T> type, Predicate<T> condition) {
+        if (type.isInstance(view) && condition.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = view(((ViewGroup) view).getChildAt(i), type, condition);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Whether a text view under the view shows a text containing the words. */
     public static boolean hasText(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {

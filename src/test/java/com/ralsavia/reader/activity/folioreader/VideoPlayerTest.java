@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +20,7 @@ import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.HomeViews;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,7 +55,7 @@ public class VideoPlayerTest extends AppTest {
         Fragment page = new ReaderPagerAdapter("wein-2024-01", "2024-01", home.getSupportFragmentManager(),
                 book, "file://" + issue.getPath() + "/", null).getItem(0);
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        HpubSinglePageWebView web = find(page.getView(), HpubSinglePageWebView.class);
+        HpubSinglePageWebView web = HomeViews.view(page.getView(), HpubSinglePageWebView.class, v -> true);
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         String missing = "file://" + issue.getPath() + "/media/other.mp4";
@@ -88,16 +88,5 @@ public class VideoPlayerTest extends AppTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
         return file;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
