@@ -1175,9 +1175,17 @@ public final class StandInServer {
                     publicationIds.addAll((List<Object>) ((Map<String, Object>) product.get("validOn")).get("publications"));
                 } else {
                     t.put("remaining", ((Map<String, Object>) product.get("validOn")).get("numberOfIssues"));
-                    // A pack covers no publication by itself (each issue is unlocked by spending
-                    // one, see registerConsumption); the product says which issues it may be spent on.
+                    // A pack covers no publication by itself: it names the issues of its product's
+                    // publications it may be spent on, and each is unlocked by spending one (see
+                    // registerConsumption, which lists it in issuesConsumptions).
                     t.put("product", product);
+                    List<Object> packPublications = (List<Object>) ((Map<String, Object>) product.get("validOn")).get("publications");
+                    for (Map<String, Object> issue : issues) {
+                        if (packPublications.contains(issue.get("publicationId"))) {
+                            issueIds.add(issue.get("issueId"));
+                        }
+                    }
+                    t.put("issuesConsumptions", new CopyOnWriteArrayList<>());
                 }
             }
         }
@@ -1223,6 +1231,7 @@ public final class StandInServer {
             if (pack != null) {
                 int remaining = intOf(str(pack.get("remaining")), 0) - 1;
                 pack.put("remaining", remaining);
+                ((List<Object>) pack.get("issuesConsumptions")).add(String.valueOf(numericId(issue)));
                 Map<String, Object> consumption = newTransaction(call, "consumption", str(pack.get("storeTransactionId")));
                 consumption.put("storeProductId", pack.get("storeProductId"));
                 // The issue by both its names: the data's text uniqueId and the numeric one the app reads.

@@ -17,7 +17,7 @@ import app.model.IssueList;
 import app.model.IssueVariantResolver;
 import app.purchases.PurchaseCache;
 import app.reader4.ReaderApplication;
-import receiver.PurchaseLookup;
+import app.receiver.PurchaseResolver;
 import app.text.StringUtils;
 
 import com.ralsavia.paperlitcore.domain.IssueVariant;
@@ -207,9 +207,9 @@ public class IssueUpdateChecker implements IssueController {
     private int[] getPurchasedIds() {
         int[] result = null;
 
-        PurchaseLookup purchaseLookup = new PurchaseLookup(purchases);
+        PurchaseResolver purchaseLookup = new PurchaseResolver(purchases);
         IssueModel issueModel = new IssueModel(issue);
-        PurchasedTransaction purchase = purchaseLookup.findFor(issueModel);
+        PurchasedTransaction purchase = purchaseLookup.findTransactionFor(issueModel);
         if (purchase != null) {
             result = purchase.getPageNumbers();
         }

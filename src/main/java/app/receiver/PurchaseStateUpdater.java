@@ -18,7 +18,7 @@ import java.util.List;
 public class PurchaseStateUpdater implements IssueListener {
     private final AppConfiguration appConfiguration;
     private final PurchasedTransactionList purchasedTransactions;
-    private final PurchaseMatcher purchaseMatcher;
+    private final PurchaseResolver purchaseMatcher;
     private List<IssueModel> issues;
     private List<IssueModel> originalIssues;
     private List<IssueModel> archivedIssues;
@@ -26,11 +26,11 @@ public class PurchaseStateUpdater implements IssueListener {
     public PurchaseStateUpdater(AppConfiguration appConfiguration, PurchasedTransactionList purchasedTransactions) {
         this.appConfiguration = appConfiguration;
         this.purchasedTransactions = purchasedTransactions;
-        this.purchaseMatcher = new PurchaseMatcher(purchasedTransactions);
+        this.purchaseMatcher = new PurchaseResolver(purchasedTransactions);
     }
 
     private void applyTransaction(IssueModel issue) {
-        PurchasedTransaction transaction = this.purchaseMatcher.findTransaction(issue);
+        PurchasedTransaction transaction = this.purchaseMatcher.findTransactionFor(issue);
 
         if (transaction != null) {
             // The type is compared in lower case, so stored casing does not matter. Unknown types
@@ -150,7 +150,7 @@ public class PurchaseStateUpdater implements IssueListener {
     private void applyConsumable(IssueModel model, PurchasedTransaction transaction) {
         // A consumable counts as a purchase only when the matcher ties it to this model. Otherwise
         // the issue is marked CONSUMABLE.
-        if (this.purchaseMatcher.matches(transaction, model)) {
+        if (this.purchaseMatcher.isIssueConsumed(transaction, model)) {
             this.applyPurchased(transaction, model);
         } else {
             model.setStoreTransactionId(transaction.getStoreTransactionId());

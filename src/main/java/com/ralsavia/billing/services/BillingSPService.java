@@ -208,10 +208,14 @@ public class BillingSPService extends IntentService implements ConfigListener {
     
     /**
      * True when a recorded transaction covers the issue with this id (the issue number the
-     * details screen passes): the transaction's issueId, or one of its issueIds.
+     * details screen passes): the transaction's issueId, or one of its issueIds. A consumable pack
+     * names the issues it may be spent on, which it does not buy by itself.
      */
     public boolean isPurchased(String issueId) {
         for (PurchasedTransaction transaction : transactionStore.getTransactions()) {
+            if ("consumable".equals(transaction.getProductInfo().getType())) {
+                continue;
+            }
             if (issueId.equals(transaction.getIssueId()) || transaction.getIssueIds().contains(issueId)) {
                 return true;
             }
