@@ -23,6 +23,7 @@ import com.ralsavia.folioreader.view.HotspotView;
 import com.ralsavia.folioreader.view.overlays.SlideshowOverlay;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ import app.links.LinkHandler;
 public class FolioReaderTest extends AppTest {
 
     private PPFolioReaderActivity reader;
+    private FragmentActivity home;
 
     /**
      * Robolectric keeps static fields from one test to the next: the shared cache would keep the
@@ -62,6 +64,7 @@ public class FolioReaderTest extends AppTest {
     // the monitor keeps its callbacks weakly: the field holds this one for the test
     private final ActivityLifecycleCallback created = (activity, stage) -> {
         if (activity instanceof PPFolioReaderActivity && stage == Stage.PRE_ON_CREATE) reader = (PPFolioReaderActivity) activity;
+        if (activity instanceof PPNativeHomeActivity && stage == Stage.PRE_ON_CREATE) home = (PPNativeHomeActivity) activity;
     };
 
     @Test
@@ -104,8 +107,9 @@ public class FolioReaderTest extends AppTest {
     @Test
     public void folioOnDeviceOpensAtItsPage() throws Exception {
         ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
-        FragmentActivity home = (FragmentActivity) launch("ralsavia://read/reisen/2024/2");
-        follow(home, a -> reader != null && loaded(), 30000);
+        // the link is tapped again in the home, not in launch's result: that is the reader (or its ad)
+        // when the home opened it within launch's settling second
+        follow(launch("ralsavia://read/reisen/2024/2"), a -> reader != null && loaded(), 30000);
         PPFolioReaderActivity first = reader;
         assertTrue("all stacks downloaded", loaded());
         first.finish();
