@@ -467,10 +467,19 @@ public final class StandInServer {
             }
             return error(404, "NOT_FOUND", "No channel " + call.group(1));
         });
-        // ralsaviaFeeds.feedUrl
+        // ralsaviaFeeds.feedUrl: a feed by its number (ralsavia://openpaperlitfeed/N), or the feed of
+        // a featured article by the article's id, which holds that article (its page reads it so)
         route("GET", "/api/ralsavia-feeds/([^/]+)", call -> {
             List<Object> items = (List<Object>) ((Map<String, Object>) feeds.get("ralsaviaFeeds")).get(call.group(1));
-            return json(Json.obj("items", items != null ? items : Collections.emptyList()), call);
+            if (items == null) {
+                items = new ArrayList<>();
+                for (Map<String, Object> article : featured) {
+                    if (call.group(1).equals(article.get("articleId"))) {
+                        items.add(featuredAnswer(article));
+                    }
+                }
+            }
+            return json(Json.obj("items", items), call);
         });
         // featuredArticles.articlesListUrl (?uniqueId=tags), featuredArticles.articleUrl: newest
         // issue first, each naming its issue by the numeric unique id of the issue's variants

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
@@ -13,13 +15,22 @@ import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ArticleMediaFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
+import com.ralsavia.reader.activity.PPHeaderActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.links.LinkHandler;
 
 /**
  * Job 12: the side menu's magazine page loads its modules from the server; the featured article
  * of the latest issue shows with its media pages, and a tap on one, the issue not being owned,
- * offers the subscriptions.
+ * offers the subscriptions. A featured article's link opens its article page, which is handed the
+ * article's content once loaded.
  */
 public class MagazineTest extends AppTest {
 
@@ -42,6 +53,23 @@ public class MagazineTest extends AppTest {
         media.performClick();
         follow(home, a -> HomeViews.fragment(a, PaywallDialogFragment.class) != null, 5000);
         assertNotNull(HomeViews.fragment(home, PaywallDialogFragment.class));
+
+        assertTrue(new LinkHandler().navigate(home, "ralsavia://openfeaturedarticle/a1"));
+        Activity page = follow(home, a -> a instanceof PPHeaderActivity && web(a) != null, 10000);
+        WebView web = web(page);
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, Shadows.shadowOf(web).getLastLoadedUrl());
+        follow(page, a -> String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"), 10000);
+        // javascript: loadArticleFromNative('...'): the content in Base64, its non-alphanumerics as JavaScript escapes
+        String js = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue("the page is handed the article: " + js, js.startsWith("javascript:"));
+        String base64 = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')))
+                .replaceAll(m -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+        String sent = new String(Base64.decode(base64, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("Riesling im Winter"));
+    }
+
+    private static WebView web(Activity activity) {
+        return HomeViews.view(activity.getWindow().getDecorView(), WebView.class, v -> true);
     }
 
     private static ArticleMediaFragment media(Activity activity) {
