@@ -766,9 +766,11 @@ public final class StandInServer {
         String iid = str(issue.get("issueId"));
         String files = call.base + "/files/" + pid + "/" + iid;
         Map<String, Object> json = new LinkedHashMap<>();
-        for (String key : new String[]{"publicationId", "issueId", "uniqueId", "issueName", "caption", "publishedOn", "status", "isForSale"}) {
+        for (String key : new String[]{"publicationId", "issueId", "issueName", "caption", "publishedOn", "status", "isForSale"}) {
             json.put(key, issue.get(key));
         }
+        // the issue's unique id is the numeric one its variants carry (the app parses it as a number)
+        json.put("uniqueId", numericId(issue));
         json.put("numberOfPages", pageTexts(issue).size());
         json.put("coverUrl", files + "/cover.png");
         json.put("thumbnailsUrl", files + "/thumbs/{pageNumber}.png");
@@ -831,7 +833,7 @@ public final class StandInServer {
                 "validOn", Json.obj("publications", List.of(issue.get("publicationId")), "numberOfIssues", 1));
     }
 
-    /** The numeric unique id the app's parsers read (IssueVariant.issueUniqueId); the text uniqueId stays the data's key. */
+    /** The numeric unique id the app's parsers read (Issue.uniqueId, IssueVariant.issueUniqueId); the text uniqueId stays the data's key. */
     private int numericId(Map<String, Object> issue) {
         return 5001 + issues.indexOf(issue);
     }
