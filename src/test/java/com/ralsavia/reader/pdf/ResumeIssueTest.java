@@ -2,19 +2,11 @@ package com.ralsavia.reader.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ralsavia.paperlitsp.HomeViews;
-import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
-import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
-import com.ralsavia.reader.model.IssueModel;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /** Job 17: an issue opened again is shown at the page the reader was left on. */
 public class ResumeIssueTest extends ReaderTest {
@@ -50,32 +42,5 @@ public class ResumeIssueTest extends ReaderTest {
 
         assertNotNull(reader);
         assertEquals(4, reader.getCurrentPage());
-    }
-
-    /** Shows issue 12/2025 in the newsstand's details, as its cover does, and taps its button. */
-    private PPPdfReaderActivity readFromDetails(Activity home, int page) throws Exception {
-        follow(home, a -> issue(a) != null, 15000);
-        HomeViews.fragment(home, MainPublicationIssueSelectionFragment.class).openIssue(issue(home));
-        follow(home, a -> details(a).getIssue() != null && "2025-12".equals(details(a).getIssue().getIssueNumber()), 5000);
-        // owned: downloadable (the coupon), then archived (its downloaded copy)
-        assertTrue(details(home).getIssue().getStatus().isOwned());
-
-        PPPdfReaderActivity before = lastReader();
-        details(home).startIssueButtonAction();
-        return readerAfter(before, home, page);
-    }
-
-    private static IssueModel issue(Activity home) {
-        MainPublicationIssueSelectionFragment list = HomeViews.fragment(home, MainPublicationIssueSelectionFragment.class);
-        for (IssueModel issue : list != null ? list.getIssues() : List.<IssueModel>of()) {
-            if ("2025-12".equals(issue.getIssueNumber())) {
-                return issue;
-            }
-        }
-        return null;
-    }
-
-    private static IssueDetailsFragment details(Activity home) {
-        return HomeViews.fragment(home, IssueDetailsFragment.class);
     }
 }
