@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,9 +30,12 @@ import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -126,9 +132,21 @@ public class FolioReaderTest extends AppTest {
         follow(reader, a -> poster() != null, 10000);
         assertFalse("the picture waits for the button", poster().isShown());
 
-        // what the page's tap (PageController.onSingleTapConfirmed) calls with the point tapped
+        // a finger on the button (at 384,850 of the stand-in's 768x1024 stack) and off again
         ContentStackView stack = stackView(2);
-        assertTrue(stack.performOverlayClick(384 * stack.getZoomLevel(), 850 * stack.getZoomLevel()));
+        int[] at = new int[2];
+        stack.getLocationInWindow(at);
+        float x = at[0] + 384 * stack.getZoomLevel(), y = at[1] + 850 * stack.getZoomLevel();
+        View window = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // lifted, the finger lets the stack settle on its page: its PageScroller posts itself until
+        // the scroll's time is over, so frames must pass (Robolectric's idle runs it at one instant)
+        for (int frame = 0; frame < 40; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int task = 0; task < 20; task++) Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         follow(reader, a -> poster().isShown(), 5000);
         assertTrue("the button shows the picture", poster().isShown());
     }

@@ -80,6 +80,9 @@ public class ContentStackView extends LinearLayout implements OverlayListener {
 		this.doublePage = doublePage;
 		this.horScroll = horScroll;
 		this.vertScroll = vertScroll;
+		if (vertScroll != null) {
+			vertScroll.setOnTouchListener(this::onScrollTouch);
+		}
 		this.touchDetector = touchDetector;
 		this.gestureDetectorHolder = gestureDetectorHolder;
 		if (stack != null) {
@@ -191,13 +194,22 @@ public class ContentStackView extends LinearLayout implements OverlayListener {
 		return false;
 	}
 
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
+	/**
+	 * The stack's scroll view takes the touches its pages leave (a drag scrolls it): the page's
+	 * gestures (a tap, a pinch, the release that settles the stack) are read from them, in this
+	 * view's coordinates, and the scroll view goes on with them.
+	 */
+	private boolean onScrollTouch(View scrollView, MotionEvent ev) {
 		if (gestureDetectorHolder != null) {
-			gestureDetectorHolder.getScaleDetector().onTouchEvent(ev);
-			gestureDetectorHolder.getGestureDetector().onTouchEvent(ev);
+			View content = (View) getParent();
+			MotionEvent local = MotionEvent.obtain(ev);
+			local.offsetLocation(scrollView.getScrollX() - content.getLeft() - getLeft(),
+					scrollView.getScrollY() - content.getTop() - getTop());
+			gestureDetectorHolder.getScaleDetector().onTouchEvent(local);
+			gestureDetectorHolder.getGestureDetector().onTouchEvent(local);
+			local.recycle();
 		}
-		return super.dispatchTouchEvent(ev);
+		return false;
 	}
 
 	@Override
