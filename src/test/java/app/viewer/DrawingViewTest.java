@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,21 +13,19 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ralsavia.paperlitsp.AppTest;
+
 /**
- * Job 23, drawing: nothing in the app creates a DrawingView (no layout or code names it), so an
- * activity hosts one as a screen would. A finger drawn across the picture rubs it away along the
- * stroke; the touches, in view coordinates, land on the picture's own pixels (shown at half size).
+ * Job 23, drawing: nothing in the app creates a DrawingView (no layout or code names it), so, once
+ * the app has started, an activity hosts one as a screen would. A finger drawn across the picture
+ * rubs it away along the stroke; the touches, in view coordinates, land on the picture's own pixels
+ * (shown at half size).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DrawingViewTest {
+public class DrawingViewTest extends AppTest {
 
     private static Bitmap screen(DrawingView view) {
         Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -38,7 +35,8 @@ public class DrawingViewTest {
     }
 
     @Test
-    public void strokeErasesThePictureUnderTheFinger() {
+    public void strokeErasesThePictureUnderTheFinger() throws Exception {
+        launch(null);
         Activity activity = Robolectric.setupActivity(Activity.class);
         DrawingView view = new DrawingView(activity);
         Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
