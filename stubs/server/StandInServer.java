@@ -423,6 +423,15 @@ public final class StandInServer {
             }
             return json(Json.obj("items", found), call);
         });
+        // an image gallery page's data (its json.html read as content.json): one section whose
+        // media are the galleries' images
+        route("GET", "/web/galleries/content\\.json", call -> {
+            List<Object> media = new ArrayList<>();
+            for (Map<String, Object> gallery : galleries) {
+                media.add(Json.obj("image", gallery.get("galleryUrl")));
+            }
+            return json(List.of(Json.obj("media", media)), call);
+        });
 
         // Files: PDF parts and whole PDFs, folio packages, thumbnails, covers, images
         route("GET", "/files/([^/]+)/([^/]+)/part-(\\d+)\\.pdf", this::partFile);
