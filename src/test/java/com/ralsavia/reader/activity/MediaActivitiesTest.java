@@ -61,6 +61,10 @@ public class MediaActivitiesTest extends ReaderTest {
         assertEquals("Im Herbst", ((TextView) shown.findViewById(R.id.galleryDescription)).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.galleryProgress).getVisibility());
         assertNotNull(((ImageView) gallery.getSelectedView()).getDrawable());
+
+        gallery.setSelection(1);
+        follow(shown, a -> "Keller".contentEquals(((TextView) a.findViewById(R.id.galleryTitle)).getText()), 3000);
+        assertEquals("Im Fass", ((TextView) shown.findViewById(R.id.galleryDescription)).getText().toString());
     }
 
     @Test
@@ -94,6 +98,9 @@ public class MediaActivitiesTest extends ReaderTest {
         assertTrue(position.getText().toString().startsWith("00:0"));
         assertTrue("the position is shown", position.getHeight() > 0);
         assertEquals("01:35", ((TextView) shown.findViewById(R.id.textDuration)).getText().toString());
+
+        shown.findViewById(R.id.playPauseButton).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
     }
 
     /** Starts the activity from the screen shown, with the link as its data, as the link would. */
