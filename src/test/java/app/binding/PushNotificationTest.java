@@ -24,6 +24,7 @@ public class PushNotificationTest extends AppTest {
     @Test
     public void tagsDeviceAndOpensPayloadAsDeepLink() throws Exception {
         Activity home = launch(null);
+        follow(home, a -> q2_2.getPendingTags().containsKey("deviceId"), 10000);
         Map<String, String> tags = q2_2.getPendingTags();
         assertTrue(tags.containsKey("deviceId"));
 

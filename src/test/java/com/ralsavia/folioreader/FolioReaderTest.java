@@ -87,7 +87,7 @@ public class FolioReaderTest extends AppTest {
         assertNotNull("its download brought the page's image", pageImage(0));
         View panel = reader.findViewById(R.id.downloadPanel);
         assertTrue(panel.isShown());
-        assertTrue(((TextView) reader.findViewById(R.id.progressLabel)).getText().toString().endsWith("(66%)"));
+        assertTrue(progress().endsWith("(66%)"));
 
         reader.findViewById(R.id.startButton).performClick();
         follow(reader, a -> !panel.isShown(), 5000);
@@ -103,7 +103,8 @@ public class FolioReaderTest extends AppTest {
         follow(reader, a -> slide() != null && pictures.add(slide().getPixel(10, 10)) && pictures.size() > 1, 10000);
         assertEquals("the slideshow shows its pictures in turn", 2, pictures.size());
         assertEquals("Mosel", reader.getPageTitle(reader.getPageAt(1)));
-        assertTrue("all stacks are there", ((TextView) reader.findViewById(R.id.progressLabel)).getText().toString().endsWith("(100%)"));
+        follow(reader, a -> progress().endsWith("(100%)"), 20000);
+        assertTrue("all stacks are there", progress().endsWith("(100%)"));
     }
 
     /**
@@ -161,6 +162,11 @@ public class FolioReaderTest extends AppTest {
         follow(launch("ralsavia://read/reisen/2024/1"), a -> reader != null && stackView(0) != null, 30000);
         ((ViewPager) reader.findViewById(R.id.pageViewPager)).setCurrentItem(position, false);
         follow(reader, a -> stackView(position) != null && stackView(position).getChildCount() > 0, 30000);
+    }
+
+    /** The download panel's progress label. */
+    private String progress() {
+        return ((TextView) reader.findViewById(R.id.progressLabel)).getText().toString();
     }
 
     /** The picture the page at the position shows, once it is there. */

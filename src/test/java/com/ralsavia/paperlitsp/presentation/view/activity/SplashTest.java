@@ -17,6 +17,7 @@ public class SplashTest extends AppTest {
         Activity home = launch(null);
 
         assertEquals(PPNativeHomeActivity.class, home.getClass());
+        follow(home, a -> !server.getRecords("store-transactions").isEmpty(), 10000);
         assertFalse(server.getRecords("store-transactions").isEmpty());
     }
 }
