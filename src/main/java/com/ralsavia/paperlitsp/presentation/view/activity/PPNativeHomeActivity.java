@@ -774,7 +774,7 @@ public class PPNativeHomeActivity extends MenuBaseActivity
   }
 
   public void refreshContent() {
-    closeMenu();
+    toggleMenu();
   }
 
   public void hideLoadingOverlay() {

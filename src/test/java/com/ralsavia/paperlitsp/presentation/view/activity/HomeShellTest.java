@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsavia.android.weinmagazinde.R;
@@ -16,9 +19,10 @@ import com.ralsavia.paperlitsp.presentation.view.component.ResideMenuView;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** Job 7: the home shell: toolbar with its search command, the side menu with the configured items. */
+/** Job 7: the home shell: the toolbar, whose menu button opens the side menu with the configured items and whose menu opens the search. */
 public class HomeShellTest extends AppTest {
 
     private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
@@ -50,42 +54,72 @@ public class HomeShellTest extends AppTest {
         return false;
     }
 
+    /** The list of the toolbar's menu popup, when it is open. */
+    private static ListView popupRows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            List<ListView> lists = find(root, ListView.class, new ArrayList<>());
+            if (root.getClass().getSimpleName().equals("PopupDecorView") && !lists.isEmpty()
+                    && lists.get(0).getChildCount() > 0) {
+                return lists.get(0);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void toolbarAndSideMenu() throws Exception {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
         View toolbar = home.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
 
-        // the side menu opens with the configured items
-        home.toggleMenu();
+        // the toolbar's menu button opens the side menu with the configured items
+        View menuButton = null;
+        for (int i = 0; i < ((ViewGroup) toolbar).getChildCount(); i++) {
+            if (((ViewGroup) toolbar).getChildAt(i) instanceof ImageButton) {
+                menuButton = ((ViewGroup) toolbar).getChildAt(i);
+            }
+        }
+        menuButton.performClick();
         follow(home, a -> true, 500);
         List<ResideMenuView> menus = find(home.getWindow().getDecorView(), ResideMenuView.class, new ArrayList<>());
         assertEquals(1, menus.size());
         ResideMenuView menu = menus.get(0);
         assertTrue(menu.isOpened());
+        assertTrue(menu.isShown());
         List<String> items = texts(menu);
         assertTrue(items.toString(), items.containsAll(List.of("Start", "Kiosk", "Magazin")));
-        home.toggleMenu();
-        follow(home, a -> true, 500);
+        // a tap beside the panel closes it
+        menu.performClick();
+        follow(home, a -> !menu.isShown(), 2000);
         assertFalse(menu.isOpened());
+        assertFalse(menu.isShown());
 
         // a configured menu item opens its screen
-        home.toggleMenu();
+        menuButton.performClick();
         View profile = menu.findViewWithTag("ralsavia://openmenuaccount");
         assertNotNull("menu item carries its link", profile);
         profile.performClick();
         follow(home, a -> hasFragment(home, "MenuAccountFragment"), 5000);
         assertTrue("profile screen opened", hasFragment(home, "MenuAccountFragment"));
 
-        // the toolbar's search command opens the newsstand search
-        List<View> commands = new ArrayList<>();
-        for (View v : find(toolbar, View.class, new ArrayList<>())) {
-            if (v instanceof androidx.appcompat.view.menu.ActionMenuItemView) {
-                commands.add(v);
-            }
+        // the toolbar's menu lists search once; its row opens the newsstand search
+        View overflow = find(toolbar, View.class, new ArrayList<>()).stream()
+                .filter(v -> v.getClass().getSimpleName().equals("OverflowMenuButton")).findFirst().get();
+        overflow.performClick();
+        follow(home, a -> popupRows() != null, 2000);
+        ListView rows = popupRows();
+        List<String> entries = texts(rows);
+        for (View action : find(toolbar, androidx.appcompat.view.menu.ActionMenuItemView.class, new ArrayList<>())) {
+            entries.addAll(texts(action));
         }
-        assertFalse("toolbar has its commands", commands.isEmpty());
-        commands.get(0).performClick();
+        assertEquals(entries.toString(), 1, Collections.frequency(entries, "Search") + Collections.frequency(entries, "Suche"));
+        int search = 0;
+        while (!texts(rows.getChildAt(search)).contains("Search")) {
+            search++;
+        }
+        rows.performItemClick(rows.getChildAt(search), search, rows.getItemIdAtPosition(search));
         follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("SearchNewsstandDialogFragment.TAG") != null, 5000);
         assertNotNull("search opened", home.getSupportFragmentManager().findFragmentByTag("SearchNewsstandDialogFragment.TAG"));
     }
