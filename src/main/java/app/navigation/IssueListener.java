@@ -1,5 +1,8 @@
 package app.navigation;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
@@ -7,6 +10,9 @@ import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 
 import java.util.List;
+
+import app.config.AppConfiguration;
+import app.reader5.BaseWebViewActivity;
 
 /**
  * Navigation from the home screen, the deep-link commands, the menus and the readers to issues,
@@ -218,8 +224,14 @@ public interface IssueListener {
         showMagazine(activity);
     }
 
+    /**
+     * ralsavia://openhomeweb (OpenHomeCommand): the home web view, at the first panel of the
+     * configured web newsstand.
+     */
     default void openHomeWeb(FragmentActivity activity) {
-        showMagazine(activity);
+        Intent intent = new Intent(activity, BaseWebViewActivity.class);
+        intent.setData(Uri.parse(AppConfiguration.getInstance().getConfiguration("newsstand-panel-1-url")));
+        activity.startActivity(intent);
     }
 
     default void openNewsstand(FragmentActivity activity) {

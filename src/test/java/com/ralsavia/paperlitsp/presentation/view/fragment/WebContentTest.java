@@ -2,16 +2,20 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 36: a link to a configured web content opens the web panel, which loads the content's page. */
+import app.reader5.BaseWebViewActivity;
+
+/** Job 36: a link to a configured web content opens the web panel, which loads the content's page; the home web link opens the web home. */
 public class WebContentTest extends AppTest {
 
     @Test
@@ -22,6 +26,14 @@ public class WebContentTest extends AppTest {
         assertNotNull("web content opened", content);
         assertEquals(server.getUrl() + "/web/contents/veranstaltungen.html",
                 Shadows.shadowOf(content.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homeWebLinkOpensHomeWebViewAtConfiguredPage() throws Exception {
+        Activity web = follow(launch("ralsavia://openhomeweb"), a -> a instanceof BaseWebViewActivity, 10000);
+        assertEquals(BaseWebViewActivity.class, web.getClass());
+        assertTrue("the home web page is shown", web.findViewById(R.id.pp_webview).isShown());
+        assertEquals(server.getUrl() + "/web/panels/kiosk.html", web.getIntent().getDataString());
     }
 
     private static WebContentLiveFragment content(Activity activity) {
