@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -83,8 +82,8 @@ public class AdvertisingService extends Service implements AdvertisingController
                     } catch (Exception e) {
                         Log.w("Newsreader", "ADVCacheManager.attachBannerToTheRequestingActivity - error parsing size url params for banner: ", e);
                     }
-                    bannerWebView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-                    RelativeLayout parent = (RelativeLayout) bannerWebView.getParent();
+                    bannerWebView.setLayoutParams(new ConstraintLayout.LayoutParams(width, height));
+                    ViewGroup parent = (ViewGroup) bannerWebView.getParent();
                     // No parent means first attachment, so the optional auto-dismiss timer starts
                     // only then.
                     if (parent == null) {
@@ -97,7 +96,7 @@ public class AdvertisingService extends Service implements AdvertisingController
                                 public void run() {
                                     setBannerDismissed(true);
                                     if (bannerWebView != null) {
-                                        RelativeLayout parent = (RelativeLayout) bannerWebView.getParent();
+                                        ViewGroup parent = (ViewGroup) bannerWebView.getParent();
                                         if (parent != null) {
                                             parent.removeView(bannerWebView);
                                         }
@@ -290,6 +289,7 @@ public class AdvertisingService extends Service implements AdvertisingController
                         bannerWebView.loadUrl(url);
                     }
                 });
+                attachBanner();
             }
         }
     }

@@ -1,23 +1,30 @@
 package app.advertising2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.ReaderTest;
 import com.ralsavia.reader.view.PPAdView;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.reader4.ReaderApplication;
+import app.reader5.BaseWebViewActivity;
 import app.webpanel.WebPanelFragment;
 
 import java.util.concurrent.TimeUnit;
@@ -41,6 +48,32 @@ public class AdvertisingTest extends ReaderTest {
 
         assertTrue("the splash shows the configuration's sponsor logo", logoShown.get());
         assertEquals(PPNativeHomeActivity.class, home.getClass());
+    }
+
+    @Test
+    public void webHomeShowsBannerOverlayThatFollowsToBrowser() throws Exception {
+        Activity webHome = follow(launch("ralsavia://openhomeweb"), a -> banner(a) != null, 10000);
+        assertEquals(BaseWebViewActivity.class, webHome.getClass());
+        WebView banner = banner(webHome);
+        assertTrue("the banner is shown", banner.isShown());
+        assertEquals("file:///android_asset/ads/banner-overlay.html?width=320&height=50",
+                Shadows.shadowOf(banner).getLastLoadedUrl());
+        assertEquals(ReaderApplication.dpToPx(320), banner.getLayoutParams().width);
+        webHome.getAssets().open("ads/banner-overlay.html").close();
+
+        // a link of the page that opens in the app's browser takes the banner along
+        WebView page = webHome.findViewById(R.id.pp_webview);
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                server.getUrl() + "/web/contents/impressum.html?ppbt=header");
+        Activity browser = follow(webHome, a -> a instanceof PPHeaderActivity && banner(a) != null, 10000);
+        assertEquals(PPHeaderActivity.class, browser.getClass());
+        assertSame(banner, banner(browser));
+    }
+
+    /** The banner web view shown in the activity's banner container, or null. */
+    private static WebView banner(Activity activity) {
+        ViewGroup container = activity.findViewById(R.id.bannerContainer);
+        return container != null && container.getChildCount() > 0 ? (WebView) container.getChildAt(0) : null;
     }
 
     @Test

@@ -236,8 +236,12 @@ public final class FileUtils {
         return getStoragePath();
     }
 
+    /**
+     * Where the project's own web pages (the advertising loader and banner pages) are read from:
+     * the app's assets, which hold its project configuration (merged.json).
+     */
     public static String getContentPath() {
-        return getStoragePath();
+        return "/android_asset";
     }
 
     public static String getWebResourcesDir() {
