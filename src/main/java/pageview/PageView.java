@@ -328,8 +328,7 @@ public class PageView extends FrameLayout implements ReaderPageView {
 
             // annotations from a plist are keyed by media type,
             // all others by content type
-            String mediaType = fromPlist ? annotation.getMediaType()
-                    : annotationType;
+            String mediaType = getMediaType(annotation);
 
             String annotationKey = mediaType
                     + annotation.getLabel();
@@ -828,8 +827,7 @@ public class PageView extends FrameLayout implements ReaderPageView {
 
                 // annotations from a plist are keyed by media type,
                 // all others by content type
-                String mediaType = fromPlist ? annotation.getMediaType()
-                        : annotation.getContentType();
+                String mediaType = getMediaType(annotation);
                 String annotationKey = mediaType
                         + annotation.getLabel();
                 ImageItem mediaIconImage = annotationIcons.get(annotationKey);
@@ -1029,6 +1027,14 @@ public class PageView extends FrameLayout implements ReaderPageView {
     @Override
     protected void onMeasure(int xSpec, int ySpec) {
         super.onMeasure(xSpec, ySpec);
+    }
+
+    /**
+     * The kind of an annotation's media, as its icon is chosen: from a plist by its URL, else by
+     * its type.
+     */
+    public String getMediaType(PageAnnotation annotation) {
+        return fromPlist ? annotation.getMediaType() : annotation.getContentType();
     }
 
     /**

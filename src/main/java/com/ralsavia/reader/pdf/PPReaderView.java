@@ -4,10 +4,12 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -16,6 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.reader.activity.PPAudioPlayerActivity;
+import com.ralsavia.reader.activity.PPGalleryActivity;
+import com.ralsavia.reader.activity.PPImageGalleryActivity;
+import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.util.PageChangeListener;
@@ -26,6 +34,7 @@ import java.util.ArrayList;
 import app.issue.cache.PageAnnotation;
 import app.navigation.Navigator;
 import app.reader4.PageContainer;
+import app.reader4.ReaderApplication;
 import app.reader4.ReaderScreen;
 import app.touch.ReaderGestureListener;
 import app.touch.ReaderTouchListener;
@@ -715,6 +724,44 @@ public class PPReaderView extends ViewGroup implements PageContainer {
         }
         this.gestureDetector.onTouchEvent(event);
         this.touchListener.onTouchEvent(event);
+        return true;
+    }
+
+    /**
+     * A tap at the view point: the page's annotation there opens its media in the player or
+     * gallery of its type (an image gallery's data is JSON); any other link goes to the app's link
+     * handling: its own (ralsavia:) links run, others open in the app's browser.
+     *
+     * @return whether the tap met a link
+     */
+    public boolean openAnnotationAt(float x, float y) {
+        PageView pageView = getPageView(getPageAt(x, y) - 1);
+        PageAnnotation annotation = pageView == null ? null
+                : pageView.findAnnotationAt(new PointF(x - pageView.getLeft(), y - pageView.getTop()));
+        String url = annotation != null ? annotation.getMediaUrl() : null;
+        if (url == null || "note".equals(annotation.getContentType())) {
+            return false;
+        }
+        Context context = getContext();
+        Intent intent = null;
+        switch (pageView.getMediaType(annotation)) {
+            case "video":
+                intent = new Intent(context, PPFolioVideoPlayerActivity.class);
+                break;
+            case "audio":
+                intent = new Intent(context, PPAudioPlayerActivity.class);
+                break;
+            case "gallery":
+                intent = url.endsWith("json.html") || url.endsWith(".json")
+                        ? new Intent(context, PPImageGalleryActivity.class)
+                        : new Intent(context, PPGalleryActivity.class).putExtra("original_url", url);
+                break;
+        }
+        if (intent != null) {
+            context.startActivity(intent.setData(Uri.parse(url)));
+        } else if (!this.navigator.navigate((FragmentActivity) context, url)) {
+            ReaderApplication.openUrlSimple(context, url);
+        }
         return true;
     }
 
