@@ -433,6 +433,16 @@ public final class StandInServer {
             return json(List.of(Json.obj("media", media)), call);
         });
 
+        // a gallery page's post (GalleryLoader): the galleries' images as its attachments
+        route("GET", "/web/pubsgallery-post\\.php", call -> {
+            List<Object> attachments = new ArrayList<>();
+            for (Map<String, Object> gallery : galleries) {
+                attachments.add(Json.obj("title", gallery.get("galleryName"), "description", "Galerie " + gallery.get("galleryId"),
+                        "images", Json.obj("large", Json.obj("width", 400, "url", gallery.get("galleryUrl")))));
+            }
+            return json(Json.obj("post", Json.obj("attachments", attachments)), call);
+        });
+
         // Files: PDF parts and whole PDFs, folio packages, thumbnails, covers, images
         route("GET", "/files/([^/]+)/([^/]+)/part-(\\d+)\\.pdf", this::partFile);
         route("GET", "/files/([^/]+)/([^/]+)/issue\\.pdf", this::wholePdf);
@@ -1528,7 +1538,17 @@ public final class StandInServer {
             xml.append("<P I=\"").append(p).append("\" B=\"0,0,595,842\" S=\"").append(xmlText(sectionOf(issue, p))).append("\">\n")
                     .append("<A V=\"").append(p).append(",60,700,300,40\" U=\"").append(call.base).append("/web/articles/index.html?articleUrl=")
                     .append(URLEncoder.encode(article, StandardCharsets.UTF_8)).append("&amp;issue=").append(issue.get("uniqueId"))
-                    .append("\" T=\"").append(xmlText(pages.get(p - 1))).append("\" C=\"url\"/>\n</P>\n");
+                    .append("\" T=\"").append(xmlText(pages.get(p - 1))).append("\" C=\"url\"/>\n");
+            // the issue's media links on the page, shown with their icons (D); box: x,y,width,height
+            // from the page's foot; folder: where the device keeps a gallery's pictures
+            for (Map<String, Object> link : (List<Map<String, Object>>) issue.getOrDefault("links", List.of())) {
+                if (intOf(str(link.get("page")), 0) == p) {
+                    xml.append("<A D=\"true\" V=\"").append(p).append(',').append(link.get("box")).append("\" U=\"")
+                            .append(xmlText(str(link.get("url")).replace("{serverUrl}", call.base))).append("\" C=\"").append(link.get("type"))
+                            .append(link.containsKey("folder") ? "\" OR=\"" + link.get("folder") : "").append("\"/>\n");
+                }
+            }
+            xml.append("</P>\n");
             texts.append("<Article U=\"").append(xmlText(article)).append("\"><![CDATA[<hedline><hl1>").append(pages.get(p - 1))
                     .append("</hl1><hl2>").append(sectionOf(issue, p)).append("</hl2></hedline><byline>Redaktion</byline><body.content><p>")
                     .append(pages.get(p - 1)).append(". Ein Artikel auf Seite ").append(p).append(".</p></body.content>]]></Article>\n");
