@@ -5,9 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.pdf.ReaderTest;
 
 import org.junit.Test;
@@ -27,12 +30,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.cache.ImageCache;
+import app.issue.cache.PageAnnotation;
 import app.reader4.ReaderApplication;
+import pageview.PageView;
 
 /**
- * Job 25: the media screens a link of an issue page opens. No screen of the app starts them (the
- * hpub reader whose pages link to them is not part of it), so each is started from the screen the
- * app shows with the intent such a link hands it.
+ * Job 25: the media screens a link of an issue page opens. Page 3 of the free issue 01/2024 links
+ * to a gallery, an image gallery and an audio track (the stand-in's issue data); a finger on the
+ * link in the reader opens each one's screen.
  */
 public class MediaActivitiesTest extends ReaderTest {
 
@@ -40,19 +45,17 @@ public class MediaActivitiesTest extends ReaderTest {
 
     @Test
     public void galleryOfTheIssueShowsItsPicturesInTheOrderOfItsPost() throws Exception {
-        Activity reader = openReader("ralsavia://read/wein/2024-01/1", 1);
+        PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/3", 3);
         PPIssue issue = ReaderApplication.getApp().getCurrentIssue();
-        // a page link whose OR names the gallery's folder, as the issue's metadata gives it
-        String link = server.getUrl() + "/web/gallery.html?publicationId=wein&issueId=2024-01";
-        issue.putAttribute("gallery-7", link);
-        File folder = new File(ImageCache.getInstance().getBitmapPath(issue, "gallery-7"));
+        // the pictures of the gallery on the device, in the folder the issue's metadata names for it
+        File folder = new File(ImageCache.getInstance().getBitmapPath(issue, "gallery-1"));
         picture(new File(folder, "res/photo-11.png"));
         picture(new File(folder, "res/photo-12.png"));
         Files.write(new File(folder, "gallery.json").toPath(), ("{\"post\":{\"attachments\":["
                 + "{\"id\":\"12\",\"title\":\"Lese\",\"description\":\"Im Herbst\"},"
                 + "{\"id\":\"11\",\"title\":\"Keller\",\"description\":\"Im Fass\"}]}}").getBytes(StandardCharsets.UTF_8));
 
-        Activity shown = open(reader, PPGalleryActivity.class, link, new Intent().putExtra("original_url", link));
+        Activity shown = tap(reader, server.getUrl() + "/web/pubsgallery-post.php", PPGalleryActivity.class);
         Gallery gallery = shown.findViewById(R.id.gallery);
         assertEquals(2, gallery.getCount());
         assertEquals("photo-12.png", ((File) gallery.getItemAtPosition(0)).getName());
@@ -69,8 +72,8 @@ public class MediaActivitiesTest extends ReaderTest {
 
     @Test
     public void imageGalleryPageShowsTheImagesOfItsData() throws Exception {
-        Activity home = launch(null);
-        Activity shown = open(home, PPImageGalleryActivity.class, server.getUrl() + "/web/galleries/json.html", new Intent());
+        PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/3", 3);
+        Activity shown = tap(reader, server.getUrl() + "/web/galleries/json.html", PPImageGalleryActivity.class);
         Gallery gallery = shown.findViewById(R.id.imageGallery);
         follow(shown, a -> gallery.getSelectedView() != null
                 && ((ImageView) gallery.getSelectedView()).getDrawable() != null, 10000);
@@ -82,13 +85,13 @@ public class MediaActivitiesTest extends ReaderTest {
 
     @Test
     public void audioLinkPlaysTheTrackWithItsTimeShown() throws Exception {
-        Activity home = launch(null);
+        PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/3", 3);
         String link = server.getUrl() + "/files/audio/interview.mp3";
         // the device can play the stream (Robolectric's player plays only sources it is told of)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(95000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
 
-        Activity shown = open(home, PPAudioPlayerActivity.class, link, new Intent());
+        Activity shown = tap(reader, link, PPAudioPlayerActivity.class);
         follow(shown, a -> player != null && player.getState() == ShadowMediaPlayer.State.STARTED, 5000);
         assertEquals(DataSource.toDataSource(link), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
@@ -103,10 +106,21 @@ public class MediaActivitiesTest extends ReaderTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
     }
 
-    /** Starts the activity from the screen shown, with the link as its data, as the link would. */
-    private Activity open(Activity from, Class<? extends Activity> type, String link, Intent intent) throws Exception {
-        from.startActivity(intent.setClass(from, type).setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)));
-        Activity shown = follow(from, type::isInstance, 5000);
+    /** A finger on the page's link to the url, and off again, in the reader's window. */
+    private Activity tap(PPPdfReaderActivity reader, String url, Class<? extends Activity> type) throws Exception {
+        PageView page = ((PPReaderView) reader.findViewById(R.id.readerView)).getPageView(2);
+        Rect box = null;
+        for (PageAnnotation annotation : page.getAnnotations()) {
+            box = url.equals(annotation.getMediaUrl()) ? page.annotationBounds(annotation) : box;
+        }
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + box.exactCenterX(), y = at[1] + box.exactCenterY();
+        View window = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Activity shown = follow(reader, type::isInstance, 5000);
         assertTrue(type.isInstance(shown));
         return shown;
     }
