@@ -65,7 +65,10 @@ class ReceiverLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             configurationManager.checkForUpdates(activity, activity is SPSplashScreenActivity)
         }
 
-        // Registration happens on every resume, whether or not the update check ran.
+        // Registration happens on every resume, whether or not the update check ran. The receiver
+        // is dropped first: an activity resumed before the last one paused would register it
+        // again, and each registration starts the link's screen once more.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(ppbtBroadcastReceiver)
         LocalBroadcastManager.getInstance(activity).registerReceiver(ppbtBroadcastReceiver, IntentFilter("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver"));
     }
 

@@ -31,6 +31,7 @@ public class InAppBrowserTest extends AppTest {
                 a -> a instanceof PPHeaderActivity && panel(a) != null && panel(a).getView() != null, 15000);
         assertEquals(PPHeaderActivity.class, browser.getClass());
         assertEquals(page, browser.getIntent().getDataString());
+        assertEquals("the link starts one browser", 1, count(PPHeaderActivity.class));
         WebView web = HomeViews.view(browser.getWindow().getDecorView(), WebView.class, v -> true);
         assertNotNull("the browser shows a web view", web);
         assertEquals("the browser's panel loads the link's page", page, panel(browser).getUrl());
@@ -41,6 +42,7 @@ public class InAppBrowserTest extends AppTest {
         Activity panel = follow(browser, a -> a instanceof PPMiniWebViewActivity, 10000);
         assertEquals(PPMiniWebViewActivity.class, panel.getClass());
         assertEquals(mini, panel.getIntent().getDataString());
+        assertEquals("the page link starts one mini panel", 1, count(PPMiniWebViewActivity.class));
 
         // one asking for the browser (ppbt=browser) opens the app's own browser when no custom-tabs browser is there
         String other = server.getUrl() + "/web/karte.html?ppbt=browser";
@@ -48,6 +50,10 @@ public class InAppBrowserTest extends AppTest {
         Activity own = follow(panel, a -> a instanceof PPBrowserActivity, 10000);
         assertEquals(other, own.getIntent().getDataString());
         assertNotNull("its page loads in a web view", HomeViews.view(own.getWindow().getDecorView(), WebView.class, v -> true));
+    }
+
+    private long count(Class<? extends Activity> type) {
+        return started.stream().filter(type::isInstance).count();
     }
 
     private static WebPanelFragment panel(Activity activity) {

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import stubs.server.StandInServer;
@@ -27,6 +29,9 @@ public abstract class AppTest {
     protected static StandInServer server;
 
     protected final AndroidHost host = new AndroidHost();
+
+    /** Every activity the app started while followed, in order. */
+    protected final List<Activity> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,6 +71,7 @@ public abstract class AppTest {
                 Class<? extends Activity> type =
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 activity = Robolectric.buildActivity(type, next).setup().get();
+                started.add(activity);
             }
             if (settled == Long.MAX_VALUE && until.test(activity)) {
                 settled = System.currentTimeMillis() + 1000;
