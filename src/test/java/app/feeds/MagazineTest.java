@@ -25,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.links.LinkHandler;
+import app.purchase.SinglePurchasePaywallElement;
 
 /**
  * Job 12: the side menu's magazine page loads its modules from the server; the featured article
@@ -54,8 +55,16 @@ public class MagazineTest extends AppTest {
         follow(home, a -> HomeViews.fragment(a, PaywallDialogFragment.class) != null, 5000);
         assertNotNull(HomeViews.fragment(home, PaywallDialogFragment.class));
 
+        // back closes it; "Read the article" offers the issue, not owned, for sale
+        HomeViews.fragment(home, PaywallDialogFragment.class).getDialog().onBackPressed();
+        follow(home, a -> HomeViews.fragment(a, PaywallDialogFragment.class) == null, 3000);
+        magazine.findViewById(R.id.read_complete_article).performClick();
+        follow(home, a -> buy(a) != null, 5000);
+        assertNotNull("the paywall offers the issue to buy", buy(home));
+
         assertTrue(new LinkHandler().navigate(home, "ralsavia://openfeaturedarticle/a1"));
         Activity page = follow(home, a -> a instanceof PPHeaderActivity && web(a) != null, 10000);
+        assertEquals("the link starts its page once", 1, started.stream().filter(a -> a instanceof PPHeaderActivity).count());
         WebView web = web(page);
         Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, Shadows.shadowOf(web).getLastLoadedUrl());
         follow(page, a -> String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).startsWith("javascript:"), 10000);
@@ -66,6 +75,12 @@ public class MagazineTest extends AppTest {
                 .replaceAll(m -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         String sent = new String(Base64.decode(base64, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("Riesling im Winter"));
+    }
+
+    private static View buy(Activity activity) {
+        PaywallDialogFragment paywall = HomeViews.fragment(activity, PaywallDialogFragment.class);
+        return paywall == null || paywall.getView() == null ? null
+                : HomeViews.view(paywall.getView(), SinglePurchasePaywallElement.class, v -> HomeViews.hasText(v, "Buy"));
     }
 
     private static WebView web(Activity activity) {

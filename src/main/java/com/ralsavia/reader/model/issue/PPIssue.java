@@ -390,6 +390,8 @@ public class PPIssue implements Parcelable {
         this.publishedDate = (d != null) ? d.toString() : null;
         this.free = issue.isFavorite();
         this.revision = issue.getPageCount();
+        // The product id, which IssueModel(Issue) keeps in the page count, as the archive writes it.
+        this.productId = String.valueOf(issue.getPageCount());
         this.category = issue.getSection();
         this.saleStatus = issue.getStatus();
         this.pageSizes = issue.getPageNumbers();
