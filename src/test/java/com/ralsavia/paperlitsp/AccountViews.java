@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount.MenuAccountFragment;
 
 import java.util.function.Predicate;
 
@@ -26,6 +27,12 @@ public final class AccountViews {
         ((EditText) find(fragment(activity, SSO), tag("email"))).setText(email);
         ((EditText) find(fragment(activity, SSO), tag("password"))).setText(password);
         find(fragment(activity, SSO), v -> v.getId() == R.id.login_sign_in_button).performClick();
+    }
+
+    /** The row of the account menu (ralsavia://openmenuaccount) that shows the title, or null. */
+    public static View accountRow(FragmentActivity activity, String title) {
+        return find(HomeViews.fragment(activity, MenuAccountFragment.class),
+                v -> v.hasOnClickListeners() && find(v, text(title)) != null);
     }
 
     /** The shown fragment with this tag, searched through the activity's and its child managers. */

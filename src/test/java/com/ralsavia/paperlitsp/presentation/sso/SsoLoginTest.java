@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.sso;
 
 import static com.ralsavia.paperlitsp.AccountViews.SSO;
+import static com.ralsavia.paperlitsp.AccountViews.accountRow;
 import static com.ralsavia.paperlitsp.AccountViews.find;
 import static com.ralsavia.paperlitsp.AccountViews.fragment;
 import static com.ralsavia.paperlitsp.AccountViews.signIn;
@@ -19,25 +20,30 @@ import com.ralsavia.paperlitsp.AppTest;
 
 import org.junit.Test;
 
-import app.links.RalsaviaUriParser;
 import app.model.AppAccountList;
 
-/** Job 27: the "Anmelden" link opens the sign-in form; signing in, then the profile signs out. */
+/**
+ * Job 27: the account menu's "Konto" opens the sign-in form; signing in, then the profile signs
+ * out.
+ */
 public class SsoLoginTest extends AppTest {
 
     @Test
     public void signsInShowsProfileAndSignsOut() throws Exception {
-        Activity home = launch("ralsavia://opensso");
-        home = follow(home, a -> find(fragment((FragmentActivity) a, SSO), tag("password")) != null, 10000);
+        Activity home = launch("ralsavia://openmenuaccount");
+        home = follow(home, a -> accountRow((FragmentActivity) a, "Konto") != null, 10000);
         FragmentActivity activity = (FragmentActivity) home;
+        assertNotNull("the account menu lists its entries", accountRow(activity, "Käufe wiederherstellen"));
+        accountRow(activity, "Konto").performClick();
+        home = follow(home, a -> find(fragment(activity, SSO), tag("password")) != null, 10000);
 
         signIn(activity, "leser@example.org", "riesling");
         home = follow(home, a -> fragment(activity, SSO) == null, 10000);
 
         assertTrue(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
         assertFalse(server.getRecords("login").isEmpty());
-        // "Anmelden" again (the toolbar opens its link so) shows the profile with its sign-out.
-        RalsaviaUriParser.create(activity, "ralsavia://opensso").resolve().execute2();
+        // "Konto" again shows the profile with its sign-out.
+        accountRow(activity, "Konto").performClick();
         home = follow(home, a -> find(fragment(activity, SSO), text("Lena Leser")) != null, 5000);
         View signOut = find(fragment(activity, SSO), text("Sign out"));
         assertNotNull(signOut);

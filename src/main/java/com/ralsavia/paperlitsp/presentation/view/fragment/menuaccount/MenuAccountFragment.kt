@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment.menuaccount
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,6 +36,8 @@ class MenuAccountFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = RecyclerView(inflater.context)
+        // Opaque, as the other first-level screens, so the screen it covers does not show through.
+        list.setBackgroundColor(Color.WHITE)
         list.layoutManager = LinearLayoutManager(inflater.context)
         list.adapter = AccountMenuAdapter(accountItems()) { openItem(it) }
         return list
