@@ -1,6 +1,7 @@
 package app.presenter;
 
 import static com.ralsavia.paperlitsp.AccountViews.SSO;
+import static com.ralsavia.paperlitsp.AccountViews.accountRow;
 import static com.ralsavia.paperlitsp.AccountViews.find;
 import static com.ralsavia.paperlitsp.AccountViews.fragment;
 import static com.ralsavia.paperlitsp.AccountViews.signIn;
@@ -9,39 +10,50 @@ import static com.ralsavia.paperlitsp.AccountViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
-import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
 
 import org.junit.Test;
 
-import app.injection.DialogFactory;
 import app.model.AppAccountList;
 
-/** Job 28: a signed-in user deletes the account: the server deletes it, the app signs out. */
+/**
+ * Job 28: a signed-in user deletes the account from the profile: asked first, the server deletes
+ * it, the app signs out and says so.
+ */
 public class DeleteAccountTest extends AppTest {
 
     @Test
     public void deletesAccountAndSignsOut() throws Exception {
-        Activity home = launch("ralsavia://opensso");
-        home = follow(home, a -> find(fragment((FragmentActivity) a, SSO), tag("password")) != null, 10000);
+        Activity home = launch("ralsavia://openmenuaccount");
+        home = follow(home, a -> accountRow((FragmentActivity) a, "Konto") != null, 10000);
         FragmentActivity activity = (FragmentActivity) home;
+        accountRow(activity, "Konto").performClick();
+        home = follow(home, a -> find(fragment(activity, SSO), tag("password")) != null, 10000);
         signIn(activity, "gast@example.org", "silvaner");
-        home = follow(home, a -> AppAccountList.getInstance(a).getAppAccount().isLoggedIn(), 10000);
+        home = follow(home, a -> fragment(activity, SSO) == null, 10000);
 
-        PPDialog dialog = new DialogFactory().createDialog("Konto löschen", null, "Löschen", "Abbrechen", true);
-        dialog.show(activity.getSupportFragmentManager(), "DeleteAccount");
-        home = follow(home, a -> dialog.getView() != null, 3000);
-        new DeleteAccountPresenter().deleteAccount(dialog);
+        accountRow(activity, "Konto").performClick();
+        home = follow(home, a -> find(fragment(activity, SSO), text("Delete account")) != null, 5000);
+        find(fragment(activity, SSO), text("Delete account")).performClick();
+        home = follow(home, a -> find(fragment(activity, "DeleteAccount"), v -> v.getId() == R.id.ctaButton) != null, 5000);
+        View delete = find(fragment(activity, "DeleteAccount"), v -> v.getId() == R.id.ctaButton);
+        assertTrue("the dialog shows its button", delete.getHeight() > 0);
+        assertEquals(0, server.getRecords("delete-account").size());
+        delete.performClick();
         follow(home, a -> find(fragment(activity, "PPDialog"), text("deleted")) != null, 10000);
 
         assertEquals(1, server.getRecords("delete-account").size());
         assertFalse(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
         assertNotNull(find(fragment(activity, "PPDialog"), text("Your account has been deleted.")));
+        assertNull("the profile is closed", fragment(activity, SSO));
     }
 }

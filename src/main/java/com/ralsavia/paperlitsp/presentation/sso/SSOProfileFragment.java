@@ -11,8 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.paperlitsp.presentation.view.dialogs.PPDialog;
 
 import app.bootstrap.Injector;
+import app.injection.DialogFactory;
 import app.model.AppAccount;
 import app.model.AppAccountList;
 import app.presenter.AccountExpirationChecker;
@@ -21,7 +24,8 @@ import app.text.StringUtils;
 import sso.BaseSsoFragment;
 
 /**
- * The SSO step shown while an account is signed in: who is signed in, and a button to sign out.
+ * The SSO step shown while an account is signed in: who is signed in, and buttons to sign out and
+ * to delete the account.
  */
 public class SSOProfileFragment extends BaseSsoFragment {
 
@@ -60,6 +64,26 @@ public class SSOProfileFragment extends BaseSsoFragment {
             }
         });
         root.addView(logout);
+
+        Button delete = new Button(inflater.getContext());
+        delete.setText(R.string.sp_delete_account);
+        delete.setOnClickListener(v -> confirmDeleteAccount());
+        root.addView(delete);
         return root;
+    }
+
+    /** Asks before the account is deleted; its button deletes it and the dialog shows the result. */
+    private void confirmDeleteAccount() {
+        if (presenter == null) {
+            return;
+        }
+        PPDialog dialog = new DialogFactory().createDialog(getString(R.string.sp_delete_account),
+                getString(R.string.sp_delete_account_message), getString(R.string.sp_delete),
+                getString(R.string.sp_cancel), true);
+        dialog.setDismissAction(() -> {
+            presenter.deleteAccount(dialog);
+            return null;
+        });
+        dialog.show(requireActivity().getSupportFragmentManager(), "DeleteAccount");
     }
 }
