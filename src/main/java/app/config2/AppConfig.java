@@ -47,8 +47,10 @@ public class AppConfig extends JsonDataObject<AppConfig> {
 
     boolean isAppPreviewer() {
         Object previewer = getObjectForKey("isAppPreviewer");
-        // A missing key yields false; a non-boolean value throws ClassCastException.
-        return previewer != null && (boolean) previewer;
+        // A missing key yields false; a non-boolean value throws ClassCastException. The
+        // "appPreviewer" system property (set by the host that starts the app) makes the app the
+        // previewer whatever its settings say.
+        return Boolean.getBoolean("appPreviewer") || previewer != null && (boolean) previewer;
     }
 
     /**

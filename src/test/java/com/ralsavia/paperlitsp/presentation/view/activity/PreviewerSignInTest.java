@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,37 +18,29 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
-import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPAppListFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPLoginFragment;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the previewer build (its configuration says isAppPreviewer) starts at the sign-in; a
- * wrong password keeps the form, the account's password leads to the apps the server lists, and
- * the app picked is the one the app then starts with.
+ * Job 2: the app started as the previewer (the host's "appPreviewer" setting, see the README)
+ * starts at the sign-in; a wrong password keeps the form, the account's password leads to the apps
+ * the server lists, and the app picked is the one the app then starts with.
  */
-@Config(application = PreviewerSignInTest.PreviewerBuild.class)
 public class PreviewerSignInTest extends AppTest {
 
-    /** The app built as the previewer: the configuration it starts with says isAppPreviewer. */
-    public static class PreviewerBuild extends SPApplication {
-        @Override
-        public void onCreate() {
-            try {
-                int version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).edit()
-                        .putInt("SPConfiguration.appVersion", version)
-                        .putString("SPConfiguration.savedConfiguration", "{\"platform\":{\"isAppPreviewer\":true}}")
-                        .commit();
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
+    @BeforeClass
+    public static void startAsPreviewer() {
+        System.setProperty("appPreviewer", "true");
+    }
+
+    @AfterClass
+    public static void startAsApp() {
+        System.clearProperty("appPreviewer");
     }
 
     @Test
