@@ -171,8 +171,11 @@ public class Issue extends VariantFallback {
         return variant != null ? variant.getVariantId() : -1;
     }
 
+    /**
+     * The resolved variant's id, as getAssetId: IssueBuilder asks for the variant's assets by it.
+     */
     public int getPageCount(IssuePurchaseType metaType, boolean getForCache, int[] userLevels) {
-        return variantResolver.getPageCount(metaType, getForCache, isNotForSale(), variants, userLevels);
+        return getAssetId(metaType, getForCache, userLevels);
     }
 
     public String getVariantType(IssuePurchaseType metaType, boolean getForCache, int[] userLevels) {

@@ -206,10 +206,6 @@ class IssueVariantResolver(
     fun getVariantType(issueStatus: IssuePurchaseType, restricted: Boolean, owned: Boolean, variants: ArrayList<IssueVariant>, tags: IntArray?, default: String): String =
         resolveType(issueStatus, restricted, owned, variants, tags, default)
 
-    /** The page count of the picked variant ("numberOfPages"), or -1 when none is picked. */
-    fun getPageCount(issueStatus: IssuePurchaseType, restricted: Boolean, owned: Boolean, variants: ArrayList<IssueVariant>, tags: IntArray?): Int =
-        pickVariant(issueStatus, restricted, owned, variants, tags)?.getIntForKey("numberOfPages", -1) ?: -1
-
     fun parseVariants(variantsJSON: JSONArray): ArrayList<IssueVariant> {
         val variants = ArrayList<IssueVariant>()
 
