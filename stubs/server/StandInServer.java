@@ -8,8 +8,8 @@
  * Answers are computed from the files in stubs/server/data: paging by startIndex (itemsCount,
  * totalItems and a nextPage URL), filtering by the query, login checked against accounts.json,
  * coupons checked against coupons.json, and purchased transactions kept per device in memory.
- * Nothing is owned until a redeemed coupon or a recorded transaction says so. PDF files and
- * images are made at start-up (Media), not stored.
+ * Nothing is owned until a redeemed coupon or a recorded transaction says so. PDF files,
+ * images and the folio and hpub packages are made (Media), not stored.
  *
  * Start it in-process with StandInServer.start(port) (0 = any free port) and point the app at
  * getUrl() through the "serverUrl" system property (read by app/config2/ServerAddress
@@ -437,6 +437,12 @@ public final class StandInServer {
         route("GET", "/files/([^/]+)/([^/]+)/part-(\\d+)\\.pdf", this::partFile);
         route("GET", "/files/([^/]+)/([^/]+)/issue\\.pdf", this::wholePdf);
         route("GET", "/files/([^/]+)/([^/]+)/(folio\\.pp5|folio\\.zip)", this::folioPackage);
+        route("GET", "/files/([^/]+)/([^/]+)/hpub\\.zip", call -> {
+            Map<String, Object> issue = issueById(call.group(1), call.group(2));
+            return issue == null || !((List<Object>) issue.get("formats")).contains("hpub") ? error(404, "NOT_FOUND", "No hpub for this issue")
+                    : !owns(call, issue) ? error(403, "NOT_AUTHORIZED", "The issue is not owned on this device")
+                    : new Answer(200, "application/zip", hpubBytes(issue));
+        });
         route("GET", "/files/([^/]+)/([^/]+)/stack(\\d+)\\.zip", call -> {
             Map<String, Object> issue = issueById(call.group(1), call.group(2));
             int stack = intOf(call.group(3), 0);
@@ -802,6 +808,7 @@ public final class StandInServer {
         for (int i = 0; i < formats.size(); i++) {
             String type = str(formats.get(i));
             boolean pdf = "pdf".equals(type);
+            boolean hpub = "hpub".equals(type);
             Map<String, Object> variant = new LinkedHashMap<>();
             variant.put("variantId", variantId(type));
             variant.put("issueUniqueId", numericId(issue));
@@ -813,8 +820,8 @@ public final class StandInServer {
             variant.put("width", 1536);
             variant.put("height", 2048);
             variant.put("numberOfPages", pageTexts(issue).size());
-            variant.put("sizeInBytes", pdf ? wholePdfBytes(issue).length : folioBytes(issue).length);
-            variant.put("url", pdf ? files + "/issue.pdf" : files + "/folio.pp5");
+            variant.put("sizeInBytes", pdf ? wholePdfBytes(issue).length : hpub ? hpubBytes(issue).length : folioBytes(issue).length);
+            variant.put("url", pdf ? files + "/issue.pdf" : hpub ? files + "/hpub.zip" : files + "/folio.pp5");
             variant.put("previewPages", issue.get("previewPages"));
             variant.put("thumbnailsUrl", files + "/thumbs/{pageNumber}.png");
             variant.put("metadataUrl", call.base + "/metadata/" + pid + "/" + iid + ".xml");
@@ -909,7 +916,9 @@ public final class StandInServer {
         int variantId = intOf(call.group(2), 1);
         String files = call.base + "/files/" + issue.get("publicationId") + "/" + issue.get("issueId");
         List<Object> assets = new ArrayList<>();
-        if (variantId == 2) {
+        if (variantId == 3) {
+            assets.add(asset(variantId, 0, "hpub", files + "/hpub.zip", pageTexts(issue).size(), hpubBytes(issue).length, issue));
+        } else if (variantId == 2) {
             byte[] folio = folioBytes(issue);
             assets.add(asset(variantId, 0, "stack", files + "/folio.pp5", pageTexts(issue).size(), folio.length, issue));
         } else {
@@ -1376,6 +1385,28 @@ public final class StandInServer {
             for (int p = 1; p <= pageTexts(issue).size(); p++) {
                 entries.addAll(stackFiles(issue, p, "stack" + p + "/"));
             }
+            return Media.zip(entries.toArray());
+        });
+    }
+
+    /**
+     * The hpub package: book.json listing one HTML page per page of the issue, each but the last
+     * linking to the next one, the last to the issue's video (media/clip.mp4, a bare mp4 header).
+     */
+    private byte[] hpubBytes(Map<String, Object> issue) {
+        return madeFiles.computeIfAbsent("hpub:" + issue.get("uniqueId"), k -> {
+            List<String> pages = pageTexts(issue);
+            List<Object> entries = new ArrayList<>();
+            List<Object> contents = new ArrayList<>();
+            for (int p = 1; p <= pages.size(); p++) {
+                String link = p < pages.size() ? "<a href=\"page" + (p + 1) + ".html\">" + xmlText(pages.get(p)) + "</a>"
+                        : "<a href=\"media/clip.mp4\">Film</a>";
+                entries.addAll(List.of("page" + p + ".html", ("<html><body><h1>" + xmlText(pages.get(p - 1)) + "</h1><p>" + link
+                        + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+                contents.add("page" + p + ".html");
+            }
+            entries.addAll(List.of("book.json", Json.write(Json.obj("title", issue.get("issueName"), "contents", contents)).getBytes(StandardCharsets.UTF_8),
+                    "media/clip.mp4", "\0\0\0\30ftypmp42".getBytes(StandardCharsets.ISO_8859_1)));
             return Media.zip(entries.toArray());
         });
     }
