@@ -10,12 +10,14 @@ import app.data.collect.PageItemCollector;
 import app.error.ErrorBundle;
 import app.error.ItemError;
 import app.issues.IssuesRepository;
+import app.model.Issue;
 import app.model.IssueList;
 import app.model.PublicationList;
 import app.paging.PageLoader;
 import app.remote.ApiCall;
 import app.remote.AuthSession;
 import app.zalnolor.ZalnoLorRepository;
+import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
 /**
@@ -244,6 +246,17 @@ public class AccountManagerImpl implements AccountManager {
     @Override
     public IssueList getIssueList(String publicationId) {
         return issues.getCachedIssues(publicationId);
+    }
+
+    /**
+     * The newest issue of the publication: of its cached issue list, else of the list the server
+     * gives (a publication whose issues were not shown yet); call it off the main thread.
+     */
+    @Override
+    public Issue getLatestIssue(Publication publication) {
+        Issue cached = AccountManager.super.getLatestIssue(publication);
+        IssueList loaded = cached == null && publication != null ? api.getCachedIssues(publication.getPublicationId()) : null;
+        return loaded != null && loaded.getCount() > 0 ? loaded.getIssue(0) : cached;
     }
 
     @Override

@@ -14,6 +14,7 @@ import app.navigation.Navigator;
 import app.purchases.PurchaseCache;
 import app.receiver.DownloadStateUpdater;
 import app.remote.AuthSession;
+import app.account.AccountManager;
 import app.view.IssuePresenter;
 import app.cache.ImageCache;
 import com.ralsavia.folioreader.FolioReader;
@@ -65,4 +66,6 @@ public interface CoreComponent {
     DownloadStateUpdater getDownloadManager();
 
     AppAccountList getUserManager();
+
+    AccountManager getAccountManager();
 }

@@ -74,7 +74,7 @@ public final class HpubComponent implements ActivityComponent {
   }
 
   /**
-   * The reader activity gets eight core dependencies plus a fresh MainExecutor as its last
+   * The reader activity gets ten core dependencies plus a fresh MainExecutor as its last
    * injection.
    */
   private ReaderActivity injectReaderActivity(ReaderActivity instance) {
@@ -88,6 +88,8 @@ public final class HpubComponent implements ActivityComponent {
     ReaderInjector.injectConfig(instance, Preconditions.checkNotNull(coreComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
     ReaderInjector.injectTracker(instance, Preconditions.checkNotNull(coreComponent.getConfig(), "Cannot return null from a non-@Nullable component method"));
     ReaderInjector.injectActionHandler(instance, Preconditions.checkNotNull(coreComponent.getClientEnv(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.injectSession(instance, Preconditions.checkNotNull(coreComponent.getAnalytics(), "Cannot return null from a non-@Nullable component method"));
+    ReaderInjector.injectAccounts(instance, Preconditions.checkNotNull(coreComponent.getAccountManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderInjector.injectFeatureHandler(instance, provideSpinner());
     return instance;
   }

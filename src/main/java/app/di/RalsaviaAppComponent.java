@@ -455,6 +455,11 @@ public final class RalsaviaAppComponent implements AppComponent2 {
     }
 
     @Override
+    public app.account.AccountManager getAccountManager() {
+        return accountManagerProvider.get();
+    }
+
+    @Override
     public void injectHomePresenter(home.HomePresenter instance) {
         home.HomeFieldInjector.injectSessionManager(instance, appConfigurationProvider.get());
         home.HomeFieldInjector.injectTabsController(instance, publicationListUseCaseProvider.get());

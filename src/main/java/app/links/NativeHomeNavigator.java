@@ -18,6 +18,7 @@ import kotlin.Unit;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitsp.SPApplication;
@@ -160,7 +161,7 @@ public class NativeHomeNavigator implements IssueListener {
             case "folio":
                 return new Intent(activity, PPFolioReaderActivity.class);
             case "hpub":
-                return new Intent(activity, ReaderActivity.class);
+                return new Intent(activity, HpubReaderActivity.class);
             default:
                 // "pdf", "none" and unknown types open in the PDF reader
                 return new Intent(activity, PPPdfReaderActivity.class);

@@ -6,7 +6,7 @@ import reader.IssueDownloadFragment;
 
 /**
  * Static holder of the hpub component, set once while the application builds its injector; the
- * hpub web client and the issue download screen fill their fields through it.
+ * hpub reader, its web client and the issue download screen fill their fields through it.
  */
 public final class WebViewSetup {
 
@@ -33,5 +33,9 @@ public final class WebViewSetup {
 
     public static void inject(com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView webView) {
         component.injectWebView(webView);
+    }
+
+    public static void inject(com.ralsavia.reader.activity.ReaderActivity activity) {
+        component.injectHpubReader(activity);
     }
 }

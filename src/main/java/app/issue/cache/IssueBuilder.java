@@ -157,7 +157,7 @@ public class IssueBuilder {
      * Null in, null out. When the remote list or the issue is missing, the input comes back
      * unchanged. Otherwise its fields are overwritten from the remote issue.
      */
-    PPIssue refreshIssue(PPIssue ppIssue, AuthSession authSession, AccountManager accountManager, boolean fetchRemote) {
+    public PPIssue refreshIssue(PPIssue ppIssue, AuthSession authSession, AccountManager accountManager, boolean fetchRemote) {
         if (ppIssue == null) {
             return null;
         }

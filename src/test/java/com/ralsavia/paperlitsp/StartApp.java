@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
@@ -102,6 +103,9 @@ public class StartApp {
             } catch (Resources.NotFoundException e) {
                 line.append(" #").append(view.getId());
             }
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            line.append(' ').append(((WebView) view).getUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');

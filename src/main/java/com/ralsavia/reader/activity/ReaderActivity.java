@@ -2,6 +2,7 @@ package com.ralsavia.reader.activity;
 
 import com.ralsavia.reader.util.IssueController;
 
+import app.account.AccountManager;
 import app.config2.AppConfiguration;
 import app.executor.MainExecutor;
 import app.issue.cache.IssueFetcher;
@@ -10,6 +11,7 @@ import app.navigation.FullScreenNavigationHelper;
 import app.navigation.IssueListener;
 import app.navigation.Navigator;
 import app.receiver.DownloadStateUpdater;
+import app.remote.AuthSession;
 import app.view.IssuePresenter;
 
 public class ReaderActivity extends BaseActivity {
@@ -24,9 +26,11 @@ public class ReaderActivity extends BaseActivity {
 	IssuePresenter tracker;
 	Navigator actionHandler;
 	MainExecutor featureHandler;
+	protected AuthSession session;
+	protected AccountManager accounts;
 
 	@Override
-	void initDelegate() {
+	protected void initDelegate() {
         // The delegate gets the tertiary color from the session, so appSession must already be set
         // at this point.
         activityDelegate = new FullScreenNavigationHelper(this, preferences);

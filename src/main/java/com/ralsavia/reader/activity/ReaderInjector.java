@@ -2,6 +2,7 @@ package com.ralsavia.reader.activity;
 
 import com.ralsavia.reader.util.IssueController;
 
+import app.account.AccountManager;
 import app.config2.AppConfiguration;
 import app.executor.MainExecutor;
 import app.issue.cache.IssueFetcher;
@@ -9,6 +10,7 @@ import app.model.AppAccountList;
 import app.navigation.IssueListener;
 import app.navigation.Navigator;
 import app.receiver.DownloadStateUpdater;
+import app.remote.AuthSession;
 import app.view.IssuePresenter;
 
 /**
@@ -54,5 +56,13 @@ public final class ReaderInjector {
 
     public static void injectFeatureHandler(ReaderActivity target, MainExecutor featureHandler) {
         target.featureHandler = featureHandler;
+    }
+
+    public static void injectSession(ReaderActivity target, AuthSession session) {
+        target.session = session;
+    }
+
+    public static void injectAccounts(ReaderActivity target, AccountManager accounts) {
+        target.accounts = accounts;
     }
 }

@@ -13,14 +13,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebViewClient;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.ralsavia.android.weinmagazinde.R;
-import com.ralsavia.hpubreader.hpub.BookJson;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderTest;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 import com.ralsavia.paperlitsp.AppTest;
-import com.ralsavia.paperlitsp.HomeViews;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,16 +24,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import app.reader2.ReaderPagerAdapter;
 
 /**
  * Job 25: a link of an hpub page to a video of the issue on the device plays it in the full-screen
- * video player. No screen of the app shows hpub pages (it has no hpub reader that makes the pager),
- * so the page is made as the reader's pager makes it and shown over the home screen the app opened;
- * its web view follows the link as on a tap, through the client the page installed.
+ * video player. The free hpub issue is opened at its last page, whose link leads to the issue's
+ * video; its web view follows the link as on a tap, through the client the page installed.
  */
 public class VideoPlayerTest extends AppTest {
 
@@ -45,18 +36,12 @@ public class VideoPlayerTest extends AppTest {
 
     @Test
     public void pageLinkToIssueVideoPlaysIt() throws Exception {
-        FragmentActivity home = (FragmentActivity) launch(null);
-        File issue = new File(home.getFilesDir(), "hpub/wein-2024-01");
-        write(new File(issue, "page1.html"), "<a href=\"media/clip.mp4\">Film</a>");
-        write(new File(issue, "page2.html"), "<p>2</p>");
-        File clip = write(new File(issue, "media/clip.mp4"), "\0\0\0\30ftypmp42");
-        BookJson book = new BookJson().setData(write(new File(issue, "book.json"),
-                "{\"contents\": [\"page1.html\", \"page2.html\"]}"));
-        Fragment page = new ReaderPagerAdapter("wein-2024-01", "2024-01", home.getSupportFragmentManager(),
-                book, "file://" + issue.getPath() + "/", null).getItem(0);
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        HpubSinglePageWebView web = HomeViews.view(page.getView(), HpubSinglePageWebView.class, v -> true);
+        Activity reader = follow(launch("ralsavia://read/genuss/2024-1/3"), a -> HpubReaderTest.page(a, "page3.html") != null, 30000);
+        HpubSinglePageWebView web = HpubReaderTest.page(reader, "page3.html");
         WebViewClient client = shadowOf(web).getWebViewClient();
+        File issue = new File(Uri.parse(web.getUrl()).getPath()).getParentFile();
+        File clip = new File(issue, "media/clip.mp4");
+        assertTrue("the issue's video came with its package", clip.exists());
 
         String missing = "file://" + issue.getPath() + "/media/other.mp4";
         assertFalse("a video not on the device is left to the web view", client.shouldOverrideUrlLoading(web, missing));
@@ -66,7 +51,7 @@ public class VideoPlayerTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
         assertTrue(client.shouldOverrideUrlLoading(web, link));
 
-        Activity video = follow(home, a -> a instanceof PPFolioVideoPlayerActivity, 5000);
+        Activity video = follow(reader, a -> a instanceof PPFolioVideoPlayerActivity, 5000);
         assertTrue(video instanceof PPFolioVideoPlayerActivity);
         assertEquals(Uri.parse(link), video.getIntent().getData());
         SurfaceView surface = video.findViewById(R.id.videoSurfaceView);
@@ -82,11 +67,5 @@ public class VideoPlayerTest extends AppTest {
         follow(video, a -> player.getState() == ShadowMediaPlayer.State.STARTED, 5000);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(View.GONE, video.findViewById(R.id.videoProgressBar).getVisibility());
-    }
-
-    private static File write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
-        return file;
     }
 }
