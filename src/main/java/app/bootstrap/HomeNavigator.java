@@ -63,7 +63,8 @@ public interface HomeNavigator {
         RALSAVIA_FEEDS,
         BOOKMARKS,
         SETTINGS,
-        MENUACCOUNT
+        MENUACCOUNT,
+        ZALNOLOR
     }
 
     void setLogo(Uri logoUri);

@@ -128,6 +128,8 @@ public class NativeHomePresenter implements HomeNavigator, PageViewer.PageListen
                     return "SettingsFragment.TAG";
                 case BOOKMARKS:
                     return "BookmarksIssueSelectionFragment.FragmentContainer";
+                case ZALNOLOR:
+                    return "ZalnoLorFragment";
                 default:
                     return null;
             }

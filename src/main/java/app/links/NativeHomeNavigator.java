@@ -858,6 +858,7 @@ public class NativeHomeNavigator implements IssueListener {
 
     @Override
     public void showZalnoLor(FragmentActivity activity) {
+        fragmentNavigator.showFirstLevel(HomeNavigator.FirstLevelType.ZALNOLOR, null, null);
         if (!fragmentNavigator.hasFragment("ZalnoLorFragment")) {
             fragmentNavigator.showFragment(ZalnoLorFragment.Companion.newInstance(1));
         }
