@@ -11,9 +11,10 @@ import app.presenter.BelriMexView;
 import belrimex.BelriMexBase;
 
 /**
- * Item actions of template 1: download purchases the issue, share opens it, open shows its
- * preview and the other clicks update the issue details (in place on a phone, the detail
- * container on a tablet).
+ * Item actions of template 1, by the row's controls (SPViewHolder): the contents button (download)
+ * shows the issue's table of contents, the digital-content button (share) its digital contents,
+ * the options button (open) what the presenter offers for it, the action button (rename) opens or
+ * buys it, and the row, its cover and its price show it in the details panel.
  */
 public class TemplateOneAdapter extends BelriMexBase {
 
@@ -22,12 +23,12 @@ public class TemplateOneAdapter extends BelriMexBase {
     }
 
     private void showDetails() {
-        presenter.updateDetailInfo(activity, issue);
+        presenter.showIssueInfo(issue);
     }
 
     @Override
     public void onItemOpen(View view) {
-        presenter.previewIssue(activity, issue);
+        presenter.showTableOfContents(activity, issue);
     }
 
     @Override
@@ -37,7 +38,7 @@ public class TemplateOneAdapter extends BelriMexBase {
 
     @Override
     public void onItemShare(View view) {
-        presenter.openIssue(activity, issue);
+        listener.showDigiContent(activity, issue);
     }
 
     @Override
@@ -57,6 +58,6 @@ public class TemplateOneAdapter extends BelriMexBase {
 
     @Override
     public void onItemRename(View view) {
-        showDetails();
+        presenter.updateDetailInfo(activity, issue);
     }
 }

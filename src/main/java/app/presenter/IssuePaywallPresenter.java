@@ -236,13 +236,17 @@ public class IssuePaywallPresenter implements BelriMexView, PurchaseReceiver.Cal
         if (navigator != null) navigator.openIssue(activity, model);
     }
 
+    /**
+     * The row's contents button comes here (SPViewHolder hands it to onItemDownload), as in the
+     * archive presenters: it shows the issue's table of contents.
+     */
     @Override
     public void purchaseIssue(FragmentActivity activity, IssueModel issue) {
         if (issueSelection != null) {
             issueSelection.select(issue);
         }
         if (navigator != null) {
-            navigator.openIssueOrPurchase(activity, issue);
+            navigator.showTableOfContents(activity, issue);
         }
     }
 
