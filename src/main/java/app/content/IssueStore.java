@@ -17,7 +17,7 @@ public interface IssueStore extends Runnable {
 
     void setListener(IssueStoreListener callback);
 
-    /** Reports that no further issues are coming. */
+    /** Reports that the list loaded is out of date (its first issue came back with another timestamp). */
     void notifyLoadingComplete();
 
     /** The timestamp of the issue list loaded last, or null. */
@@ -72,15 +72,17 @@ public interface IssueStore extends Runnable {
         default void onRefreshed(String publicationId, IssueList issueList, List<PPArchivedIssue> archivedIssues) {
         }
 
+        /** No next page to ask for (or, after onEmpty, the update stopped): nothing more is coming. */
         default void onUpdateRequired() {
-            onRetryRequired();
+            onIssuesReady();
         }
 
         default void onRetryRequired() {
         }
 
+        /** The list is out of date: it is loaded again. */
         default void onEmpty() {
-            onIssuesReady();
+            onRetryRequired();
         }
 
         default void onIssuesReady() {
