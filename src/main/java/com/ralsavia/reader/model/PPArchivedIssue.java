@@ -128,7 +128,8 @@ public class PPArchivedIssue implements Parcelable {
         this.publicationId = issue.getPublicationId();
         this.issueId = issue.getGalleryId();
         this.publicationName = issue.getLabel();
-        this.issueName = issue.getTitle() != null ? issue.getTitle() : issue.getIssueCode();
+        // the issue's name is its code (the feed's issuename); its title reads "unknown" when blank
+        this.issueName = issue.getIssueCode() != null ? issue.getIssueCode() : issue.getTitle();
         this.aspectRatio = -1f;
         this.downloadDate = downloadDate;
         this.readDate = downloadDate;
@@ -265,6 +266,16 @@ public class PPArchivedIssue implements Parcelable {
         values.put("unlockingTags", unlockingTags);
         values.put("coverUrl", coverUrl);
         values.put("readDate", readDate);
+        // The table's columns are not null: what the issue lacks is stored empty, the ids keep their default.
+        for (String key : new ArrayList<>(values.keySet())) {
+            if (values.get(key) == null) {
+                if (key.endsWith("roductId")) {
+                    values.remove(key);
+                } else {
+                    values.put(key, "");
+                }
+            }
+        }
         return values;
     }
 

@@ -112,7 +112,6 @@ public class PPIssue implements Parcelable {
     private String pdfUrl;
     private String description;
     private String pagesArchive;
-    private String publicationName;
     private int[] resources;
     private boolean feedLoaded;
     private boolean metadataLoaded;
@@ -1079,12 +1078,13 @@ public class PPIssue implements Parcelable {
         this.pagesArchive = pagesArchive;
     }
 
+    /** The publication's name is the issue's label (PPArchivedIssue stores it from there). */
     public String getPublicationName() {
-        return publicationName;
+        return label;
     }
 
     public void setPublicationName(String publicationName) {
-        this.publicationName = publicationName;
+        this.label = publicationName;
     }
 
     public void setIssueName(String name) {
