@@ -4,15 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiContentFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: the newsstand page lists the first page of the selected publication's issues. */
+/**
+ * Job 9: the newsstand page lists the first page of the selected publication's issues, and the
+ * next page when scrolled to its end; job 10: each control of a row. The list's rows are laid out
+ * only where text and pictures have their real sizes (native graphics).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IssueListTest extends AppTest {
 
     @Test
@@ -30,6 +43,82 @@ public class IssueListTest extends AppTest {
         for (com.ralsavia.reader.model.IssueModel issue : list.getIssues()) {
             assertEquals(publicationId, issue.getPublicationId());
         }
+    }
+
+    @Test
+    public void scrollingToTheEndAddsTheNextPageAndKeepsIt() throws Exception {
+        PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
+        RecyclerView rows = rows(home);
+        assertEquals(20, rows.getAdapter().getItemCount());
+
+        scrollToEnd(rows);
+        follow(home, a -> rows.getAdapter().getItemCount() == 25, 15000);
+        assertEquals(25, rows.getAdapter().getItemCount());
+
+        // no further page: the loading row shown at the end goes again, the 25 issues stay
+        scrollToEnd(rows);
+        follow(home, a -> rows.getAdapter().getItemCount() != 26, 15000);
+        assertEquals(25, rows.getAdapter().getItemCount());
+        assertEquals(25, find(home.getSupportFragmentManager()).getIssues().size());
+    }
+
+    @Test
+    public void rowControlsShowTheIssueItsContentsAndDigitalContents() throws Exception {
+        PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
+        RecyclerView rows = rows(home);
+        TableOfContentsTest.closeOnboarding(home);
+        View row = rows.getChildAt(1);
+        assertTrue(HomeViews.hasText(row, "Ausgabe 12/2025"));
+
+        row.performClick();
+        follow(home, a -> "Ausgabe 12/2025".contentEquals(details(home).issueNameTextView.getText()), 10000);
+        assertEquals("Ausgabe 12/2025", details(home).issueNameTextView.getText().toString());
+        assertEquals("2025-12", details(home).getIssue().getIssueNumber());
+
+        row.findViewById(R.id.issue_list_element_toc_button).performClick();
+        follow(home, a -> toc(home) != null && toc(home).tocElementsListRecycleView != null
+                && toc(home).tocElementsListRecycleView.getAdapter() != null
+                && toc(home).tocElementsListRecycleView.getAdapter().getItemCount() == 3, 10000);
+        assertNotNull("contents shown", toc(home));
+        assertEquals(3, toc(home).tocElementsListRecycleView.getAdapter().getItemCount());
+        toc(home).dismiss();
+
+        row.findViewById(R.id.issue_list_element_digi_content_button).performClick();
+        follow(home, a -> digi(home) != null && digi(home).getView() != null
+                && digi(home).spinnerView.getVisibility() != View.VISIBLE, 10000);
+        assertNotNull("digital contents shown", digi(home));
+        assertTrue(digi(home).digiContentRecyclerView.getAdapter().getItemCount() > 0);
+        assertEquals("the paywall stays closed", null,
+                home.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG"));
+    }
+
+    /** The newsstand's list once its first page is laid out. */
+    private RecyclerView rows(PPNativeHomeActivity home) throws Exception {
+        RecyclerView[] rows = new RecyclerView[1];
+        follow(home, a -> find(home.getSupportFragmentManager()) != null
+                && (rows[0] = find(home.getSupportFragmentManager()).getView().findViewById(R.id.fragment_issue_list_view)) != null
+                && rows[0].getChildCount() > 1, 20000);
+        return rows[0];
+    }
+
+    private static void scrollToEnd(RecyclerView rows) {
+        for (int i = 0; i < 20; i++) {
+            rows.scrollBy(0, 2000);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static IssueDetailsFragment details(PPNativeHomeActivity home) {
+        return HomeViews.fragment(home, IssueDetailsFragment.class);
+    }
+
+    private static SPTableOfContentsDialogFragment toc(PPNativeHomeActivity home) {
+        return (SPTableOfContentsDialogFragment) home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.tocFragment");
+    }
+
+    private static DigiContentFragment digi(PPNativeHomeActivity home) {
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(OnboardingTest.TAG);
+        return fragment instanceof DigiContentFragment ? (DigiContentFragment) fragment : null;
     }
 
     private static MainPublicationIssueSelectionFragment find(FragmentManager manager) {

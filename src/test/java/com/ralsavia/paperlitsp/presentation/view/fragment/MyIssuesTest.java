@@ -35,9 +35,11 @@ public class MyIssuesTest extends ReaderTest {
         readFromDetails(home, 1).finish();
 
         assertTrue(new LinkHandler().navigate(home, "ralsavia://openmyissues"));
-        follow(home, a -> myIssues(a) != null && myIssues(a).issueListView.getAdapter().getItemCount() > 0, 10000);
+        follow(home, a -> myIssues(a) != null && myIssues(a).getView().isShown()
+                && myIssues(a).issueListView.getAdapter().getItemCount() > 0, 10000);
         ZalnoLorFragment myIssues = myIssues(home);
         assertNotNull("my issues opened", myIssues);
+        assertTrue("my issues on screen", myIssues.getView().isShown());
         assertEquals(1, myIssues.issueListView.getAdapter().getItemCount());
         assertEquals(View.GONE, myIssues.progressView.getVisibility());
         assertTrue(HomeViews.hasText(myIssues.issueListView, "Ausgabe 12/2025"));
