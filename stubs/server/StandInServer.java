@@ -1104,7 +1104,14 @@ public final class StandInServer {
             for (Map<String, Object> t : (List<Map<String, Object>>) account.get("transactions")) {
                 Map<String, Object> copy = new LinkedHashMap<>(t);
                 copy.put("transactionId", account.get("loginUserId") + "-" + (++n));
-                copy.putIfAbsent("issueIds", new ArrayList<>());
+                // A subscription names the issues of its publications, as a purchase names its issue.
+                List<Object> covered = new ArrayList<>();
+                for (Map<String, Object> issue : issues) {
+                    if (((List<Object>) t.getOrDefault("publicationIds", List.of())).contains(issue.get("publicationId"))) {
+                        covered.add(issue.get("issueId"));
+                    }
+                }
+                copy.putIfAbsent("issueIds", covered);
                 copy.put("source", "account");
                 result.add(copy);
             }
@@ -1296,6 +1303,9 @@ public final class StandInServer {
                     Map<String, Object> issue = issueByUniqueId(str(uniqueId));
                     if (issue != null) {
                         t.put("issueId", issue.get("issueId"));
+                        // The coupon grants the issue's product (the app applies a purchase by its type).
+                        t.put("productId", ((Map<String, Object>) issue.get("product")).get("productId"));
+                        t.put("type", ((Map<String, Object>) issue.get("product")).get("type"));
                     }
                 }
                 addTransaction(call.deviceId, t);

@@ -1,8 +1,10 @@
 package app.bootstrap;
 
+import static com.ralsavia.paperlitsp.AccountViews.detailsAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -15,21 +17,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.deviceid.DeviceInfo;
-import app.purchases.PurchaseCache;
-import app.receiver.PurchaseStateUpdater;
-import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import app.issue.cache.IssuePurchaseType;
 
 /**
- * Job 31: with a pack of three issues bought in the store, an issue counts as consumable; tapping
- * it asks the server to spend one issue of that pack (named by its store transaction), and the
- * issue opens in the reader. The issue list does not mark the issue consumable itself (with the
- * billing store enabled its states come from DownloadStateUpdater, which reads no transactions), so
- * the test applies the device's transactions as TransactionsReceiver does.
+ * Job 31: with a pack of three issues bought in the store, an issue counts as consumable: its
+ * details offer it for download; tapping their button asks the server to spend one issue of that
+ * pack (named by its store transaction), and the issue opens in the reader.
  */
 public class ConsumableIssueTest extends AppTest {
 
@@ -39,15 +34,13 @@ public class ConsumableIssueTest extends AppTest {
         // upload of store transactions would).
         buyPack(DeviceInfo.getInstance().getDeviceId());
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
-        follow(home, a -> details(home) != null && details(home).getIssue() != null
-                && PurchaseCache.getInstance(null).getTransactions().size() > 0, 15000);
+        follow(home, a -> "Download".equals(detailsAction(a)), 30000);
         IssueDetailsFragment details = details(home);
         IssueModel issue = details.getIssue();
-        new PurchaseStateUpdater(home.getNewsstandState(), new PurchasedTransactionList(PurchaseCache.getInstance(null).getTransactions()))
-                .updateIssues(List.of(issue), new ArrayList<>());
+        assertEquals("Download", detailsAction(home));
         assertEquals(IssuePurchaseType.CONSUMABLE, issue.getStatus());
 
-        details.startIssueButtonAction();
+        details.getView().findViewById(R.id.fragment_issue_details_issue_action_button).performClick();
         // The spent issue is downloaded and opens in the reader (an interstitial may come first).
         IssueModel[] opened = new IssueModel[1];
         follow(home, a -> (opened[0] = opened[0] != null ? opened[0]

@@ -2,19 +2,27 @@ package app.deeplink2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import app.links.RalsaviaUriParser;
 import app.purchases.PurchaseCache;
 
-/** Job 33: a tapped ralsavia://redeemcoupon/CODE link redeems the coupon and unlocks its issue. */
+/**
+ * Job 33: a tapped ralsavia://redeemcoupon/CODE link redeems the coupon and unlocks its issue,
+ * which its read link then opens.
+ */
 public class RedeemCouponTest extends AppTest {
 
     @Test
@@ -26,6 +34,14 @@ public class RedeemCouponTest extends AppTest {
         assertEquals(asked + 1, server.getRecords("coupon").size());
         assertTrue(ownedIssue("wein-2025-12"));
         assertTrue(ShadowToast.showedToast("Coupon redeemed: 1 purchases unlocked."));
+
+        // Its read link passes the access check: the issue opens (an interstitial may come first).
+        RalsaviaUriParser.create((FragmentActivity) home, "ralsavia://read/wein/2025-12/2").resolve().execute2();
+        IssueModel[] opened = new IssueModel[1];
+        follow(home, a -> (opened[0] = opened[0] != null ? opened[0]
+                : a.getIntent().getParcelableExtra("paperlitsp.issuemodel")) != null, 30000);
+        assertNotNull(opened[0]);
+        assertEquals("2025-12", opened[0].getIssueNumber());
     }
 
     @Test

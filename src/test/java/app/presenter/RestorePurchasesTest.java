@@ -1,11 +1,13 @@
 package app.presenter;
 
 import static com.ralsavia.paperlitsp.AccountViews.SSO;
+import static com.ralsavia.paperlitsp.AccountViews.detailsAction;
 import static com.ralsavia.paperlitsp.AccountViews.find;
 import static com.ralsavia.paperlitsp.AccountViews.fragment;
 import static com.ralsavia.paperlitsp.AccountViews.signIn;
 import static com.ralsavia.paperlitsp.AccountViews.tag;
 import static com.ralsavia.paperlitsp.AccountViews.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,6 +61,9 @@ public class RestorePurchasesTest extends AppTest {
         assertTrue(updates.get(0).getBooleanExtra("BillingService.transactionResult", false));
         assertTrue(server.getRecords("account-purchases").size() > asked);
         assertTrue(describe().contains("5001"));
+        // the restored subscription's issues stay unlocked: the details offer a download, not a sale
+        home = follow(home, a -> "Download".equals(detailsAction(a)), 10000);
+        assertEquals("Download", detailsAction(home));
 
         // Signs out again through the profile, so that the next test starts signed out.
         RalsaviaUriParser.create(activity, "ralsavia://opensso").resolve().execute2();

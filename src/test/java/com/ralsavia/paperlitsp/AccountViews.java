@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
 
 import java.util.function.Predicate;
 
@@ -55,6 +57,14 @@ public final class AccountViews {
             }
         }
         return null;
+    }
+
+    /** The text of the newsstand details' action button ("Buy", "Download", ...), "" while none. */
+    public static String detailsAction(Activity activity) {
+        IssueDetailsFragment details = HomeViews.fragment(activity, IssueDetailsFragment.class);
+        View button = details == null || details.getView() == null ? null
+                : details.getView().findViewById(R.id.fragment_issue_details_issue_action_button);
+        return button instanceof TextView ? ((TextView) button).getText().toString() : "";
     }
 
     public static Predicate<View> text(String text) {

@@ -1,11 +1,13 @@
 package com.ralsavia.paperlitsp.presentation.sso;
 
 import static com.ralsavia.paperlitsp.AccountViews.SSO;
+import static com.ralsavia.paperlitsp.AccountViews.detailsAction;
 import static com.ralsavia.paperlitsp.AccountViews.find;
 import static com.ralsavia.paperlitsp.AccountViews.fragment;
 import static com.ralsavia.paperlitsp.AccountViews.signIn;
 import static com.ralsavia.paperlitsp.AccountViews.tag;
 import static com.ralsavia.paperlitsp.AccountViews.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,10 @@ import org.junit.Test;
 import app.links.RalsaviaUriParser;
 import app.model.AppAccountList;
 
-/** Job 27: the "Anmelden" link opens the sign-in form; signing in, then the profile signs out. */
+/**
+ * Job 27: the "Anmelden" link opens the sign-in form; signing in unlocks what the account owns,
+ * then the profile signs out.
+ */
 public class SsoLoginTest extends AppTest {
 
     @Test
@@ -36,6 +41,10 @@ public class SsoLoginTest extends AppTest {
 
         assertTrue(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
         assertFalse(server.getRecords("login").isEmpty());
+        // The account's wein subscription unlocks the wein issues: the newsstand's details offer the
+        // shown issue for download, no longer for sale.
+        home = follow(home, a -> "Download".equals(detailsAction(a)), 15000);
+        assertEquals("Download", detailsAction(home));
         // "Anmelden" again (the toolbar opens its link so) shows the profile with its sign-out.
         RalsaviaUriParser.create(activity, "ralsavia://opensso").resolve().execute2();
         home = follow(home, a -> find(fragment(activity, SSO), text("Lena Leser")) != null, 5000);
