@@ -346,17 +346,17 @@ public class IssueDetailsFragment extends TemplatedFragment {
         String issueDescription = issueModel.getDescription();
         int totalPages = issueModel.getPageCount();
         String coverURL = issueModel.getCoverUrl();
-        String tocURL = issueModel.getTocUrl();
-        String magazineName = FileUtils.getFileName(issueModel.getMagazinePath());
         String issueId = issueModel.getIssueId();
         String issueIdentifier = issueModel.getPublicationId();
         String issueName = issueModel.getPublicationName();
-        String issueTitle = issueModel.getTitle();
         // Throws if the issue has no cover URI.
         String thumbPath = issueModel.getCoverUri().toString();
         String categoryId = issueModel.getSubtitle();
 
-        getNavigator().openStoreIssue(getActivity(), thumbPath, issueId, issueTitle, issueIdentifier, issueName, issueDescription, totalPages, coverURL, tocURL, magazineName, categoryId);
+        // In the places the paywall reads them (as IssueNavigator.openIssueAt passes them): the
+        // issue's name, its store product id and its date.
+        getNavigator().openStoreIssue(getActivity(), thumbPath, issueId, issueModel.getName(), issueIdentifier, issueName, issueDescription, totalPages, coverURL,
+                issueModel.getSection(), FileUtils.formatDate(issueModel.getDate()), categoryId);
         return true;
     }
 
