@@ -1,29 +1,14 @@
 package com.ralsavia.reader.pdf;
 
-import static com.ralsavia.paperlitsp.AccountViews.SSO;
-import static com.ralsavia.paperlitsp.AccountViews.detailsAction;
-import static com.ralsavia.paperlitsp.AccountViews.find;
-import static com.ralsavia.paperlitsp.AccountViews.fragment;
-import static com.ralsavia.paperlitsp.AccountViews.signIn;
-import static com.ralsavia.paperlitsp.AccountViews.tag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.ralsavia.reader.model.IssueModel;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import app.links.RalsaviaUriParser;
-
-/**
- * Job 17: an issue opens after its access check, and opened again it is shown at the page the
- * reader was left on.
- */
+/** Job 17: an issue opened again is shown at the page the reader was left on. */
 public class ResumeIssueTest extends ReaderTest {
 
     @Test
@@ -36,25 +21,6 @@ public class ResumeIssueTest extends ReaderTest {
 
         assertNotNull(reader);
         assertEquals(3, reader.getCurrentPage());
-    }
-
-    /**
-     * With job 27: signed in with an account whose subscription covers the publication, a paid
-     * issue's read link passes the access check and opens the reader at the page it names.
-     */
-    @Test
-    public void subscriberReadsPaidIssueFromItsLink() throws Exception {
-        FragmentActivity home = (FragmentActivity) launch("ralsavia://opensso");
-        follow(home, a -> find(fragment(home, SSO), tag("password")) != null, 10000);
-        signIn(home, "leser@example.org", "riesling");
-        follow(home, a -> "Download".equals(detailsAction(a)), 15000);
-
-        PPPdfReaderActivity before = lastReader();
-        RalsaviaUriParser.create(home, "ralsavia://read/wein/2024-02/1").resolve().execute2();
-        PPPdfReaderActivity reader = readerAfter(before, home, 1);
-
-        assertNotNull(reader);
-        assertEquals("2024-02", reader.getIntent().<IssueModel>getParcelableExtra("paperlitsp.issuemodel").getIssueNumber());
     }
 
     /**

@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.Test;
 
@@ -25,8 +26,8 @@ import app.links.RalsaviaUriParser;
 import app.model.AppAccountList;
 
 /**
- * Job 27: the "Anmelden" link opens the sign-in form; signing in unlocks what the account owns,
- * then the profile signs out.
+ * Job 27: the "Anmelden" link opens the sign-in form; signing in unlocks what the account owns
+ * (its subscription's issues show for download and open), then the profile signs out.
  */
 public class SsoLoginTest extends AppTest {
 
@@ -45,6 +46,14 @@ public class SsoLoginTest extends AppTest {
         // shown issue for download, no longer for sale.
         home = follow(home, a -> "Download".equals(detailsAction(a)), 15000);
         assertEquals("Download", detailsAction(home));
+        // With job 17: a paid issue's read link passes the access check and opens the issue (an
+        // interstitial may come first).
+        RalsaviaUriParser.create(activity, "ralsavia://read/wein/2024-02/1").resolve().execute2();
+        IssueModel[] opened = new IssueModel[1];
+        follow(home, a -> (opened[0] = opened[0] != null ? opened[0]
+                : a.getIntent().getParcelableExtra("paperlitsp.issuemodel")) != null, 30000);
+        assertNotNull(opened[0]);
+        assertEquals("2024-02", opened[0].getIssueNumber());
         // "Anmelden" again (the toolbar opens its link so) shows the profile with its sign-out.
         RalsaviaUriParser.create(activity, "ralsavia://opensso").resolve().execute2();
         home = follow(home, a -> find(fragment(activity, SSO), text("Lena Leser")) != null, 5000);
