@@ -2,11 +2,13 @@ package com.ralsavia.paperlitsp.presentation.sso;
 
 import static com.ralsavia.paperlitsp.AccountViews.SSO;
 import static com.ralsavia.paperlitsp.AccountViews.accountRow;
+import static com.ralsavia.paperlitsp.AccountViews.detailsAction;
 import static com.ralsavia.paperlitsp.AccountViews.find;
 import static com.ralsavia.paperlitsp.AccountViews.fragment;
 import static com.ralsavia.paperlitsp.AccountViews.signIn;
 import static com.ralsavia.paperlitsp.AccountViews.tag;
 import static com.ralsavia.paperlitsp.AccountViews.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +19,16 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.AppTest;
+import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.Test;
 
+import app.links.RalsaviaUriParser;
 import app.model.AppAccountList;
 
 /**
- * Job 27: the account menu's "Konto" opens the sign-in form; signing in, then the profile signs
- * out.
+ * Job 27: the account menu's "Konto" opens the sign-in form; signing in unlocks what the account
+ * owns (its subscription's issues show for download and open), then the profile signs out.
  */
 public class SsoLoginTest extends AppTest {
 
@@ -42,6 +46,18 @@ public class SsoLoginTest extends AppTest {
 
         assertTrue(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
         assertFalse(server.getRecords("login").isEmpty());
+        // The account's wein subscription unlocks the wein issues: the newsstand's details offer the
+        // shown issue for download, no longer for sale.
+        home = follow(home, a -> "Download".equals(detailsAction(a)), 15000);
+        assertEquals("Download", detailsAction(home));
+        // With job 17: a paid issue's read link passes the access check and opens the issue (an
+        // interstitial may come first).
+        RalsaviaUriParser.create(activity, "ralsavia://read/wein/2024-02/1").resolve().execute2();
+        IssueModel[] opened = new IssueModel[1];
+        follow(home, a -> (opened[0] = opened[0] != null ? opened[0]
+                : a.getIntent().getParcelableExtra("paperlitsp.issuemodel")) != null, 30000);
+        assertNotNull(opened[0]);
+        assertEquals("2024-02", opened[0].getIssueNumber());
         // "Konto" again shows the profile with its sign-out.
         accountRow(activity, "Konto").performClick();
         home = follow(home, a -> find(fragment(activity, SSO), text("Lena Leser")) != null, 5000);
