@@ -486,17 +486,19 @@ public class NativeHomeNavigator implements IssueListener {
 
     @Override
     public void showIssuePaywall(FragmentActivity activity, PPIssue issue) {
-
+        // In the places IssueDetailsFragment.openIssueStore gives an IssueModel's values (cover,
+        // issue id, name, publication id and name, description, pages, cover URL, store product
+        // id), from the PPIssue fields PPIssue(IssueModel) takes them into.
         showPaywallModel(
                 activity,
-                issue.getProductId(),
-                issue.getIssueId(),
-                issue.getTitle(),
+                issue.getImageUrl(),
+                issue.getGalleryId(),
+                issue.getIssueCode(),
                 issue.getPublicationId(),
-                issue.getDescription(),
-                issue.getPublicationId(),
+                issue.getPublicationName(),
+                issue.getCoverPath(),
                 issue.getRevision(),
-                "",
+                issue.getImageUrl(),
                 issue.getCategory(),
                 issue.getPublishedDate(),
                 issue.getTitle()
