@@ -61,6 +61,7 @@ public class MagazineTest extends AppTest {
         magazine.findViewById(R.id.read_complete_article).performClick();
         follow(home, a -> buy(a) != null, 5000);
         assertNotNull("the paywall offers the issue to buy", buy(home));
+        assertTrue("it names the issue", HomeViews.hasText(buy(home), "Ausgabe 01/2026"));
 
         assertTrue(new LinkHandler().navigate(home, "ralsavia://openfeaturedarticle/a1"));
         Activity page = follow(home, a -> a instanceof PPHeaderActivity && web(a) != null, 10000);
