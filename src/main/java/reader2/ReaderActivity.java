@@ -815,10 +815,11 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
             }
             if (!StringUtils.isEmpty(url)) {
                 Log.d("Ralsavia", "PPPdfReaderActivity.onOptionsItemSelected - itemId: " + itemId + ", url: " + url);
-                // A link inside the same product closes this reader; any other link opens as a
-                // URL.
-                boolean isSameProduct = this.linkHandler.navigate(this, url);
-                if (isSameProduct) {
+                // A name without a scheme is one of the reader's own panels (navigateTo); a link
+                // inside the same product closes this reader; any other link opens as a URL.
+                if (!url.contains(":")) {
+                    this.navigateTo(url);
+                } else if (this.linkHandler.navigate(this, url)) {
                     this.finish();
                 } else {
                     ReaderApplication.openUrlSimple(this, url);
