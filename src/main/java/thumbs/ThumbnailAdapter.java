@@ -114,13 +114,14 @@ public class ThumbnailAdapter extends BaseAdapter {
             // store the row
             currentHolder.row = rowLayout;
 
-            // add an image placeholder into the frame
+            // add an image placeholder into the frame, as its first child (the row's empty
+            // #thumbFrame, which PageStripAdapter fills, comes after it)
             ImageView image = new ImageView(activity);
             int pixels = ReaderApplication.dpToPx(thumbHeightDp);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbWidth, pixels);
             image.setLayoutParams(params);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            rowLayout.addView(image);
+            rowLayout.addView(image, 0);
 
             // store the prepared holder in the tag
             rowLayout.setTag(currentHolder);
