@@ -68,7 +68,7 @@ public class BookmarksFragment extends Fragment {
         // implements IssueContainer.
         Activity activity = getActivity();
         if (activity == null) return;
-        Bookmark bookmark = createBookmark(((IssueContainer) activity).getCurrentPage());
+        Bookmark bookmark = createBookmark(((IssueContainer) activity).getPageCount2());
         if (bookmark == null) return;
         // Once the current page is bookmarked the "add a bookmark" hint is hidden, and the options
         // menu is rebuilt so it can show the new state.
@@ -98,7 +98,8 @@ public class BookmarksFragment extends Fragment {
         } else {
             Log.i("Ralsavia", "PPFolioreaderActivity.updateSearchButton - image for bookmark button not found");
         }
-        String url = issueData.getIssueUrl();
+        // "publicationId/issueId/page", the path BookmarkAdapter opens the bookmark from
+        String url = issueData.getIssueUrl() + "/" + issueData.getIssueId() + "/" + page;
         String publicationId = issueData.getIssueId();
         String title = issueData.getPageTitle(page);
         String excerpt = issueData.getPageNote(page);
@@ -233,7 +234,7 @@ public class BookmarksFragment extends Fragment {
             return;
         }
 		// Create a bookmark and check if the bookmark list contains it
-		Bookmark bookmark = createBookmark(((IssueContainer) activity).getCurrentPage());
+		Bookmark bookmark = createBookmark(((IssueContainer) activity).getPageCount2());
 		if (bookmark == null) return;
 		int visibility = adapter.containsBookmark(bookmark) ? View.GONE : View.VISIBLE;
 		hintView.setVisibility(visibility);
