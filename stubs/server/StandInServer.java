@@ -959,7 +959,7 @@ public final class StandInServer {
         for (Map<String, Object> entry : (List<Map<String, Object>>) issue.get("toc")) {
             attachments.add(Json.obj("kind", "article", "title", entry.get("title"), "description", "Seite " + entry.get("page"),
                     "credits", "Redaktion", "url", call.base + "/files/" + call.group(1) + "/" + call.group(2) + "/thumbs/" + entry.get("page") + ".png",
-                    "link", "ralsavia://issue/" + issue.get("uniqueId") + "/page/" + entry.get("page")));
+                    "link", "newsreader://read/" + call.group(1) + "/" + call.group(2) + "/" + entry.get("page")));
         }
         return json(Json.obj("post", Json.obj("title", issue.get("issueName"), "attachments", attachments)));
     }
