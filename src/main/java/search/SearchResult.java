@@ -10,7 +10,7 @@ import android.net.Uri;
 public class SearchResult {
 
     private final String text;
-    private final String subtitle;
+    private String subtitle;
     private final String query;
     private final Rect[] rects;
     private int pageNumber;
@@ -35,6 +35,10 @@ public class SearchResult {
 
     public String getSubtitle() {
         return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public String getQuery() {

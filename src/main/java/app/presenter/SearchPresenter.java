@@ -62,7 +62,7 @@ public class SearchPresenter implements BasePresenter, SearchResultCallback {
                         rects[i] = toPageRect(hit, rect);
                     }
                 }
-                SearchResult result = new SearchResult(hit.getHighlight(), null, "", rects);
+                SearchResult result = new SearchResult(hit.getHighlight(), issueData.getPageNote(hit.getPageId() - 1), "", rects);
                 result.setPageNumber(hit.getPageId());
                 // The thumbnail index is zero-based, one below the page id. For example, page 1
                 // uses index 0.

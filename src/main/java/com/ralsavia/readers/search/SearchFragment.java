@@ -245,6 +245,7 @@ public class SearchFragment extends Fragment {
 				// thumbnail uses the 0-based index.
 				result.setPageNumber(offset + pageOffset + 1);
 				result.setImageUri(uri);
+				result.setSubtitle(activity.getSearchResults().getPageNote(offset + pageOffset));
 				addResult(result);
 				highlightMatches(result);
 				// The menu is refreshed only when the match is on the page currently shown.
