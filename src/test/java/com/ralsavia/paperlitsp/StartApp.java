@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,11 +34,13 @@ import stubs.server.StandInServer;
  * The host's side of starting the app: Robolectric stands in for the device. Starts the stand-in
  * server, points the app at it ("serverUrl"), starts SPSplashScreenActivity from the launcher
  * intent (with -Duri=... as the intent's data, as a tapped link), follows each activity the app
- * starts, then prints the view tree of the last one and writes target/screen.png.
+ * starts, then prints the view tree of the last one and writes target/screen.png. The device's PDF
+ * renderer is ShadowPdfRenderer's, as in the tests.
  * Run: mvn -q test -Dtest=StartApp [-Duri=ralsavia://...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class StartApp {
 
     private static StandInServer server;
