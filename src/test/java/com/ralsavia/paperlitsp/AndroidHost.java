@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -46,10 +48,19 @@ final class AndroidHost {
 
     /**
      * Lets 100 ms pass on the main looper, runs the services started meanwhile and answers a
-     * pending permission request; returns the next activity the app started, or null.
+     * pending permission request; returns the next activity the app started, or null. The clock
+     * runs in frames of 20 ms, each running the tasks due (up to a bound), so a task that posts
+     * itself again until its time is over (a scroller's step) sees time pass, as on a device;
+     * idleFor would run it at one instant forever.
      */
     Intent step(Activity activity) throws Exception {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (int frame = 0; frame < 5; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            for (int task = 0; task < 1000 && !looper.isIdle(); task++) {
+                looper.runOneTask();
+            }
+        }
         ShadowApplication app = Shadows.shadowOf(activity.getApplication());
         for (Intent started = app.getNextStartedService(); started != null; started = app.getNextStartedService()) {
             if (started.getComponent() != null && activity.getPackageName().equals(started.getComponent().getPackageName())) {
