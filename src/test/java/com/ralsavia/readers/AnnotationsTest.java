@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -23,24 +24,25 @@ import com.ralsavia.reader.pdf.ReaderTest;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import app.issue.cache.PageAnnotation;
-import app.reader.ReaderPanelController;
 
 /**
  * Job 23: the reader's page tools (note, highlight, text selection) work on the page's PDF text,
  * and the notes and highlights a user adds are there again when the issue is opened again. The
- * tools are opened through the reader's panel controller, as its popup buttons do: the popup
- * offers them only outside a preview, and the stand-in's free issue counts as one (its IssueModel
- * takes preview from "not for sale").
+ * tools open from the toolbar's notes button and the popup it shows; the popup offers them only
+ * outside a preview, and the stand-in's free issue counts as one (its IssueModel takes preview
+ * from "not for sale"), so the tests read the issue a coupon gives, opened from its details.
  */
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class AnnotationsTest extends ReaderTest {
 
-    private static final String LINK = "ralsavia://read/wein/2024-01/3";
+    private static final String LINK = "ralsavia://redeemcoupon/WEIN-2025";
 
     /** A drag (or a tap, when from and to are the same) on the tool's overlay over the page. */
     private Dialog drag(PPPdfReaderActivity reader, Fragment tool, float x1, float y1, float x2, float y2) throws Exception {
@@ -56,30 +58,44 @@ public class AnnotationsTest extends ReaderTest {
         return shown != before && shown.isShowing() ? shown : null;
     }
 
-    /** The tool's fragment, once the reader has put the page's part in its text engine (as the tool opened). */
-    private Fragment tool(PPPdfReaderActivity reader, int id) throws Exception {
+    /**
+     * Opens a page tool as its user does: the toolbar's notes button shows the tools' popup (a
+     * tool still open is closed by the first tap), whose button opens the tool; returns the tool's
+     * fragment once the reader has put the page's part in its text engine.
+     */
+    private Fragment tool(PPPdfReaderActivity reader, int button, int id) throws Exception {
+        Predicate<View> inPopup = v -> v.getId() == button && v.isShown();
+        for (int tap = 0; tap < 2 && inWindows(View.class, inPopup) == null; tap++) {
+            tapToolbar(reader, "Notizen");
+            follow(reader, a -> inWindows(View.class, inPopup) != null, 2000);
+        }
+        inWindows(View.class, inPopup).performClick();
         follow(reader, a -> !reader.getNotes().isDocReleased(), 5000);
         return reader.getSupportFragmentManager().findFragmentById(id);
     }
 
+    /** The issue the coupon gives, opened from its details at the page it was left on. */
+    private PPPdfReaderActivity openOwnedIssue(Activity home, int page) throws Exception {
+        follow(home, a -> ShadowToast.showedToast("Coupon redeemed: 1 purchases unlocked."), 15000);
+        return readFromDetails(home, page);
+    }
+
     @Test
     public void noteAndHighlightAreShownWhenTheIssueIsOpenedAgain() throws Exception {
-        PPPdfReaderActivity reader = openReader(LINK, 3);
-        ReaderPanelController panels = (ReaderPanelController) reader.getSearchIndex();
+        PPPdfReaderActivity reader = openOwnedIssue(launch(LINK), 1);
 
-        panels.toggleNote();
-        Dialog dialog = drag(reader, tool(reader, R.id.note), 200, 300, 200, 300);
+        Dialog dialog = drag(reader, tool(reader, R.id.noteButton, R.id.note), 200, 300, 200, 300);
         assertNotNull("note dialog", dialog.findViewById(R.id.noteText));
         ((EditText) dialog.findViewById(R.id.noteText)).setText("Guter Jahrgang");
         dialog.findViewById(R.id.saveButton).performClick();
 
-        panels.toggleHighlightAdd();
         // over the page's two text lines
-        drag(reader, tool(reader, R.id.highlight), 5, 20, 300, 60);
+        drag(reader, tool(reader, R.id.highlightButton, R.id.highlight), 5, 20, 300, 60);
 
-        PPPdfReaderActivity again = openReader(LINK, 3);
+        reader.finish();
+        PPPdfReaderActivity again = readFromDetails(launch("ralsavia://opennewsstand"), 1);
         List<String> shown = new ArrayList<>();
-        for (PageAnnotation item : again.getIssue().getPage(3).getItems()) {
+        for (PageAnnotation item : again.getIssue().getPage(1).getItems()) {
             shown.add(item.getCategory() + (item.getMediaUrl() != null ? " " + item.getMediaUrl() : ""));
         }
         assertTrue(shown.toString(), shown.contains("note PPNOTE:Guter Jahrgang"));
@@ -88,14 +104,13 @@ public class AnnotationsTest extends ReaderTest {
 
     @Test
     public void selectedTextIsCopied() throws Exception {
-        PPPdfReaderActivity reader = openReader(LINK, 3);
-        ((ReaderPanelController) reader.getSearchIndex()).toggleSelection();
+        PPPdfReaderActivity reader = openOwnedIssue(launch(LINK), 1);
 
-        Dialog dialog = drag(reader, tool(reader, R.id.selection), 5, 10, 300, 18);
+        Dialog dialog = drag(reader, tool(reader, R.id.selectionButton, R.id.selection), 5, 10, 300, 18);
         assertNotNull("selection dialog", dialog.findViewById(R.id.copyButton));
         dialog.findViewById(R.id.copyButton).performClick();
 
         ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Winzerportrait: Riesling", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Weinmagazin 12/2025", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

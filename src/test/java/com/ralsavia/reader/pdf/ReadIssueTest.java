@@ -2,10 +2,24 @@ package com.ralsavia.reader.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.paperlitsp.HomeViews;
 
 import org.junit.Test;
 
-/** Jobs 17-19: a tapped read link checks access, downloads the free issue and opens the PDF reader at the page. */
+/**
+ * Jobs 17-19: a tapped read link checks access, downloads the free issue and opens the PDF reader
+ * at the page; a tap on the page shows the toolbar and the page scrubber, and the toolbar's
+ * buttons open the pages' thumbnails and the contents, whose entries take the reader to their page.
+ */
 public class ReadIssueTest extends ReaderTest {
 
     @Test
@@ -14,5 +28,38 @@ public class ReadIssueTest extends ReaderTest {
 
         assertNotNull(reader);
         assertEquals(3, reader.getCurrentPage());
+
+        tapPage(reader);
+        follow(reader, a -> reader.findViewById(R.id.scrubber).isShown(), 5000);
+        assertTrue("the scrubber shows", reader.findViewById(R.id.scrubber).isShown());
+        assertTrue(HomeViews.hasText(reader.findViewById(R.id.scrubber), "3 / 6"));
+
+        // thumbnails: a blank cell, then one per page; a tapped thumbnail opens its page
+        tapToolbar(reader, "Seiten");
+        GridView grid = reader.findViewById(R.id.pageGrid);
+        follow(reader, a -> grid.isShown() && grid.getChildCount() == 7, 5000);
+        assertTrue("the thumbnails show", grid.isShown());
+        assertEquals(7, grid.getChildCount());
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        follow(reader, a -> reader.getCurrentPage() == 5, 5000);
+        assertEquals(5, reader.getCurrentPage());
+
+        // contents: the issue's three entries, each row shown; a tapped entry opens its page
+        tapToolbar(reader, "Inhalt");
+        follow(reader, a -> contents() != null && contents().getChildCount() == 3, 5000);
+        RecyclerView contents = contents();
+        assertNotNull("the contents show", contents);
+        assertEquals(3, contents.getChildCount());
+        View entry = contents.getChildAt(2);
+        assertTrue(entry.getHeight() > 0);
+        assertEquals("VERKOSTUNG UND NOTIZEN",
+                ((TextView) entry.findViewById(R.id.toc_list_element_title_right)).getText().toString());
+        entry.performClick();
+        follow(reader, a -> reader.getCurrentPage() == 4, 5000);
+        assertEquals(4, reader.getCurrentPage());
+    }
+
+    private static RecyclerView contents() {
+        return inWindows(RecyclerView.class, list -> list.getId() == R.id.fragment_issue_table_of_contents_list && list.isShown());
     }
 }

@@ -3,11 +3,23 @@ package com.ralsavia.reader.pdf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.MenuAdapter;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment;
@@ -15,6 +27,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSe
 import com.ralsavia.reader.model.IssueModel;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Opens an issue in the PDF reader from a read link. The reader is caught when it is created, not
@@ -73,5 +86,55 @@ public abstract class ReaderTest extends AppTest {
 
     private static IssueDetailsFragment details(Activity home) {
         return HomeViews.fragment(home, IssueDetailsFragment.class);
+    }
+
+    /** A finger on the middle of the page and off again. */
+    protected void tapPage(PPPdfReaderActivity reader) {
+        View window = reader.getWindow().getDecorView();
+        float x = window.getWidth() / 2f, y = window.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Taps the toolbar's button of the title, a tap on the page showing the toolbar first; a
+     * button the bar has no room for is in its overflow menu.
+     */
+    protected void tapToolbar(PPPdfReaderActivity reader, String title) throws Exception {
+        if (!reader.getSupportActionBar().isShowing()) {
+            tapPage(reader);
+            follow(reader, a -> reader.getSupportActionBar().isShowing(), 5000);
+        }
+        Toolbar toolbar = reader.findViewById(R.id.toolbar);
+        ActionMenuItemView button = HomeViews.view(toolbar, ActionMenuItemView.class,
+                b -> title.contentEquals(b.getItemData().getTitle()));
+        if (button != null) {
+            button.performClick();
+        } else {
+            ActionMenuView bar = HomeViews.view(toolbar, ActionMenuView.class, m -> true);
+            bar.getChildAt(bar.getChildCount() - 1).performClick();
+            Predicate<ListView> menu = list -> list.getAdapter() instanceof MenuAdapter;
+            follow(reader, a -> inWindows(ListView.class, menu) != null, 5000);
+            ListView list = inWindows(ListView.class, menu);
+            for (int i = 0; i < list.getCount(); i++) {
+                if (title.contentEquals(((MenuItem) list.getItemAtPosition(i)).getTitle())) {
+                    list.performItemClick(list.getChildAt(i), i, i);
+                    break;
+                }
+            }
+        }
+    }
+
+    /** The first view of the type that meets the condition in the app's windows, popups included, newest first. */
+    protected static <T> T inWindows(Class<T> type, Predicate<T> condition) {
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        for (int i = windows.length - 1; i >= 0; i--) {
+            T found = HomeViews.view(WindowManagerGlobal.getInstance().getRootView(windows[i]), type, condition);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

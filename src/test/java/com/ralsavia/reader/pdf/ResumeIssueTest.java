@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.widget.GridView;
+
+import com.ralsavia.android.weinmagazinde.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +37,11 @@ public class ResumeIssueTest extends ReaderTest {
         follow(home, a -> ShadowToast.showedToast("Coupon redeemed: 1 purchases unlocked."), 15000);
         PPPdfReaderActivity first = readFromDetails(home, 1);
         assertNotNull(first);
-        first.showPage(4, false);
+        // the fourth page's thumbnail (after the blank cell)
+        tapToolbar(first, "Seiten");
+        GridView grid = first.findViewById(R.id.pageGrid);
+        follow(first, a -> grid.getChildCount() > 4, 5000);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
         follow(first, a -> first.getCurrentPage() == 4, 5000);
         first.finish();
 

@@ -1,7 +1,10 @@
 package com.ralsavia.readers.bookmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.ralsavia.android.weinmagazinde.R;
@@ -12,20 +15,33 @@ import bookmarks.Bookmark;
 
 import org.junit.Test;
 
-/** Job 22: in the reader, the bookmark button of the bookmarks panel bookmarks the current page. */
+/**
+ * Job 22: in the reader, the toolbar's bookmarks button opens the bookmarks panel, whose bookmark
+ * button bookmarks the current page; a tapped bookmark opens the issue at its page.
+ */
 public class ReaderBookmarksTest extends ReaderTest {
 
     @Test
     public void bookmarkButtonAddsCurrentPage() throws Exception {
         PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/3", 3);
-        BookmarksFragment bookmarks =
-                (BookmarksFragment) reader.getSupportFragmentManager().findFragmentById(R.id.bookmarks);
 
-        bookmarks.getView().findViewById(R.id.BOOKMARK_BUTTON).performClick();
-        follow(reader, a -> true, 500);
+        tapToolbar(reader, "Lesezeichen");
+        View panel = reader.findViewById(R.id.bookmarks);
+        follow(reader, a -> panel.isShown(), 5000);
+        assertTrue("the bookmarks panel shows", panel.isShown());
 
-        ListView list = bookmarks.getView().findViewById(R.id.BOOKMARKS_LIST);
+        panel.findViewById(R.id.BOOKMARK_BUTTON).performClick();
+        ListView list = panel.findViewById(R.id.BOOKMARKS_LIST);
+        follow(reader, a -> list.getChildCount() == 1, 5000);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(3, ((Bookmark) list.getAdapter().getItem(0)).getPage());
+        // the page counted from 0, as the issue's pages are
+        assertEquals(2, ((Bookmark) list.getAdapter().getItem(0)).getPage());
+
+        PPPdfReaderActivity before = lastReader();
+        list.getChildAt(0).performClick();
+        PPPdfReaderActivity opened = readerAfter(before, reader, 3);
+        assertNotNull("the bookmark opens the issue", opened);
+        assertEquals("2024-01", opened.getIssueId());
+        assertEquals(3, opened.getCurrentPage());
     }
 }

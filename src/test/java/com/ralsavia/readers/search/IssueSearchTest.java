@@ -1,6 +1,7 @@
 package com.ralsavia.readers.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -30,11 +31,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 public class IssueSearchTest extends ReaderTest {
 
-    /** Opens the reader's search panel, searches the words and waits for the results. */
+    /** Opens the reader's search panel from the toolbar, searches the words and waits for the results. */
     private ListView search(PPPdfReaderActivity reader, String words) throws Exception {
-        reader.navigateTo("search");
-        View panel = reader.getSupportFragmentManager().findFragmentById(R.id.search).getView();
+        View panel = reader.findViewById(R.id.search);
+        if (!panel.isShown()) {
+            tapToolbar(reader, "Suche");
+            follow(reader, a -> panel.isShown(), 5000);
+        }
         EditText input = panel.findViewById(R.id.SEARCH_INPUT);
+        assertTrue("the search field shows", input.isShown() && input.getHeight() > 0);
         input.setText(words);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = panel.findViewById(R.id.RESULTS_LIST);
@@ -56,6 +61,7 @@ public class IssueSearchTest extends ReaderTest {
         assertEquals(1, results.getCount() - results.getFooterViewsCount());
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("Verkostung und Notizen", ((TextView) row.findViewById(R.id.searchResultTitle)).getText().toString());
+        assertEquals("Page 4", ((TextView) row.findViewById(R.id.searchResultSubtitle)).getText().toString());
 
         results.performItemClick(row, 0, 0);
         follow(reader, a -> reader.getCurrentPage() == 4, 5000);
@@ -83,6 +89,7 @@ public class IssueSearchTest extends ReaderTest {
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("Verkostung und Notizen Ausgabe 01/2024 - Seite 4",
                 ((TextView) row.findViewById(R.id.searchResultTitle)).getText().toString().trim());
+        assertEquals("Page 4", ((TextView) row.findViewById(R.id.searchResultSubtitle)).getText().toString());
         results.performItemClick(row, 0, 0);
         follow(reader, a -> reader.getCurrentPage() == 4, 5000);
         assertEquals(4, reader.getCurrentPage());
