@@ -434,13 +434,19 @@ public final class StandInServer {
         });
 
         // a gallery page's post (GalleryLoader): the galleries' images as its attachments
-        route("GET", "/web/pubsgallery-post\\.php", call -> {
-            List<Object> attachments = new ArrayList<>();
+        route("GET", "/web/pubsgallery-post\\.php", call -> json(galleryPost(), call));
+        // the same post as the media package an issue's gallery link names (OR), which the app
+        // downloads with the issue and unpacks for PPGalleryActivity: the post as gallery.json and
+        // each attachment's image under res/, its file name holding the attachment's id
+        route("GET", "/files/media/gallery-post\\.zip", call -> {
+            List<Object> entries = new ArrayList<>(List.of("gallery.json",
+                    Json.write(galleryPost()).replace("{serverUrl}", call.base).getBytes(StandardCharsets.UTF_8)));
             for (Map<String, Object> gallery : galleries) {
-                attachments.add(Json.obj("title", gallery.get("galleryName"), "description", "Galerie " + gallery.get("galleryId"),
-                        "images", Json.obj("large", Json.obj("width", 400, "url", gallery.get("galleryUrl")))));
+                String image = str(gallery.get("galleryUrl")).replaceAll(".*/(.*)\\.png", "$1");
+                entries.add("res/" + image + "-" + gallery.get("galleryId") + ".png");
+                entries.add(png("image/" + image, 400, 300, image.hashCode() & 0xff).body);
             }
-            return json(Json.obj("post", Json.obj("attachments", attachments)), call);
+            return new Answer(200, "application/zip", Media.zip(entries.toArray()));
         });
 
         // Files: PDF parts and whole PDFs, folio packages, thumbnails, covers, images
@@ -1581,12 +1587,12 @@ public final class StandInServer {
                     .append(URLEncoder.encode(article, StandardCharsets.UTF_8)).append("&amp;issue=").append(issue.get("uniqueId"))
                     .append("\" T=\"").append(xmlText(pages.get(p - 1))).append("\" C=\"url\"/>\n");
             // the issue's media links on the page, shown with their icons (D); box: x,y,width,height
-            // from the page's foot; folder: where the device keeps a gallery's pictures
+            // from the page's foot; package (OR): the link's media the app downloads with the issue
             for (Map<String, Object> link : (List<Map<String, Object>>) issue.getOrDefault("links", List.of())) {
                 if (intOf(str(link.get("page")), 0) == p) {
                     xml.append("<A D=\"true\" V=\"").append(p).append(',').append(link.get("box")).append("\" U=\"")
                             .append(xmlText(str(link.get("url")).replace("{serverUrl}", call.base))).append("\" C=\"").append(link.get("type"))
-                            .append(link.containsKey("folder") ? "\" OR=\"" + link.get("folder") : "").append("\"/>\n");
+                            .append(link.containsKey("package") ? "\" OR=\"" + xmlText(str(link.get("package")).replace("{serverUrl}", call.base)) : "").append("\"/>\n");
                 }
             }
             xml.append("</P>\n");
@@ -1595,6 +1601,17 @@ public final class StandInServer {
                     .append(pages.get(p - 1)).append(". Ein Artikel auf Seite ").append(p).append(".</p></body.content>]]></Article>\n");
         }
         return text("application/xml; charset=utf-8", xml.append(texts).append("</metadata>\n").toString());
+    }
+
+    /** The gallery page's post: the galleries as its attachments (id, title, description, image). */
+    private Map<String, Object> galleryPost() {
+        List<Object> attachments = new ArrayList<>();
+        for (Map<String, Object> gallery : galleries) {
+            attachments.add(Json.obj("id", str(gallery.get("galleryId")), "title", gallery.get("galleryName"),
+                    "description", "Galerie " + gallery.get("galleryId"),
+                    "images", Json.obj("large", Json.obj("width", 400, "url", gallery.get("galleryUrl")))));
+        }
+        return Json.obj("post", Json.obj("attachments", attachments));
     }
 
     private static String sectionOf(Map<String, Object> issue, int page) {

@@ -45,7 +45,9 @@ public class PartLoaderTask extends AsyncTask<Void, Void, Void> {
                 }
                 File cached = cache.getFileForceRefresh(name);
                 if (cached != null && cached.exists() && name.endsWith(".zip")) {
-                    String fileName = cache.getIssueFilePath(issue, name);
+                    // a media package goes where its readers (PPGalleryActivity, HeaderWebActivity)
+                    // look for it: ImageCache.getBitmapPath of its url
+                    String fileName = cache.getBitmapPath(issue, name);
                     // When issue contents are present, startMultimediaLoad puts them first in the
                     // list, so the first file goes to the "thumbs" path.
                     if (i == 0 && !StringUtils.isEmpty(issueName)) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,10 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import app.cache.ImageCache;
 import stubs.server.StandInServer;
 
 /**
@@ -42,6 +45,17 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The next test starts the app as a new process does, with its own files: the image cache (a
+     * static) drops those of this test, where an issue may be on the device already.
+     */
+    @After
+    public void endProcess() throws Exception {
+        Field instance = ImageCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Starts the app from the launcher, or with the link as the intent's data, until home is up. */

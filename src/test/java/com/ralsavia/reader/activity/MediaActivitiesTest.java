@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,9 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import app.cache.ImageCache;
 import app.issue.cache.PageAnnotation;
@@ -47,27 +43,24 @@ public class MediaActivitiesTest extends ReaderTest {
     public void galleryOfTheIssueShowsItsPicturesInTheOrderOfItsPost() throws Exception {
         PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/3", 3);
         PPIssue issue = ReaderApplication.getApp().getCurrentIssue();
-        // the pictures of the gallery on the device, in the folder the issue's metadata names for it
-        File folder = new File(ImageCache.getInstance().getBitmapPath(issue, "gallery-1"));
-        picture(new File(folder, "res/photo-11.png"));
-        picture(new File(folder, "res/photo-12.png"));
-        Files.write(new File(folder, "gallery.json").toPath(), ("{\"post\":{\"attachments\":["
-                + "{\"id\":\"12\",\"title\":\"Lese\",\"description\":\"Im Herbst\"},"
-                + "{\"id\":\"11\",\"title\":\"Keller\",\"description\":\"Im Fass\"}]}}").getBytes(StandardCharsets.UTF_8));
+        // the gallery's package (the link's OR), downloaded with the issue and unpacked where the
+        // gallery looks for its pictures
+        File folder = new File(ImageCache.getInstance().getBitmapPath(issue, server.getUrl() + "/files/media/gallery-post.zip"));
+        follow(reader, a -> new File(folder, "gallery.json").exists() && new File(folder, "res/gallery-keller-2.png").exists(), 10000);
 
         Activity shown = tap(reader, server.getUrl() + "/web/pubsgallery-post.php", PPGalleryActivity.class);
         Gallery gallery = shown.findViewById(R.id.gallery);
         assertEquals(2, gallery.getCount());
-        assertEquals("photo-12.png", ((File) gallery.getItemAtPosition(0)).getName());
-        assertEquals("photo-11.png", ((File) gallery.getItemAtPosition(1)).getName());
-        assertEquals("Lese", ((TextView) shown.findViewById(R.id.galleryTitle)).getText().toString());
-        assertEquals("Im Herbst", ((TextView) shown.findViewById(R.id.galleryDescription)).getText().toString());
+        assertEquals("gallery-weinberge-1.png", ((File) gallery.getItemAtPosition(0)).getName());
+        assertEquals("gallery-keller-2.png", ((File) gallery.getItemAtPosition(1)).getName());
+        assertEquals("Weinberge", ((TextView) shown.findViewById(R.id.galleryTitle)).getText().toString());
+        assertEquals("Galerie 1", ((TextView) shown.findViewById(R.id.galleryDescription)).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.galleryProgress).getVisibility());
         assertNotNull(((ImageView) gallery.getSelectedView()).getDrawable());
 
         gallery.setSelection(1);
-        follow(shown, a -> "Keller".contentEquals(((TextView) a.findViewById(R.id.galleryTitle)).getText()), 3000);
-        assertEquals("Im Fass", ((TextView) shown.findViewById(R.id.galleryDescription)).getText().toString());
+        follow(shown, a -> "Keller".contentEquals(((TextView) a.findViewById(R.id.galleryTitle)).getText()), 10000);
+        assertEquals("Galerie 2", ((TextView) shown.findViewById(R.id.galleryDescription)).getText().toString());
     }
 
     @Test
@@ -92,7 +85,7 @@ public class MediaActivitiesTest extends ReaderTest {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
 
         Activity shown = tap(reader, link, PPAudioPlayerActivity.class);
-        follow(shown, a -> player != null && player.getState() == ShadowMediaPlayer.State.STARTED, 5000);
+        follow(shown, a -> player != null && player.getState() == ShadowMediaPlayer.State.STARTED, 10000);
         assertEquals(DataSource.toDataSource(link), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.audioContentView).getVisibility());
@@ -108,6 +101,9 @@ public class MediaActivitiesTest extends ReaderTest {
 
     /** A finger on the page's link to the url, and off again, in the reader's window. */
     private Activity tap(PPPdfReaderActivity reader, String url, Class<? extends Activity> type) throws Exception {
+        // the interstitial the reader shows as it opens an issue comes first: the user closes it
+        follow(reader, a -> started.stream().anyMatch(PPInterstitialAdActivity.class::isInstance), 10000);
+        started.stream().filter(PPInterstitialAdActivity.class::isInstance).forEach(Activity::onBackPressed);
         PageView page = ((PPReaderView) reader.findViewById(R.id.readerView)).getPageView(2);
         Rect box = null;
         for (PageAnnotation annotation : page.getAnnotations()) {
@@ -120,15 +116,9 @@ public class MediaActivitiesTest extends ReaderTest {
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Activity shown = follow(reader, type::isInstance, 5000);
+        follow(reader, a -> started.stream().anyMatch(type::isInstance), 10000);
+        Activity shown = started.stream().filter(type::isInstance).findFirst().orElse(null);
         assertTrue(type.isInstance(shown));
         return shown;
-    }
-
-    private static void picture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
