@@ -12,10 +12,34 @@ import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import stubs.server.StandInServer;
 
 /** Job 4: home makes the setup call and shows the startup modal page; closing it is reported. */
 public class StartupTest extends AppTest {
+
+    /**
+     * The setup call belongs to store-mode projects (billing.storeEnabled): this test's stand-in
+     * serves the stand-in's data with a remote configuration whose billing section turns it on.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Path data = Files.createTempDirectory("store-project");
+        for (Path file : Files.newDirectoryStream(Paths.get("stubs", "server", "data"))) {
+            Files.copy(file, data.resolve(file.getFileName()));
+        }
+        String configuration = new String(Files.readAllBytes(data.resolve("configuration.json")), "UTF-8");
+        Files.write(data.resolve("configuration.json"),
+                configuration.replaceFirst("\\{", "{\n  \"billing\": {\"storeEnabled\": true},").getBytes("UTF-8"));
+        server = StandInServer.start(0, data);
+        System.setProperty("serverUrl", server.getUrl());
+    }
 
     private static WebDialogFragment modal(FragmentActivity activity) {
         return (WebDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment");
