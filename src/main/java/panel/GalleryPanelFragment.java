@@ -72,7 +72,7 @@ public class GalleryPanelFragment extends ThumbPanelFragment {
         try {
             this.navigator = navigator;
             navigator.updateTitle();
-            BaseAdapter adapter = readNav.createAdapter();
+            adapter = readNav.createAdapter();
             gallery.setAdapter(adapter);
             // Here gallery positions equal page indexes, as in PageClickListener.
             gallery.setSelection(this.navigator.getCurrentPage());

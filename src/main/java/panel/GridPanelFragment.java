@@ -112,7 +112,7 @@ public class GridPanelFragment extends ThumbPanelFragment {
             this.navigator = navigator;
             navigator.updateTitle();
             // A new adapter is created every time the panel is shown.
-            BaseAdapter adapter = readNav.createAdapter();
+            adapter = readNav.createAdapter();
             gridView.setAdapter(adapter);
             // The selection is the page index unshifted, while the grid's items are shifted by the
             // blank cell.

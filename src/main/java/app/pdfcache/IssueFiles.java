@@ -114,7 +114,7 @@ public class IssueFiles {
     }
 
     public String buildPageKey(String issueUrl, String issueId, String issueCode, int page, int width, int height, PointF offset) {
-        return buildFileName(issueId, issueCode, Integer.toHexString(String.valueOf(issueUrl).hashCode()), page, height, width, offset);
+        return buildFileName(issueUrl, issueId, issueCode, page, width, height, offset);
     }
 
     private File getIssueDir() {

@@ -228,7 +228,7 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
             // nothing new.
             if (!this.pendingRequests.contains(key)) {
                 this.pendingRequests.add(key);
-                imageCache.loadImageAsync(getIssueId(), getIssueUrl(), getIssueCode(),
+                imageCache.loadImageAsync(getIssueUrl(), getIssueId(), getIssueCode(),
         		        page, height, width, new ImageCallback() {
         		                @Override
         		                public void onFileReady(String url, File file) {

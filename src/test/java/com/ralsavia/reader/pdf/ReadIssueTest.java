@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +21,8 @@ import org.junit.Test;
 /**
  * Jobs 17-19: a tapped read link checks access, downloads the free issue and opens the PDF reader
  * at the page; a tap on the page shows the toolbar and the page scrubber, and the toolbar's
- * buttons open the pages' thumbnails and the contents, whose entries take the reader to their page.
+ * buttons open the pages' thumbnails (each page's picture) and the contents, whose entries take
+ * the reader to their page.
  */
 public class ReadIssueTest extends ReaderTest {
 
@@ -40,6 +44,8 @@ public class ReadIssueTest extends ReaderTest {
         follow(reader, a -> grid.isShown() && grid.getChildCount() == 7, 5000);
         assertTrue("the thumbnails show", grid.isShown());
         assertEquals(7, grid.getChildCount());
+        follow(reader, a -> pictures(grid) == 6, 15000);
+        assertEquals("each page's cell shows its picture", 6, pictures(grid));
         grid.performItemClick(grid.getChildAt(5), 5, 5);
         follow(reader, a -> reader.getCurrentPage() == 5, 5000);
         assertEquals(5, reader.getCurrentPage());
@@ -57,6 +63,16 @@ public class ReadIssueTest extends ReaderTest {
         entry.performClick();
         follow(reader, a -> reader.getCurrentPage() == 4, 5000);
         assertEquals(4, reader.getCurrentPage());
+    }
+
+    /** The grid's cells whose image shows a picture (the blank cell has none). */
+    private static int pictures(GridView grid) {
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView image = (ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
+            if (image.isShown() && image.getDrawable() instanceof BitmapDrawable) shown++;
+        }
+        return shown;
     }
 
     private static RecyclerView contents() {
