@@ -1365,7 +1365,12 @@ public final class StandInServer {
     }
 
     private byte[] partBytes(Map<String, Object> issue, int part) {
-        return madeFiles.computeIfAbsent("part:" + issue.get("uniqueId") + ":" + part, k -> {
+        return partBytes(issue, part, false);
+    }
+
+    /** A part's PDF; as a preview, only its preview pages have their text (null when it has none). */
+    private byte[] partBytes(Map<String, Object> issue, int part, boolean preview) {
+        return madeFiles.computeIfAbsent("part:" + issue.get("uniqueId") + ":" + part + (preview ? ":preview" : ""), k -> {
             List<Object> partPages = (List<Object>) issue.get("partPages");
             int first = 0;
             for (int n = 1; n < part; n++) {
@@ -1374,10 +1379,13 @@ public final class StandInServer {
             int count = intOf(str(partPages.get(part - 1)), 1);
             List<List<String>> pages = new ArrayList<>();
             List<String> texts = pageTexts(issue);
+            boolean open = !preview;
             for (int p = first; p < first + count && p < texts.size(); p++) {
-                pages.add(List.of(texts.get(p), issue.get("issueName") + " - Seite " + (p + 1)));
+                boolean shown = !preview || ((List<Object>) issue.get("previewPages")).contains((long) (p + 1));
+                open |= shown;
+                pages.add(shown ? List.of(texts.get(p), issue.get("issueName") + " - Seite " + (p + 1)) : List.of());
             }
-            return Media.pdf(pages);
+            return open ? Media.pdf(pages) : null;
         });
     }
 
@@ -1491,10 +1499,13 @@ public final class StandInServer {
         if (issue == null || part < 1 || part > ((List<Object>) issue.get("partPages")).size()) {
             return error(404, "NOT_FOUND", "No such part");
         }
-        if (!owns(call, issue)) {
+        // The preview pages are open to everyone (as pageImage serves them): without the issue, a
+        // part that holds one comes with its other pages blank, as the app's preview reads it.
+        byte[] bytes = partBytes(issue, part, !owns(call, issue));
+        if (bytes == null) {
             return error(403, "NOT_AUTHORIZED", "The issue is not owned on this device");
         }
-        return new Answer(200, "application/pdf", partBytes(issue, part));
+        return new Answer(200, "application/pdf", bytes);
     }
 
     private Answer wholePdf(Call call) {

@@ -311,7 +311,7 @@ public class IssueFiles {
         PPIssue current = issue;
         PPPart part = current != null && current.getParts() != null && !current.getParts().isEmpty() ? current.getPartAt(pageNumber) : null;
         if (part != null) {
-            return new Object[]{getPartFile(part.getFileName()), Math.max(0, pageNumber - part.getFirstPage())};
+            return new Object[]{getPartFile(part.getFileName()), Math.max(0, pageNumber - 1 - part.getFirstPage())};
         }
         File whole = getPartFile("issue.pp1");
         if (whole.exists()) {

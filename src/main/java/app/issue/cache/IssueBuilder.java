@@ -69,7 +69,7 @@ public class IssueBuilder {
     }
 
     // Pages are numbered from 1, so the part covers firstPage + 1 .. firstPage + pageCount.
-    private boolean containsSelectedPage(int firstPage, PPPart part, List<Integer> pageNumbers) {
+    static boolean containsSelectedPage(int firstPage, PPPart part, List<Integer> pageNumbers) {
         for (int page = firstPage; page < part.getPageCount() + firstPage; page++) {
             if (pageNumbers.contains(Integer.valueOf(page + 1))) {
                 return true;

@@ -792,6 +792,13 @@ public class IssueFeedParser implements IssueFetcher {
             // Replaces the issue set by withIssue or withResources with a new parsed instance, which
             // keeps the issue's unique id (its issue number) as the status the in-issue search sends.
             parsedIssue.setStatus(issue.getIssueNumber());
+            // A preview stays one, with its pages (parsePage keeps only these), and loads only the
+            // parts that hold them.
+            parsedIssue.setFree(issue.isFree());
+            parsedIssue.setPageNumbers(issue.getPageNumbers());
+            if (issue.isFree()) {
+                parsedIssue.getParts().removeIf(part -> !IssueBuilder.containsSelectedPage(part.getFirstPage(), part, issue.getPageNumbers()));
+            }
             issue = parsedIssue;
 
             issue.onFeedLoaded();

@@ -740,15 +740,24 @@ public class IssueModel implements Parcelable {
      * null when it has no variants.
      */
     public String getReaderType() {
+        IssueVariant variant = getReaderVariant();
+        return variant != null ? variant.getType() : null;
+    }
+
+    /**
+     * The variant the issue opens in: its default variant (else its first), null when it has no
+     * variants.
+     */
+    public IssueVariant getReaderVariant() {
         if (variants == null || variants.isEmpty()) {
             return null;
         }
         for (IssueVariant variant : variants) {
             if (variant.isDefault()) {
-                return variant.getType();
+                return variant;
             }
         }
-        return variants.get(0).getType();
+        return variants.get(0);
     }
 
     public String getPublicationName() {
@@ -759,8 +768,13 @@ public class IssueModel implements Parcelable {
         this.publicationName = publicationName;
     }
 
+    /**
+     * Also sets favorite: the name under which the reader's issue (PPIssue, as its free flag)
+     * reads whether it is a preview.
+     */
     public void setPreview(boolean preview) {
         this.preview = preview;
+        this.favorite = preview;
     }
 
     /**

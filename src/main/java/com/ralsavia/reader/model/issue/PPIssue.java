@@ -388,6 +388,11 @@ public class PPIssue implements Parcelable {
         Date d = issue.getDate();
         this.publishedDate = (d != null) ? d.toString() : null;
         this.free = issue.isFavorite();
+        // A preview (free) shows the preview pages of the variant it opens in.
+        IssueVariant variant = issue.getReaderVariant();
+        if (free && variant != null) {
+            this.pageNumbers = variant.getPreviewPages();
+        }
         this.revision = issue.getPageCount();
         // The product id, which IssueModel(Issue) keeps in the page count, as the archive writes it.
         this.productId = String.valueOf(issue.getPageCount());

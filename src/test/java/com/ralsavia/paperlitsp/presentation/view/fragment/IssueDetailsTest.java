@@ -5,20 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
+import com.ralsavia.paperlitsp.ShadowPdfRenderer;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import pageview.PageView;
 
 /**
  * Job 10: the newsstand's details panel shows the issue the list selected first with its store
  * price (Google Play Billing, answered by the stand-in Play Store); its preview button opens the
- * reader.
+ * reader on the issue's preview pages.
  */
 public class IssueDetailsTest extends AppTest {
 
@@ -40,6 +52,8 @@ public class IssueDetailsTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsIssueNameAndPreviewOpensReader() throws Exception {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
         follow(home, a -> details(home) != null && details(home).getIssue() != null
@@ -59,6 +73,49 @@ public class IssueDetailsTest extends AppTest {
         IssueModel opened = reader[0].getIntent().getParcelableExtra("paperlitsp.issuemodel");
         assertEquals(issue.getIssueNumber(), opened.getIssueNumber());
         assertTrue(opened.isPreview());
+
+        // The reader shows the preview's pages (1 and 2 of 6): page 1 drawn, then page 2 after a
+        // swipe (the stand-in gives the other pages of their part blank).
+        PPPdfReaderActivity preview = (PPPdfReaderActivity) reader[0];
+        follow(preview, a -> preview.getIssue() != null && shows(preview, 1), 20000);
+        assertTrue(shows(preview, 1));
+        assertEquals(2, preview.getPageCount());
+        swipe(preview);
+        follow(preview, a -> preview.getCurrentPage() == 2 && shows(preview, 2), 10000);
+        assertTrue(shows(preview, 2));
+    }
+
+    /**
+     * Whether the reader's window, drawn as the screen shows it, shows the page: white paper with
+     * dark text in the page's left half, where its lines start, clear of the reader's buttons
+     * (until the page is rendered, a flat grey stands for it; a blank page has no text).
+     */
+    private static boolean shows(PPPdfReaderActivity reader, int page) {
+        View window = reader.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        Rect area = new Rect();
+        PageView view = HomeViews.view(window, PageView.class, v -> v.getPage().getPageNumber() == page && v.getGlobalVisibleRect(area));
+        boolean paper = false, text = false;
+        for (int x = area.left; view != null && x < area.centerX(); x += 2) {
+            for (int y = area.top; y < area.bottom; y += 2) {
+                int pixel = screen.getPixel(x, y);
+                paper |= pixel == Color.WHITE;
+                text |= Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 200;
+            }
+        }
+        return paper && text;
+    }
+
+    /** A finger drawn from right to left across the reader's pages. */
+    private static void swipe(PPPdfReaderActivity reader) {
+        View window = reader.getWindow().getDecorView();
+        float y = window.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, window.getWidth() * 0.9f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, window.getWidth() * 0.5f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, window.getWidth() * 0.1f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, window.getWidth() * 0.1f, y, 0));
     }
 
     private static IssueDetailsFragment details(PPNativeHomeActivity home) {
