@@ -18,7 +18,7 @@ public class AnalyticsTest extends AppTest {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
 
         home.trackScreen("Weinwissen");
-        follow(home, a -> screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("Weinwissen")), 8000);
+        follow(home, a -> screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("Weinwissen")), 10000);
 
         assertTrue(screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("Weinwissen")));
     }

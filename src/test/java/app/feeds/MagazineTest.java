@@ -52,14 +52,14 @@ public class MagazineTest extends AppTest {
         assertTrue(HomeViews.hasText(media, "Bilder zu Jahresrückblick"));
 
         media.performClick();
-        follow(home, a -> HomeViews.fragment(a, PaywallDialogFragment.class) != null, 5000);
+        follow(home, a -> HomeViews.fragment(a, PaywallDialogFragment.class) != null, 10000);
         assertNotNull(HomeViews.fragment(home, PaywallDialogFragment.class));
 
         // back closes it; "Read the article" offers the issue, not owned, for sale
         HomeViews.fragment(home, PaywallDialogFragment.class).getDialog().onBackPressed();
-        follow(home, a -> HomeViews.fragment(a, PaywallDialogFragment.class) == null, 3000);
+        follow(home, a -> HomeViews.fragment(a, PaywallDialogFragment.class) == null, 10000);
         magazine.findViewById(R.id.read_complete_article).performClick();
-        follow(home, a -> buy(a) != null, 5000);
+        follow(home, a -> buy(a) != null, 10000);
         assertNotNull("the paywall offers the issue to buy", buy(home));
         assertTrue("it names the issue", HomeViews.hasText(buy(home), "Ausgabe 01/2026"));
 

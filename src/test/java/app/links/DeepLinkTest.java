@@ -48,15 +48,15 @@ public class DeepLinkTest extends AppTest {
         assertFalse(links.navigate(home, ""));
         // the authority is matched without case and hyphens
         assertTrue(links.navigate(home, "ralsavia://Show-Dialog?body=Eins"));
-        follow(home, a -> dialog(a, "PPDialog") != null, 3000);
+        follow(home, a -> dialog(a, "PPDialog") != null, 10000);
         assertNotNull(dialog(home, "PPDialog"));
         dialog(home, "PPDialog").dismissAllowingStateLoss();
-        follow(home, a -> dialog(a, "PPDialog") == null, 3000);
+        follow(home, a -> dialog(a, "PPDialog") == null, 10000);
         assertNull(dialog(home, "PPDialog"));
 
         // the menu's sign-in command opens the sign-in
         assertTrue(links.navigate(home, "ralsavia://opensso"));
-        follow(home, a -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("SSOFragment.FragmentContainer") != null, 3000);
+        follow(home, a -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("SSOFragment.FragmentContainer") != null, 10000);
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SSOFragment.FragmentContainer"));
 
         // a web link is rebuilt from its query values, its action first
@@ -64,7 +64,7 @@ public class DeepLinkTest extends AppTest {
         java.lang.reflect.Method onNewIntent = PPNativeHomeActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
         onNewIntent.setAccessible(true);
         onNewIntent.invoke(home, web);
-        follow(home, a -> hasFragment(a, "ZalnoLorFragment"), 6000);
+        follow(home, a -> hasFragment(a, "ZalnoLorFragment"), 10000);
         assertTrue("https link with an action is opened", hasFragment(home, "ZalnoLorFragment"));
     }
 

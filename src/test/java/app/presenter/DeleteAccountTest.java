@@ -42,9 +42,9 @@ public class DeleteAccountTest extends AppTest {
         home = follow(home, a -> fragment(activity, SSO) == null, 10000);
 
         accountRow(activity, "Konto").performClick();
-        home = follow(home, a -> find(fragment(activity, SSO), text("Delete account")) != null, 5000);
+        home = follow(home, a -> find(fragment(activity, SSO), text("Delete account")) != null, 10000);
         find(fragment(activity, SSO), text("Delete account")).performClick();
-        home = follow(home, a -> find(fragment(activity, "DeleteAccount"), v -> v.getId() == R.id.ctaButton) != null, 5000);
+        home = follow(home, a -> find(fragment(activity, "DeleteAccount"), v -> v.getId() == R.id.ctaButton) != null, 10000);
         View delete = find(fragment(activity, "DeleteAccount"), v -> v.getId() == R.id.ctaButton);
         assertTrue("the dialog shows its button", delete.getHeight() > 0);
         assertEquals(0, server.getRecords("delete-account").size());

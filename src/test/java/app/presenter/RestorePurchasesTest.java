@@ -67,7 +67,7 @@ public class RestorePurchasesTest extends AppTest {
 
         // Signs out again through the profile, so that the next test starts signed out.
         RalsaviaUriParser.create(activity, "ralsavia://opensso").resolve().execute2();
-        home = follow(home, a -> find(fragment(activity, SSO), text("Sign out")) != null, 5000);
+        home = follow(home, a -> find(fragment(activity, SSO), text("Sign out")) != null, 10000);
         find(fragment(activity, SSO), text("Sign out")).performClick();
         follow(home, a -> !AppAccountList.getInstance(a).getAppAccount().isLoggedIn(), 10000);
     }

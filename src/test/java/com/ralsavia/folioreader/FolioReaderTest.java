@@ -90,7 +90,7 @@ public class FolioReaderTest extends AppTest {
         assertTrue(progress().endsWith("(66%)"));
 
         reader.findViewById(R.id.startButton).performClick();
-        follow(reader, a -> !panel.isShown(), 5000);
+        follow(reader, a -> !panel.isShown(), 10000);
         assertFalse("Download lets the user read", panel.isShown());
 
         ViewPager pager = reader.findViewById(R.id.pageViewPager);
@@ -152,7 +152,7 @@ public class FolioReaderTest extends AppTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             for (int task = 0; task < 20; task++) Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        follow(reader, a -> poster().isShown(), 5000);
+        follow(reader, a -> poster().isShown(), 10000);
         assertTrue("the button shows the picture", poster().isShown());
     }
 

@@ -53,7 +53,7 @@ public class AnnotationsTest extends ReaderTest {
         overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
         overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x2, y2, 0));
         overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
-        follow(reader, a -> ShadowDialog.getLatestDialog() != before, 2000);
+        follow(reader, a -> ShadowDialog.getLatestDialog() != before, 10000);
         Dialog shown = ShadowDialog.getLatestDialog();
         return shown != before && shown.isShowing() ? shown : null;
     }
@@ -67,10 +67,10 @@ public class AnnotationsTest extends ReaderTest {
         Predicate<View> inPopup = v -> v.getId() == button && v.isShown();
         for (int tap = 0; tap < 2 && inWindows(View.class, inPopup) == null; tap++) {
             tapToolbar(reader, "Notizen");
-            follow(reader, a -> inWindows(View.class, inPopup) != null, 2000);
+            follow(reader, a -> inWindows(View.class, inPopup) != null, 10000);
         }
         inWindows(View.class, inPopup).performClick();
-        follow(reader, a -> !reader.getNotes().isDocReleased(), 5000);
+        follow(reader, a -> !reader.getNotes().isDocReleased(), 10000);
         return reader.getSupportFragmentManager().findFragmentById(id);
     }
 

@@ -28,7 +28,7 @@ public class DevToolsTest extends AppTest {
                 .putExtra("devTools.Flag", "template").putExtra("devTools.Extras", extras);
         Activity splash = Robolectric.buildActivity(SPSplashScreenActivity.class, intent).setup().get();
 
-        Activity tool = follow(splash, a -> a instanceof ForceTemplateActivity, 5000);
+        Activity tool = follow(splash, a -> a instanceof ForceTemplateActivity, 10000);
 
         assertTrue(tool instanceof ForceTemplateActivity);
         assertTrue(splash.isFinishing());

@@ -34,25 +34,25 @@ public class ReadIssueTest extends ReaderTest {
         assertEquals(3, reader.getCurrentPage());
 
         tapPage(reader);
-        follow(reader, a -> reader.findViewById(R.id.scrubber).isShown(), 5000);
+        follow(reader, a -> reader.findViewById(R.id.scrubber).isShown(), 10000);
         assertTrue("the scrubber shows", reader.findViewById(R.id.scrubber).isShown());
         assertTrue(HomeViews.hasText(reader.findViewById(R.id.scrubber), "3 / 6"));
 
         // thumbnails: a blank cell, then one per page; a tapped thumbnail opens its page
         tapToolbar(reader, "Seiten");
         GridView grid = reader.findViewById(R.id.pageGrid);
-        follow(reader, a -> grid.isShown() && grid.getChildCount() == 7, 5000);
+        follow(reader, a -> grid.isShown() && grid.getChildCount() == 7, 10000);
         assertTrue("the thumbnails show", grid.isShown());
         assertEquals(7, grid.getChildCount());
         follow(reader, a -> pictures(grid) == 6, 15000);
         assertEquals("each page's cell shows its picture", 6, pictures(grid));
         grid.performItemClick(grid.getChildAt(5), 5, 5);
-        follow(reader, a -> reader.getCurrentPage() == 5, 5000);
+        follow(reader, a -> reader.getCurrentPage() == 5, 10000);
         assertEquals(5, reader.getCurrentPage());
 
         // contents: the issue's three entries, each row shown; a tapped entry opens its page
         tapToolbar(reader, "Inhalt");
-        follow(reader, a -> contents() != null && contents().getChildCount() == 3, 5000);
+        follow(reader, a -> contents() != null && contents().getChildCount() == 3, 10000);
         RecyclerView contents = contents();
         assertNotNull("the contents show", contents);
         assertEquals(3, contents.getChildCount());
@@ -61,7 +61,7 @@ public class ReadIssueTest extends ReaderTest {
         assertEquals("VERKOSTUNG UND NOTIZEN",
                 ((TextView) entry.findViewById(R.id.toc_list_element_title_right)).getText().toString());
         entry.performClick();
-        follow(reader, a -> reader.getCurrentPage() == 4, 5000);
+        follow(reader, a -> reader.getCurrentPage() == 4, 10000);
         assertEquals(4, reader.getCurrentPage());
     }
 

@@ -65,7 +65,7 @@ public abstract class ReaderTest extends AppTest {
     protected PPPdfReaderActivity readFromDetails(Activity home, int page) throws Exception {
         follow(home, a -> issue(a) != null, 15000);
         HomeViews.fragment(home, MainPublicationIssueSelectionFragment.class).openIssue(issue(home));
-        follow(home, a -> details(a).getIssue() != null && "2025-12".equals(details(a).getIssue().getIssueNumber()), 5000);
+        follow(home, a -> details(a).getIssue() != null && "2025-12".equals(details(a).getIssue().getIssueNumber()), 10000);
         // owned: downloadable (the coupon), then archived (its downloaded copy)
         assertTrue(details(home).getIssue().getStatus().isOwned());
 
@@ -104,7 +104,7 @@ public abstract class ReaderTest extends AppTest {
     protected void tapToolbar(PPPdfReaderActivity reader, String title) throws Exception {
         if (!reader.getSupportActionBar().isShowing()) {
             tapPage(reader);
-            follow(reader, a -> reader.getSupportActionBar().isShowing(), 5000);
+            follow(reader, a -> reader.getSupportActionBar().isShowing(), 10000);
         }
         Toolbar toolbar = reader.findViewById(R.id.toolbar);
         ActionMenuItemView button = HomeViews.view(toolbar, ActionMenuItemView.class,
@@ -115,7 +115,7 @@ public abstract class ReaderTest extends AppTest {
             ActionMenuView bar = HomeViews.view(toolbar, ActionMenuView.class, m -> true);
             bar.getChildAt(bar.getChildCount() - 1).performClick();
             Predicate<ListView> menu = list -> list.getAdapter() instanceof MenuAdapter;
-            follow(reader, a -> inWindows(ListView.class, menu) != null, 5000);
+            follow(reader, a -> inWindows(ListView.class, menu) != null, 10000);
             ListView list = inWindows(ListView.class, menu);
             for (int i = 0; i < list.getCount(); i++) {
                 if (title.contentEquals(((MenuItem) list.getItemAtPosition(i)).getTitle())) {

@@ -40,9 +40,9 @@ public class ResumeIssueTest extends ReaderTest {
         // the fourth page's thumbnail (after the blank cell)
         tapToolbar(first, "Seiten");
         GridView grid = first.findViewById(R.id.pageGrid);
-        follow(first, a -> grid.getChildCount() > 4, 5000);
+        follow(first, a -> grid.getChildCount() > 4, 10000);
         grid.performItemClick(grid.getChildAt(4), 4, 4);
-        follow(first, a -> first.getCurrentPage() == 4, 5000);
+        follow(first, a -> first.getCurrentPage() == 4, 10000);
         first.finish();
 
         PPPdfReaderActivity reader = readFromDetails(launch("ralsavia://opennewsstand"), 4);

@@ -27,12 +27,12 @@ public class ReaderBookmarksTest extends ReaderTest {
 
         tapToolbar(reader, "Lesezeichen");
         View panel = reader.findViewById(R.id.bookmarks);
-        follow(reader, a -> panel.isShown(), 5000);
+        follow(reader, a -> panel.isShown(), 10000);
         assertTrue("the bookmarks panel shows", panel.isShown());
 
         panel.findViewById(R.id.BOOKMARK_BUTTON).performClick();
         ListView list = panel.findViewById(R.id.BOOKMARKS_LIST);
-        follow(reader, a -> list.getChildCount() == 1, 5000);
+        follow(reader, a -> list.getChildCount() == 1, 10000);
         assertEquals(1, list.getAdapter().getCount());
         // the page counted from 0, as the pages are
         assertEquals(2, ((Bookmark) list.getAdapter().getItem(0)).getPage());

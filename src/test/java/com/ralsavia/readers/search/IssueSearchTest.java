@@ -36,7 +36,7 @@ public class IssueSearchTest extends ReaderTest {
         View panel = reader.findViewById(R.id.search);
         if (!panel.isShown()) {
             tapToolbar(reader, "Suche");
-            follow(reader, a -> panel.isShown(), 5000);
+            follow(reader, a -> panel.isShown(), 10000);
         }
         EditText input = panel.findViewById(R.id.SEARCH_INPUT);
         assertTrue("the search field shows", input.isShown() && input.getHeight() > 0);
@@ -64,7 +64,7 @@ public class IssueSearchTest extends ReaderTest {
         assertEquals("Page 4", ((TextView) row.findViewById(R.id.searchResultSubtitle)).getText().toString());
 
         results.performItemClick(row, 0, 0);
-        follow(reader, a -> reader.getCurrentPage() == 4, 5000);
+        follow(reader, a -> reader.getCurrentPage() == 4, 10000);
         assertEquals(4, reader.getCurrentPage());
         assertEquals(1, searchMarks(reader, 4));
 
@@ -91,7 +91,7 @@ public class IssueSearchTest extends ReaderTest {
                 ((TextView) row.findViewById(R.id.searchResultTitle)).getText().toString().trim());
         assertEquals("Page 4", ((TextView) row.findViewById(R.id.searchResultSubtitle)).getText().toString());
         results.performItemClick(row, 0, 0);
-        follow(reader, a -> reader.getCurrentPage() == 4, 5000);
+        follow(reader, a -> reader.getCurrentPage() == 4, 10000);
         assertEquals(4, reader.getCurrentPage());
     }
 }

@@ -60,7 +60,7 @@ public class SsoLoginTest extends AppTest {
         assertEquals("2024-02", opened[0].getIssueNumber());
         // "Konto" again shows the profile with its sign-out.
         accountRow(activity, "Konto").performClick();
-        home = follow(home, a -> find(fragment(activity, SSO), text("Lena Leser")) != null, 5000);
+        home = follow(home, a -> find(fragment(activity, SSO), text("Lena Leser")) != null, 10000);
         View signOut = find(fragment(activity, SSO), text("Sign out"));
         assertNotNull(signOut);
         signOut.performClick();

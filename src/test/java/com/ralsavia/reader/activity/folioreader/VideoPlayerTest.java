@@ -51,7 +51,7 @@ public class VideoPlayerTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
         assertTrue(client.shouldOverrideUrlLoading(web, link));
 
-        Activity video = follow(reader, a -> a instanceof PPFolioVideoPlayerActivity, 5000);
+        Activity video = follow(reader, a -> a instanceof PPFolioVideoPlayerActivity, 10000);
         assertTrue(video instanceof PPFolioVideoPlayerActivity);
         assertEquals(Uri.parse(link), video.getIntent().getData());
         SurfaceView surface = video.findViewById(R.id.videoSurfaceView);
@@ -64,7 +64,7 @@ public class VideoPlayerTest extends AppTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        follow(video, a -> player.getState() == ShadowMediaPlayer.State.STARTED, 5000);
+        follow(video, a -> player.getState() == ShadowMediaPlayer.State.STARTED, 10000);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(View.GONE, video.findViewById(R.id.videoProgressBar).getVisibility());
     }

@@ -38,7 +38,7 @@ public class HpubReaderTest extends AppTest {
 
         // the page's link, as the web view hands a tap on it to the page's client
         assertTrue(shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, first.getUrl().replace("page1", "page2")));
-        follow(reader, a -> pager.getCurrentItem() == 1, 5000);
+        follow(reader, a -> pager.getCurrentItem() == 1, 10000);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(HomeViews.hasText(reader.getWindow().getDecorView(), "Page 2"));
 

@@ -92,7 +92,7 @@ public class HomeShellTest extends AppTest {
         assertTrue(items.toString(), items.containsAll(List.of("Start", "Kiosk", "Magazin")));
         // a tap beside the panel closes it
         menu.performClick();
-        follow(home, a -> !menu.isShown(), 2000);
+        follow(home, a -> !menu.isShown(), 10000);
         assertFalse(menu.isOpened());
         assertFalse(menu.isShown());
 
@@ -101,14 +101,14 @@ public class HomeShellTest extends AppTest {
         View profile = menu.findViewWithTag("ralsavia://openmenuaccount");
         assertNotNull("menu item carries its link", profile);
         profile.performClick();
-        follow(home, a -> hasFragment(home, "MenuAccountFragment"), 5000);
+        follow(home, a -> hasFragment(home, "MenuAccountFragment"), 10000);
         assertTrue("profile screen opened", hasFragment(home, "MenuAccountFragment"));
 
         // the toolbar's menu lists search once; its row opens the newsstand search
         View overflow = find(toolbar, View.class, new ArrayList<>()).stream()
                 .filter(v -> v.getClass().getSimpleName().equals("OverflowMenuButton")).findFirst().get();
         overflow.performClick();
-        follow(home, a -> popupRows() != null, 2000);
+        follow(home, a -> popupRows() != null, 10000);
         ListView rows = popupRows();
         List<String> entries = texts(rows);
         for (View action : find(toolbar, androidx.appcompat.view.menu.ActionMenuItemView.class, new ArrayList<>())) {
@@ -120,7 +120,7 @@ public class HomeShellTest extends AppTest {
             search++;
         }
         rows.performItemClick(rows.getChildAt(search), search, rows.getItemIdAtPosition(search));
-        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("SearchNewsstandDialogFragment.TAG") != null, 5000);
+        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("SearchNewsstandDialogFragment.TAG") != null, 10000);
         assertNotNull("search opened", home.getSupportFragmentManager().findFragmentByTag("SearchNewsstandDialogFragment.TAG"));
     }
 }

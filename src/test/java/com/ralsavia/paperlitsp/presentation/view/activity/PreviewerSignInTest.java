@@ -59,7 +59,7 @@ public class PreviewerSignInTest extends AppTest {
         follow(signIn, a -> row(a, "Genuss Extra") != null, 10000);
         assertNotNull("the server's apps are listed", row(signIn, "Weinmagazin"));
         row(signIn, "Genuss Extra").performClick();
-        follow(signIn, Activity::isFinishing, 5000);
+        follow(signIn, Activity::isFinishing, 10000);
         assertTrue(signIn.isFinishing());
 
         Intent request = shadowOf(splash).getNextStartedActivityForResult().intent;

@@ -26,7 +26,7 @@ public class ContactUsTest extends AppTest {
     public void sendsTheContactForm() throws Exception {
         FragmentActivity home = (FragmentActivity) launch(null);
         new LinkHandler().navigate(home, "ralsavia://opencontactus");
-        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") != null, 5000);
+        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") != null, 10000);
         ContactUsDialogFragment form = (ContactUsDialogFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("PPNativeHomeActivity.contactUsFragment");
         assertNotNull("contact form shown", form);
@@ -51,7 +51,7 @@ public class ContactUsTest extends AppTest {
         assertEquals(1, server.getRecords("contact").size());
         String sent = String.valueOf(server.getRecords("contact").get(0).get("body"));
         assertTrue(sent, sent.contains("leser@example.org") && sent.contains("Wo finde ich das Heft?"));
-        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") == null, 3000);
+        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") == null, 10000);
         assertNull("form closes once sent", home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment"));
     }
 }

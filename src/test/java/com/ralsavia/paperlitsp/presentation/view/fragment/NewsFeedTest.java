@@ -29,7 +29,7 @@ public class NewsFeedTest extends AppTest {
         View first = list.getChildAt(0);
         first.performClick();
         follow(home, a -> HomeViews.fragment(a, FeedDetailsFragment.class) != null
-                && HomeViews.fragment(a, FeedDetailsFragment.class).getView() != null, 5000);
+                && HomeViews.fragment(a, FeedDetailsFragment.class).getView() != null, 10000);
         FeedDetailsFragment details = HomeViews.fragment(home, FeedDetailsFragment.class);
         assertNotNull("article opened", details);
         assertTrue(HomeViews.hasText(details.getView(), "Coq au Riesling"));

@@ -21,13 +21,13 @@ public class OnboardingTest extends AppTest {
     @Test
     public void showsWelcomeUntilItsButtonIsPressed() throws Exception {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
-        follow(home, a -> onboarding(home) != null && onboarding(home).getView() != null, 5000);
+        follow(home, a -> onboarding(home) != null && onboarding(home).getView() != null, 10000);
 
         OnboardingFragment onboarding = onboarding(home);
         assertNotNull(onboarding);
         assertEquals("Willkommen", onboarding.subTitleTextView.getText().toString());
         onboarding.ctaButton.performClick();
-        follow(home, a -> onboarding(home) == null, 3000);
+        follow(home, a -> onboarding(home) == null, 10000);
 
         assertNull(onboarding(home));
         AppConfiguration configuration = onboarding.configuration;

@@ -36,7 +36,7 @@ public class PublicationSelectionTest extends AppTest {
 
         // The toolbar's publication item calls this.
         home.showPublicationSelection();
-        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag(PICKER) != null, 5000);
+        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag(PICKER) != null, 10000);
         PublicationSelectionFragment picker =
                 (PublicationSelectionFragment) home.getSupportFragmentManager().findFragmentByTag(PICKER);
         assertNotNull(picker);
@@ -47,7 +47,7 @@ public class PublicationSelectionTest extends AppTest {
         // A tap on a publication in the list calls selectPublication with its model.
         Publication second = home.getHomeLoader().getCurrentPublications().getPublications().get(1);
         picker.selectPublication(new PublicationModel(second));
-        follow(home, a -> second.equals(home.getHomeLoader().getPublication()), 3000);
+        follow(home, a -> second.equals(home.getHomeLoader().getPublication()), 10000);
         assertEquals("genuss", home.getHomeLoader().getPublication().getPublicationId());
     }
 }

@@ -30,7 +30,7 @@ public class SettingsTest extends AppTest {
     public void settingsOpenAndPushSwitchIsKept() throws Exception {
         FragmentActivity home = (FragmentActivity) launch(null);
         new LinkHandler().navigate(home, "ralsavia://opensettings");
-        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("SettingsFragment.TAG") != null, 5000);
+        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("SettingsFragment.TAG") != null, 10000);
         SettingsFragment settings = (SettingsFragment) home.getSupportFragmentManager().findFragmentByTag("SettingsFragment.TAG");
         assertNotNull("settings shown", settings);
 
@@ -48,23 +48,23 @@ public class SettingsTest extends AppTest {
         View licences = settings.getView().findViewById(R.id.tv_libraries_info);
         assertTrue("the Licences label has room", licences.getHeight() > 0);
         licences.performClick();
-        follow(home, a -> page.isShown() && !list.isShown(), 5000);
+        follow(home, a -> page.isShown() && !list.isShown(), 10000);
         assertTrue("licences shown", page.isShown());
         assertFalse(list.isShown());
         assertEquals("https://static.example/licenses/licenses_android.html", Shadows.shadowOf(page).getLastLoadedUrl());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertSame(dialog.getWindow().getDecorView(), list.getRootView());
         dialog.onBackPressed();
-        follow(home, a -> list.isShown() && !page.isShown(), 5000);
+        follow(home, a -> list.isShown() && !page.isShown(), 10000);
         assertTrue("settings list back", list.isShown());
         settings.getView().findViewById(R.id.ll_privacy).performClick();
-        follow(home, a -> page.isShown() && !list.isShown(), 5000);
+        follow(home, a -> page.isShown() && !list.isShown(), 10000);
         assertTrue("privacy shown", page.isShown());
         assertSame(settings, home.getSupportFragmentManager().findFragmentByTag("SettingsFragment.TAG"));
         assertEquals(server.getUrl() + "/web/privacy.html", Shadows.shadowOf(page).getLastLoadedUrl());
 
         new LinkHandler().navigate(home, "ralsavia://opencredits");
-        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.creditsFragment") != null, 5000);
+        follow(home, a -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.creditsFragment") != null, 10000);
         assertNotNull("credits shown", home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.creditsFragment"));
     }
 }

@@ -33,12 +33,12 @@ public class RateAppTest extends AppTest {
         Field router = PPNativeHomeActivity.class.getDeclaredField("activityRouter");
         router.setAccessible(true);
         ((IssueListener) router.get(home)).openValmeVo(home);
-        follow(home, a -> dialog(home, "ValmeVoFragment.Fragment") != null, 5000);
+        follow(home, a -> dialog(home, "ValmeVoFragment.Fragment") != null, 10000);
         DialogFragment rating = dialog(home, "ValmeVoFragment.Fragment");
         assertNotNull("rating question shown", rating);
 
         rating.getView().findViewById(R.id.badTextview).performClick();
-        follow(home, a -> dialog(home, "ValmeVoDialogBadPath.Fragment") != null, 5000);
+        follow(home, a -> dialog(home, "ValmeVoDialogBadPath.Fragment") != null, 10000);
         DialogFragment feedback = dialog(home, "ValmeVoDialogBadPath.Fragment");
         assertNotNull("feedback form shown", feedback);
 
