@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.HomeViews;
+import com.ralsavia.paperlitsp.ShadowPdfRenderer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * Jobs 17-19: a tapped read link checks access, downloads the free issue and opens the PDF reader
@@ -26,7 +28,9 @@ import org.junit.Test;
  */
 public class ReadIssueTest extends ReaderTest {
 
+    // the read issue reaches the archive: on a mobile network its page pictures are drawn from its PDF
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void readLinkOpensFreeIssueAtPage() throws Exception {
         PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/3", 3);
 
