@@ -269,7 +269,7 @@ public class PPArchivedIssue implements Parcelable {
         // The table's columns are not null: what the issue lacks is stored empty, the ids keep their default.
         for (String key : new ArrayList<>(values.keySet())) {
             if (values.get(key) == null) {
-                if (key.endsWith("roductId")) {
+                if (key.equals("productId") || key.equals("storeProductId")) {
                     values.remove(key);
                 } else {
                     values.put(key, "");
