@@ -2,7 +2,9 @@ package com.ralsavia.paperlitsp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 
@@ -21,6 +23,9 @@ import java.util.function.Predicate;
 
 import app.cache.ImageCache;
 import stubs.server.StandInServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Runs the app as its users start it, against the stand-in server: from the launcher (or a
@@ -93,5 +98,22 @@ public abstract class AppTest {
             Thread.sleep(50);
         }
         return activity;
+    }
+
+    /**
+     * The view as a user sees it: shown, with a width and a height, and not wholly outside its
+     * window or the views that clip it; fails otherwise.
+     */
+    public static <T extends View> T shown(T view) {
+        assertNotNull("no such view", view);
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " lies off the screen", view.getGlobalVisibleRect(new Rect()));
+        return view;
+    }
+
+    /** Taps the view as a user does: only a view that is shown, with a size, can be tapped. */
+    public static void tap(View view) {
+        shown(view).performClick();
     }
 }
