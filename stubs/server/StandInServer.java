@@ -691,8 +691,10 @@ public final class StandInServer {
         return json(Json.obj("items", List.of(Json.obj("accessToken", token, "expiresInSeconds", 3600))));
     }
 
+    /** The form sends the email; a link's login sends the username as the link carries it (encoded). */
     private Map<String, Object> checkLogin(Map<String, Object> credentials) {
-        String email = str(credentials.get("email"));
+        String email = credentials.containsKey("email") ? str(credentials.get("email"))
+                : URLDecoder.decode(String.valueOf(credentials.get("username")), StandardCharsets.UTF_8);
         String password = str(credentials.get("password"));
         for (Map<String, Object> account : accounts) {
             if (account.get("email").equals(email) && account.get("password").equals(password)

@@ -35,7 +35,7 @@ abstract class BaseSsoLoginCommand(activity: FragmentActivity?, username: String
     override fun hideLoading2() {
         activity?.run {
             val pleaseWaitDialog = PleaseWaitDialog()
-            pleaseWaitDialog.show(supportFragmentManager, "waitingDialog")
+            pleaseWaitDialog.showNow(supportFragmentManager, "waitingDialog")
         }
     }
 

@@ -11,6 +11,7 @@ import static com.ralsavia.paperlitsp.AccountViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,5 +83,30 @@ public class SsoLoginTest extends AppTest {
 
         assertFalse(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
         assertNotNull(find(fragment(activity, SSO), tag("password")));
+    }
+
+    /**
+     * Job 41: the ssologin link signs in with the credentials it carries; a refused one ends the
+     * waiting with nobody signed in, as the form's refused login does.
+     */
+    @Test
+    public void ssoLoginLinkSignsIn() throws Exception {
+        String link = "ralsavia://ssologin?loginType=credentials&username=leser%40example.org&password=";
+        FragmentActivity home = (FragmentActivity) launch(link + "falsch");
+        follow(home, a -> !server.getRecords("login").isEmpty() && fragment(home, "waitingDialog") == null, 10000);
+        assertNull("the waiting ends", fragment(home, "waitingDialog"));
+        assertFalse(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
+
+        FragmentActivity again = (FragmentActivity) launch(link + "riesling");
+        follow(again, a -> AppAccountList.getInstance(a).getAppAccount().isLoggedIn()
+                && fragment(again, "waitingDialog") == null, 10000);
+        assertTrue(AppAccountList.getInstance(again).getAppAccount().isLoggedIn());
+        assertNull("the waiting ends", fragment(again, "waitingDialog"));
+
+        FragmentActivity menu = (FragmentActivity) launch("ralsavia://openmenuaccount");
+        follow(menu, a -> accountRow(menu, "Konto") != null, 10000);
+        tap(accountRow(menu, "Konto"));
+        follow(menu, a -> find(fragment(menu, SSO), text("Lena Leser")) != null, 10000);
+        shown(find(fragment(menu, SSO), text("Lena Leser")));
     }
 }
