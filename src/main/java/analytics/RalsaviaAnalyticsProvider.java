@@ -20,6 +20,8 @@ import app.reader4.ReaderHost;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.PreferenceStringSetHelper;
 
+import tracking.TrackingHub;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -63,6 +65,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
 
     public RalsaviaAnalyticsProvider(String gaTrackerId, Context context) {
         this.tracker = new AnalyticsTracker(gaTrackerId, context);
+        TrackingHub.reportSession(tracker);
 
         // The debug-ui flag resets the host once, at construction.
         if (isAnalyticsDebugUi()) {

@@ -23,6 +23,16 @@ public class AnalyticsTest extends AppTest {
         assertTrue(screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("Weinwissen")));
     }
 
+    /** Job 41/42: the trackevent link's event and its properties reach the analytics endpoint. */
+    @Test
+    public void trackEventLinkReachesAnalytics() throws Exception {
+        PPNativeHomeActivity home = (PPNativeHomeActivity) launch("ralsavia://trackevent?eventName=probe&k=v");
+        follow(home, a -> screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("probe")), 20000);
+
+        assertTrue(screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("probe")
+                && String.valueOf(r.get("body")).contains("k=v")));
+    }
+
     private static List<Map<String, Object>> screens() {
         return server.getRecords("analytics");
     }
