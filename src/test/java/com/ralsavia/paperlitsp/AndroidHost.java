@@ -31,10 +31,12 @@ final class AndroidHost {
 
     /**
      * Lets the app's services be bound, as the system would create them on bindService, and the
-     * Play Store's billing service (its stand-in) that the app's billing client binds to.
+     * Play Store's billing service (its stand-in) that the app's billing client binds to. The Play
+     * Store's in-app review service is not on this device: its bind fails.
      */
     static void registerServices(Application app) throws Exception {
         PlayBillingService.install(app);
+        Shadows.shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         ServiceInfo[] services = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services) {

@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment.valmevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -26,18 +27,23 @@ public class RateAppTest extends AppTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    @Test
-    public void badRatingSendsFeedback() throws Exception {
-        FragmentActivity home = (FragmentActivity) launch(null);
-        // what the home screen calls when the configured launch count is reached
+    /** The rating question, as the home screen shows it when the configured launch count is reached. */
+    private DialogFragment rating(FragmentActivity home) throws Exception {
         Field router = PPNativeHomeActivity.class.getDeclaredField("activityRouter");
         router.setAccessible(true);
         ((IssueListener) router.get(home)).openValmeVo(home);
         follow(home, a -> dialog(home, "ValmeVoFragment.Fragment") != null, 10000);
         DialogFragment rating = dialog(home, "ValmeVoFragment.Fragment");
         assertNotNull("rating question shown", rating);
+        return rating;
+    }
 
-        rating.getView().findViewById(R.id.badTextview).performClick();
+    @Test
+    public void badRatingSendsFeedback() throws Exception {
+        FragmentActivity home = (FragmentActivity) launch(null);
+        DialogFragment rating = rating(home);
+
+        tap(rating.getView().findViewById(R.id.badTextview));
         follow(home, a -> dialog(home, "ValmeVoDialogBadPath.Fragment") != null, 10000);
         DialogFragment feedback = dialog(home, "ValmeVoDialogBadPath.Fragment");
         assertNotNull("feedback form shown", feedback);
@@ -55,5 +61,16 @@ public class RateAppTest extends AppTest {
         assertEquals(1, server.getRecords("feedback").size());
         String sent = server.getRecords("feedback").get(0).toString();
         assertTrue(sent, sent.contains("Die Schrift ist zu klein"));
+    }
+
+    /** "Good" asks the Play Store for its review, which this device lacks: the question closes. */
+    @Test
+    public void goodRatingClosesTheQuestion() throws Exception {
+        FragmentActivity home = (FragmentActivity) launch(null);
+        DialogFragment rating = rating(home);
+
+        tap(rating.getView().findViewById(R.id.goodTextview));
+        follow(home, a -> dialog(home, "ValmeVoFragment.Fragment") == null, 10000);
+        assertNull("the question closed", dialog(home, "ValmeVoFragment.Fragment"));
     }
 }
