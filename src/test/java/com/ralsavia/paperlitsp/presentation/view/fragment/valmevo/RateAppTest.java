@@ -12,13 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
-import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
-
-import app.navigation.IssueListener;
 
 /** Job 6: the rating question; "not good" leads to the feedback form, whose text reaches the server. */
 public class RateAppTest extends AppTest {
@@ -27,21 +22,26 @@ public class RateAppTest extends AppTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The rating question, as the home screen shows it when the configured launch count is reached. */
-    private DialogFragment rating(FragmentActivity home) throws Exception {
-        Field router = PPNativeHomeActivity.class.getDeclaredField("activityRouter");
-        router.setAccessible(true);
-        ((IssueListener) router.get(home)).openValmeVo(home);
-        follow(home, a -> dialog(home, "ValmeVoFragment.Fragment") != null, 10000);
-        DialogFragment rating = dialog(home, "ValmeVoFragment.Fragment");
-        assertNotNull("rating question shown", rating);
-        return rating;
+    /**
+     * Starts the app until its home asks the rating question: the configuration's ratingCount (3)
+     * starts pass first.
+     */
+    private FragmentActivity homeWithRating() throws Exception {
+        for (int start = 1; start <= 4; start++) {
+            FragmentActivity home = (FragmentActivity) launch(null);
+            follow(home, a -> dialog(home, "ValmeVoFragment.Fragment") != null, start < 4 ? 0 : 10000);
+            if (dialog(home, "ValmeVoFragment.Fragment") != null) {
+                assertEquals("shown at the fourth start", 4, start);
+                return home;
+            }
+        }
+        throw new AssertionError("the rating question never showed");
     }
 
     @Test
     public void badRatingSendsFeedback() throws Exception {
-        FragmentActivity home = (FragmentActivity) launch(null);
-        DialogFragment rating = rating(home);
+        FragmentActivity home = homeWithRating();
+        DialogFragment rating = dialog(home, "ValmeVoFragment.Fragment");
 
         tap(rating.getView().findViewById(R.id.badTextview));
         follow(home, a -> dialog(home, "ValmeVoDialogBadPath.Fragment") != null, 10000);
@@ -66,8 +66,8 @@ public class RateAppTest extends AppTest {
     /** "Good" asks the Play Store for its review, which this device lacks: the question closes. */
     @Test
     public void goodRatingClosesTheQuestion() throws Exception {
-        FragmentActivity home = (FragmentActivity) launch(null);
-        DialogFragment rating = rating(home);
+        FragmentActivity home = homeWithRating();
+        DialogFragment rating = dialog(home, "ValmeVoFragment.Fragment");
 
         tap(rating.getView().findViewById(R.id.goodTextview));
         follow(home, a -> dialog(home, "ValmeVoFragment.Fragment") == null, 10000);
