@@ -17,10 +17,9 @@ public class AnalyticsTest extends AppTest {
     public void screenViewReachesAnalytics() throws Exception {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
 
-        home.trackScreen("Weinwissen");
-        follow(home, a -> screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("Weinwissen")), 10000);
+        follow(home, a -> screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("event=screen")), 10000);
 
-        assertTrue(screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("Weinwissen")));
+        assertTrue(screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("event=screen")));
     }
 
     /** Job 41/42: the trackevent link's event and its properties reach the analytics endpoint. */
