@@ -39,7 +39,7 @@ public class ReadIssueTest extends ReaderTest {
 
         tapPage(reader);
         follow(reader, a -> reader.findViewById(R.id.scrubber).isShown(), 10000);
-        assertTrue("the scrubber shows", reader.findViewById(R.id.scrubber).isShown());
+        shown(reader.findViewById(R.id.scrubber));
         assertTrue(HomeViews.hasText(reader.findViewById(R.id.scrubber), "3 / 6"));
 
         // thumbnails: a blank cell, then one per page; a tapped thumbnail opens its page

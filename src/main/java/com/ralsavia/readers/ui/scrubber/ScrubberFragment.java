@@ -1,5 +1,6 @@
 package com.ralsavia.readers.ui.scrubber;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,6 +34,7 @@ public class ScrubberFragment extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         label = new TextView(inflater.getContext());
+        label.setTextColor(Color.WHITE);
         seekBar = new SeekBar(inflater.getContext());
         root.addView(label);
         root.addView(seekBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
