@@ -46,11 +46,13 @@ public class ReadIssueTest extends ReaderTest {
         tapToolbar(reader, "Seiten");
         GridView grid = reader.findViewById(R.id.pageGrid);
         follow(reader, a -> grid.isShown() && grid.getChildCount() == 7, 10000);
-        assertTrue("the thumbnails show", grid.isShown());
+        shown(grid);
+        View sections = shown(reader.findViewById(R.id.sectionGallery));
+        assertTrue("the sections' strip covers no thumbnail", grid.getTop() + grid.getChildAt(0).getTop() >= sections.getBottom());
         assertEquals(7, grid.getChildCount());
         follow(reader, a -> pictures(grid) == 6, 15000);
         assertEquals("each page's cell shows its picture", 6, pictures(grid));
-        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        grid.performItemClick(shown(grid.getChildAt(5)), 5, 5);
         follow(reader, a -> reader.getCurrentPage() == 5, 10000);
         assertEquals(5, reader.getCurrentPage());
 

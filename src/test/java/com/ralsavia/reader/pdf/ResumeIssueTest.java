@@ -41,7 +41,7 @@ public class ResumeIssueTest extends ReaderTest {
         tapToolbar(first, "Seiten");
         GridView grid = first.findViewById(R.id.pageGrid);
         follow(first, a -> grid.getChildCount() > 4, 10000);
-        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        grid.performItemClick(shown(grid.getChildAt(4)), 4, 4);
         follow(first, a -> first.getCurrentPage() == 4, 10000);
         first.finish();
 
