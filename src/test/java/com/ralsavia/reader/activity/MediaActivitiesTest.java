@@ -53,8 +53,8 @@ public class MediaActivitiesTest extends ReaderTest {
         assertEquals(2, gallery.getCount());
         assertEquals("gallery-weinberge-1.png", ((File) gallery.getItemAtPosition(0)).getName());
         assertEquals("gallery-keller-2.png", ((File) gallery.getItemAtPosition(1)).getName());
-        assertEquals("Weinberge", ((TextView) shown.findViewById(R.id.galleryTitle)).getText().toString());
-        assertEquals("Galerie 1", ((TextView) shown.findViewById(R.id.galleryDescription)).getText().toString());
+        assertEquals("Weinberge", shown((TextView) shown.findViewById(R.id.galleryTitle)).getText().toString());
+        assertEquals("Galerie 1", shown((TextView) shown.findViewById(R.id.galleryDescription)).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.galleryProgress).getVisibility());
         assertNotNull(((ImageView) gallery.getSelectedView()).getDrawable());
 
