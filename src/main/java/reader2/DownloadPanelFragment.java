@@ -114,7 +114,7 @@ public class DownloadPanelFragment extends Fragment {
 		b.setColors(basicColor, glowColor, boxTextColor);
 		b = (PPButtonFilled) panel.findViewById(cancelButtonId);
 		b.setOnClickListener(clickListener);
-		b.setColors(0xFFCCCCCC, 0xFF888888, 0xFFFFFFFF);
+		b.setColors(0xFFCCCCCC, 0xFF888888, 0xFF212121);
 	}
 
 	/**

@@ -86,10 +86,11 @@ public class FolioReaderTest extends AppTest {
         follow(reader, a -> pageImage(0) != null, 10000);
         assertNotNull("its download brought the page's image", pageImage(0));
         View panel = reader.findViewById(R.id.downloadPanel);
-        assertTrue(panel.isShown());
+        shown(panel);
+        shown(reader.findViewById(R.id.progressLabel));
         assertTrue(progress().endsWith("(66%)"));
 
-        reader.findViewById(R.id.startButton).performClick();
+        tap(reader.findViewById(R.id.startButton));
         follow(reader, a -> !panel.isShown(), 10000);
         assertFalse("Download lets the user read", panel.isShown());
 
