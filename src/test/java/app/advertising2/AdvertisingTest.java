@@ -90,6 +90,10 @@ public class AdvertisingTest extends ReaderTest {
         assertEquals(300, ad.getIntent().getIntExtra("width", 0));
         assertEquals(250, ad.getIntent().getIntExtra("height", 0));
         assertEquals("interstitial", ((PPAdView) ad.findViewById(R.id.adView)).getType());
+
+        // the user closes the ad with its close button
+        tap(ad.findViewById(R.id.adCloseButton));
+        assertTrue("the ad is gone", ad.isFinishing());
     }
 
     @Test

@@ -101,9 +101,9 @@ public class MediaActivitiesTest extends ReaderTest {
 
     /** A finger on the page's link to the url, and off again, in the reader's window. */
     private Activity tap(PPPdfReaderActivity reader, String url, Class<? extends Activity> type) throws Exception {
-        // the interstitial the reader shows as it opens an issue comes first: the user closes it
+        // the interstitial the reader shows as it opens an issue comes first: the user closes it with its button
         follow(reader, a -> started.stream().anyMatch(PPInterstitialAdActivity.class::isInstance), 10000);
-        started.stream().filter(PPInterstitialAdActivity.class::isInstance).forEach(Activity::onBackPressed);
+        started.stream().filter(PPInterstitialAdActivity.class::isInstance).forEach(ad -> tap(ad.findViewById(R.id.adCloseButton)));
         PageView page = ((PPReaderView) reader.findViewById(R.id.readerView)).getPageView(2);
         Rect box = null;
         for (PageAnnotation annotation : page.getAnnotations()) {
