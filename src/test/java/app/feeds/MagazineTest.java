@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
@@ -47,7 +49,11 @@ public class MagazineTest extends AppTest {
         View featured = magazine.findViewById(R.id.module_featured_article);
         assertEquals(View.VISIBLE, featured.getVisibility());
         assertTrue(HomeViews.hasText(featured, "Jahresrückblick"));
-        assertTrue(HomeViews.hasText(magazine.findViewById(R.id.module_last_issue), "Ausgabe 12/2025"));
+        View lastIssues = magazine.findViewById(R.id.module_last_issue);
+        assertTrue(HomeViews.hasText(lastIssues, "Ausgabe 12/2025"));
+        // scrolled down to, the last issues show under their title
+        lastIssues.requestRectangleOnScreen(new Rect(0, 0, lastIssues.getWidth(), lastIssues.getHeight()), true);
+        shown(HomeViews.view(lastIssues, TextView.class, v -> "Last issues".contentEquals(v.getText())));
         View media = media(home).getView();
         assertTrue(HomeViews.hasText(media, "Bilder zu Jahresrückblick"));
 

@@ -86,8 +86,8 @@ public class AnnotationsTest extends ReaderTest {
 
         Dialog dialog = drag(reader, tool(reader, R.id.noteButton, R.id.note), 200, 300, 200, 300);
         assertNotNull("note dialog", dialog.findViewById(R.id.noteText));
-        ((EditText) dialog.findViewById(R.id.noteText)).setText("Guter Jahrgang");
-        dialog.findViewById(R.id.saveButton).performClick();
+        ((EditText) shown(dialog.findViewById(R.id.noteText))).setText("Guter Jahrgang");
+        tap(dialog.findViewById(R.id.saveButton));
 
         // over the page's two text lines
         drag(reader, tool(reader, R.id.highlightButton, R.id.highlight), 5, 20, 300, 60);

@@ -92,10 +92,10 @@ public class MediaActivitiesTest extends ReaderTest {
         assertEquals(View.GONE, shown.findViewById(R.id.progressBar).getVisibility());
         TextView position = shown.findViewById(R.id.textCurrentPosition);
         assertTrue(position.getText().toString().startsWith("00:0"));
-        assertTrue("the position is shown", position.getHeight() > 0);
+        shown(position);
         assertEquals("01:35", ((TextView) shown.findViewById(R.id.textDuration)).getText().toString());
 
-        shown.findViewById(R.id.playPauseButton).performClick();
+        tap(shown.findViewById(R.id.playPauseButton));
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
     }
 

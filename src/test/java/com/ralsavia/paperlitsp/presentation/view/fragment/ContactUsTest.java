@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -44,7 +44,8 @@ public class ContactUsTest extends AppTest {
         ((EditText) view.findViewById(R.id.fragment_contact_us_et_name)).setText("Lea Leser");
         ((EditText) view.findViewById(R.id.fragment_contact_us_et_subject)).setText("Abo");
         ((EditText) view.findViewById(R.id.fragment_contact_us_et_body)).setText("Wo finde ich das Heft?");
-        ((CheckBox) view.findViewById(R.id.privacy_policy_checkbox)).setChecked(true);
+        assertEquals("Privacy policy", ((TextView) shown(view.findViewById(R.id.privacy_policy_link))).getText().toString());
+        tap(view.findViewById(R.id.privacy_policy_checkbox));
         view.findViewById(R.id.fragment_contact_us_submit).performClick();
         follow(home, a -> !server.getRecords("contact").isEmpty(), 10000);
 

@@ -84,10 +84,14 @@ public class IssueListTest extends AppTest {
         toc(home).dismiss();
 
         row.findViewById(R.id.issue_list_element_digi_content_button).performClick();
+        // the rows are laid out on the screen, not only held by the adapter
         follow(home, a -> digi(home) != null && digi(home).getView() != null
-                && digi(home).spinnerView.getVisibility() != View.VISIBLE, 10000);
+                && digi(home).digiContentRecyclerView.getChildCount() > 0
+                && digi(home).digiContentRecyclerView.getChildAt(0).getHeight() > 0, 10000);
         assertNotNull("digital contents shown", digi(home));
         assertTrue(digi(home).digiContentRecyclerView.getAdapter().getItemCount() > 0);
+        shown(digi(home).chipGroupRecyclerView.getChildAt(0));
+        shown(digi(home).digiContentRecyclerView.getChildAt(0));
         assertEquals("the paywall stays closed", null,
                 home.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG"));
     }

@@ -43,6 +43,7 @@ public class MyIssuesTest extends ReaderTest {
         assertEquals(1, myIssues.issueListView.getAdapter().getItemCount());
         assertEquals(View.GONE, myIssues.progressView.getVisibility());
         assertTrue(HomeViews.hasText(myIssues.issueListView, "Ausgabe 12/2025"));
+        assertEquals("Sort A–Z", shown(myIssues.sortTextView).getText().toString());
 
         myIssues.issueListView.getChildAt(0).performClick();
         PPPdfReaderActivity before = lastReader();

@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,12 +28,13 @@ public class NewsFeedTest extends AppTest {
 
         RecyclerView list = channel.getView().findViewById(com.ralsavia.android.weinmagazinde.R.id.feed_listview);
         View first = list.getChildAt(0);
-        first.performClick();
+        tap(first);
         follow(home, a -> HomeViews.fragment(a, FeedDetailsFragment.class) != null
                 && HomeViews.fragment(a, FeedDetailsFragment.class).getView() != null, 10000);
         FeedDetailsFragment details = HomeViews.fragment(home, FeedDetailsFragment.class);
         assertNotNull("article opened", details);
         assertTrue(HomeViews.hasText(details.getView(), "Coq au Riesling"));
+        assertEquals("Rezepte", shown(details.innerToolbarTitle).getText().toString());
     }
 
     private static FeedFragment channel(Activity activity) {

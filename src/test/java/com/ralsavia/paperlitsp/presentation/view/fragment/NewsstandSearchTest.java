@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitcore.domain.PublicationCategory;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.model.SearchIssueModel;
@@ -39,7 +41,9 @@ public class NewsstandSearchTest extends AppTest {
             }
         }
         follow(home, a -> true, 300);
-        search.search.setText("Käse");
+        TextView category = search.categoriesSelection.getSelectedView().findViewById(R.id.nameTextView);
+        assertEquals("Genuss", shown(category).getText().toString());
+        shown(search.search).setText("Käse");
         search.search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         SearchViewModel results = new ViewModelProvider(search).get(SearchViewModel.class);
         follow(home, a -> !results.getSearchResults().isEmpty(), 10000);

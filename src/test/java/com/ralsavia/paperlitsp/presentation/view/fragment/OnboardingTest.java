@@ -25,8 +25,8 @@ public class OnboardingTest extends AppTest {
 
         OnboardingFragment onboarding = onboarding(home);
         assertNotNull(onboarding);
-        assertEquals("Willkommen", onboarding.subTitleTextView.getText().toString());
-        onboarding.ctaButton.performClick();
+        assertEquals("Willkommen", shown(onboarding.subTitleTextView).getText().toString());
+        tap(onboarding.ctaButton);
         follow(home, a -> onboarding(home) == null, 10000);
 
         assertNull(onboarding(home));

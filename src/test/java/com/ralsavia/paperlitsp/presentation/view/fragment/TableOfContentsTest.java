@@ -44,12 +44,16 @@ public class TableOfContentsTest extends AppTest {
         IssueDetailsFragment details = details(home);
 
         details.openDigiContent();
+        // the rows are laid out on the screen, not only held by the adapter
         follow(home, a -> digi(home) != null && digi(home).getView() != null
-                && digi(home).spinnerView.getVisibility() != View.VISIBLE, 10000);
+                && digi(home).digiContentRecyclerView.getChildCount() > 0
+                && digi(home).digiContentRecyclerView.getChildAt(0).getHeight() > 0, 10000);
 
         DigiContentFragment digi = digi(home);
         assertNotNull(digi);
         assertTrue(digi.digiContentRecyclerView.getAdapter().getItemCount() > 0);
+        shown(digi.chipGroupRecyclerView.getChildAt(0));
+        shown(digi.digiContentRecyclerView.getChildAt(0));
     }
 
     /** The first start's onboarding shares its tag with the digital contents; its button closes it. */

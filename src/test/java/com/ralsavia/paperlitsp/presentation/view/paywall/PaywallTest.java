@@ -62,11 +62,11 @@ public class PaywallTest extends AppTest {
     }
 
     private static void open(FragmentActivity activity, String section) {
-        View header = find(fragment(activity, PAYWALL), text(section));
+        View header = shown(find(fragment(activity, PAYWALL), text(section)));
         while (!header.hasOnClickListeners()) {
             header = (View) header.getParent();
         }
-        header.performClick();
+        tap(header);
     }
 
     private static boolean owns(String uniqueId) {

@@ -46,11 +46,11 @@ public class SubscriptionsPaywallTest extends AppTest {
         home = follow(home, a -> find(fragment(activity, PAYWALL), text("Bundles")) != null, 10000);
         // The "Bundles" section opens on a tap on its header; the server's bundle "Wein & Genuss"
         // holds this issue.
-        View header = find(fragment(activity, PAYWALL), text("Bundles"));
+        View header = shown(find(fragment(activity, PAYWALL), text("Bundles")));
         while (!header.hasOnClickListeners()) {
             header = (View) header.getParent();
         }
-        header.performClick();
+        tap(header);
         home = follow(home, a -> find(fragment(activity, PAYWALL), text("69,90 €")) != null, 10000);
 
         View bundle = find(fragment(activity, PAYWALL), text("Wein & Genuss"));
