@@ -27,7 +27,7 @@ public class TableOfContentsTest extends AppTest {
         IssueDetailsFragment details = details(home);
 
         assertEquals(View.VISIBLE, details.tocButtonView.getVisibility());
-        details.tocButtonView.performClick();
+        tap(details.tocButtonView);
         follow(home, a -> toc(home) != null && toc(home).tocElementsListRecycleView != null
                 && toc(home).tocElementsListRecycleView.getAdapter() != null, 10000);
 
@@ -43,7 +43,7 @@ public class TableOfContentsTest extends AppTest {
         closeOnboarding(home);
         IssueDetailsFragment details = details(home);
 
-        details.openDigiContent();
+        tap(details.digiContentView);
         follow(home, a -> digi(home) != null && digi(home).getView() != null
                 && digi(home).spinnerView.getVisibility() != View.VISIBLE, 10000);
 
