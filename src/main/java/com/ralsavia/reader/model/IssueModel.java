@@ -761,7 +761,7 @@ public class IssueModel implements Parcelable {
     }
 
     public String getPublicationName() {
-        return publicationName;
+        return publicationName != null ? publicationName : title;
     }
 
     public void setPublicationName(String publicationName) {

@@ -12,7 +12,9 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.ShadowPdfRenderer;
@@ -35,6 +37,7 @@ import pageview.PageView;
 public class IssueDetailsTest extends AppTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts have their real sizes
     public void detailsShowFirstIssueWithItsPrice() throws Exception {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
         follow(home, a -> details(home) != null && details(home).issueDescriptionTextView != null
@@ -45,6 +48,10 @@ public class IssueDetailsTest extends AppTest {
         assertNotNull(details);
         MainPublicationIssueSelectionFragment list = HomeViews.fragment(home, MainPublicationIssueSelectionFragment.class);
         assertEquals(list.getIssues().get(0).getDescription(), details.issueDescriptionTextView.getText().toString());
+        // The publication line names the publication as the list's row of the issue does.
+        TextView rowPublication = list.getView().findViewById(R.id.issue_list_publication_name);
+        assertEquals(rowPublication.getText().toString(), shown(details.publicationNameTextView).getText().toString());
+        assertTrue(rowPublication.getText().length() > 0);
         // Ausgabe 01/2026 is for sale: its price and its buy button show the store's price.
         assertEquals(View.VISIBLE, details.getIssuePriceView().getVisibility());
         assertEquals("5,90 €", details.getIssuePriceView().getText().toString());
@@ -65,7 +72,7 @@ public class IssueDetailsTest extends AppTest {
 
         // The issue for sale offers its preview.
         assertEquals(View.VISIBLE, details.previewButtonView.getVisibility());
-        details.previewButtonView.performClick();
+        tap(details.previewButtonView);
         Activity[] reader = new Activity[1];
         follow(home, a -> (reader[0] = reader[0] != null || a == home ? reader[0] : a) != null, 10000);
 
