@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -69,13 +70,18 @@ public class IssueListTest extends AppTest {
         TableOfContentsTest.closeOnboarding(home);
         View row = rows.getChildAt(1);
         assertTrue(HomeViews.hasText(row, "Ausgabe 12/2025"));
+        // scrolled as a user does until the row's controls are on screen: each within the row
+        rows.scrollBy(0, row.getBottom() - rows.getHeight());
+        ShadowLooper.idleMainLooper();
+        assertEquals("5,90 €", shown((TextView) row.findViewById(R.id.issue_list_element_price)).getText().toString());
+        shown(row.findViewById(R.id.issue_list_element_options));
 
         row.performClick();
         follow(home, a -> "Ausgabe 12/2025".contentEquals(details(home).issueNameTextView.getText()), 10000);
         assertEquals("Ausgabe 12/2025", details(home).issueNameTextView.getText().toString());
         assertEquals("2025-12", details(home).getIssue().getIssueNumber());
 
-        row.findViewById(R.id.issue_list_element_toc_button).performClick();
+        tap(row.findViewById(R.id.issue_list_element_toc_button));
         follow(home, a -> toc(home) != null && toc(home).tocElementsListRecycleView != null
                 && toc(home).tocElementsListRecycleView.getAdapter() != null
                 && toc(home).tocElementsListRecycleView.getAdapter().getItemCount() == 3, 10000);
@@ -83,7 +89,7 @@ public class IssueListTest extends AppTest {
         assertEquals(3, toc(home).tocElementsListRecycleView.getAdapter().getItemCount());
         toc(home).dismiss();
 
-        row.findViewById(R.id.issue_list_element_digi_content_button).performClick();
+        tap(row.findViewById(R.id.issue_list_element_digi_content_button));
         follow(home, a -> digi(home) != null && digi(home).getView() != null
                 && digi(home).spinnerView.getVisibility() != View.VISIBLE, 10000);
         assertNotNull("digital contents shown", digi(home));
