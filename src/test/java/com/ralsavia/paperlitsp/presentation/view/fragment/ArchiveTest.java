@@ -5,18 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.reader.pdf.ReaderTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 15: a free issue read once is in the archive that the archive link opens. */
 public class ArchiveTest extends ReaderTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts have their real sizes
     public void archiveLinkOpensArchiveWithTheIssueRead() throws Exception {
         assertNotNull("issue read", openReader("ralsavia://read/wein/2024-01/1", 1));
 
@@ -30,9 +37,22 @@ public class ArchiveTest extends ReaderTest {
         assertEquals(View.GONE, archive.getView().findViewById(R.id.pb_archivepanel_progressbar).getVisibility());
         assertEquals(View.GONE, archive.getView().findViewById(R.id.empty_archive_message).getVisibility());
         assertTrue(HomeViews.hasText(archive.getView().findViewById(R.id.rv_last_read_issues), "Ausgabe 01/2024"));
+        shown(HomeViews.view(archive.getView().findViewById(R.id.rv_last_read_issues), TextView.class,
+                v -> "Ausgabe 01/2024".contentEquals(v.getText())));
+        // The downloaded issues' grid, scrolled to the row's title: it reads on one line.
+        RecyclerView downloaded = archive.getView().findViewById(R.id.rv_archivepanel_issues);
+        TextView title = HomeViews.view(downloaded, TextView.class, v -> "Ausgabe 01/2024".contentEquals(v.getText()));
+        int[] at = new int[2], list = new int[2];
+        title.getLocationOnScreen(at);
+        downloaded.getLocationOnScreen(list);
+        downloaded.scrollBy(0, at[1] - list[1]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shown(title).getLineCount());
     }
 
+    /** The archive on screen (the newsstand's Publications tab holds one too, out of sight). */
     private static ArchiveFragment archive(Activity activity) {
-        return HomeViews.fragment(activity, ArchiveFragment.class);
+        return HomeViews.fragment(activity, ArchiveFragment.class,
+                f -> f.getView() != null && f.getView().getGlobalVisibleRect(new Rect()));
     }
 }
