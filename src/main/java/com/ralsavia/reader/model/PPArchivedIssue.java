@@ -136,7 +136,7 @@ public class PPArchivedIssue implements Parcelable {
         this.issueType = issue.isFolio() ? "folio" : "pdf";
         this.metadataUrl = issue.getDownloadUrl();
         this.publishedOn = issue.getPublishedDate();
-        this.coverUrl = issue.getThumbnailUrl();
+        this.coverUrl = issue.getImageUrl();
         this.thumbnailsUrl = issue.getThumbnailUrl();
         this.productId = issue.getProductId();
         this.assetsJson = issue.getAssetsJson();

@@ -965,6 +965,10 @@ public class PPIssue implements Parcelable {
         return imageUrl;
     }
 
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     /**
      * Returns the first part whose first page plus page count is at least the index, so list order
      * decides the result. With no part matching, or no parts, it returns defaultPart, which may be
