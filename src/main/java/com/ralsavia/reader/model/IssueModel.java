@@ -299,6 +299,8 @@ public class IssueModel implements Parcelable {
         super();
 
         this.title = title;
+        // the lists give the issue's publication here, which their rows show
+        publicationName = title;
 
         if (issue != null) {
             issueNumber = issue.getIssueId();
@@ -761,7 +763,7 @@ public class IssueModel implements Parcelable {
     }
 
     public String getPublicationName() {
-        return publicationName != null ? publicationName : title;
+        return publicationName;
     }
 
     public void setPublicationName(String publicationName) {
