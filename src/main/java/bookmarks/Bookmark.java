@@ -31,16 +31,17 @@ public class Bookmark {
      * A page bookmark made in the reader.
      *
      * @param url           the issue's URL ("publicationId/issueId[/page]" path)
+     * @param issueId       the issue's id
      * @param page          the 0-based page
      * @param image         the page's thumbnail
      * @param subtitle      the page's text
      * @param description   the issue's title
      */
-    public Bookmark(String url, String publicationId, int page, String title, String excerpt, String image,
+    public Bookmark(String url, String issueId, int page, String title, String excerpt, String image,
                     String subtitle, String description, boolean landscape) {
         this.url = url;
-        this.publicationId = publicationId;
-        this.issueId = segment(url, 1);
+        this.publicationId = segment(url, 0);
+        this.issueId = issueId;
         this.page = page;
         this.title = title;
         this.excerpt = excerpt;
@@ -54,13 +55,13 @@ public class Bookmark {
     }
 
     /**
-     * An issue bookmark of the home bookmarks tab.
+     * A bookmark's row of the home bookmarks tab, from its URL ("publicationId/issueId/page").
      */
-    public Bookmark(String issueId, String publicationId, String title, String coverUrl, String date) {
-        this.url = publicationId + "/" + issueId + "/" + 0;
+    public Bookmark(String url, String publicationId, String title, String coverUrl, String date) {
+        this.url = url;
         this.publicationId = publicationId;
-        this.issueId = issueId;
-        this.page = 0;
+        this.issueId = segment(url, 1);
+        this.page = Integer.parseInt(segment(url, 2));
         this.title = title;
         this.excerpt = null;
         this.image = coverUrl;

@@ -417,7 +417,7 @@ public class BookmarksFragment2 extends TabbedFragment implements SelectableIssu
         if(bookmarks!=null){
             issues = new CopyOnWriteArrayList<>();
             for (Bookmark bkm : bookmarks) {
-                PublicationSearchRequest issue = new PublicationSearchRequest(bkm.getIssueId(), bkm.getPublicationId(), bkm.getTitle(), bkm.getCoverUrl(), bkm.getDate());
+                PublicationSearchRequest issue = new PublicationSearchRequest(bkm.getUrl(), bkm.getPublicationId(), bkm.getTitle(), bkm.getCoverUrl(), bkm.getDate());
                 issues.add(issue);
             }
         }

@@ -109,7 +109,7 @@ public class TocPageViewHolder extends SPViewHolder<Bookmark> {
 
     private void bindPageNumber() {
         if (elementPageNumberTextView != null) {
-            elementPageNumberTextView.setText(String.valueOf(item.getPage()));
+            elementPageNumberTextView.setText(String.valueOf(item.getPage() + 1));
             elementPageNumberTextView.setVisibility(View.VISIBLE);
         }
     }
