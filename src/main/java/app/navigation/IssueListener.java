@@ -7,11 +7,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.issue.PPIssue;
 
 import java.util.List;
 
 import app.config.AppConfiguration;
+import app.reader4.ReaderApplication;
 import app.reader5.BaseWebViewActivity;
 
 /**
@@ -171,8 +173,11 @@ public interface IssueListener {
         openIssue(activity, issueModel, pos);
     }
 
+    /** A downloaded issue (a bookmark's) opens as the archive holds it, at the page. */
     default void openDownloadedIssueAt(FragmentActivity activity, IssueModel issueModel, int pos) {
-        openIssue(activity, issueModel, pos);
+        PPArchivedIssue archived = ReaderApplication.getApp().getArchive()
+                .findIssue(issueModel.getPublicationId(), issueModel.getIssueId());
+        openIssue(activity, archived != null ? new IssueModel(archived) : issueModel, pos);
     }
 
     default void purchaseIssue(FragmentActivity activity, IssueModel issueModel, int pos) {

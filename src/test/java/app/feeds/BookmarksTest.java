@@ -2,6 +2,7 @@ package app.feeds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,16 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.HomeViews;
+import com.ralsavia.paperlitsp.ShadowPdfRenderer;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.ReaderTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 16: a page bookmarked in the reader is listed on the home's bookmarks tab, which the
  * bookmarks link opens; a tap on it opens that page.
  */
+@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts have their real sizes
 public class BookmarksTest extends ReaderTest {
 
@@ -44,6 +48,10 @@ public class BookmarksTest extends ReaderTest {
         tap(row);
         PPPdfReaderActivity opened = readerAfter(before, home, 3);
         assertNotNull("the bookmark opens its page", opened);
+        follow(opened, a -> shows(opened, 3), 20000);
+        assertEquals("2024-01", opened.getIssue().getGalleryId());
+        assertEquals(3, opened.getCurrentPage());
+        assertTrue("page 3 is drawn", shows(opened, 3));
     }
 
     private static String text(View row, int id) {

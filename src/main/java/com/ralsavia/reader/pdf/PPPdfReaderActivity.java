@@ -1010,6 +1010,8 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
     	this.adBanner.pauseBanner(this) ;
         ReaderApplication.onActivityResumed(this);
         currentInstance = this;
+        // onStop stopped the page rendering; the pages shown again are rendered anew.
+        IssueFiles.getInstance().prepare();
         // Skips the reload once after startIssue, then clears the flag so later resumes reload
         // normally.
         if (!this.skipResumeReload && (this.pageContainer != null)) {

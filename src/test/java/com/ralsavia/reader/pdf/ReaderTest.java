@@ -3,6 +3,10 @@ package com.ralsavia.reader.pdf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -28,6 +32,8 @@ import com.ralsavia.reader.model.IssueModel;
 
 import java.util.List;
 import java.util.function.Predicate;
+
+import pageview.PageView;
 
 /**
  * Opens an issue in the PDF reader from a read link. The reader is caught when it is created, not
@@ -86,6 +92,28 @@ public abstract class ReaderTest extends AppTest {
 
     private static IssueDetailsFragment details(Activity home) {
         return HomeViews.fragment(home, IssueDetailsFragment.class);
+    }
+
+    /**
+     * Whether the reader's window, drawn as the screen shows it, shows the page: white paper with
+     * dark text in the page's left half, where its lines start, clear of the reader's buttons
+     * (until the page is rendered, a flat grey stands for it; a blank page has no text).
+     */
+    public static boolean shows(PPPdfReaderActivity reader, int page) {
+        View window = reader.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        Rect area = new Rect();
+        PageView view = HomeViews.view(window, PageView.class, v -> v.getPage().getPageNumber() == page && v.getGlobalVisibleRect(area));
+        boolean paper = false, text = false;
+        for (int x = area.left; view != null && x < area.centerX(); x += 2) {
+            for (int y = area.top; y < area.bottom; y += 2) {
+                int pixel = screen.getPixel(x, y);
+                paper |= pixel == Color.WHITE;
+                text |= Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 200;
+            }
+        }
+        return paper && text;
     }
 
     /** A finger on the middle of the page and off again. */

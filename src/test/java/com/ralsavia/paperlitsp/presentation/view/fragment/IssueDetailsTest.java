@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.ralsavia.reader.pdf.ReaderTest.shows;
+
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
+import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
@@ -20,14 +21,13 @@ import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.ShadowPdfRenderer;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
+import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import pageview.PageView;
 
 /**
  * Job 10: the newsstand's details panel shows the issue the list selected first with its store
@@ -82,36 +82,24 @@ public class IssueDetailsTest extends AppTest {
         assertTrue(opened.isPreview());
 
         // The reader shows the preview's pages (1 and 2 of 6): page 1 drawn, then page 2 after a
-        // swipe (the stand-in gives the other pages of their part blank).
+        // swipe (the stand-in gives the other pages of their part blank). The ad it starts covers
+        // it, which stops it as on a device, until the user closes the ad.
         PPPdfReaderActivity preview = (PPPdfReaderActivity) reader[0];
+        follow(preview, a -> started.stream().anyMatch(PPInterstitialAdActivity.class::isInstance), 10000);
+        Activity ad = started.stream().filter(PPInterstitialAdActivity.class::isInstance).findFirst().get();
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(preview);
+        device.callActivityOnStop(preview);
+        tap(ad.findViewById(R.id.adCloseButton));
+        device.callActivityOnRestart(preview);
+        device.callActivityOnStart(preview);
+        device.callActivityOnResume(preview);
         follow(preview, a -> preview.getIssue() != null && shows(preview, 1), 20000);
         assertTrue(shows(preview, 1));
         assertEquals(2, preview.getPageCount());
         swipe(preview);
         follow(preview, a -> preview.getCurrentPage() == 2 && shows(preview, 2), 10000);
         assertTrue(shows(preview, 2));
-    }
-
-    /**
-     * Whether the reader's window, drawn as the screen shows it, shows the page: white paper with
-     * dark text in the page's left half, where its lines start, clear of the reader's buttons
-     * (until the page is rendered, a flat grey stands for it; a blank page has no text).
-     */
-    private static boolean shows(PPPdfReaderActivity reader, int page) {
-        View window = reader.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
-        Rect area = new Rect();
-        PageView view = HomeViews.view(window, PageView.class, v -> v.getPage().getPageNumber() == page && v.getGlobalVisibleRect(area));
-        boolean paper = false, text = false;
-        for (int x = area.left; view != null && x < area.centerX(); x += 2) {
-            for (int y = area.top; y < area.bottom; y += 2) {
-                int pixel = screen.getPixel(x, y);
-                paper |= pixel == Color.WHITE;
-                text |= Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 200;
-            }
-        }
-        return paper && text;
     }
 
     /** A finger drawn from right to left across the reader's pages. */
