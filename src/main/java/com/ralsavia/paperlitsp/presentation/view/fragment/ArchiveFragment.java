@@ -87,6 +87,9 @@ public class ArchiveFragment extends Fragment implements
 
     private LoadingStateNotifier loadingStateNotifier;
 
+    /** The "Please wait…" this fragment showed: every archive alive shows its own on a deletion. */
+    private DialogFragment waitDialog;
+
     /**
      * Static, so all instances share one loader; each onCreate with an activity replaces it.
      */
@@ -283,7 +286,7 @@ public class ArchiveFragment extends Fragment implements
 
 
     private void showWaitDeletingDialog() {
-        DialogFragment fragment = new SpinnerDialog();
+        DialogFragment fragment = waitDialog = new SpinnerDialog();
         FragmentActivity activity = getActivity();
         if (activity != null) {
             fragment.show(activity.getSupportFragmentManager(), "wait_deleting_dialog");
@@ -469,9 +472,9 @@ public class ArchiveFragment extends Fragment implements
     private void dismissWaitDialog() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // Found by the tag used in showWaitDeletingDialog; dismissing with state loss allowed
-            // lets this run even after the activity saved its state.
-            DialogFragment fragment = (DialogFragment)activity.getSupportFragmentManager().findFragmentByTag("wait_deleting_dialog");
+            // The one showWaitDeletingDialog showed; dismissing with state loss allowed lets this
+            // run even after the activity saved its state.
+            DialogFragment fragment = waitDialog;
             if (fragment != null) {
                 fragment.dismissAllowingStateLoss();
             }
