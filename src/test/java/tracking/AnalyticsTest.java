@@ -1,25 +1,32 @@
 package tracking;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
-/** Job 42: a screen the user sees is tracked and reaches the analytics endpoint of the configuration. */
+/**
+ * Job 42: a screen the user sees is tracked and reaches the analytics endpoint of the configuration;
+ * so does the session, whose debug tag is toasted to nobody with the debug UI off as shipped.
+ */
 public class AnalyticsTest extends AppTest {
 
     @Test
     public void screenViewReachesAnalytics() throws Exception {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
 
-        follow(home, a -> screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("event=screen")), 10000);
+        follow(home, a -> screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("event=session")), 10000);
 
         assertTrue(screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("event=screen")));
+        assertTrue(screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("event=session")));
+        assertFalse(ShadowToast.showedToast("[session]"));
     }
 
     /** Job 41/42: the trackevent link's event and its properties reach the analytics endpoint. */

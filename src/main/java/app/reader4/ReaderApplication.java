@@ -390,6 +390,10 @@ public abstract class ReaderApplication extends Application implements ReaderHos
 
     @Override
     public void showAlert(String message) {
+        // The analytics provider's debug tags ("[session]", ...): shown only with its debug UI on.
+        if (!AppConfiguration.getInstance().getBooleanWithDefault("analytics-ralsavia-debug-ui", "false")) {
+            return;
+        }
         // Callers may be on any thread (the analytics session timer); a toast needs the main looper.
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> Toast.makeText(this, message, Toast.LENGTH_LONG).show());
     }
