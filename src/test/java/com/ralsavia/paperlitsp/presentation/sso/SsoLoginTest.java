@@ -39,6 +39,7 @@ public class SsoLoginTest extends AppTest {
         home = follow(home, a -> accountRow((FragmentActivity) a, "Konto") != null, 10000);
         FragmentActivity activity = (FragmentActivity) home;
         assertNotNull("the account menu lists its entries", accountRow(activity, "Käufe wiederherstellen"));
+        assertNull("but no coupon entry, which opened the magazine home", accountRow(activity, "Gutschein"));
         accountRow(activity, "Konto").performClick();
         home = follow(home, a -> find(fragment(activity, SSO), tag("password")) != null, 10000);
 
