@@ -16,11 +16,13 @@ import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.HomeViews;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ArticleMediaFragment;
+import com.ralsavia.paperlitsp.presentation.view.component.InterviewListFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.reader.activity.PPHeaderActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -32,14 +34,16 @@ import app.purchase.SinglePurchasePaywallElement;
 /**
  * Job 12: the side menu's magazine page loads its modules from the server; the featured article
  * of the latest issue shows with its media pages, and a tap on one, the issue not being owned,
- * offers the subscriptions. A featured article's link opens its article page, which is handed the
- * article's content once loaded.
+ * offers the subscriptions. The interviews module shows the interview of 12/2025, which a coupon
+ * unlocked, and its "See all" lists it. A featured article's link opens its article page, which
+ * is handed the article's content once loaded.
  */
 public class MagazineTest extends AppTest {
 
     @Test
     public void magazineShowsTheLatestIssuesFeaturedArticle() throws Exception {
-        PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
+        PPNativeHomeActivity home = (PPNativeHomeActivity) launch("ralsavia://redeemcoupon/WEIN-2025");
+        follow(home, a -> ShadowToast.showedToast("Coupon redeemed: 1 purchases unlocked."), 15000);
         home.toggleMenu();
         follow(home, a -> true, 500);
         home.getWindow().getDecorView().findViewWithTag("ralsavia://openmagazine").performClick();
@@ -54,6 +58,16 @@ public class MagazineTest extends AppTest {
         // scrolled down to, the last issues show under their title
         lastIssues.requestRectangleOnScreen(new Rect(0, 0, lastIssues.getWidth(), lastIssues.getHeight()), true);
         shown(HomeViews.view(lastIssues, TextView.class, v -> "Last issues".contentEquals(v.getText())));
+        View interviews = magazine.findViewById(R.id.module_best_interview);
+        interviews.requestRectangleOnScreen(new Rect(0, 0, interviews.getWidth(), interviews.getHeight()), true);
+        shown(HomeViews.view(interviews, TextView.class, v -> "Interviews".contentEquals(v.getText())));
+        shown(HomeViews.view(interviews, TextView.class, v -> "Interview: Die Kellermeisterin".contentEquals(v.getText())));
+        tap(interviews.findViewById(R.id.best_interview_read_all));
+        follow(home, a -> HomeViews.fragment(a, InterviewListFragment.class) != null, 10000);
+        View list = HomeViews.fragment(home, InterviewListFragment.class).getView();
+        shown(HomeViews.view(list, TextView.class, v -> "Interview: Die Kellermeisterin".contentEquals(v.getText())));
+        tap(list.findViewById(R.id.template6_best_interview_back_icon));
+        follow(home, a -> HomeViews.fragment(a, InterviewListFragment.class) == null, 10000);
         View media = media(home).getView();
         assertTrue(HomeViews.hasText(media, "Bilder zu Jahresrückblick"));
 
