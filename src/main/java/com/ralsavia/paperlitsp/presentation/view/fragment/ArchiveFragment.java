@@ -286,7 +286,8 @@ public class ArchiveFragment extends Fragment implements
 
 
     private void showWaitDeletingDialog() {
-        DialogFragment fragment = waitDialog = new SpinnerDialog();
+        DialogFragment fragment = new SpinnerDialog();
+        waitDialog = fragment;
         FragmentActivity activity = getActivity();
         if (activity != null) {
             fragment.show(activity.getSupportFragmentManager(), "wait_deleting_dialog");
