@@ -792,6 +792,8 @@ public class IssueFeedParser implements IssueFetcher {
             // Replaces the issue set by withIssue or withResources with a new parsed instance, which
             // keeps the issue's unique id (its issue number) as the status the in-issue search sends.
             parsedIssue.setStatus(issue.getIssueNumber());
+            // Its sale status, by which the update check picks the variant.
+            parsedIssue.setSaleStatus(issue.getSaleStatus());
             // The cover's address, which the archive keeps for its rows.
             parsedIssue.setImageUrl(issue.getImageUrl());
             // A preview stays one, with its pages (parsePage keeps only these), and loads only the

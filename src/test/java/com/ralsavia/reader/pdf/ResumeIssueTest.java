@@ -2,19 +2,45 @@ package com.ralsavia.reader.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.GridView;
 
 import com.ralsavia.android.weinmagazinde.R;
+import com.ralsavia.paperlitsp.ShadowPdfRenderer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 17: an issue opened again is shown at the page the reader was left on. */
 public class ResumeIssueTest extends ReaderTest {
 
+    /** What ended a thread of the app (on a device, any of them ends the app). */
+    private final List<Throwable> died = new CopyOnWriteArrayList<>();
+
+    private Thread.UncaughtExceptionHandler before;
+
+    @Before
+    public void watchThreads() {
+        before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+    }
+
+    @After
+    public void stopWatching() {
+        Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+
+    /** Reopened, the issue read before is checked for an update, which runs to its end. */
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void lastIssueLinkReopensAtSavedPage() throws Exception {
         PPPdfReaderActivity first = openReader("ralsavia://read/wein/2024-01/3", 3);
         first.finish();
@@ -24,6 +50,8 @@ public class ResumeIssueTest extends ReaderTest {
 
         assertNotNull(reader);
         assertEquals(3, reader.getCurrentPage());
+        follow(reader, a -> !died.isEmpty(), 5000);
+        assertTrue("a thread died: " + died, died.isEmpty());
     }
 
     /**
