@@ -22,5 +22,6 @@ public class ShowSettingsCommand extends BaseCommand {
 	public void execute2() {
 		presenter.showLoading(activity);
 		presenter.showSettings();
+		presenter.hideLoading(activity);
 	}
 }

@@ -744,6 +744,7 @@ public class NativeHomeNavigator implements IssueListener {
         // An empty PaywallModel with show type 1 opens the subscriptions view. Nothing is logged
         // for it because the model has no ids.
         showPaywall(activity, new PaywallModel(), 1);
+        hideLoading(activity);
         String result = "subscriptions";
         router.showFragment("subscriptions", result, activity);
     }

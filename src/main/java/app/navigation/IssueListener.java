@@ -117,7 +117,8 @@ public interface IssueListener {
     /** Shows the "my issues" screen. */
     void showZalnoLor(FragmentActivity activity);
 
-    // Names the callers use for the screens above.
+    // Names the callers use for the screens above. Those that a link's command calls after
+    // showLoading take the indicator down once their screen shows.
 
     default void prepareNavigation(FragmentActivity activity) {
         hideLoading(activity);
@@ -146,6 +147,7 @@ public interface IssueListener {
 
     default void openFallbackIssue(FragmentActivity activity, String title, String url, boolean showInDialog) {
         showWebContent(activity, title, url, showInDialog);
+        hideLoading(activity);
     }
 
     default void openIssue(FragmentActivity activity, String productIdentifier, String regularPrice, String regularPriceLocale,
@@ -268,6 +270,7 @@ public interface IssueListener {
     /** ralsavia://opensettings (ShowAccountCommand). */
     default void showAccount(FragmentActivity activity) {
         showSettings(activity);
+        hideLoading(activity);
     }
 
     default void openBookmarks(FragmentActivity activity, List<String> issueIds) {
@@ -285,6 +288,7 @@ public interface IssueListener {
     /** ralsavia://opennewsstandsearch (ReloadHomeCommand), the toolbar's search command. */
     default void reloadHome(FragmentActivity activity) {
         showSearch(activity);
+        hideLoading(activity);
     }
 
     default void showDialog(FragmentActivity activity, String message) {
@@ -294,6 +298,7 @@ public interface IssueListener {
     /** ralsavia://opencredits (ShowHelpCommand). */
     default void showHelp(FragmentActivity activity) {
         showCredits(activity);
+        hideLoading(activity);
     }
 
     default void openOnboarding(FragmentActivity activity) {
@@ -303,6 +308,7 @@ public interface IssueListener {
     /** ralsavia://opencontactus (ShowStoreCommand). */
     default void showStore(FragmentActivity activity) {
         showContactUs(activity);
+        hideLoading(activity);
     }
 
     default void openSubscription(FragmentActivity activity) {

@@ -17,8 +17,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.reader.model.IssueModel;
 
@@ -48,6 +50,17 @@ public class SsoLoginTest extends AppTest {
 
         assertTrue(AppAccountList.getInstance(home).getAppAccount().isLoggedIn());
         assertFalse(server.getRecords("login").isEmpty());
+        // The home shows again, not the loading overlay the link put up; so after "Abonnements",
+        // whose paywall shows over it, once the paywall is closed.
+        View loading = home.findViewById(R.id.native_home_activity_loading_progress);
+        String paywall = "com.ralsavia.PaywallDialogFragment.TAG";
+        assertFalse("the loading overlay covers the home", loading.isShown());
+        tap(accountRow(activity, "Abonnements"));
+        home = follow(home, a -> fragment(activity, paywall) != null, 10000);
+        ((DialogFragment) fragment(activity, paywall)).dismiss();
+        home = follow(home, a -> fragment(activity, paywall) == null, 10000);
+        assertFalse("the loading overlay covers the home", loading.isShown());
+        shown(accountRow(activity, "Konto"));
         // The account's wein subscription unlocks the wein issues: the newsstand's details offer the
         // shown issue for download, no longer for sale.
         home = follow(home, a -> "Download".equals(detailsAction(a)), 15000);
