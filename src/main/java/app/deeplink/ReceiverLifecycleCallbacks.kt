@@ -32,8 +32,9 @@ class ReceiverLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Only home and splash screens trigger a check, never on platform-free configurations, and at
-     * most once per 5000 ms after the previous check.
+     * Only home and splash screens trigger a check, never on platform-free configurations; a
+     * splash always (it waits for the loaded broadcast that the check sends), a home at most once
+     * per 5000 ms after the previous check.
      */
     private fun shouldShowOnResume(activity: Activity): Boolean {
         val isHomeOrSplash = activity is PPNativeHomeActivity ||
@@ -42,7 +43,7 @@ class ReceiverLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         val now = System.currentTimeMillis()
         // The zero test is redundant for real clock values but states the first-run rule
         // explicitly.
-        return now - lastSplashShownMillis > 5000 || lastSplashShownMillis == 0L
+        return activity is SPSplashScreenActivity || now - lastSplashShownMillis > 5000 || lastSplashShownMillis == 0L
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
