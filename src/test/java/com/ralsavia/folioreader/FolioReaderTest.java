@@ -104,7 +104,7 @@ public class FolioReaderTest extends AppTest {
         follow(reader, a -> slide() != null && pictures.add(slide().getPixel(10, 10)) && pictures.size() > 1, 10000);
         assertEquals("the slideshow shows its pictures in turn", 2, pictures.size());
         assertEquals("Mosel", reader.getPageTitle(reader.getPageAt(1)));
-        follow(reader, a -> progress().endsWith("(100%)"), 60000); // slower on a loaded machine
+        follow(reader, a -> progress().endsWith("(100%)"), 20000);
         assertTrue("all stacks are there", progress().endsWith("(100%)"));
     }
 
