@@ -843,7 +843,9 @@ public final class StandInServer {
             variant.put("previewPages", issue.get("previewPages"));
             variant.put("thumbnailsUrl", files + "/thumbs/{pageNumber}.png");
             variant.put("metadataUrl", call.base + "/metadata/" + pid + "/" + iid + ".xml");
-            variant.put("metadataModifiedOn", issue.get("publishedOn"));
+            // an issue changed after it was published has its own metadataModifiedOn in the data
+            variant.put("metadataModifiedOn", appDate(issue.getOrDefault("metadataModifiedOn", issue.get("publishedOn"))));
+            variant.put("status", issue.get("status"));
             variant.put("tableOfContents", Json.obj("galleryUrl", call.base + "/api/toc/" + pid + "/" + iid));
             variants.add(variant);
         }
@@ -1557,7 +1559,7 @@ public final class StandInServer {
                 .append("<description>").append(xmlText(str(issue.get("caption")))).append("</description>\n<item>\n")
                 .append("<title>").append(xmlText(str(issue.get("issueName")))).append("</title>\n")
                 .append("<description>").append(xmlText(str(issue.get("caption")))).append("</description>\n")
-                .append("<pubDate>").append(issue.get("publishedOn")).append("</pubDate>\n")
+                .append("<pubDate>").append(appDate(issue.get("publishedOn"))).append("</pubDate>\n")
                 .append("<pp:pubid>").append(issue.get("publicationId")).append("</pp:pubid>\n")
                 .append("<pp:pubname>").append(xmlText(publicationName)).append("</pp:pubname>\n")
                 .append("<pp:issueid>").append(issue.get("issueId")).append("</pp:issueid>\n")
@@ -1666,6 +1668,11 @@ public final class StandInServer {
 
     private static String xmlText(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A date of the data (ISO, UTC) as the app reads it: "yyyy-MM-dd HH:mm:ss", UTC. */
+    private static String appDate(Object iso) {
+        return iso == null ? null : str(iso).replace('T', ' ').replace("Z", "");
     }
 
     private static String str(Object o) {

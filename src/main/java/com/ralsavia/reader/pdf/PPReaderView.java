@@ -624,8 +624,9 @@ public class PPReaderView extends ViewGroup implements PageContainer {
 
     private void onPageChanged(boolean selected) {
         ReaderScreen screen = getScreen();
-        // Before setIssue there is no page to announce (a layout can come first, e.g. the banner's)
-        if (screen != null && getPageCount() > 0) {
+        // Before setIssue, or while the reader loads its issue again, there is no page to announce
+        // (a layout can come first, e.g. the banner's)
+        if (screen != null && getPageCount() > 0 && screen.getIssueId() != null) {
             screen.setPage(this.currentPage);
             screen.goToPage(this.currentPage);
         }
