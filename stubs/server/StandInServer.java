@@ -84,6 +84,9 @@ public final class StandInServer {
     private final Set<String> deletedAccounts = ConcurrentHashMap.newKeySet();
     private final Map<String, AtomicInteger> couponUses = new ConcurrentHashMap<>();
     private final Set<String> dismissedModals = ConcurrentHashMap.newKeySet();
+    /** Issues ("publicationId/issueId") whose PDF was served, and those of them served as changed since. */
+    private final Set<String> downloaded = ConcurrentHashMap.newKeySet();
+    private final Set<String> changed = ConcurrentHashMap.newKeySet();
     private final Map<String, List<Map<String, Object>>> archiveByDevice = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> records = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> madeFiles = new ConcurrentHashMap<>();
@@ -370,7 +373,10 @@ public final class StandInServer {
         });
         // newsstand.webStoreUrl: the remote configuration merged over the assets (read for
         // getConfiguration and getProjectConfiguration)
-        route("GET", "/api/configuration", call -> configurationAnswer(call));
+        route("GET", "/api/configuration", call -> {
+            changed.addAll(downloaded); // a start of the app: what was downloaded before may have changed since
+            return configurationAnswer(call);
+        });
         // live configuration updates (AppBundle.firebaseUrl + ".json", the REST form of the live database)
         route("GET", "/live/([^/]+?)(\\.json)?", call -> configurationAnswer(call));
         // whitelist.url
@@ -843,8 +849,10 @@ public final class StandInServer {
             variant.put("previewPages", issue.get("previewPages"));
             variant.put("thumbnailsUrl", files + "/thumbs/{pageNumber}.png");
             variant.put("metadataUrl", call.base + "/metadata/" + pid + "/" + iid + ".xml");
-            // an issue changed after it was published has its own metadataModifiedOn in the data
-            variant.put("metadataModifiedOn", appDate(issue.getOrDefault("metadataModifiedOn", issue.get("publishedOn"))));
+            // an issue with its own metadataModifiedOn in the data changed then, which shows from the
+            // app's next start after it was downloaded
+            variant.put("metadataModifiedOn", appDate(changed.contains(pid + "/" + iid)
+                    ? issue.getOrDefault("metadataModifiedOn", issue.get("publishedOn")) : issue.get("publishedOn")));
             variant.put("status", issue.get("status"));
             variant.put("tableOfContents", Json.obj("galleryUrl", call.base + "/api/toc/" + pid + "/" + iid));
             variants.add(variant);
@@ -1515,6 +1523,7 @@ public final class StandInServer {
         if (bytes == null) {
             return error(403, "NOT_AUTHORIZED", "The issue is not owned on this device");
         }
+        downloaded.add(call.group(1) + "/" + call.group(2));
         return new Answer(200, "application/pdf", bytes);
     }
 
@@ -1526,6 +1535,7 @@ public final class StandInServer {
         if (!owns(call, issue)) {
             return error(403, "NOT_AUTHORIZED", "The issue is not owned on this device");
         }
+        downloaded.add(call.group(1) + "/" + call.group(2));
         return new Answer(200, "application/pdf", wholePdfBytes(issue));
     }
 

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.ShadowPdfRenderer;
+import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.ReaderTest;
@@ -61,9 +65,34 @@ public class IssueUpdateTest extends ReaderTest {
 
         tap(prompt().getButton(AlertDialog.BUTTON_POSITIVE));
         follow(reader, a -> reader.getIssue() != null && reader.getIssue() != before && shows(reader, 1), 20000);
-        assertNull(prompt());
         assertNotSame("the issue was loaded again", before, reader.getIssue());
+        closeAd(reader);
+        follow(reader, a -> prompt() != null, 5000); // the check of the reader come back
+        assertNull("the version downloaded is not offered", prompt());
+        follow(reader, a -> shows(reader, 1), 10000);
         assertTrue("the reader's page is shown", shows(reader, 1));
+        reader.finish();
+
+        PPPdfReaderActivity again = openReader(READ, 1);
+        follow(again, a -> prompt() != null, 5000);
+        assertNull("the version on the device is not offered again", prompt());
+    }
+
+    /**
+     * The user closes the interstitial that opening the issue showed, and the system brings the
+     * reader, which the interstitial covered, back to the front.
+     */
+    private void closeAd(PPPdfReaderActivity reader) {
+        started.stream().filter(ad -> ad instanceof PPInterstitialAdActivity && !ad.isFinishing())
+                .forEach(ad -> tap(ad.findViewById(R.id.adCloseButton)));
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.runOnMainSync(() -> {
+            system.callActivityOnPause(reader);
+            system.callActivityOnStop(reader);
+            system.callActivityOnRestart(reader);
+            system.callActivityOnStart(reader);
+            system.callActivityOnResume(reader);
+        });
     }
 
     /** The update prompt, while it shows. */

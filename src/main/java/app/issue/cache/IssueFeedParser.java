@@ -796,6 +796,8 @@ public class IssueFeedParser implements IssueFetcher {
             parsedIssue.setSaleStatus(issue.getSaleStatus());
             // The cover's address, which the archive keeps for its rows.
             parsedIssue.setImageUrl(issue.getImageUrl());
+            // The version it opens (its variant's modified date, when known), which the archive records.
+            parsedIssue.setArchiveUrl(issue.getArchiveUrl());
             // A preview stays one, with its pages (parsePage keeps only these), and loads only the
             // parts that hold them.
             parsedIssue.setFree(issue.isFree());

@@ -135,7 +135,8 @@ public class PPArchivedIssue implements Parcelable {
         this.readDate = downloadDate;
         this.issueType = issue.isFolio() ? "folio" : "pdf";
         this.metadataUrl = issue.getDownloadUrl();
-        this.publishedOn = issue.getPublishedDate();
+        // an issue opened in a known version was published as that version (its archive url is its date)
+        this.publishedOn = issue.getArchiveUrl() != null ? issue.getArchiveUrl() : issue.getPublishedDate();
         this.coverUrl = issue.getImageUrl();
         this.thumbnailsUrl = issue.getThumbnailUrl();
         this.productId = issue.getProductId();

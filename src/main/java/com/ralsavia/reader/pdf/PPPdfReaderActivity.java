@@ -1003,6 +1003,8 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
         if (this.pageContainer != null) {
             this.pageContainer.clearPages();
         }
+        // The pages are cleared: the next onResume loads them again, also after an issue started while resumed.
+        this.skipResumeReload = false;
     }
 
     @Override
