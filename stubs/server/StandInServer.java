@@ -84,7 +84,7 @@ public final class StandInServer {
     private final Set<String> deletedAccounts = ConcurrentHashMap.newKeySet();
     private final Map<String, AtomicInteger> couponUses = new ConcurrentHashMap<>();
     private final Set<String> dismissedModals = ConcurrentHashMap.newKeySet();
-    /** Issues ("publicationId/issueId") whose PDF was served, and those of them served as changed since. */
+    /** Issues ("publicationId/issueId") whose PDF parts were served, and those served as changed since. */
     private final Set<String> downloaded = ConcurrentHashMap.newKeySet();
     private final Set<String> changed = ConcurrentHashMap.newKeySet();
     private final Map<String, List<Map<String, Object>>> archiveByDevice = new ConcurrentHashMap<>();
@@ -1535,7 +1535,6 @@ public final class StandInServer {
         if (!owns(call, issue)) {
             return error(403, "NOT_AUTHORIZED", "The issue is not owned on this device");
         }
-        downloaded.add(call.group(1) + "/" + call.group(2));
         return new Answer(200, "application/pdf", wholePdfBytes(issue));
     }
 

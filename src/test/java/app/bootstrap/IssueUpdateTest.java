@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -67,7 +67,7 @@ public class IssueUpdateTest extends ReaderTest {
         follow(reader, a -> reader.getIssue() != null && reader.getIssue() != before && shows(reader, 1), 20000);
         assertNotSame("the issue was loaded again", before, reader.getIssue());
         closeAd(reader);
-        follow(reader, a -> prompt() != null, 5000); // the check of the reader come back
+        follow(reader, a -> prompt() != null, 5000); // the check of the reader that came back
         assertNull("the version downloaded is not offered", prompt());
         follow(reader, a -> shows(reader, 1), 10000);
         assertTrue("the reader's page is shown", shows(reader, 1));
