@@ -621,7 +621,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     public void trackFeatureStart(String feature, String detail, String title, String publicationName) {
         // Before a new feature starts, every still-open feature event is reported with its elapsed
         // time.
-        for (PPActiveArticleData data : pendingFeatureEvents) {
+        for (PPActiveArticleData data : new ArrayList<PPActiveArticleData>(pendingFeatureEvents)) {
             sendFeatureEvent(data.getType(), data.getTitle(), data.getUrl(), data.getPublicationName());
         }
         PPActiveArticleData data = new PPActiveArticleData(feature, detail, title, publicationName, Calendar.getInstance().getTimeInMillis());
@@ -692,7 +692,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsProvider {
     public void onActivityResumed(Activity activity) {
         // Captured now, before the delay, so the reported length is the time between the first
         // pause and this resume.
-        final long duration = Calendar.getInstance().getTimeInMillis() - sessionStart;
+        final long duration = sessionStart == -1 ? 0 : Calendar.getInstance().getTimeInMillis() - sessionStart;
         // Reports the session after a short delay unless cancelled in the meantime
         TimerTask task = new TimerTask() {
             @Override

@@ -3,6 +3,11 @@ package tracking;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
@@ -21,6 +26,17 @@ public class AnalyticsTest extends AppTest {
     @Test
     public void screenViewReachesAnalytics() throws Exception {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch(null);
+        // The user leaves the app, comes back to it through the launcher and leaves it again a
+        // second later: the session runs from the return to the leave.
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(home);
+        device.callActivityOnStop(home);
+        device.callActivityOnRestart(home);
+        device.callActivityOnStart(home);
+        device.callActivityOnNewIntent(home, new Intent(home, PPNativeHomeActivity.class));
+        device.callActivityOnResume(home);
+        follow(home, a -> false, 1000);
+        device.callActivityOnPause(home);
 
         follow(home, a -> screens().stream().anyMatch(r -> String.valueOf(r.get("body")).contains("event=session")), 10000);
 
