@@ -79,12 +79,21 @@ public class ArticleAnnotationsFragment extends Fragment {
     }
 
     /*
-     * Passes the article JSON to the web view after a short delay.
+     * Passes the article JSON to the web view once the page has defined processJson.
      * */
     private void loadJsonDelayed(final JSONObject articleJson) {
-        // The 900 ms delay gives the page loaded in onCreateView time to define processJson before
-        // it is called.
-        new Handler().postDelayed(() -> loadJson(articleJson), 900);
+        // Checks every 900 ms whether the page loaded in onCreateView has defined processJson, and
+        // calls it once it has.
+        new Handler().postDelayed(() -> {
+            if (getView() == null)
+                return;
+            webView.evaluateJavascript("typeof processJson", value -> {
+                if ("\"function\"".equals(value))
+                    loadJson(articleJson);
+                else
+                    loadJsonDelayed(articleJson);
+            });
+        }, 900);
     }
 
     private void loadPage() {
