@@ -50,9 +50,10 @@ public class ActionGroupData extends ActionData implements ChildContainer {
 			if (type == FolioTypes.GroupType.SEQUENCE) {
 				runSequence(callback);
 			} else {
-				// Parallel mode never calls the callback, so a containing sequence waits on this
-				// group indefinitely.
+				// Parallel mode reports completion once all children are started, so a containing
+				// sequence carries on.
 				runParallel();
+				callback.onResult(null);
 			}
 		}
 	}
