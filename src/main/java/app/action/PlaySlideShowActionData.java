@@ -63,6 +63,8 @@ public class PlaySlideShowActionData extends StateActionData {
 			timer.start(this, nextStateDelay, nextStateDelay,cb);
 		}else if (toggle){
 			stopSlideshow(callback);
+		}else{
+			callback.onResult(null);
 		}
 		Logger.debug("PlaySlideShowActionData " + this.hashCode()
 				+ ".playslideshow() - mTimer start with callback " + callback.hashCode() + " on " + pageProvider.hashCode());
