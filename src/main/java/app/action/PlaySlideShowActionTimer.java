@@ -122,10 +122,10 @@ public class PlaySlideShowActionTimer {
 
 	public void cancel() {
 		Logger.debug("PlaySlideShowActionTimer.cancel() " + view);
-		// Cancelling does not call finish, so a pending start callback stays set until the next
-		// start or finish.
+		// Cancelling calls finish, so a pending start callback fires once here.
 		this.running = false;
 		this.handler.removeCallbacksAndMessages(null);
+		finish();
 	}
 
 	boolean isRunning() {
