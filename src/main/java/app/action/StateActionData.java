@@ -27,8 +27,10 @@ public abstract class StateActionData extends ActionData {
 		super.onCancel();
 		// stop transitions
 		final OverlayData target = getTarget();
-		// getTarget may return null here, which throws.
-		target.hideView(null);
+		// getTarget may return null here.
+		if (target != null) {
+			target.hideView(null);
+		}
 	}
 
 	public boolean isReverseDirection() {
