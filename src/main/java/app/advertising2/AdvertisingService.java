@@ -140,6 +140,7 @@ public class AdvertisingService extends Service implements AdvertisingController
                         public void run() {
                             destroyWebView(webView);
                             webView = null;
+                            setEnabled(true);
                         }
                     });
                     VideoChromeClient chrome = new VideoChromeClient(webView, "PPADV - loader -");
