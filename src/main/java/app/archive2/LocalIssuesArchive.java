@@ -183,13 +183,15 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements ArchiveRepos
      */
     private void markAsRead(PPIssue issue) {
 
-        open();
-        ContentValues values = new ContentValues();
-        values.put("readDate", currentDateString());
-        String publicationId = issue.getPublicationId();
-        String issueId = issue.getGalleryId();
-        mDatabase.update("downloadedIssues", values, "issueId=? AND publicationId=?", new String[]{issueId, publicationId});
-        close();
+        synchronized (mLock) {
+            open();
+            ContentValues values = new ContentValues();
+            values.put("readDate", currentDateString());
+            String publicationId = issue.getPublicationId();
+            String issueId = issue.getGalleryId();
+            mDatabase.update("downloadedIssues", values, "issueId=? AND publicationId=?", new String[]{issueId, publicationId});
+            close();
+        }
     }
 
     private void removeCachedFiles(final String issueId, final String publicationId) {
