@@ -23,7 +23,7 @@ public class AnimationBatch extends CountdownCallback<Object> {
                         final ResultCallback<Object>          callback) {
     // The countdown is sized from the overlay list, so each overlay must report completion exactly
     // once for the batch to finish.
-    super (aContainer.getOverlays().size(), callback);
+    super (Math.max(1, aContainer.getOverlays().size()), callback);
 
     items    = aContainer.getOverlays();
     duration = aDuration;
@@ -53,8 +53,8 @@ public class AnimationBatch extends CountdownCallback<Object> {
     DebugAssertions.assertNotNull(items);
     DebugAssertions.assertTrue(!items.isEmpty());
 
-    // An empty list counts down from zero to minus one, so finish never runs and the batch
-    // callback is never called.
+    // An empty list still has a countdown of one, so a single count down finishes the batch and
+    // the batch callback is called.
     if (items.isEmpty()) {
       countDown();
     } else {
