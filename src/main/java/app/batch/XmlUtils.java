@@ -52,9 +52,9 @@ public class XmlUtils {
   public static void collectByTagIgnoreCase(@NonNull final Element     item,
                                             @NonNull final String      tagName,
                                             @NonNull final List<Element> list) {
-    // getElementsByTagName matches names exactly and searches descendants only, so the
-    // case-insensitive check below only filters those exact matches.
-    final NodeList allItems = item.getElementsByTagName(tagName);
+    // getElementsByTagName("*") returns every descendant, and the case-insensitive check below
+    // picks the matches; the item itself is not searched.
+    final NodeList allItems = item.getElementsByTagName("*");
     Node  subItem;
 
     for (int i = 0; i < allItems.getLength(); ++i) {
@@ -72,7 +72,11 @@ public class XmlUtils {
   public static void collectByTag(@NonNull final Element      item,
                                   @NonNull final String       tagName,
                                   @NonNull final List<Element> list) {
-    collectByTagIgnoreCase(item, tagName, list);
+    final NodeList allItems = item.getElementsByTagName(tagName);
+
+    for (int i = 0; i < allItems.getLength(); ++i) {
+      list.add((Element)allItems.item(i));
+    }
 
     // The root itself is added last, so the root element comes after its descendants in the list.
     if (item.getTagName().equals(tagName)) {
@@ -128,9 +132,11 @@ public class XmlUtils {
     final String attribute = item.getAttribute(aName).toUpperCase();
 
     try {
-      // Boolean.valueOf never throws, so anything other than "true" in any case gives false, not
-      // the default, even when the attribute is missing.
-      toReturn = Boolean.valueOf(attribute);
+      // Boolean.valueOf never throws, so any present value other than "true" in any case gives
+      // false; a missing attribute keeps the default.
+      if (!attribute.isEmpty()) {
+        toReturn = Boolean.valueOf(attribute);
+      }
     } catch (Exception ex) {
       // NOTE: Leave default value.
     }
@@ -290,8 +296,8 @@ public class XmlUtils {
     final NodeList trueFalse = element.getElementsByTagName(aName);
     final Element  value     = (Element)trueFalse.item(0);
 
-    if (value != null) {
-      // An element with no child node makes getFirstChild null and throws NullPointerException.
+    if (value != null && value.getFirstChild() != null) {
+      // An element with no child node keeps the default.
       toReturn = Boolean.parseBoolean(value.getFirstChild().getNodeValue());
     }
 
@@ -450,9 +456,8 @@ public class XmlUtils {
 
       collectByTag(root, "point", list);
 
-      // Throws IndexOutOfBoundsException when there is no point element, because get(0) runs
-      // before the null check.
-      item = list.get(0);
+      // No point element gives null.
+      item = list.isEmpty() ? null : list.get(0);
       if (item != null) {
         // Missing coordinates default to zero.
         final float x = XmlUtils.getFloatAttribute(item, "x", 0);
@@ -474,9 +479,8 @@ public class XmlUtils {
 
       collectByTag(root, "rectangle", list);
 
-      // Throws IndexOutOfBoundsException when there is no rectangle element, because get(0) runs
-      // before the null check.
-      item = list.get(0);
+      // No rectangle element gives null.
+      item = list.isEmpty() ? null : list.get(0);
       if (item != null) {
         final int left = (int)getDoubleAttribute(item, "x", 0d);
         final int top = (int)getDoubleAttribute(item, "y", 0d);
