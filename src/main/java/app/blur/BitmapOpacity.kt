@@ -16,12 +16,13 @@ class BitmapOpacity(private val bitmap: Bitmap?, private val callback: Callback?
         CoroutineScope(Dispatchers.Main).launch {
             // A null bitmap throws inside the coroutine instead of being skipped.
             val finalBitmap = bitmap!!.copy(Bitmap.Config.ARGB_8888, true)
+            finalBitmap.eraseColor(Color.TRANSPARENT)
             val canvas = Canvas(finalBitmap)
             val paint = Paint()
-            // Only the alpha matters: SRC_IN keeps the filter colour's alpha against the pixel's
-            // alpha, so opacity 128 halves visibility.
+            // Only the alpha matters: DST_IN keeps the pixel's colour and scales it by the filter
+            // colour's alpha, so opacity 128 halves visibility.
             val opacityColor = Color.argb(opacity, 0, 0, 0);
-            paint.colorFilter = PorterDuffColorFilter(opacityColor, PorterDuff.Mode.SRC_IN);
+            paint.colorFilter = PorterDuffColorFilter(opacityColor, PorterDuff.Mode.DST_IN);
 
             canvas.drawBitmap(bitmap, 0f, 0f, paint);
             System.gc();
