@@ -105,11 +105,12 @@ public class IssueUpdateChecker implements IssueController {
             updating = false;
         }
 
-        // The updating flag is not cleared here, so after a failed query later start calls are
-        // skipped for the life of this object.
+        // The updating flag is cleared here too, so a later start call can retry after a failed
+        // query.
         @Override
         public void onArchiveFailed(ErrorBundle error) {
-            // Failures are ignored.
+            // Failures are otherwise ignored.
+            updating = false;
         }
 
     };
