@@ -339,7 +339,8 @@ public class NativeHomePresenter implements HomeNavigator, PageViewer.PageListen
     private void registerWithHelper() {
         // The page viewer width is passed as the status bar color.
         applyStatusBarColor(pageViewer.getWidth());
-        // The presenter is removed as a page listener here, despite the method name.
+        // Registers the presenter as a page listener: ThemeColors, the PageViewer in use, adds
+        // listeners in removePageListener (CustomToolbar registers the same way).
         pageViewer.removePageListener(this);
     }
     
@@ -552,8 +553,8 @@ public class NativeHomePresenter implements HomeNavigator, PageViewer.PageListen
     
     @Override
     public void destroy() {
-        // Passes null to addPageListener rather than removing this presenter.
-        pageViewer.addPageListener(null);
+        // Unregisters this presenter: ThemeColors removes listeners in addPageListener.
+        pageViewer.addPageListener(this);
     }
     
     @Override
