@@ -16,8 +16,8 @@ class BitmapCache {
 
     companion object {
         /**
-         * Shared by all instances; the lock is each instance's own monitor, so two instances do
-         * not exclude each other.
+         * Shared by all instances; the lock is the stack's own monitor, so all instances
+         * exclude each other.
          */
         private val mBitmapsStack = Stack<KeyedBitmap>()
     }
@@ -40,7 +40,7 @@ class BitmapCache {
 
         // try memory cache
         if (useMemoryCache) {
-            synchronized(this) {
+            synchronized(mBitmapsStack) {
                 // A hit returns the stored bitmap without any disk access or timeout check.
                 mBitmapsStack.forEach { keyed ->
                     if (keyed.key.compareTo(url) == 0) {
@@ -57,7 +57,7 @@ class BitmapCache {
 
         val file = ImageCache.getInstance().resolveFile(request)
         if (useMemoryCache) {
-            synchronized(this) {
+            synchronized(mBitmapsStack) {
                 // Keeps at most 4 entries by recycling the oldest; this runs before the file
                 // check, so eviction happens even when resolution fails.
                 while (mBitmapsStack.size >= 4) {
@@ -92,7 +92,7 @@ class BitmapCache {
 
                 // save in memory cache
                 if (useMemoryCache) {
-                    synchronized(this) {
+                    synchronized(mBitmapsStack) {
                         val keyed = KeyedBitmap(url, bitmap)
                         mBitmapsStack.add(keyed)
                     }
@@ -104,7 +104,7 @@ class BitmapCache {
             } catch (ex: OutOfMemoryError) {
                 Log.e("Kiosk", "PPCache.getBitmapFromDiskCache - out of memory exception while decoding url: " + url)
                 // clean memory
-                synchronized(this) {
+                synchronized(mBitmapsStack) {
                     // On memory exhaustion every cached bitmap is recycled, including ones callers
                     // may still hold.
                     mBitmapsStack.forEach { keyed ->
