@@ -51,8 +51,8 @@ class CachedFileDownloader {
         // without a valid cached copy any response is accepted
         if(!originalFile.isValidCache()) return true
         val contentType = cachedUrlRequest.getConnection().getHeaderField("Content-Type")
-        // Throws a NullPointerException when the response has no Content-Type header.
-        if (!contentType.contains("json")) {
+        // A response without a Content-Type header is accepted.
+        if (contentType == null || !contentType.contains("json")) {
             return true
         }
         val json = FileUtils.readFileToString(tmpFile.absolutePath)
@@ -106,12 +106,6 @@ class CachedFileDownloader {
     @Synchronized
     @Throws(IOException::class)
     private fun moveIntoCache(cachedUrlRequest: CachedUrlRequest, originalFile: LocalCacheFile, file: LocalCacheFile, tmpFile: File, etag: String?) {
-        // delete old file if exists
-        if (originalFile.exists()) {
-            // The old file is deleted before the size and rename checks, so a failure there leaves
-            // no cached copy.
-            originalFile.delete()
-        }
         val url = cachedUrlRequest.url
 
         // make sure downloaded file has nonzero size
@@ -119,6 +113,13 @@ class CachedFileDownloader {
             val msg = "PPCacheFileDownloaded.downloadUrlToFile - " + url + ", downloaded empty file, contentLength: " + cachedUrlRequest.getConnection().contentLength
             Logger.error(msg)
             throw IOException("PPCacheFileDownloaded.downloadUrlToFile - " + url + " - downloaded file is empty")
+        }
+
+        // delete old file if exists
+        if (originalFile.exists()) {
+            // The old file is deleted before the rename check, so a failure there leaves
+            // no cached copy.
+            originalFile.delete()
         }
 
         // rename
