@@ -25,9 +25,11 @@ class ForwardingCallback extends ImageCallback {
         try {
             // Decodes by key, not from the passed file, so the file argument is never read here.
             Bitmap bitmap = new BitmapCache().decodeBitmap(key, size, false, true);
-            // A null bitmap reports neither success nor error, so the delegate hears nothing.
+            // A null bitmap is reported to the delegate as a load error.
             if (bitmap != null) {
                 delegate.onBitmapLoaded(key, bitmap);
+            } else {
+                delegate.onLoadError(key, new Exception("Could not decode bitmap for key " + key));
             }
         } catch (Exception e) {
             delegate.onLoadError(key, e);
