@@ -107,9 +107,9 @@ public class ImageCache {
             Map map = callbacks;
             if (!map.isEmpty()) {
                 List callbacks = null;
-                // Locks the task, not the map; the map itself is synchronized, so the remove is
-                // atomic on its own.
-                synchronized (this) {
+                // Locks the map, so the remove cannot interleave with a caller joining or creating
+                // the callback list.
+                synchronized (ImageCache.this.callbacks) {
 	                Logger.debug("Removing callback list for url [" + url + "] - number of urls waiting for callback: " + ImageCache.this.callbacks.size());
 	                // Removing the list before notifying means a request for the same URL arriving
 	                // afterwards starts a fresh download instead of joining this one.
@@ -137,10 +137,10 @@ public class ImageCache {
         public void run() {
             do {
                 try {
-                    // The emptiness check happens outside the lock, so a push landing between the
-                    // check and wait() is missed until the next notify.
-                    if (pendingRequests.isEmpty()) {
-                        synchronized (pendingRequests) {
+                    // The emptiness check happens under the lock, so a push cannot land between the
+                    // check and wait().
+                    synchronized (pendingRequests) {
+                        if (pendingRequests.isEmpty()) {
                             pendingRequests.wait();
                         }
                     }
@@ -283,7 +283,7 @@ public class ImageCache {
         request.getCallback().onDownloadFailed(null, null);
     }
 
-    private void startWorker() {
+    private synchronized void startWorker() {
         // Only a NEW thread is started; a thread that already finished is neither restarted nor
         // replaced unless it nulled the field itself.
         if (this.workerThread == null) {
@@ -354,7 +354,7 @@ public class ImageCache {
 	private final Stack<CacheRequest> pendingRequests;
 	private final Map<String, List<ImageCallback>> callbacks;
 
-    private Thread workerThread;
+    private volatile Thread workerThread;
     private final int cacheTtlSeconds;
 
     private boolean isEtagUnchanged(LocalCacheFile file, HttpURLConnection connection) {
@@ -491,6 +491,7 @@ public class ImageCache {
     public void getCachedUrlAsync(String url, int maxAge, ImageCallback callback) {
 	    // Concurrent requests for one URL share one download: later callers join the pending list,
 	    // and a null callback just reuses the running task.
+	    synchronized (this.callbacks) {
 	    List<ImageCallback> callbacks = this.callbacks.get(url);
 	    if (callbacks != null) {
 		    if (callback != null) {
@@ -505,6 +506,7 @@ public class ImageCache {
 	    }
 	    Logger.debug("Adding callback list for url [" + url + "] - number of urls waiting for callback: " + this.callbacks.size());
 	    this.callbacks.put(url, newCallbacks);
+	    }
 
 	    Logger.debug("PPCache.getCachedUrlAsync - adding new download task for url " + url + "; active download threads: " + executor.getActiveCount());
         executor.execute(new DownloadTask(url, maxAge));
