@@ -298,10 +298,9 @@ public class AppConfiguration {
 				newsPanels.add(newsPanelUrl);
 			}
 		}
-		// Closes the last group under groupName even when a second-level name was current, so the
-		// last second-level list is stored under the top-level name.
-		if (!StringUtils.isEmpty(groupName)) {
-			result.put(groupName, newsPanels);
+		// Closes the last group under the current group or second-level name.
+		if (!StringUtils.isEmpty(currentPanelId)) {
+			result.put(currentPanelId, newsPanels);
 		}
 
 		return result;
