@@ -27,6 +27,7 @@ public class DownloadQueue implements DownloadListener {
         } else {
             int index = queue.indexOf(task);
             DownloadTask existing = queue.get(index);
+            task.removeListener(this);
             existing.addListeners(task.getListeners());
             task = existing;
         }
