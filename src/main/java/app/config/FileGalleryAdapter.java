@@ -56,7 +56,7 @@ public class FileGalleryAdapter extends BaseAdapter {
 	// create a new ImageView for each item referenced by the Adapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// Only a fresh view is configured; imageView stays at the last one created.
+		// Only a fresh view is configured; a recycled one is reused through its holder.
 		if(convertView == null){
 			holder = new FileViewHolder();
 
@@ -68,9 +68,9 @@ public class FileGalleryAdapter extends BaseAdapter {
 			imageView.setTag(holder);
 
 		} else {
-			// The recycled convertView is not reused; the bitmap goes to the last created
-			// imageView.
+			// The recycled convertView is reused through its holder.
 			holder = (FileViewHolder)convertView.getTag();
+			imageView = holder.imageView;
 		}
 
 		// Decodes the full file on the UI thread for every call, with no sampling.
