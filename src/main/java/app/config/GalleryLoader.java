@@ -74,7 +74,7 @@ public class GalleryLoader {
 
 	private boolean parseAttachments(String json, int viewWidth) {
 		// Identical JSON is skipped, keeping the previous lists.
-		if ((lastJson != null) && (lastJson.compareTo(json) == 0)) {
+		if ((lastJson != null) && (lastJson.compareTo(json) == 0) && (items != null)) {
 			return true;
 		}
 
@@ -92,13 +92,13 @@ public class GalleryLoader {
 				JSONObject jImage = jArr.getJSONObject(n);
 				JSONObject jImages = null;
 				try {
-					// An attachment failing after pickBestImage leaves an item without its title
-					// and description, so items and titles can differ in length.
+					// An attachment missing its images, title or description is skipped whole,
+					// so items and titles keep the same length.
 					jImages = jImage.getJSONObject("images");
-					pickBestImage(jImages, viewWidth);
 
 					String descr = jImage.getString("description");
 					String title = jImage.getString("title");
+					pickBestImage(jImages, viewWidth);
 					descriptions.add(descr);
 					titles.add(title);
 				} catch (Exception e) {
@@ -146,8 +146,9 @@ public class GalleryLoader {
 
 			@Override
 			public void onDownloadFailed(String url, Exception e) {
-				// The callback is not told of a download failure.
+				// The callback is told of a download failure.
 				Log.e("ReaderApp", "PPGallery.load - Url error: " + url);
+				callback.onFailure(null);
 			}
 		});
 	}
