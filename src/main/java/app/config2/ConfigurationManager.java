@@ -36,6 +36,7 @@ public class ConfigurationManager {
     private SettingsStore firebaseHelper;
     private PostExecutionThread sessionHandler;
     private AppConfiguration appConfiguration;
+    private BroadcastReceiver updateReceiver;
 
     public ConfigurationManager(AppConfiguration appConfiguration, AuthSession configurationApi, AccountManager analyticsService, ThreadExecutor executor, PostExecutionThread sessionHandler, SettingsStore firebaseHelper) {
         this.appConfiguration = appConfiguration;
@@ -165,12 +166,15 @@ public class ConfigurationManager {
 
 
     /**
-     * A new receiver is registered on every call, so repeated update checks with a Firebase URL
-     * add more receivers.
+     * A new receiver is registered on every call and replaces the one registered by the previous
+     * call.
      */
     private void registerUpdateReceiver(Context context) {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-        BroadcastReceiver updateReceiver = new ConfigurationReceiver(broadcastManager, appConfiguration, firebaseHelper);
+        if (updateReceiver != null) {
+            broadcastManager.unregisterReceiver(updateReceiver);
+        }
+        updateReceiver = new ConfigurationReceiver(broadcastManager, appConfiguration, firebaseHelper);
         IntentFilter filter = new IntentFilter("FirebaseService.configurationUpdate");
         broadcastManager.registerReceiver(updateReceiver, filter);
     }
