@@ -150,7 +150,9 @@ class ThemeResolver {
     fun getViewBackgroundColor(view: View): Int {
         // Only solid colour backgrounds can be matched; other drawables return -1.
         val colorDrawable = view.background as? ColorDrawable
-        return colorDrawable?.let { colorMap[it.color] } ?: -1
+        return colorDrawable?.let { drawable ->
+            colorMap.entries.firstOrNull { view.resources.getColor(it.key) == drawable.color }?.value
+        } ?: -1
     }
 
     fun getTextViewColor(textView: TextView): Int {
