@@ -57,7 +57,7 @@ class DigiContentTocLoader(
      */
     class IoErrorBundle(private val exception: IOException) : ErrorBundle {
         override fun getMessage(): String
-            = exception.message!!
+            = exception.message ?: exception.toString()
     }
 
 }
