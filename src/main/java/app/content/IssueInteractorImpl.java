@@ -83,8 +83,9 @@ public class IssueInteractorImpl implements IssueInteractor {
 
     @Override
     public void destroy() {
-        // Only the cached issue is cleared; the state and callback are kept.
+        // The cached issue is cleared and the state returns to the initial fetcher; the callback is kept.
         this.issue = null;
+        reset();
     }
 
     public String getCurrentIssueId() {
