@@ -61,7 +61,7 @@ class LogoutTaskImpl(
 
     private class LogoutIoErrorBundle(private val exception: IOException) : ErrorBundle {
         override fun getMessage(): String {
-            return exception.message!!
+            return exception.message ?: exception.toString()
         }
     }
 }
