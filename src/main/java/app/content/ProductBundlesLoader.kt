@@ -60,8 +60,8 @@ class ProductBundlesLoader(
 
     private class ProductIoErrorBundle(private val exception: IOException) : ErrorBundle {
         override fun getMessage(): String {
-            // Throws if the exception had no message.
-            return exception.message!!
+            // Falls back to the exception's description if it had no message.
+            return exception.message ?: exception.toString()
         }
     }
 }
