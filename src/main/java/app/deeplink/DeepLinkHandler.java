@@ -35,8 +35,8 @@ public class DeepLinkHandler {
         }
 
         // The task runs on the calling thread's looper, so this must be called from a thread that
-        // has one. It navigates only if the link is still pending, so a link already taken by
-        // flushPending is not opened twice.
+        // has one. It navigates only if the link is still pending or has no origin, so a link
+        // already taken by flushPending is not opened twice.
         new Handler().postDelayed(() -> openIfPending(command, activity, str), minDelay);
     }
 
@@ -92,7 +92,7 @@ public class DeepLinkHandler {
     }
 
     private void openIfPending(String origin, FragmentActivity activity, String ralsaviaCommand) {
-        if (isPending(origin)) {
+        if (origin == null || isPending(origin)) {
             removePending(origin);
             navigator.navigate(activity, ralsaviaCommand);
         }
@@ -134,7 +134,7 @@ public class DeepLinkHandler {
 
         if (!StringUtils.isEmpty(ralsaviaCommand)) {
             // Coupon redemption first schedules the newsstand. Its origin is null, so it opens
-            // only if a pending entry has a null link.
+            // without a pending check.
             if (ralsaviaCommand.toUpperCase().contains("REDEEMCOUPON")) {
                 openDelayed(activity, "ralsavia://opennewsstand", null);
             }
