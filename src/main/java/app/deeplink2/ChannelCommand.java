@@ -60,7 +60,7 @@ public class ChannelCommand extends BaseCommand implements ListRequest.Callback 
 	private void handleChannels(List<FeedChannel> list) {
 		try {
 			openChannel(findChannel(list));
-		} catch (CommandException e) {
+		} catch (CommandException | NumberFormatException e) {
 			showError(toErrorResult(e));
 		}
 	}
@@ -94,8 +94,8 @@ public class ChannelCommand extends BaseCommand implements ListRequest.Callback 
 	}
 
 	/**
-	 * Integer.valueOf throws NumberFormatException on a non-numeric segment, and the caller only
-	 * catches CommandException.
+	 * Integer.valueOf throws NumberFormatException on a non-numeric segment, which the caller
+	 * catches alongside CommandException.
 	 */
 	public int getChannelId() {
 		return Integer.valueOf(getPathSegments().get(firstValue));
