@@ -26,9 +26,9 @@ public class DownloadListCommand extends BaseCommand {
 	public void execute2() {
 		presenter.showLoading(activity);
 		PublicationList publicationList = issueService.getCurrentPublication();
-		// There is no null check here, unlike in ReadIssueCommand, so an unloaded publication list
-		// throws a NullPointerException.
-		ArrayList<String> publicationKeys = publicationList.getPublicationIds();
+		// An unloaded publication list yields no publication ids.
+		ArrayList<String> publicationKeys = publicationList != null
+				? publicationList.getPublicationIds() : new ArrayList<String>();
 		presenter.showDownloads(activity, publicationKeys);
 	}
 }
