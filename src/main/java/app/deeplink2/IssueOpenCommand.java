@@ -58,14 +58,16 @@ public class IssueOpenCommand extends BaseCommand implements IssueLookupListener
 	public void execute2() {
 		showWaitDialog();
 		// Inside the reader, the already open issue is reused only when both ids match. Otherwise
-		// only the wait dialog closes and nothing opens.
+		// the requested issue is looked up as it is outside the reader.
 		if (isHostedInIssueActivity()) {
 			PPIssue issue = currentIssue();
 			if (issue.getPublicationId().equals(issueId) && issue.getGalleryId().equals(issueKey)) {
 				IssueModel issueModel = issueStore.createFromPpIssue(issue);
 				resumeIssue(issueModel);
+				dismissWaitDialog();
+			} else {
+				navigator.findIssue(issueId, issueKey, this);
 			}
-			dismissWaitDialog();
 		} else {
 			// The wait dialog stays up until onIssuesLoaded or onCancel runs.
 			navigator.findIssue(issueId, issueKey, this);
