@@ -49,9 +49,9 @@ class OpenFeaturedArticleCommand(
                     val contents: ArrayList<FeaturedArticleContent?>? = it.contents
 
                     contents?.let {
-                        // Only the first article is used; get(0) throws on an empty list, which
-                        // the null checks do not cover.
-                        val featuredArticleContent: FeaturedArticleContent? = contents.get(0)
+                        // Only the first article is used; an empty list ends quietly like a null
+                        // one.
+                        val featuredArticleContent: FeaturedArticleContent? = contents.firstOrNull()
 
                         featuredArticleContent?.let {
                             // The intent is built from the fixed "web_template_prefs" key together
