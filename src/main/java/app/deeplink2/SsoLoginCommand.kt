@@ -26,7 +26,7 @@ class SsoLoginCommand(activity: FragmentActivity?, rawQuery: String?) : BaseSsoL
     }
 
     private fun addLoginType(loginSession: JSONObject, allParams: MutableMap<String?, String?>) {
-        loginSession.put("loginType", URLDecoder.decode(allParams.remove("loginType"), "UTF-8"))
+        loginSession.put("loginType", allParams.remove("loginType")?.let { URLDecoder.decode(it, "UTF-8") })
     }
 
     private fun addInfo(loginSession: JSONObject, allParams: MutableMap<String?, String?>) {
