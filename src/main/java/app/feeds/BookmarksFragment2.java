@@ -176,9 +176,8 @@ public class BookmarksFragment2 extends TabbedFragment implements SelectableIssu
     private void onSelectAllClicked(View view) {
         if (adapter != null) {
             adapter.toggleSelectAll();
+            updateSelectAllLabel();
         }
-
-        updateSelectAllLabel();
     }
 
     private void onModifyClicked(View view) {
@@ -240,7 +239,7 @@ public class BookmarksFragment2 extends TabbedFragment implements SelectableIssu
     }
 
     private void confirmDelete() {
-        final int selectedItemsCount = adapter.getSelectedCount();
+        final int selectedItemsCount = adapter == null ? 0 : adapter.getSelectedCount();
 
         // Nothing selected means no dialog is shown.
         if (selectedItemsCount == 0) {
@@ -437,9 +436,6 @@ public class BookmarksFragment2 extends TabbedFragment implements SelectableIssu
         Activity activity = getActivity();
         if (activity != null) {
             fontProvider = new DrawableLoader(resources, activity.getAssets());
-            // Registered in onCreate but unregistered in onDestroyView, so after a view recreation
-            // without a new onCreate the receiver is no longer registered.
-            LocalBroadcastManager.getInstance(activity).registerReceiver(this.activateReceiver, new IntentFilter("ArchiveFragment.activateAction"));
         }
 
         if(adapter!=null){
@@ -496,6 +492,12 @@ public class BookmarksFragment2 extends TabbedFragment implements SelectableIssu
         // Only refreshes when onCreate found bookmarks; onResume refreshes again regardless.
         if (issues != null) {
             refreshIssueList();
+        }
+
+        // Registered with each view and unregistered in onDestroyView.
+        Activity activity = getActivity();
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.activateReceiver, new IntentFilter("ArchiveFragment.activateAction"));
         }
 
         return view;
