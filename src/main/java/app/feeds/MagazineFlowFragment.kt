@@ -168,8 +168,7 @@ class MagazineFlowFragment :
 
     private fun initModules() {
         // Fetching the featured articles runs on the IO dispatcher. The module steps that follow
-        // each switch back to the main dispatcher before touching their views, except
-        // showFeaturedArticle, which loads its module from this IO coroutine.
+        // each switch back to the main dispatcher before touching their views.
         CoroutineScope(Dispatchers.IO).launch {
             val featuredArticleList = api.getFeaturedArticles(null)
             // Featured contents are assigned onto the current issues before any module is loaded,
@@ -180,7 +179,9 @@ class MagazineFlowFragment :
             )
 
             initSsoModule()
-            showFeaturedArticle(featuredArticleList)
+            CoroutineScope(Dispatchers.Main).launch {
+                showFeaturedArticle(featuredArticleList)
+            }
             initBestInterviewModule()
             initLastIssueModule()
         }
@@ -260,6 +261,7 @@ class MagazineFlowFragment :
     private fun updateModules() {
         // Each module is refreshed on the main dispatcher with the first issue or the whole list.
         // This needs a non-empty list, just like the initial load.
+        if (issues.isEmpty()) return
         val issue = issues[0]
 
         CoroutineScope(Dispatchers.Main).launch {
