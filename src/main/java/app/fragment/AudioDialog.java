@@ -58,9 +58,9 @@ public class AudioDialog extends DialogFragment  {
 	}
 	
 	public void setPositionText(int milliseconds) {
-		// formatElapsedTime expects seconds while this passes milliseconds unchanged, so the label
-		// shows whatever that call makes of the raw number.
-		positionLabel.setText(DateUtils.formatElapsedTime(null, milliseconds));
+		// formatElapsedTime expects seconds, so the milliseconds are converted to seconds
+		// before formatting.
+		positionLabel.setText(DateUtils.formatElapsedTime(null, milliseconds / 1000));
 	}
 	
 	public void showPlayIcon() {
@@ -69,7 +69,7 @@ public class AudioDialog extends DialogFragment  {
 	
 	public void showPauseIcon(int milliseconds) {
 		playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pauseIcon));
-		durationLabel.setText(DateUtils.formatElapsedTime(null, milliseconds));
+		durationLabel.setText(DateUtils.formatElapsedTime(null, milliseconds / 1000));
 	}
 	
 	public void setSeekProgress(int milliseconds) {
