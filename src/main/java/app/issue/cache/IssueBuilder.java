@@ -177,7 +177,6 @@ public class IssueBuilder {
         IssuePurchaseType saleStatus = ppIssue.getSaleStatus();
         boolean isFree = ppIssue.isFree();
         int[] pageSizes = ppIssue.getPageSizes();
-        ppIssue.setIssueId(accountManager.getService().getLatestIssue(accountManager.getService().getPublication(ppIssue.getPublicationId())).getId());
         ppIssue.setIssueCode(issueById.getIssueName());
         String variantType = issueById.getVariantType(saleStatus, isFree, pageSizes);
         ppIssue.setThumbnailUrl(variantType);
