@@ -355,8 +355,9 @@ public class IssueFeedParser implements IssueFetcher {
         Article ppArticle = issue.getArticle(articleUrl);
 
         // Skip preamble
-        while (parser.nextToken() != XmlPullParser.CDSECT) {
-            parser.nextToken();
+        int token = parser.nextToken();
+        while (token != XmlPullParser.CDSECT) {
+            token = parser.nextToken();
         }
 
         String cdata = parser.getText();
