@@ -1,6 +1,7 @@
 package app.issues2;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -68,6 +69,24 @@ public class IssuePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return tabs.size();
+    }
+
+    /**
+     * After a restore the pager shows the page fragments its manager kept, not the ones built in
+     * loadIssues; the shown one takes the tab's place, so presenter, selection and issue reach it.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof TabbedFragment && item != tabs.get(position)) {
+            TabbedFragment shown = (TabbedFragment) item;
+            if (presenter instanceof HomePresenter) {
+                shown.setPresenter((HomePresenter) presenter);
+            }
+            tabs.set(position, shown);
+        }
+        return item;
     }
 
     @Nullable
