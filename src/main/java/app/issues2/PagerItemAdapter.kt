@@ -44,7 +44,7 @@ class PagerItemAdapter(
      */
     private fun findPublicationsFragment(): HomeFeedFragment? {
         for (i in 0 until fragments.size()) {
-            val fragment = fragments.get(i)
+            val fragment = fragments.valueAt(i)
             if (fragment is HomeFeedFragment) {
                 return fragment
             }
@@ -54,7 +54,7 @@ class PagerItemAdapter(
 
     private fun findSettingsFragment(): NewsstandFragment? {
         for (i in 0 until fragments.size()) {
-            val fragment = fragments.get(i)
+            val fragment = fragments.valueAt(i)
             if (fragment is NewsstandFragment) {
                 return fragment
             }
@@ -77,7 +77,7 @@ class PagerItemAdapter(
 
     override fun destroyItem(container: android.view.ViewGroup, position: Int, obj: Any) {
         // The tracked entry is dropped before the base class destroys the fragment.
-        fragments.removeAt(position)
+        fragments.remove(position)
         super.destroyItem(container, position, obj)
     }
 
@@ -99,8 +99,8 @@ class PagerItemAdapter(
      */
     fun getCurrentIndex(): Int {
         for (i in 0 until fragments.size()) {
-            if (fragments.get(i) is HomeFeedFragment) {
-                return i
+            if (fragments.valueAt(i) is HomeFeedFragment) {
+                return fragments.keyAt(i)
             }
         }
         return -1
@@ -134,7 +134,7 @@ class PagerItemAdapter(
     fun getItems(): ArrayList<ItemStyleProvider.PageScrollListener> {
         val archivedFragments = ArrayList<ItemStyleProvider.PageScrollListener>()
         for (i in 0 until fragments.size()) {
-            val fragment = fragments.get(i)
+            val fragment = fragments.valueAt(i)
             if (fragment is ItemStyleProvider.PageScrollListener) {
                 archivedFragments.add(fragment)
             }
