@@ -8,6 +8,7 @@ import app.text.StringUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Locale;
 
 import app.linkerrors.UnknownAuthorityException;
 import app.linkerrors.InvalidUriException;
@@ -43,9 +44,9 @@ public class RalsaviaUriParser {
     }
 
     private DeepLinkRoute parseType(String authority) {
-        // The authority is upper-cased with the default locale and hyphens are removed. For
+        // The authority is upper-cased with the root locale and hyphens are removed. For
         // example, "web-content" becomes WEBCONTENT.
-        return DeepLinkRoute.valueOf(authority.toUpperCase().replace("-", ""));
+        return DeepLinkRoute.valueOf(authority.toUpperCase(Locale.ROOT).replace("-", ""));
     }
 
     private boolean isValidAuthority(String authority) {
