@@ -224,7 +224,7 @@ class NewsstandFragment : ChildContainerFragment(), ItemStyleProvider.PageScroll
     }
 
     /**
-     * The receiver is registered on every resume with no matching unregister shown here.
+     * The receiver is registered on every resume and unregistered on every pause.
      */
     override fun onResume() {
         super.onResume()
@@ -232,6 +232,13 @@ class NewsstandFragment : ChildContainerFragment(), ItemStyleProvider.PageScroll
             LocalBroadcastManager.getInstance(it).
             registerReceiver(detailUpdateReceiver, IntentFilter("IssueDetailsFragment.updateDetailInfo"))
         }
+    }
+
+    override fun onPause() {
+        activity?.let {
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(detailUpdateReceiver)
+        }
+        super.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
