@@ -434,9 +434,9 @@ public class NewsstandTemplates implements ItemStyleProvider {
                 notifyListeners(arrayList, 4, R.id.native_home_activity_template_4);
                 return true;
             case R.id.native_home_activity_menu_template_5:
-                // The template-5 entry passes template number 4 together with template 5's layout
+                // The template-5 entry passes template number 5 together with template 5's layout
                 // id.
-                notifyListeners(arrayList, 4, R.id.native_home_activity_template_5);
+                notifyListeners(arrayList, 5, R.id.native_home_activity_template_5);
                 return true;
             case R.id.native_home_activity_menu_template_6:
                 notifyListeners(arrayList, 6, R.id.native_home_activity_template_6);
