@@ -94,19 +94,29 @@ public class ToolbarNavigationHelper extends NavigationHelper {
             String opacity = FileUtils.getUrlParam(pageUri.toString(), "opacity");
             int alpha = 255;
             if (!StringUtils.isEmpty(opacity)) {
-                // Example: opacity 4 gives 4 * 255 / 10 = 102. A non-numeric opacity throws
-                // NumberFormatException, because nothing catches it here.
-                alpha = (int) ((Integer.parseInt(opacity) * 255.0) / 10);
+                // Example: opacity 4 gives 4 * 255 / 10 = 102. A non-integer opacity keeps
+                // alpha at 255.
+                try {
+                    alpha = (int) ((Integer.parseInt(opacity) * 255.0) / 10);
+                } catch (NumberFormatException e) {
+                    alpha = 255;
+                }
             }
 
             int red = 255;
             int green = 255;
             int blue = 255;
-            // A non-empty value shorter than 6 characters makes substring throw.
+            // A value shorter than 6 characters or not hex keeps white.
             if (!StringUtils.isEmpty(backgroundColorHexValueWithAlpha)) {
-                red = Integer.parseInt(backgroundColorHexValueWithAlpha.substring(0, 2), 16);
-                green = Integer.parseInt(backgroundColorHexValueWithAlpha.substring(2, 4), 16);
-                blue = Integer.parseInt(backgroundColorHexValueWithAlpha.substring(4, 6), 16);
+                try {
+                    red = Integer.parseInt(backgroundColorHexValueWithAlpha.substring(0, 2), 16);
+                    green = Integer.parseInt(backgroundColorHexValueWithAlpha.substring(2, 4), 16);
+                    blue = Integer.parseInt(backgroundColorHexValueWithAlpha.substring(4, 6), 16);
+                } catch (RuntimeException e) {
+                    red = 255;
+                    green = 255;
+                    blue = 255;
+                }
             }
             // An alpha of 0 is raised to 1, so this path never returns a fully transparent color.
             // Opacity 0 and values giving 0 end up as alpha 1.
