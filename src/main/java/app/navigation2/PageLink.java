@@ -32,9 +32,9 @@ public class PageLink {
                 List<String> segments = link.getPathSegments();
                 try {
                     // A read uri with no path segments makes get(-1) throw
-                    // IndexOutOfBoundsException, which is not caught here.
+                    // IndexOutOfBoundsException, which is caught below.
                     pageNumber = Integer.parseInt(segments.get(segments.size() - 1));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | IndexOutOfBoundsException e) {
                     Logger.error("Failed to retrieve the page link: " + e.getMessage());
                 }
             }
