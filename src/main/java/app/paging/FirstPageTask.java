@@ -38,10 +38,10 @@ public class FirstPageTask<ApiCallResultType extends JsonDataObject> extends Api
         // pages from startIndex on are queued, the ones before it start right away
         enqueuePages(totalPages, offsetStride, startIndex);
 
-        // Runs pages 1 to startIndex at once; with parallelism 3 and 10 pages, pages 1-3 start now
-        // and 3-9 are queued, so page 3 is scheduled twice.
+        // Runs pages 1 to startIndex - 1 at once; with parallelism 3 and 10 pages, pages 1-2 start
+        // now and 3-9 are queued.
         for (int i = 1; i < totalPages; i++) {
-            if (i > startIndex) {
+            if (i >= startIndex) {
                 break;
             } else {
                 callback.execute(new PageTask<>(callback, loader, i * offsetStride));
