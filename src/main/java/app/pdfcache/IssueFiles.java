@@ -509,6 +509,10 @@ public class IssueFiles {
             }
         } catch (IOException | RuntimeException e) {
             Logger.warning("IssueFiles - render of " + request.key + " failed: " + e.getMessage());
+            if (request instanceof PageRenderRequest) {
+                final IOException failure = new IOException(e);
+                ReaderApplication.postToMainThread(() -> ((PageRenderRequest) request).getCallback().onDownloadFailed(request.key, failure));
+            }
         }
     }
 
