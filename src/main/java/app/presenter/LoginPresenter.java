@@ -39,12 +39,17 @@ public class LoginPresenter implements BasePresenter {
 
 	private AuthSession.SessionCallback loginCallback = new AuthSession.SessionCallback() {
 		private void handleError(ErrorBundle error) {
-			// view is used without a null check, so a callback that arrives after destroy would
-			// fail.
+			// A callback that arrives after destroy finds no view and is dropped.
+			if (view == null) {
+				return;
+			}
 			view.showError(error.getMessage());
 		}
 
 		private void handleSessionStarted() {
+			if (view == null) {
+				return;
+			}
 			view.showMessage("Custom session started");
 		}
 
