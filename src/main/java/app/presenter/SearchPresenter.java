@@ -49,9 +49,12 @@ public class SearchPresenter implements BasePresenter, SearchResultCallback {
     private PageRequest.Callback callback = new PageRequest.Callback() {
         @Override
         public void onResult(SearchHitList hitList) {
+            if (searchFragment == null) {
+                return;
+            }
             List<SearchResult> results = new ArrayList<>();
             // Assumes the fragment is attached to a ReaderActivity. A callback arriving after
-            // destroy throws on the null fragment.
+            // destroy is ignored.
             IssueData issueData = ((ReaderActivity) searchFragment.getActivity()).getSearchResults();
             for (SearchHit hit : hitList.getHits()) {
                 List<PageHotspot> pageHotspots = hit.getWordRects();
