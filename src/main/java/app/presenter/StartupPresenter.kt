@@ -40,7 +40,8 @@ class StartupPresenter(private val context: Context, private val startupListUseC
     }
 
     private fun onStartupItemLoaded(bundle: ErrorBundle) {
-
+        Logger.debug("StartupPresenter startup list request: failure")
+        navigator?.onProceed()
     }
 
     private val startupListListener = object : ResourceRequest.Callback {
