@@ -217,6 +217,9 @@ public class ReaderPanelController implements ReaderView {
     }
 
     private void bindColors() {
+        if (navBackgroundBinding != null) {
+            navBackgroundBinding.release();
+        }
         navBackgroundBinding = new ConfigLoader("ui-reader-navigation-background-color", activity, new ConfigChangeListener() {
             @Override
             public void onValueChanged(Object value) {
@@ -239,6 +242,9 @@ public class ReaderPanelController implements ReaderView {
         });
         navBackgroundBinding.load();
 
+        if (navTintBinding != null) {
+            navTintBinding.release();
+        }
         navTintBinding = new ConfigLoader("ui-reader-navigation-tint-color", activity, new ConfigChangeListener() {
             @Override
             public void onValueChanged(Object value) {
@@ -465,7 +471,8 @@ public class ReaderPanelController implements ReaderView {
                 || (readerFragment != null && readerFragment.isPanelVisible())
                 || (scrubber != null && scrubber.isPanelVisible())
                 || (selection != null && selection.isPanelVisible())
-                || (highlight != null && highlight.isPanelVisible());
+                || (highlight != null && highlight.isPanelVisible())
+                || (note != null && note.isPanelVisible());
     }
 
     private boolean isFolio() {
@@ -555,6 +562,7 @@ public class ReaderPanelController implements ReaderView {
         hideSearch();
         hideSelection();
         hideHighlight();
+        hideNote();
     }
 
     @Override
@@ -813,6 +821,9 @@ public class ReaderPanelController implements ReaderView {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         LinearLayout pp = (LinearLayout) layoutInflater.inflate(R.layout.popupMenu, null);
         bindBottomButtons(pp);
+        if (popup != null) {
+            popup.dismiss();
+        }
         popup = new PopupWindow(activity);
         popup.setContentView(pp);
         popup.setWidth(FrameLayout.LayoutParams.WRAP_CONTENT);
