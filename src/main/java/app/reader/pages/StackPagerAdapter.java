@@ -100,6 +100,7 @@ public class StackPagerAdapter extends PagerAdapter {
      * @param pageView the current visible page
      */
     private void setupPageLayout(View pageView) {
+        currentView = pageView;
         final ContentStackView contentStack = getContentStackView();
         final StackHorScrollView horScroll = getHorScrollView();
         final StackVertScrollView vertScroll = getVertScrollView();
@@ -353,10 +354,10 @@ public class StackPagerAdapter extends PagerAdapter {
         if (currentView == null)
             activatePageView((View) object, doublePage);
         else {
-            if (needsReset)
-                resetRenderingMode();
             if (!currentView.equals(object))
                 setupPageLayout((View) object);
+            if (needsReset)
+                resetRenderingMode();
         }
 
         // Apply pending scroll position
