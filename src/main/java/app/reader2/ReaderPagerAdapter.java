@@ -30,6 +30,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Pag
     private BookJson book;
 
     private String pendingPage        = null;
+    private Object lastPrimaryItem    = null;
     private String keyPrefix;
 
     /**
@@ -131,11 +132,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Pag
     @Override
     public Fragment getItem(int pos) {
         if (book.isPreviewEnabled()) {
-            // Reaching the last preview page, or any position past it, signals the activity that
-            // the issue is closing.
-            if (pos >= book.getPreviewPages().size() - 1) {
-                readerActivity.notifyIssueClosed();
-            }
+            // Reaching the last preview page is signalled from setPrimaryItem, once it is shown.
             pos = (Integer) book.getPreviewPages().get(pos);
         }
         // A mapped index outside the contents returns null instead of throwing.
@@ -171,11 +168,19 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Pag
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
+        // Showing the last preview page, or any position past it, signals the activity that
+        // the issue is closing.
+        if (book.isPreviewEnabled() && position >= book.getPreviewPages().size() - 1
+                && object != lastPrimaryItem) {
+            readerActivity.notifyIssueClosed();
+        }
+        lastPrimaryItem = object;
         // The pending page is used once and cleared only after it reaches a fragment.
         if (pendingPage != null) {
-            // Uses the pager position as a content index, with no preview mapping, so in preview
-            // mode it may target a different page.
-            PageFragment pageFragment = getFragment(position);
+            // Maps the pager position to a content index through the preview pages, as getItem does.
+            int index = position;
+            if (book.isPreviewEnabled()) index = (Integer) book.getPreviewPages().get(position);
+            PageFragment pageFragment = getFragment(index);
             if (pageFragment != null) {
                 pageFragment.applyPendingPage(pendingPage);
                 pendingPage = null;
