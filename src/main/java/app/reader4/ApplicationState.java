@@ -105,8 +105,8 @@ public class ApplicationState extends JsonMapWrapper {
                 // getDefaultUserAgent is used above API 16; older devices need a WebView to read
                 // it.
                 String ua = Build.VERSION.SDK_INT > 16 ? WebSettings.getDefaultUserAgent(application) : new WebView(application).getSettings().getUserAgentString();
-                // packageInfo is used here without the null guard above.
-                ua += "(compatible; Inkleaf)/" + application.getString(R.string.appName) + packageInfo.versionName;
+                // The version part is left empty when package info is missing.
+                ua += "(compatible; Inkleaf)/" + application.getString(R.string.appName) + (packageInfo != null ? packageInfo.versionName : "");
                 state.put("webViewUserAgent", ua);
 
             } catch (JSONException e) {
