@@ -26,6 +26,7 @@ public class ApiCall<ApiCallResultType extends JsonDataObject> implements ApiCal
     private final Queue<ApiCallTask> queue = new ArrayDeque<>();
     private int totalPages = -1;
     private int pagesDone;
+    private int pagesHandled;
     private boolean finished;
 
     public ApiCall(PageLoader<ApiCallResultType> loader) {
@@ -53,9 +54,9 @@ public class ApiCall<ApiCallResultType extends JsonDataObject> implements ApiCal
         ApiCallTask next;
         synchronized (this) {
             next = finished ? null : queue.poll();
-        }
-        if (next != null) {
-            execute(next);
+            if (next != null) {
+                execute(next);
+            }
         }
     }
 
@@ -85,6 +86,9 @@ public class ApiCall<ApiCallResultType extends JsonDataObject> implements ApiCal
             total = totalPages;
         }
         loader.onPageLoaded(result, pageIndex, done, total);
+        synchronized (this) {
+            pagesHandled++;
+        }
         finishIfComplete();
     }
 
@@ -95,6 +99,7 @@ public class ApiCall<ApiCallResultType extends JsonDataObject> implements ApiCal
                 return;
             }
             pagesDone++;
+            pagesHandled++;
             // An empty first page ends the call.
             if (totalPages < 0) {
                 totalPages = pagesDone;
@@ -118,7 +123,7 @@ public class ApiCall<ApiCallResultType extends JsonDataObject> implements ApiCal
 
     private void finishIfComplete() {
         synchronized (this) {
-            if (finished || totalPages < 0 || pagesDone < totalPages) {
+            if (finished || totalPages < 0 || pagesHandled < totalPages) {
                 return;
             }
             finished = true;
