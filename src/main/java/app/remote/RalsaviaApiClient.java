@@ -822,9 +822,12 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
             }
 
         } catch (JSONException | IOException e) {
-            // Failures here are logged but never reported to the callback.
+            // Failures here are logged and reported to the callback.
             Logger.debug("appAccountLogout - Problems trying to delete account request: " + e.getMessage());
             e.printStackTrace();
+            if (currentCallback != null) {
+                currentCallback.onError(e);
+            }
         }
     }
 
@@ -927,15 +930,20 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
             final HttpClient httpClient = new HttpClient();
             response = httpClient.postString(url, requestJson.toString(), authConnector);
 
-            // An empty server response leaves the callback uncalled, as do I/O and JSON failures.
+            // An empty server response is reported as an error, as are I/O and JSON failures.
             if (currentCallback != null && !StringUtils.isEmpty(response)) {
 
                 handleLogoutResult(currentCallback, response);
+            } else if (currentCallback != null) {
+                currentCallback.onError(new Exception("Empty response"));
             }
 
         } catch (JSONException | IOException e) {
             Logger.debug("appAccountLogout - Problems trying to logout: " + e.getMessage());
             e.printStackTrace();
+            if (currentCallback != null) {
+                currentCallback.onError(e);
+            }
         }
     }
 
@@ -971,9 +979,8 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
         // Pages through the assets. The first reply's totalItems (or, if absent, the page size)
         // fixes the total, and each page advances by itemsCount (or the page size). Example:
         // totalItems 45 with pages of 20 fetches start 0, 20 and 40, then stops at 60. The loop
-        // ends when startIndex reaches totalItems - 1, so with 21 items and pages of 20 the 21st
-        // item is never requested. An empty page that reports itemsCount 0 would keep requesting
-        // the same page while startIndex stays below totalItems - 1.
+        // ends when startIndex reaches totalItems. An empty page that reports itemsCount 0 would
+        // keep requesting the same page while startIndex stays below totalItems.
         int startIndex = 0;
         int totalItems = -1;
 
@@ -999,7 +1006,7 @@ public class RalsaviaApiClient implements AuthSession, CoverLoader, app.api.ApiC
 
             startIndex += responsePageList.getIntForKey("itemsCount", contentsSize);
 
-        } while (startIndex < totalItems - 1);
+        } while (startIndex < totalItems);
 
         return pageList;
     }
