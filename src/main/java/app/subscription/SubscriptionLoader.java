@@ -198,8 +198,8 @@ public class SubscriptionLoader {
 
                     List<Product> subscriptions = filterWithProductId(products);
 
-                    // showNoSubscriptions is called when the filtered list is not empty.
-                    if (!subscriptions.isEmpty()) {
+                    // showNoSubscriptions is called when the filtered list is empty.
+                    if (subscriptions.isEmpty()) {
                         resultSink.showNoSubscriptions();
                     }
 
