@@ -97,9 +97,8 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
         try {
             PPArchivedIssue archivedIssue = store.findIssue(issueId, issueDate);
             if (archivedIssue == null) {
-                // The callback can run here on the background thread and then again in
-                // onPostExecute.
-                notifyResult(null);
+                // No archived issue; onPostExecute reports null to the callback once.
+                return null;
             }
             issue = buildIssue(archivedIssue);
         } catch (JSONException e) {
