@@ -51,7 +51,12 @@ public class AdWebViewClient extends WebViewClient {
 
   @Override
   public void onLoadResource(WebView view, String requestUrl) {
-    String decodedUrl = URLDecoder.decode(requestUrl);
+    String decodedUrl;
+    try {
+      decodedUrl = URLDecoder.decode(requestUrl);
+    } catch (IllegalArgumentException e) {
+      decodedUrl = requestUrl;
+    }
     // The check runs on the decoded URL, so an encoded "ppbt%3Dsafari" also sends the resource to
     // the external browser.
     if (decodedUrl.contains("ppbt=safari")) {
@@ -94,6 +99,9 @@ public class AdWebViewClient extends WebViewClient {
 
     // If no page finishes within 3000 ms the interstitial is closed; the task runs on the Timer's
     // own thread.
+    if (timer != null) {
+      timer.cancel();
+    }
     timer = new Timer();
     timer.schedule(timeoutTask, 3000);
   }
