@@ -149,9 +149,10 @@ public class WebPanelFragment extends BasePanelFragment implements ResourceListe
     }
 
     private void showWebView() {
-        // A fresh WebView is built each time; the old one is only detached from the container
-        // here.
+        // A fresh WebView is built each time; the old one is detached from the container and
+        // destroyed here.
         removeFromParent(this.webView);
+        destroyWebView();
         AppCompatActivity context = (AppCompatActivity) this.container.getContext();
         setupWebView(context);
         this.container.addView(this.webView);
