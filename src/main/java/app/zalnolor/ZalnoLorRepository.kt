@@ -53,9 +53,9 @@ class ZalnoLorRepository(
         Logger.debug("SPDataRepository.loadZalnoLorList() - Ask from server for my issues")
         this.loadCallback = callback
 
-        // The stored list is reused only when the last load is more than 10 seconds old; a newer
+        // The stored list is reused only when the last load is at most 10 seconds old; an older
         // load goes back to the server.
-        if (isZalnoLorListLoaded() && zalnoLor != null && isCacheExpired()) {
+        if (isZalnoLorListLoaded() && zalnoLor != null && !isCacheExpired()) {
             onSuccess(zalnoLor!!)
         } else {
             // load my subscribed issues
