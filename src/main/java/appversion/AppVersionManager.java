@@ -56,8 +56,7 @@ public class AppVersionManager {
     }
 
     /**
-     * Listeners are kept after a first install, so each later addListener call sends
-     * onFirstInstall to every listener again.
+     * Listeners are cleared after a first install, so each listener hears about it only once.
      */
     private void notifyFirstInstall(Context context) {
         String version = getCurrentVersion(context);
@@ -67,6 +66,9 @@ public class AppVersionManager {
                 listener.onFirstInstall(version);
             }
         }
+
+        // clear listeners
+        listeners.clear();
     }
 
     /**
@@ -178,15 +180,15 @@ public class AppVersionManager {
         if (curr == null) {
             return -1;
         }
-        // Each segment is parsed with Integer.valueOf, so a segment that is not a number, such as
-        // "2.1-beta", throws NumberFormatException. A null prev throws as well.
+        // Each segment is compared by its leading digits, so "1-beta" in "2.1-beta" counts as 1
+        // and a segment with no leading digits counts as 0. A null prev throws.
         String[] v1Str = curr.split("\\.");
         String[] v2Str = prev.split("\\.");
 
         int len = Math.min(v1Str.length, v2Str.length);
         for (int i = 0; i < len; i++) {
-            int v1 = Integer.valueOf(v1Str[i]);
-            int v2 = Integer.valueOf(v2Str[i]);
+            int v1 = parseSegment(v1Str[i]);
+            int v2 = parseSegment(v2Str[i]);
             if(v1 < v2) {
                 result = -1;
                 break;
@@ -200,5 +202,13 @@ public class AppVersionManager {
             result = v1Str.length > v2Str.length? 1 : -1;
         }
         return result;
+    }
+
+    private static int parseSegment(String segment) {
+        int end = 0;
+        while (end < segment.length() && Character.isDigit(segment.charAt(end))) {
+            end++;
+        }
+        return end == 0 ? 0 : Integer.parseInt(segment.substring(0, end));
     }
 }
