@@ -3,6 +3,7 @@ package banner.view;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,16 +38,22 @@ public class BannerPager extends ViewPager {
             setAdapter(adapter);
         }
         if(autoScrollEnabled) {
-            // A new handler is made on every call without stopping a previous one.
+            // A new handler is made on every call after stopping a previous one.
+            if (autoScroll != null)
+                autoScroll.stopAutoScroll();
             autoScroll = new AutoScrollHandler(this);
+            if (ViewCompat.isAttachedToWindow(this))
+                autoScroll.startAutoScroll();
         }
         scrollToMiddle();
         setVisibility(VISIBLE);
     }
 
     private void scrollToMiddle() {
-        // Divides by the item count, so an empty list throws ArithmeticException; with 4 pages and
+        // Divides by the item count, so an empty list is skipped; with 4 pages and
         // 4 items this selects page 0.
+        if (items.isEmpty())
+            return;
         setCurrentItem(adapter.getCount() / items.size() / 2);
     }
 
@@ -66,9 +73,8 @@ public class BannerPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // autoScroll is only created in setItems, so a touch before that throws
-        // NullPointerException while auto scroll is enabled.
-        if(autoScrollEnabled)
+        // autoScroll is only created in setItems, so a touch before that is not passed on.
+        if(autoScrollEnabled && autoScroll != null)
         autoScroll.handleTouch(event);
         return super.onTouchEvent(event);
     }
