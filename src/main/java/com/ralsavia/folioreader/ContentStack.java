@@ -345,7 +345,7 @@ public class ContentStack extends BaseOverlayData implements StackContainer, Dow
 			}
 
 			String stackFilesPath = job.getDestinationPath();
-			if (stackFilesPath != null) {
+			if (stackFilesPath != null && job.getException() == null) {
 				progressValue = 100;
 				File file = new File(stackFilesPath + "/Folio.xml");
 				final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
