@@ -479,7 +479,7 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
 
     @Override
     public String getIssueTitle () {
-        return issue2.getIssue ().getThumbnailUrl ();
+        return issue2.getTitle ();
     }
 
     @Override
