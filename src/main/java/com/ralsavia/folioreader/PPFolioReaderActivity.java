@@ -48,6 +48,7 @@ import issue.IssueInjector;
 import app.reader5.HeaderPosition;
 import listeners.PageChangeListener;
 import app.layout.MediaItem;
+import app.layout.ItemSpec;
 import overlay.OverlayListener;
 import app.reader4.PageIndex;
 import app.reader4.ReaderApplication;
@@ -170,7 +171,10 @@ public class PPFolioReaderActivity extends ReaderActivity implements OverlayList
         for (ContentStack contentStack : pages) {
             List<StackAsset> rendition = contentStack.getAssets ();
             for (int i = 0; i < rendition.size (); i++) {
-                imageCache.removeBitmap (rendition.get (i).getThumbnail ().getPath ());
+                ItemSpec thumbnail = rendition.get (i).getThumbnail ();
+                if (thumbnail != null) {
+                    imageCache.removeBitmap (thumbnail.getPath ());
+                }
             }
         }
     }

@@ -110,6 +110,9 @@ public class StackAsset extends PageItemBase {
 
 	public ItemSpec getThumbnail() {
 		MediaItem thumb = XmlUtils.findFirstOfType(getRenditions(), RenditionType.THUMBNAIL);
+		if (thumb == null) {
+			return null;
+		}
 
 		return new ItemSpec(thumb.getSource(), thumb.getSize());
 	}
