@@ -80,10 +80,10 @@ public class HotspotView extends AppCompatImageView implements ZoomableContent {
 			// where oldSource is null, so it starts false.
 			sourceChanged = assetSource.equals(oldSource);
 			
-			// The weight is truncated to an int before scaling, so a fraction such as 0.5 gives 0
-			// and the size is clamped to 1 px. Weight 2 with maxWidth 300 gives 600.
-			baseWidth = (int)Math.max(1f, (int)pageItem.getWeight() * maxWidth);
-			baseHeight = (int)Math.max(1f, (int)pageItem.getSpacing() * maxWidth);
+			// The weight is scaled by maxWidth and the size is clamped to at least 1 px.
+			// Weight 2 with maxWidth 300 gives 600.
+			baseWidth = (int)Math.max(1f, pageItem.getWeight() * maxWidth);
+			baseHeight = (int)Math.max(1f, pageItem.getSpacing() * maxWidth);
 			scaledSize = new Size(baseWidth, baseHeight);
 		}
 		
