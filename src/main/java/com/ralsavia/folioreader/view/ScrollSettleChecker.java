@@ -28,16 +28,16 @@ public class ScrollSettleChecker implements Runnable {
 	public void start() {
 		lastScrollY = scrollView.getScrollY();
 		running = true;
-		handler.post(this);
+		scrollView.postOnAnimation(this);
 	}
 	
 	public void stop() {
 		running = false;
-		handler.removeCallbacks(this);
+		scrollView.removeCallbacks(this);
 	}
 
 	/**
-	 * Polls once per message-queue pass; the view is settled when two consecutive reads give the
+	 * Polls once per animation frame; the view is settled when two consecutive reads give the
 	 * same scrollY.
 	 */
 	@Override
@@ -53,7 +53,7 @@ public class ScrollSettleChecker implements Runnable {
 		} else {
 			//Scroller is still running, continue checking
 			lastScrollY = newScrollY;
-			handler.post(this);
+			scrollView.postOnAnimation(this);
 		}
 	}
 }
