@@ -89,8 +89,8 @@ public class StackVertScrollView extends PageScrollView {
 		
 		ContentStack stackData = contentStack.getStackData();
 		if(stackData != null) {
-			// The raw scroll offset is passed as the page index value, not currPage.
-			stackData.setPageIndex(getScrollY());
+			// The refreshed currPage is passed as the page index value.
+			stackData.setPageIndex(currPage);
 		}
 	}
 	
