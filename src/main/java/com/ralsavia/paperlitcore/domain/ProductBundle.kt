@@ -72,9 +72,9 @@ data class ProductBundle(
                 productBundle.bestOffer = BundleBestOffer(
                     enabled = bestOffer.getBoolean("enabled")
                 )
-                // Once the enabled flag is set, a missing "ribbon" throws rather than yielding
-                // null, so the fallback below only covers a missing or non-object bestOffer.
-                bestOffer.getJSONObject("ribbon")?.let { ribbon ->
+                // A missing or non-object "ribbon" yields null, so the fallback below covers it
+                // as well as a missing or non-object bestOffer.
+                bestOffer.optJSONObject("ribbon")?.let { ribbon ->
                     this.bestOffer!!.ribbonData = BundleRibbonData(
                         text = ribbon.getString("text"),
                         textColor = ribbon.getString("textColor"),
