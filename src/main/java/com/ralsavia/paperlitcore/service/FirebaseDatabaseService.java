@@ -51,6 +51,9 @@ public class FirebaseDatabaseService extends Service implements l_2 {
         DeviceInfo.getInstance().addListener(new DeviceInfo.TrackListener() {
             @Override
             public void onWarning(final String warning) {
+                if(reference == null){
+                    return;
+                }
                 if(warning != null){
                     // The reference is reassigned, so a second non-null warning nests below the
                     // first instead of replacing it.
