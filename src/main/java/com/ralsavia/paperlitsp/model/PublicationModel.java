@@ -24,10 +24,10 @@ public class PublicationModel implements Parcelable {
     public PublicationModel(Publication publication) {
         code = publication.getPublicationId();
         name = publication.getPublicationName();
-        // The description field is filled from the cover url and the coverUrl field from the
-        // label; the getters return these values as stored.
-        description = publication.getCoverUrl();
-        coverUrl = publication.getLabel();
+        // The description field is filled from the label and the coverUrl field from the
+        // cover url; the getters return these values as stored.
+        description = publication.getLabel();
+        coverUrl = publication.getCoverUrl();
         categories = publication.getCategories();
     }
 
@@ -94,7 +94,7 @@ public class PublicationModel implements Parcelable {
         }
 
         // Equality compares only code and name; description, cover url and categories are ignored.
-        // hashCode is not overridden to match.
+        // hashCode uses the same fields to match.
         if (obj == null || obj.getClass() != this.getClass()) {
             return false;
         } else {
@@ -102,6 +102,12 @@ public class PublicationModel implements Parcelable {
             return StringUtils.equalsChars(code, aLocalCarrierModel.code)
                     && StringUtils.equalsChars(name, aLocalCarrierModel.name);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = code == null ? 0 : code.hashCode();
+        return 31 * result + (name == null ? 0 : name.hashCode());
     }
 
     @Override
