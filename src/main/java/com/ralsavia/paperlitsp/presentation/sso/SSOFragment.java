@@ -124,8 +124,8 @@ public class SSOFragment extends BaseStyledDialogFragment implements ReloadView,
     }
 
     /**
-     * Shows the step again and then closes the dialog only if the user is already logged in. This
-     * path uses a plain commit, which throws if state has already been saved.
+     * Shows the step again and then closes the dialog only if the user is already logged in. The
+     * removal allows state loss, so it can run after the activity has saved its state.
      */
     @Override
     public void onFailure() {
@@ -136,7 +136,7 @@ public class SSOFragment extends BaseStyledDialogFragment implements ReloadView,
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.remove(this);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
         }
     }
@@ -150,7 +150,7 @@ public class SSOFragment extends BaseStyledDialogFragment implements ReloadView,
             return null;
         }
 
-        return (BaseSsoFragment) activity.getSupportFragmentManager().findFragmentByTag(tag2);
+        return (BaseSsoFragment) getChildFragmentManager().findFragmentByTag(tag2);
     }
 
     private void initialize() {
@@ -224,8 +224,7 @@ public class SSOFragment extends BaseStyledDialogFragment implements ReloadView,
         // that is already added is not shown again.
         String currentFragmentTag = SsoFragmentFactory.tagFor(ssoController);
         BaseSsoFragment currentFragment;
-        // The lookup goes through the activity's fragment manager, but showFragment adds children
-        // to the child fragment manager.
+        // The lookup goes through the child fragment manager, where showFragment adds children.
         if (findFragmentByTag2(currentFragmentTag) != null) {
             currentFragment = findFragmentByTag2(currentFragmentTag);
         } else {
