@@ -75,15 +75,15 @@ public class SSOLoginFragment extends BaseSsoFragment {
     /* Maps a login field type to an EditText input type */
 
     private int inputTypeFor(LoginConfig.LoginField field) {
-        // Unknown field types fall back to plain text. "email" uses only the variation flag,
-        // without TYPE_CLASS_TEXT.
+        // Unknown field types fall back to plain text. "email" combines TYPE_CLASS_TEXT with the
+        // email variation flag.
         switch (field.getFieldType()) {
             case "number":
                 return InputType.TYPE_CLASS_NUMBER;
             case "text":
                 return InputType.TYPE_CLASS_TEXT;
             case "email":
-                return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             case "password":
                 return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             default:
