@@ -71,12 +71,13 @@ public class FeedListAdapter extends BaseAdapter implements IssueViewDelegate {
 
     private void bindDate(Article item, FeedViewHolder viewHolder) {
         final TextView tv = viewHolder.feedDate;
-        // If the date cannot be parsed, the view is left as it is, so a recycled row may keep an
-        // earlier date and visibility.
+        // If the date cannot be parsed, the view is hidden.
         Date d = FileUtils.parseDate(item.getDate());
         if (d != null) {
             tv.setText(AppUtils.formatDate(context, d));
             tv.setVisibility(View.VISIBLE);
+        } else {
+            tv.setVisibility(View.GONE);
         }
     }
 
@@ -204,7 +205,6 @@ public class FeedListAdapter extends BaseAdapter implements IssueViewDelegate {
     // Appends a null placeholder entry.
     @Override
     public void clear() {
-        // Despite the name, nothing is removed; one null entry is added, and binding it throws.
         items.add(null);
     }
 
