@@ -191,8 +191,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
         }
 
         /**
-         * The label is hidden when empty but never made visible again. A recycled row that once
-         * had no label stays hidden even after a label is set.
+         * The label is hidden when empty and shown again when a recycled row gets a label.
          */
         private void bindNames(String name, String publicationLabel) {
             publicationTextView.setText(name);
@@ -200,6 +199,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
             if (publicationLabelTextView != null) {
                 if (publicationLabel != null && !publicationLabel.isEmpty()) {
                     publicationLabelTextView.setText(publicationLabel);
+                    publicationLabelTextView.setVisibility(View.VISIBLE);
                 } else {
                     publicationLabelTextView.setVisibility(View.GONE);
                 }
@@ -270,11 +270,12 @@ public class PublicationListAdapter extends RecyclerView.Adapter<PublicationList
         }
 
         /**
-         * Looks the item up again by the stored position, so publications must still contain that
-         * index when this runs.
+         * Looks the item up again by the stored position, and does nothing if publications no
+         * longer contains that index.
          */
         public void updateSelectionState() {
-            if (!(publicationView == null || publications == null)) {
+            if (!(publicationView == null || publications == null
+                    || position >= publications.size())) {
                 PublicationModel publicationModel = publications.get(position);
                 String code = publicationModel.getCode();
 
