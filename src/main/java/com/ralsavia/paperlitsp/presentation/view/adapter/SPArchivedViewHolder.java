@@ -62,10 +62,10 @@ public class SPArchivedViewHolder extends SPViewHolder<PPArchivedIssue> {
     }
 
     public void updateSelectionMode(boolean isSelectionModeActive) {
-        // Entering selection mode starts with the box unchecked. This fires the checked listener,
-        // and from there the click path.
+        // Entering selection mode starts with the box unchecked. This does not fire the checked
+        // listener, so the click path is not taken.
         if (isSelectionModeActive) {
-            selectionCheckBox.setChecked(false);
+            selectionCheckBox.setCheckedSafe(false);
         }
         selectionCheckBox.setVisibility(
                 isSelectionModeActive ? View.VISIBLE : View.GONE);
