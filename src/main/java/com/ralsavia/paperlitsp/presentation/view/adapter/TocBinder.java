@@ -19,6 +19,7 @@ public abstract class TocBinder {
         String path = page.getLink();
         if (!StringUtils.isEmpty(path)) {
             vh.elementImage.setImageURI(Uri.parse(path));
+            vh.elementImage.setVisibility(View.VISIBLE);
             vh.imageViewContainer.setVisibility(View.VISIBLE);
         } else {
             vh.elementImage.setVisibility(View.GONE);
