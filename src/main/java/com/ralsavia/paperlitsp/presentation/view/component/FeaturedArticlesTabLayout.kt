@@ -183,10 +183,10 @@ class FeaturedArticlesTabLayout @JvmOverloads constructor(
         }
 
         private fun applyStyle() {
-            // Each style is applied under the flag opposite to its name: a selected tab gets the
-            // inactive background and text color.
-            background = if (selected) inactiveBackground else activeBackground
-            setTextColor(if (selected) inactiveTextColor else activeTextColor)
+            // Each style is applied under the flag matching its name: a selected tab gets the
+            // active background and text color.
+            background = if (selected) activeBackground else inactiveBackground
+            setTextColor(if (selected) activeTextColor else inactiveTextColor)
 
             if (typeface != null) {
                 setTypeface(typeface, if (selected) Typeface.BOLD else Typeface.NORMAL)
