@@ -39,10 +39,14 @@ public class IssueDetailsProductPriceTextViewTemplate3 extends ProductPriceTextV
                 this.setVisibility(INVISIBLE);
                 break;
             case DOWNLOADABLE:
-                // For a non-preview downloadable or archived issue the text and visibility are
-                // left unchanged from the previous binding.
+                // For a non-preview downloadable or archived issue the text is cleared and the
+                // view hidden.
                 if(issue.isPreview()) {
                     this.setText("FREE");
+                    this.setVisibility(VISIBLE);
+                } else {
+                    this.setText("");
+                    this.setVisibility(INVISIBLE);
                 }
                 break;
             case CONSUMABLE:
@@ -61,6 +65,10 @@ public class IssueDetailsProductPriceTextViewTemplate3 extends ProductPriceTextV
             case ARCHIVED:
                 if(issue.isPreview()) {
                     this.setText("FREE");
+                    this.setVisibility(VISIBLE);
+                } else {
+                    this.setText("");
+                    this.setVisibility(INVISIBLE);
                 }
                 break;
             default:
