@@ -56,7 +56,7 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(),
             for (index in issues.indices) {
                 val issue = issues[index]
                 if (issue.matchesIds(model.publicationId, model.issueNumber)) {
-                    issues[index] = issue
+                    issues[index] = model
                     (adapter as IssueListAdapter).notifyDataSetChanged()
                     pageSettings.openIssue(activity, model, 0)
                     break
