@@ -54,8 +54,7 @@ class ModuleViewBestInterview @JvmOverloads constructor(
         // A copy is stored so trimming never alters the caller's list.
         mData = BestInterviewData(copy)
 
-        // This check drops one more issue from mData; passing it again through loadData drops
-        // another.
+        // This check drops the first issue from mData once; later checks do not drop more.
         if (!isDisplayable) {
             hideModule()
             return
@@ -68,8 +67,8 @@ class ModuleViewBestInterview @JvmOverloads constructor(
     }
 
     /**
-     * Every read of this property removes an element; with one issue it is false, and with no
-     * issues removeAt(0) throws.
+     * The first read for a given data removes its first element; with one or no issues it is
+     * false.
      */
     private val isDisplayable: Boolean
         get() = mData != null
@@ -83,11 +82,17 @@ class ModuleViewBestInterview @JvmOverloads constructor(
         return visibleIssues.isNotEmpty()
     }
 
+    private var trimmedData: BestInterviewData? = null
+
     private fun trimAndHasIssues(): Boolean {
         // Drop the first issue, then check whether any are left
-        mData?.issueModelList?.removeAt(0)
+        val data = mData ?: return false
+        if (trimmedData !== data) {
+            if (data.issueModelList.isNotEmpty()) data.issueModelList.removeAt(0)
+            trimmedData = data
+        }
 
-        return mData != null && !mData!!.issueModelList.isEmpty()
+        return !data.issueModelList.isEmpty()
     }
 
     private fun setupRecycler() {
