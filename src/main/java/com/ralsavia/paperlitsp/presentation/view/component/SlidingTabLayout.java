@@ -484,6 +484,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 scrollToTab(position, 0);
             }
 
+            updateTabColors();
+
             if (pageChangeListener != null) {
                 pageChangeListener.onPageSelected(position);
             }
@@ -492,8 +494,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Selects the page without animation, then recolors here because no page callback recolors the
-     * tabs.
+     * Selects the page without animation, then recolors here so that a tap on the current page,
+     * which fires no page callback, still recolors the tabs.
      */
     private class TabClickListener implements OnClickListener {
         @Override
