@@ -258,6 +258,9 @@ public class ArchiveFragment extends Fragment implements
     }
 
     private ArchiveItem findIssue(IssueModel issueModel) {
+        if (issues == null) {
+            return null;
+        }
         for (ArchiveItem item : issues) {
             PPArchivedIssue issue = item.getIssue();
             if (issue.getIssueNumber().equals(issueModel.getIssueNumber()) && issue.getPublicationId().equals(issueModel.getPublicationId())) {
@@ -561,8 +564,6 @@ public class ArchiveFragment extends Fragment implements
         FragmentActivity activity = getActivity();
         if (activity != null) {
             issueLoader = new LocalIssuesArchive(getContext());
-            LocalBroadcastManager.getInstance(activity).registerReceiver(this.activateReceiver, new IntentFilter("ArchiveFragment.activateAction"));
-            LocalBroadcastManager.getInstance(activity).registerReceiver(this.deleteReceiver, new IntentFilter("ArchiveFragment.deleteSingleIssue"));
         }
         // Created regardless of the activity check above, because updateView and the delete paths
         // call it without a null check.
@@ -591,6 +592,12 @@ public class ArchiveFragment extends Fragment implements
 
         this.setupLayoutManagers();
         this.setupListeners();
+
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.activateReceiver, new IntentFilter("ArchiveFragment.activateAction"));
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.deleteReceiver, new IntentFilter("ArchiveFragment.deleteSingleIssue"));
+        }
 
         // Issues loaded before the view existed are shown at once; otherwise they appear when
         // onLoaded posts a refresh.
