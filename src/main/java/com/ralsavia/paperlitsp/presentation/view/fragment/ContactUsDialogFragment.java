@@ -213,7 +213,7 @@ public class ContactUsDialogFragment
                 tvSubmit.setTextColor(c);
             }
         });
-        // The checkbox is registered with observeColor but is not among the views passed to
+        // The checkbox is registered with observeColor and is among the views passed to
         // styler.remove in onDestroyView.
         styler.observeColor(R.string.key_primary_tint_color_1, new ViewTarget(cbPrivacyPolicy) {
             @Override
@@ -342,6 +342,8 @@ public class ContactUsDialogFragment
                 etSubject);
         styler.remove(
                 etName);
+        styler.remove(
+                cbPrivacyPolicy);
 
         emailWatcher.unbind();
         nameWatcher.unbind();
