@@ -307,6 +307,8 @@ public class CreditsDialogFragment
         styler.remove(
                 tvCopyright);
         styler.remove(
+                separator);
+        styler.remove(
                 buttonPrivacyPolicy);
         super.onDestroyView();
     }
