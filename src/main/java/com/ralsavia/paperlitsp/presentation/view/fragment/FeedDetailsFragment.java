@@ -238,8 +238,6 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
-        activityResultRegistry.removeActivityResultListener(this);
     }
 
     @Override
@@ -265,6 +263,8 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
         channelTitle = getArguments().getString("FeedDetailsFragment.BundleChannelTitle");
 
         analytics.trackArticleView(article.getTitle(), article.getUrl().toString());
+
+        activityResultRegistry.addActivityResultListener(this);
     }
 
     @Override
@@ -286,6 +286,10 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
 
         if (colorApplier != null) {
             colorApplier.remove(innerToolbar);
+        }
+
+        if (activityResultRegistry != null) {
+            activityResultRegistry.removeActivityResultListener(this);
         }
     }
 
