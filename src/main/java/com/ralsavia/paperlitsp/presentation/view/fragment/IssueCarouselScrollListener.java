@@ -37,12 +37,15 @@ import app.nav.ItemStyleProvider;
     }
 
     /**
-     * Scales and fades each child by its distance from the centre slot. Assumes at least one
-     * child, because getChildAt(0) is used without a check.
+     * Scales and fades each child by its distance from the centre slot. Does nothing when there
+     * are no children.
      */
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int count = recyclerView.getChildCount();
+        if (count == 0) {
+            return;
+        }
         float referencePointRatio;
         View firstChild = recyclerView.getChildAt(0);
         int firstChildWidth = firstChild.getWidth();
