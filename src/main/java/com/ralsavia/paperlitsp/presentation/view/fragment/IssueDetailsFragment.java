@@ -686,6 +686,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity().getApplicationContext());
         if (themeSettings.isOptional(getSelectedTemplate())) {
             manager.unregisterReceiver(updateDetailReceiver);
+            broadcastManager.unregisterReceiver(hideDetailReceiver);
         }
     }
 
