@@ -763,6 +763,9 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         int resourceId = templateProvider.getMarginTop(selectedTemplate);
         View view = inflater.inflate(resourceId, container, false);
         unbinder = ButterKnife.bind(this, view);
+        if (scrollListener == null) {
+            scrollListener = new IssueCarouselScrollListener(this, templateProvider, selectedTemplate);
+        }
         setupListViews();
         syncPublicationWithPresenter();
         templateProvider.onItemLongClick(selectedTemplate, loadingHelper, view, context);
