@@ -560,9 +560,10 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
         // show at most three rows
         int itemsToShow = publicationList.size() < 3
                 ? publicationList.size() : 3;
-        // The row dimension is already in pixels, yet the total is treated as dp when converted
-        // below.
-        int popoverHeight = ((int) getResources().getDimension(R.dimen.row_publication_height) * itemsToShow+70);
+        // The row dimension is turned from pixels into dp, since the total is treated as dp when
+        // converted below.
+        int popoverHeight = ((int) (getResources().getDimension(R.dimen.row_publication_height)
+                / getResources().getDisplayMetrics().density) * itemsToShow+70);
         final ViewGroup parentView = (ViewGroup) getActivity().findViewById(android.R.id.content);
         popover = new PopoverView(getActivity(), R.layout.publication_selection_layout);
         int height = FileUtils.dpToPixels(getActivity(), popoverHeight);
