@@ -263,7 +263,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
         if (categories != null && categories.size() != 0 &&
             publicationsCategoriesViewPager != null && publicationsCategoriesTabLayout != null) {
           if (publicationsCategoriesViewPager != null && publicationsCategoriesTabLayout != null) {
-            publicationListView.setVisibility(View.VISIBLE);
+            publicationListView.setVisibility(View.GONE);
             publicationsCategoriesViewPager.setVisibility(View.VISIBLE);
             publicationsCategoriesTabLayout.setVisibility(View.VISIBLE);
           }

@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -55,6 +56,9 @@ public class PublicationSelectionTest extends AppTest {
         // The server's two categories become the picker's tabs.
         ViewPager2 categories = picker.getView().findViewById(R.id.fragment_publications_categories_viewpager);
         assertEquals(2, categories.getAdapter().getItemCount());
+        // The category tabs take the flat list's place.
+        shown(categories);
+        assertFalse(picker.publicationListView.isShown());
 
         // A tap on a publication in the list calls selectPublication with its model.
         Publication second = home.getHomeLoader().getCurrentPublications().getPublications().get(1);
