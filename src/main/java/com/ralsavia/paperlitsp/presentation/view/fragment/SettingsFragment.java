@@ -508,13 +508,13 @@ public class SettingsFragment extends BaseStyledDialogFragment {
     }
 
     /**
-     * The switch is resynced on resume, since permissions may have been changed outside the app.
-     * This calls onSdCardToggled, which starts a storage switch when the value changes.
+     * The switch is resynced on resume, since permissions may have been revoked outside the app.
+     * Unchecking calls onSdCardToggled, which moves storage back to internal when the value changes.
      */
     @Override
     public void onResume() {
         super.onResume();
-        sdCardSwitch.setChecked(
-                storageManager.hasStoragePermissions(getContext()));
+        if (!storageManager.hasStoragePermissions(getContext()))
+            sdCardSwitch.setChecked(false);
     }
 }
