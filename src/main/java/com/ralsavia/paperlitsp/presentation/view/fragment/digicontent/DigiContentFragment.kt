@@ -184,6 +184,7 @@ class DigiContentFragment : BaseStyledDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::issueModel.isInitialized) return
         presenter.attachView(this)
 
         goBackView.setOnClickListener {
