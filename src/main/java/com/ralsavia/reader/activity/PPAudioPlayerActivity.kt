@@ -142,7 +142,9 @@ class PPAudioPlayerActivity : FragmentActivity() {
     }
 
     private fun releasePlayer() {
-        mediaPlayer?.stop()
+        try {
+            mediaPlayer?.stop()
+        } catch (e: IllegalStateException) {}
         mediaPlayer?.release()
         mediaPlayer = null
         // The timer is cancelled together with the player so no tick reads a released player.
