@@ -108,7 +108,7 @@ public class PPBrowserActivity extends BaseActivity {
         this.getMenuInflater().inflate(R.menu.browser, menu);
 
         // The loop reads menu.size() again on each pass because items can be removed inside it.
-        // After a removal, the item that shifts into slot i is not visited.
+        // After a removal, slot i is visited again for the item that shifts into it.
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             String buttonName = iconNames.get(item.getItemId());
@@ -126,6 +126,7 @@ public class PPBrowserActivity extends BaseActivity {
                 MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
             } else {
                 menu.removeItem(item.getItemId());
+                i--;
             }
         }
 
@@ -147,9 +148,11 @@ public class PPBrowserActivity extends BaseActivity {
     }
 
     @Override protected void onDestroy() {
-        // tintColorBinder is only created in onCreateOptionsMenu, so this relies on the menu
-        // having been built before the activity is destroyed.
-        tintColorBinder.stop();
+        // tintColorBinder is only created in onCreateOptionsMenu, so it is null if the menu
+        // was never built before the activity is destroyed.
+        if (tintColorBinder != null) {
+            tintColorBinder.stop();
+        }
         activityDelegate.onDestroy();
         super.onDestroy();
     }
