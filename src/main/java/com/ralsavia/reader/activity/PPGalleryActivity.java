@@ -229,8 +229,8 @@ public class PPGalleryActivity extends FragmentActivity {
             } else {
                 r = g = b = 0;
             }
-            // Alpha 0 makes this colour fully transparent whatever r, g and b are.
-            backgroundcolor = Color.argb(0, r, g, b);
+            // The colour is opaque when a background colour is given, and fully transparent otherwise.
+            backgroundcolor = Color.argb(backgroundcolorhex != null && backgroundcolorhex.length() > 0 ? 255 : 0, r, g, b);
 
             gallery = (Gallery) findViewById(R.id.gallery);
             titleView = (TextView) findViewById(R.id.galleryTitle);
