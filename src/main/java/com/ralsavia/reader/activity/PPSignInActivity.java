@@ -286,8 +286,10 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 	private void measureHeader() {
 		final View header = findViewById(R.id.header);
 		header.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
+				header.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				headerHeight = header.getMeasuredHeight();
 				headerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
@@ -307,6 +309,12 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 		errorDialog = new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.error_title))
 			.setMessage("An error occurred loading the app list.\n\nReason: " + errorText)
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					errorDialog = null;
+				}
+			})
 			.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -363,8 +371,8 @@ public class PPSignInActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public void onLoadFinished(Loader<LoaderResult<BundleConfig>> loader, LoaderResult<BundleConfig> result) {
 		Exception error = result.getError();
-		// While an error dialog is showing, further results are dropped; its OK button clears the
-		// field.
+		// While an error dialog is showing, further results are dropped; its OK button or
+		// cancelling it clears the field.
 		if (errorDialog == null) {
 			if (error != null) {
 				showError(error.getMessage());
