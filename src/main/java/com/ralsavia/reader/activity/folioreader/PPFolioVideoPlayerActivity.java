@@ -137,6 +137,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
 		
     	Intent intent = this.getIntent();
     	videoUri = intent.getData();
+    	videoUrl = (videoUri != null) ? videoUri.toString() : null;
     	startPosition = intent.getIntExtra("progress", 0);
     	// This may be null if the extra is missing. getRelativeVideoPath tolerates that.
     	folioDirectory = intent.getStringExtra("folioDirectory");
@@ -229,8 +230,7 @@ public class PPFolioVideoPlayerActivity extends FragmentActivity {
 		broadcastManager.registerReceiver(closeReceiver, new IntentFilter("com.ralsavia.reader.folio.PPFolioVideoPlayerActivity.close"));
 		
 		PPIssue currentIssue = ReaderApplication.getApp().getCurrentIssue();
-		// This runs before loadVideo. On the first resume videoUrl is still null here, so the
-		// saved path is null.
+		// This runs before loadVideo, but videoUrl is already set from the intent in onCreate.
 		tracker.saveIssue(currentIssue, "video", getRelativeVideoPath(), null);
 		
 		ReaderApplication.onActivityResumed(this);
