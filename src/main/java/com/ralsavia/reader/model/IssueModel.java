@@ -400,6 +400,7 @@ public class IssueModel implements Parcelable {
         coverPath = other.getCoverPath();
         status = other.getStatus();
         galleryUrl = other.getGalleryUrl();
+        summary = other.getSummary();
         section = other.getSection();
         date = other.getDate();
         preview = other.isPreview();
@@ -440,6 +441,7 @@ public class IssueModel implements Parcelable {
         out.writeString(coverPath);
         out.writeString(getStatus().toString());
         out.writeString(galleryUrl);
+        out.writeString(summary);
         out.writeString(section);
         // The field order here must match the Parcel constructor exactly. Add or remove fields on
         // both sides together.
@@ -475,6 +477,7 @@ public class IssueModel implements Parcelable {
         coverPath = in.readString();
         status = IssuePurchaseType.valueOf(in.readString());
         galleryUrl = in.readString();
+        summary = in.readString();
         section = in.readString();
         date = (Date) in.readSerializable();
         preview = in.readByte() == 1;
