@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.model.PPPart;
 import com.ralsavia.reader.model.PPSection;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.util.FileHelper;
@@ -402,7 +403,7 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
 	    if (!ReaderApplication.getApp().getArchive().setReadState(issueUrl, issueId, issue.isFree())) {
 	        this.rendered = false;
 	    }
-	    this.controller.setIssue(this.issue) ;
+	    this.controller.setIssue(new IssueModel(issue)) ;
 		final IssueFiles issueFileHandler = IssueFiles.getInstance();
 		issueFileHandler.prepare();
 		this.sessionTracker = issueFileHandler.createPdfCache(getApplication()); 
@@ -696,8 +697,8 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
             // set params value extracted from the issue
             String trackArticle = resources.getString(R.string.trackingMenuPath)
                     .replace("{publicationId}",
-                            issue3.getPublicationId().replace("", "_").replace(" ", "_"))
-                    .replace("{issueId}", issue3.getGalleryId().replace("", "_").replace(" ", "_"));
+                            issue3.getPublicationId().replace("/", "_").replace(" ", "_"))
+                    .replace("{issueId}", issue3.getGalleryId().replace("/", "_").replace(" ", "_"));
             
             // track menu view
             this.contentProvider.updateTitle(templateName, trackArticle);
