@@ -109,8 +109,8 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     private void fetchUiConfig() {
-        // The callback may run after readIntent returned early, when the arrows are still null and
-        // applyColors would throw.
+        // The callback may run after readIntent returned early, when the arrows are still null, so
+        // applyColors is skipped then.
         new ConfigLoader("ui", this, new ConfigCallback() {
             @Override
             public void onConfigLoaded(Object uiConfig) {
@@ -130,7 +130,9 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
                 // Views are looked up again and recolored so the loaded colors take effect.
                 findProgressBar();
                 setupToolbar();
-                applyColors();
+                if (nextButton != null && previousButton != null) {
+                    applyColors();
+                }
             }
         }).load();
     }
