@@ -77,7 +77,9 @@ public class FirebaseService extends Service implements ValueEventListener {
                 Logger.error("Exception parsing the FireBase configuration update: " + e1.getMessage());
             }
             
-            firebase.removeEventListener(this);
+            if (firebase != null) {
+                firebase.removeEventListener(this);
+            }
             awaitingUpdate = false;
         }
     }
