@@ -66,7 +66,7 @@ public class FileHelper {
 		final File parentFile = new File(targetMustBeIn);
 		final String canonicalTargetPath = parentFile.getCanonicalPath();
 
-		if (!canonicalPath.startsWith(canonicalTargetPath)) {
+		if (!canonicalPath.startsWith(canonicalTargetPath + File.separator)) {
 			throw new IllegalStateException("File is outside extraction target directory.");
 		}
 
@@ -181,8 +181,27 @@ public class FileHelper {
 	 * directory from one path to the other
 	 */
 	public void moveFile(final File fromPath, final File toPath) {
-		copyRecursively(fromPath, toPath);
-		deleteFiles(fromPath.getAbsolutePath());
+		if (copyRecursivelyChecked(fromPath, toPath)) {
+			deleteFiles(fromPath.getAbsolutePath());
+		}
+	}
+
+	private boolean copyRecursivelyChecked(final File fromFile, final File toFile) {
+		if (!fromFile.isDirectory()) {
+			return !copyFile(fromFile, toFile).isEmpty();
+		}
+		if (!toFile.exists()) {
+			toFile.mkdirs();
+		}
+		final String[] fromList = fromFile.list();
+		if (fromList == null) {
+			return false;
+		}
+		boolean ok = true;
+		for (final String name : fromList) {
+			ok &= copyRecursivelyChecked(new File(fromFile, name), new File(toFile, name));
+		}
+		return ok;
 	}
 
 	/**
