@@ -17,6 +17,7 @@ import app.config.GalleryLoader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -39,8 +40,13 @@ public class ImageLoader {
 	private Bitmap decodeFile(File file) {
         try {
 	    FileInputStream inputStream = new FileInputStream(file);
-		return BitmapFactory.decodeStream(inputStream, null, null);
+		try {
+			return BitmapFactory.decodeStream(inputStream, null, null);
+		} finally {
+			inputStream.close();
+		}
 	} catch (FileNotFoundException e) { 
+	} catch (IOException e) {
 	}
         return null;
     }
@@ -67,6 +73,7 @@ public class ImageLoader {
 	
 	private void queuePhoto(GalleryLoader.GalleryItem item, ImageView imageView) {
         ImageRequest p = new ImageRequest(item, imageView);
+        p.progressBar = progressBar;
         executor.submit(new ImageLoadTask(p));
     }
 	
@@ -104,7 +111,7 @@ public class ImageLoader {
             }
             if(bitmap != null) {
                 request.view.setImageBitmap(bitmap);
-                progressBar.setVisibility(View.GONE);
+                request.progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -121,6 +128,7 @@ public class ImageLoader {
     private class ImageRequest {
         public GalleryLoader.GalleryItem item;
         public ImageView view;
+        public ProgressBar progressBar;
         
         public ImageRequest(GalleryLoader.GalleryItem item, ImageView view) {
             this.item = item;
