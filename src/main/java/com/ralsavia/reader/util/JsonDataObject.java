@@ -170,7 +170,7 @@ public abstract class JsonDataObject<T extends JsonDataObject>
 					// leaving mData unchanged.
 					throw new IllegalArgumentException("Provided data for key [" + key + "] has different value types compared to the base");
 				}
-				if (baseValue instanceof JSONObject)
+				if (baseValue instanceof JSONObject && mergeValue instanceof JSONObject)
 				{
 					JSONObject mergeObject = (JSONObject) mergeValue;
 					JSONObject baseObject = (JSONObject) baseValue;
