@@ -59,14 +59,18 @@ public class MailtoUrl {
         }
     }
 
+    private static String decodeValue(String value) {
+        // A literal "+" in a mailto URL is not a space, so keep it as is.
+        return URLDecoder.decode(value.replace("+", "%2B"));
+    }
+
     public static MailtoUrl parse(String url) {
-        // Decoding happens before splitting, so an encoded "&" or "?" in a value is cut off as a
-        // separator.
-        url = URLDecoder.decode(url);
-        String to = extractParam(url, "mailto");
-        String subject = extractParam(url, "subject");
-        String body = extractParam(url, "body");
-        String cc = extractParam(url, "cc");
+        // Decoding happens after splitting, so an encoded "&" or "?" in a value stays part of
+        // the value.
+        String to = decodeValue(extractParam(url, "mailto"));
+        String subject = decodeValue(extractParam(url, "subject"));
+        String body = decodeValue(extractParam(url, "body"));
+        String cc = decodeValue(extractParam(url, "cc"));
         return new MailtoUrl(to, subject, cc, body);
     }
 
