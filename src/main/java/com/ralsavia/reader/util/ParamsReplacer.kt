@@ -97,9 +97,9 @@ class ParamsReplacer {
             // Strings without "{" are returned unchanged and never decoded.
             if (string != null && string.contains("{")) {
                 var newString: String = if (fromURL) {
-                    // URL input is decoded first so encoded braces become matchable placeholders;
+                    // Encoded braces in URL input are decoded first so they become matchable placeholders;
                     // values are re-encoded as they are inserted.
-                    URLDecoder.decode(string, "utf-8")
+                    string.replace("%7B", "{", true).replace("%7D", "}", true)
                 } else {
                     string
                 }
