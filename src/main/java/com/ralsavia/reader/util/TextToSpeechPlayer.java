@@ -45,7 +45,7 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
     cacheDir = activity.getFilesDir() + "/cache/tts/";
     File dir = new File(cacheDir);
     if (!dir.exists())
-      dir.mkdir();
+      dir.mkdirs();
 
     initPlayers();
   }
@@ -110,6 +110,8 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
       mediaPlayer.release();
       deleteCacheFiles();
     }
+    if (tts != null)
+      tts.shutdown();
   }
   public boolean isPlaying() {
     return mediaPlayer != null && mediaPlayer.isPlaying();
@@ -140,8 +142,8 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
     @Override
     public void onCompletion(MediaPlayer mp) {
 
-      // segMentC is the count, so segment can step to segMentC, one past the last written file.
-      if (segment < segMentC) {
+      // segMentC is the count, so the last written file is segMentC - 1.
+      if (segment < segMentC - 1) {
         ++segment;
         Uri uri = Uri.parse("file://" + cacheDir + "tts_" + segment + ".wav");
         prepareUri(uri);
@@ -183,10 +185,10 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
         String utteranceId;
         for (String sentence : sentences) {
           utteranceId = "tts_" + (segMentC++);
-            tts.synthesizeToFile(sentence, params, cacheDir + utteranceId + ".wav");
-          // The utterance id is put after each call, so every file is tagged with the previous
+          // The utterance id is put before each call, so every file is tagged with its own
           // sentence's id.
           params.put("utteranceId", utteranceId);
+            tts.synthesizeToFile(sentence, params, cacheDir + utteranceId + ".wav");
         }
 
       } else {
