@@ -304,8 +304,10 @@ public class PPAdView extends FrameLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// This throws if setupAd cleared webView with a null url.
-		webView.destroy();
+		// webView is null when setupAd got a null url or was never called.
+		if (webView != null) {
+			webView.destroy();
+		}
 		adTracker.showToast(type, adUrl);
 	}
 	
