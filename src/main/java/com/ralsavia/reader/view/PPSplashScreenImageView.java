@@ -36,15 +36,14 @@ public class PPSplashScreenImageView extends ImageView {
 	 * Reads the image resource from the attributes and loads it.
 	 */
 	private void init(AttributeSet attrs) {
-		// Without attrs the default image is used, but with attrs a missing image attribute gives
-		// 0 instead of the default.
+		// Without attrs, or with attrs missing the image attribute, the default image is used.
 		this.imageResId = R.drawable.splashScreen; // assign default image !
 		// read resource id
 		if (attrs != null) {
 			Resources.Theme theme = getContext().getTheme();
 			TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.PPSplashScreenImageView, 0, 0);
 			try {
-				this.imageResId = a.getResourceId(R.styleable.PPSplashScreenImageView_image, 0);
+				this.imageResId = a.getResourceId(R.styleable.PPSplashScreenImageView_image, this.imageResId);
 			} finally {
 				a.recycle();
 			}
@@ -58,15 +57,17 @@ public class PPSplashScreenImageView extends ImageView {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// The drawable must be a BitmapDrawable holding a bitmap here, or the cast or getBitmap
-		// use fails.
+		// The drawable must be a BitmapDrawable here, or the cast fails; a missing drawable or
+		// bitmap is skipped.
 		BitmapDrawable bd = (BitmapDrawable)getDrawable();
-		Bitmap bitmap = bd.getBitmap();
+		Bitmap bitmap = bd != null ? bd.getBitmap() : null;
 		// The bitmap is taken off the view before it is recycled, so the view never draws a
 		// recycled bitmap.
 		setImageBitmap(null);
 
-		bitmap.recycle();
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
 		super.onDetachedFromWindow();
 	}
 }
