@@ -91,6 +91,9 @@ public class PPTextView2 extends AppCompatTextView {
             } finally {
                 a.recycle();
             }
+            if (this.uppercase) {
+                setText(getText());
+            }
         }
 
         // assign a new font from configuration
@@ -143,10 +146,9 @@ public class PPTextView2 extends AppCompatTextView {
 
     private void setTextColorFromConfiguration(String configID) {
         try {
-            // Only ConfigException is caught here, unlike the background color, so a bad color
-            // value throws.
+            // A missing key or a bad color value keeps the text color from the layout.
             setTextColor(config.getColor(configID));
-        } catch (ConfigException ex) {
+        } catch (ConfigException | IllegalArgumentException ex) {
             // do nothing: using default value from XML
             ex.printStackTrace();
         }
