@@ -28,8 +28,8 @@ public class PPWebView extends WebView {
 	private ViewLayoutListener scrollListener;
 	
 	/**
-	 * Package-private so PPWebViewAccessor can set it; loadUrl calls it unconditionally, so it
-	 * must be set before the first load.
+	 * Package-private so PPWebViewAccessor can set it; while it is null, loadUrl loads URLs
+	 * without rewriting them.
 	 */
 	WebAssetResolver urlRewriter;
 
@@ -96,7 +96,9 @@ public class PPWebView extends WebView {
 		// If rewriting or loading throws, the already rewritten URL (or the original one, if the
 		// rewrite failed) is queued and retried.
 		try {
-			url = urlRewriter.rewriteUrl(url);
+			if (urlRewriter != null) {
+				url = urlRewriter.rewriteUrl(url);
+			}
 			super.loadUrl(url);
 		} catch (RuntimeException exc) {
 			// The retry goes back through loadUrl and is rewritten again; a failure that keeps
