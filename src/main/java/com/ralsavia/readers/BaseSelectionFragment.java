@@ -175,19 +175,23 @@ public abstract class BaseSelectionFragment extends Fragment {
         }
 
         /**
-         * Each axis moves only the edge on the pointer's side of the start point, so the start
-         * point stays a corner.
+         * Each axis puts the edge on the pointer's side of the start point at the pointer and the
+         * other edge at the start point, so the start point stays a corner.
          */
         private void extendSelection(float x, float y) {
             if (x < startX) {
                 selectionRect.left = (int) x;
+                selectionRect.right = (int) startX;
             } else {
+                selectionRect.left = (int) startX;
                 selectionRect.right = (int) x;
             }
 
             if (y < startY) {
                 selectionRect.top = (int) y;
+                selectionRect.bottom = (int) startY;
             } else {
+                selectionRect.top = (int) startY;
                 selectionRect.bottom = (int) y;
             }
         }
