@@ -83,9 +83,10 @@ public class BookmarkAdapter extends BaseAdapter {
 		Bookmark bookmark = bookmarkStore.getBookmarks().get(position);
 		// Bookmark URL path segments are read as publication id, issue number and, optionally, the
 		// page. For example "/pub/42/7" gives the tokens [pub, 42, 7]. A URL with fewer than two
-		// segments throws here.
+		// segments takes its values from the bookmark's stored fields.
 		List<String> tokens = Uri.parse(bookmark.getUrl()).getPathSegments();
-		openBookmarkedIssue(bookmark, tokens, tokens.get(0), tokens.get(1));
+		boolean hasIds = tokens.size() >= 2;
+		openBookmarkedIssue(bookmark, tokens, hasIds ? tokens.get(0) : null, hasIds ? tokens.get(1) : null);
 	}
 
 	private void removeBookmark(Bookmark bookmark) {
