@@ -246,6 +246,9 @@ public class HomePresenter implements HomeContract, PublicationListUseCase.Liste
      */
     private void applyPendingUpdate()
     {
+        if (pendingPublications == null) {
+            return;
+        }
         checkPublicationChange();
         applyPublications(pendingPublications, currentSelection);
         pendingPublications = null;
