@@ -27,6 +27,7 @@ public class SearchResultViewHolder implements OnThumbnailLoadFinishedListener {
     PPTextView subtitleView;
     ImageView thumbnailView;
     private Context context;
+    private SearchResult boundResult;
 
     public SearchResultViewHolder(Context context) {
         this.context = context;
@@ -41,7 +42,7 @@ public class SearchResultViewHolder implements OnThumbnailLoadFinishedListener {
             // highlights just the marked part at the end of the builder.
             sb.setLength(0);
             String mark = matcher.group().replaceFirst("<mark>(.*?)</mark>", "$1");
-            matcher.appendReplacement(sb, mark);
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(mark));
             spannableTitle.append(sb.toString());
 
             // For example, "a <mark>cat</mark>" appends "a cat", and the span covers the last 3
@@ -113,9 +114,10 @@ public class SearchResultViewHolder implements OnThumbnailLoadFinishedListener {
     }
 
     public void bind(SearchResult result, Integer position) {
-        // Skips a row already bound to this position; comparing Integer with int unboxes position.
-        if (this.position != position && result != null) {
+        // Skips a row already bound to this result at this position; comparing Integer with int unboxes position.
+        if ((this.position != position || this.boundResult != result) && result != null) {
             this.position = position;
+            this.boundResult = result;
             bindTitle(result);
             bindSubtitle(result);
             loadThumbnail(result, position);
