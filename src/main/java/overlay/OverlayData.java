@@ -679,6 +679,8 @@ public class OverlayData extends BaseOverlayData implements TimedCallback {
         if (hasVisibleView()) {
             view.show(resultCallback, isHorizontal);
             actionRunning = true;
+        } else if (resultCallback != null) {
+            resultCallback.onResult(null);
         }
     }
 
