@@ -45,6 +45,6 @@ public interface PanelHost {
     }
 
     default void invalidatePages() {
-        saveAndClose();
+        resetAdapter();
     }
 }
