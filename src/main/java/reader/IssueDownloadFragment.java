@@ -145,6 +145,15 @@ public class IssueDownloadFragment extends BaseReaderFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+            downloadTask = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("READER_INTENT_PUBLICATION_ID", publicationId);
