@@ -402,6 +402,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(R.string.downloadPromptTitle));
+        builder.setOnCancelListener(dialog -> ReaderActivity.this.pendingDialog = null);
         if (this.pendingDialog == null) {
             this.pendingDialog = builder.setMessage(this.getString(R.string.downloadPromptMessage))
                     .setPositiveButton(this.getString(R.string.downloadPromptPositive), listener)
