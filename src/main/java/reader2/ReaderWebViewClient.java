@@ -81,8 +81,8 @@ public class ReaderWebViewClient extends WebViewClient {
         try {
             URI uri = new URI(url);
             // Checks only the path, so query strings do not hide the .pdf suffix. A URI with no
-            // path makes isPdfUrl throw.
-            if (isPdfUrl(uri.getPath())) {
+            // path falls through to default loading.
+            if (uri.getPath() != null && isPdfUrl(uri.getPath())) {
                 return openPdf(view, uri);
             }
         } catch (URISyntaxException e) {
