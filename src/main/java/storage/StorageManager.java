@@ -33,6 +33,8 @@ public class StorageManager {
 
     private AccountManager config;
 
+    private boolean copyFailed;
+
     /**
      * Lazy singleton with no locking; the context and config from the first call are kept, and
      * later arguments are ignored.
@@ -123,6 +125,7 @@ public class StorageManager {
                         copyEntry(new File(src, file), new File(dst, file));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copyFailed = true;
                     }
                 }
             }
@@ -197,12 +200,15 @@ public class StorageManager {
 
     /**
      * Elects internal storage for publication storage, copying the
-     * whitelisted files back and deleting the external directory.
+     * whitelisted files back and deleting the external directory unless a copy failed.
      */
     public void useInternalStorage() {
         sdcardEnabled = false;
+        copyFailed = false;
         moveToInternal();
-        importFromExternal();
+        if (!copyFailed) {
+            importFromExternal();
+        }
         saveSdcardEnabled(false);
     }
 
