@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.FileUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +91,10 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
    * Holds events that arrive before initialize runs; flushPending drains it.
    */
   private final CopyOnWriteArrayList<PendingEvent> pending = new CopyOnWriteArrayList<PendingEvent>();
+  /**
+   * Holds tracker calls made before initialize runs; they are scheduled once the trackers exist.
+   */
+  private final List<Runnable> pendingCommands = new ArrayList<Runnable>();
   private IssueView reporter;
 
   /**
@@ -131,7 +136,13 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
       }
       // ready must be set before flushPending. Otherwise hideSnackbar would put each flushed event
       // back in the queue and the loop would never end.
-      ready = true;
+      synchronized (pendingCommands) {
+        ready = true;
+        for (Runnable command : pendingCommands) {
+          executor.schedule(command, 1000, TimeUnit.MILLISECONDS);
+        }
+        pendingCommands.clear();
+      }
       flushPending();
     }
   }
@@ -457,6 +468,13 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
 
   // Tracker calls run on a single background thread after a one second delay.
   private void postToExecutor(Runnable command) {
+    // Calls made before initialization wait until the trackers have been registered.
+    synchronized (pendingCommands) {
+      if (!ready) {
+        pendingCommands.add(command);
+        return;
+      }
+    }
     // Every call gets the same 1000 ms delay, so the order of submission is kept.
     executor.schedule(command, 1000, TimeUnit.MILLISECONDS);
   }
