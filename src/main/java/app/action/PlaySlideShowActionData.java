@@ -79,9 +79,11 @@ public class PlaySlideShowActionData extends StateActionData {
 
 	private void stopSlideshow(ResultCallback<Object> callback) {
 
-		PlaySlideShowActionTimer timer = ((PageProvider) getTarget())
-				.getPageLayout();
-		timer.cancel();
+		PageProvider target = (PageProvider) getTarget();
+		// getTarget may return null here, e.g. during cancel.
+		if (target != null) {
+			target.getPageLayout().cancel();
+		}
 		if (callback != null) {
 			callback.onResult(null);
 		}
