@@ -158,6 +158,6 @@ class ThemeResolver {
     fun getTextViewColor(textView: TextView): Int {
         val color = textView.currentTextColor
         // -1 marks a text colour that is not one of the palette colours.
-        return colorMap[color] ?: -1
+        return colorMap.entries.firstOrNull { textView.resources.getColor(it.key) == color }?.value ?: -1
     }
 }
