@@ -108,7 +108,7 @@ class SsoLogoutInteractor(
     private class SsoIoErrorBundle(private val exception: IOException) : ErrorBundle {
         override fun getMessage(): String {
 
-            return exception.message!!
+            return exception.message ?: exception.toString()
         }
     }
 }
