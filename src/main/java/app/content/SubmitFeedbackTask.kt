@@ -33,7 +33,7 @@ class SubmitFeedbackTask(
 
     private class FeedbackIoErrorBundle(private val exception: IOException) : ErrorBundle {
         override fun getMessage(): String {
-            return exception.message!!
+            return exception.message ?: exception.toString()
         }
     }
 }
