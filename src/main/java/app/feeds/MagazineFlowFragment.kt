@@ -168,7 +168,9 @@ class MagazineFlowFragment :
 
     private fun initModules() {
         // Fetching the featured articles runs on the IO dispatcher. The module steps that follow
-        // each switch back to the main dispatcher before touching their views.
+        // each switch back to the main dispatcher before touching their views. The SSO and
+        // featured article modules are bound to the first issue, so an empty list loads none.
+        if (issues.isEmpty()) return
         CoroutineScope(Dispatchers.IO).launch {
             val featuredArticleList = api.getFeaturedArticles(null)
             // Featured contents are assigned onto the current issues before any module is loaded,
@@ -361,7 +363,7 @@ class MagazineFlowFragment :
                 val matchesIssue = current.matchesIds(issue.publicationId, issue.issueNumber)
                 if (matchesIssue) {
                     foundIssue = current
-                    this.issues.set(index, foundIssue)
+                    this.issues.set(index, issue)
                     updateModules()
                     val selectedIssue : IssueModel = issue
                     this.navigator.openIssue(activity, selectedIssue, 0)
