@@ -100,7 +100,7 @@ public class HpubSinglePageWebClient extends ReaderWebViewClient {
                         try {
                             final String key = URLDecoder.decode(queryPair.substring(0, equalsIndex), "UTF-8"); // NON-NLS
                             queryParameters.put(key, URLDecoder.decode(queryPair.substring(equalsIndex + 1), "UTF-8"));
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                     }
