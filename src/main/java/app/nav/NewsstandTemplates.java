@@ -463,8 +463,8 @@ public class NewsstandTemplates implements ItemStyleProvider {
     @Override
     public int computeSize(Activity activity, int i, int i2) {
         // Templates 3, 5, 7 and 8 return -1, meaning no fixed size. Otherwise the row height
-        // dimension is multiplied by the row count, then passed through FileUtils.toPixels.
-        return (i == 3 || i == 5 || i == 7 || i == 8) ? -1 : FileUtils.toPixels(activity, (int) (activity.getResources().getDimension(R.dimen.row_publication_height) * ((float) i2)));
+        // dimension, already in pixels, is multiplied by the row count.
+        return (i == 3 || i == 5 || i == 7 || i == 8) ? -1 : (int) (activity.getResources().getDimension(R.dimen.row_publication_height) * ((float) i2));
     }
 
     @Override
