@@ -78,6 +78,9 @@ public class SearchPresenter implements BasePresenter, SearchResultCallback {
 
         @Override
         public void onError(ErrorBundle error) {
+            if (searchFragment == null) {
+                return;
+            }
             searchFragment.showError(error.getMessage());
         }
 
