@@ -632,9 +632,13 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
         if (data != null) {
             String opacity = FileUtils.getParameter(data.getFragment(), "opacity");
             if (opacity != null && opacity.length() > 0) {
-                alpha = Integer.parseInt(opacity);
-                // opacity is given in tenths
-                alpha = (int) (alpha * 255.0 / 10.0);
+                try {
+                    alpha = Integer.parseInt(opacity);
+                    // opacity is given in tenths
+                    alpha = (int) (alpha * 255.0 / 10.0);
+                } catch (NumberFormatException e) {
+                    alpha = 0xFF;
+                }
             }
 
             String backgroundColor = FileUtils.getParameter(data.getFragment(), "backgroundcolor");
@@ -647,14 +651,19 @@ public class HeaderWebActivity extends FragmentActivity implements ResultListene
         int green = 0xff;
         int blue = 0xff;
         
-        // The color string must hold at least six hex digits once "#" is removed, such as
-        // "#1A2B3C" giving r=26, g=43, b=60. A shorter value or non-hex text makes substring or
-        // parseInt throw.
+        // The color string holds six hex digits once "#" is removed, such as "#1A2B3C" giving
+        // r=26, g=43, b=60. A shorter value or non-hex text keeps white.
         if (backgroundColorStr != null && backgroundColorStr.length() > 0) {
             backgroundColorStr = backgroundColorStr.replace("#", "");
-            red = Integer.parseInt(backgroundColorStr.substring(0, 2), 16);
-            green = Integer.parseInt(backgroundColorStr.substring(2, 4), 16);
-            blue = Integer.parseInt(backgroundColorStr.substring(4, 6), 16);
+            try {
+                red = Integer.parseInt(backgroundColorStr.substring(0, 2), 16);
+                green = Integer.parseInt(backgroundColorStr.substring(2, 4), 16);
+                blue = Integer.parseInt(backgroundColorStr.substring(4, 6), 16);
+            } catch (RuntimeException e) {
+                red = 0xff;
+                green = 0xff;
+                blue = 0xff;
+            }
 
         }
         
