@@ -106,7 +106,10 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
 
   public void release(){
     if(mediaPlayer!=null){
-      mediaPlayer.stop();
+      try {
+        mediaPlayer.stop();
+      } catch (IllegalStateException e) {
+      }
       mediaPlayer.release();
       deleteCacheFiles();
     }
