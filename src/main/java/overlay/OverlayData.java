@@ -687,6 +687,8 @@ public class OverlayData extends BaseOverlayData implements TimedCallback {
     public void hideView(ResultCallback resultCallback) {
         if (view != null) {
             view.hide(resultCallback);
+        } else if (resultCallback != null) {
+            resultCallback.onResult(null);
         }
         actionRunning = false;
     }
