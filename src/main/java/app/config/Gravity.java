@@ -9,7 +9,7 @@ public enum Gravity {
         try {
             // Accepts hyphenated names in any case, e.g. "top-left" becomes TOP_LEFT. Null or
             // unknown values fall back to CENTER.
-            result = Gravity.valueOf(value.replace("-", "_").toUpperCase());
+            result = Gravity.valueOf(value.replace("-", "_").toUpperCase(java.util.Locale.ROOT));
         } catch (Exception e) {
             result = Gravity.CENTER;
         }

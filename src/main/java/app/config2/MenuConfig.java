@@ -32,7 +32,7 @@ public class MenuConfig extends JsonDataObject<MenuConfig> {
 		} else {
 			MenuType menuType;
 			try {
-				menuType = MenuType.valueOf(type.toUpperCase());
+				menuType = MenuType.valueOf(type.toUpperCase(java.util.Locale.ROOT));
 			} catch (IllegalArgumentException e) {
 				menuType = MenuType.SIDEBAR;
 			}
