@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 42: a screen the user sees is tracked and reaches the analytics endpoint of the configuration;
+ * A screen the user sees is tracked and reaches the analytics endpoint of the configuration;
  * so does the session, whose debug tag is toasted to nobody with the debug UI off as shipped.
  */
 public class AnalyticsTest extends AppTest {
@@ -45,7 +45,7 @@ public class AnalyticsTest extends AppTest {
         assertFalse(ShadowToast.showedToast("[session]"));
     }
 
-    /** Job 41/42: the trackevent link's event and its properties reach the analytics endpoint. */
+    /** The trackevent link's event and its properties reach the analytics endpoint. */
     @Test
     public void trackEventLinkReachesAnalytics() throws Exception {
         PPNativeHomeActivity home = (PPNativeHomeActivity) launch("ralsavia://trackevent?eventName=probe&k=v");

@@ -30,7 +30,7 @@ import app.webpanel.WebPanelFragment;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 26: the advertising the configuration names is shown where the app puts it. */
+/** The advertising the configuration names is shown where the app puts it. */
 public class AdvertisingTest extends ReaderTest {
 
     @Test

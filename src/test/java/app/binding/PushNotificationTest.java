@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 
 import java.util.Map;
 
-/** Job 40: the app tags the device at the push service; an opened notification's link comes back as the app's own link (its configured scheme). */
+/** The app tags the device at the push service; an opened notification's link comes back as the app's own link (its configured scheme). */
 public class PushNotificationTest extends AppTest {
 
     @Test

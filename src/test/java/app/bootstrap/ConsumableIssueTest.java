@@ -22,7 +22,7 @@ import app.deviceid.DeviceInfo;
 import app.issue.cache.IssuePurchaseType;
 
 /**
- * Job 31: with a pack of three issues bought in the store, an issue counts as consumable: its
+ * With a pack of three issues bought in the store, an issue counts as consumable: its
  * details offer it for download; tapping their button asks the server to spend one issue of that
  * pack (named by its store transaction), and the issue opens in the reader.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 44: the free special issue genuss 2025-1 was changed on the server after it was published.
+ * The free special issue genuss 2025-1 was changed on the server after it was published.
  * Read once and opened again, the reader offers its new version; "Not now" is remembered, so the
  * version is not offered again; "Download" fetches the issue again and the reader shows it.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: with a live configuration source set, the start waits for its update; the update is
+ * With a live configuration source set, the start waits for its update; the update is
  * kept for the next start and lets the splash go home.
  */
 public class LiveConfigurationTest extends AppTest {

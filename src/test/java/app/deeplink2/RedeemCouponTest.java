@@ -20,7 +20,7 @@ import app.links.RalsaviaUriParser;
 import app.purchases.PurchaseCache;
 
 /**
- * Job 33: a tapped ralsavia://redeemcoupon/CODE link redeems the coupon and unlocks its issue,
+ * A tapped ralsavia://redeemcoupon/CODE link redeems the coupon and unlocks its issue,
  * which its read link then opens.
  */
 public class RedeemCouponTest extends AppTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 16: a page bookmarked in the reader is listed on the home's bookmarks tab, which the
+ * A page bookmarked in the reader is listed on the home's bookmarks tab, which the
  * bookmarks link opens; a tap on it opens that page.
  */
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})

@@ -32,7 +32,7 @@ import app.links.LinkHandler;
 import app.purchase.SinglePurchasePaywallElement;
 
 /**
- * Job 12: the side menu's magazine page loads its modules from the server; the featured article
+ * The side menu's magazine page loads its modules from the server; the featured article
  * of the latest issue shows with its media pages, and a tap on one, the issue not being owned,
  * offers the subscriptions. The interviews module shows the interview of 12/2025, which a coupon
  * unlocked, and its "See all" lists it. A featured article's link opens its article page, which

@@ -19,7 +19,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import org.junit.Test;
 
-/** Job 41: a tapped link starts the app and opens its screen; the rules links are routed by. */
+/** A tapped link starts the app and opens its screen; the rules links are routed by. */
 public class DeepLinkTest extends AppTest {
 
     private static DialogFragment dialog(Activity activity, String tag) {

@@ -19,7 +19,7 @@ import app.feeds.RalsaviaFeedsWebFragment;
 import app.links.LinkHandler;
 
 /**
- * Job 35: the home pager holds the feed page, which shows the channel's articles; a Ralsavia feed's
+ * The home pager holds the feed page, which shows the channel's articles; a Ralsavia feed's
  * link opens that feed's page with its entries.
  */
 public class HomeFeedTest extends AppTest {

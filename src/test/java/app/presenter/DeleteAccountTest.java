@@ -26,7 +26,7 @@ import org.junit.Test;
 import app.model.AppAccountList;
 
 /**
- * Job 28: a signed-in user deletes the account from the profile: asked first, the server deletes
+ * A signed-in user deletes the account from the profile: asked first, the server deletes
  * it, the app signs out and says so.
  */
 public class DeleteAccountTest extends AppTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import app.model.AppAccountList;
 
-/** Job 27 (login expiry): a sign-in whose login has expired on this device is undone at the next start. */
+/** Login expiry: a sign-in whose login has expired on this device is undone at the next start. */
 public class LoginExpiryTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import app.model.AppAccountList;
 import app.purchases.PurchaseCache;
 
 /**
- * Job 32: a signed-in reader taps ralsavia://restorepurchases: the store's purchases (none in the
+ * A signed-in reader taps ralsavia://restorepurchases: the store's purchases (none in the
  * stand-in) and the account's (an annual subscription on the server) are restored.
  */
 public class RestorePurchasesTest extends AppTest {

@@ -21,7 +21,7 @@ import java.nio.file.Paths;
 
 import stubs.server.StandInServer;
 
-/** Job 4: home makes the setup call and shows the startup modal page; closing it is reported. */
+/** Home makes the setup call and shows the startup modal page; closing it is reported. */
 public class StartupTest extends AppTest {
 
     /**

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import app.webpanel.WebPanelFragment;
 
 /**
- * Job 37: an http link the app handles opens the in-app browser, which loads that page; a link on
+ * An http link the app handles opens the in-app browser, which loads that page; a link on
  * the page that asks for the mini panel opens it there, one that asks for the browser the app's own.
  */
 public class InAppBrowserTest extends AppTest {

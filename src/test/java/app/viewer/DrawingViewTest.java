@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.ralsavia.paperlitsp.AppTest;
 
 /**
- * Job 23, drawing: nothing in the app creates a DrawingView (no layout or code names it), so, once
+ * Drawing: nothing in the app creates a DrawingView (no layout or code names it), so, once
  * the app has started, an activity hosts one as a screen would. A finger drawn across the picture
  * rubs it away along the stroke; the touches, in view coordinates, land on the picture's own pixels
  * (shown at half size).

@@ -44,7 +44,7 @@ import app.cache.ImageCache;
 import app.links.LinkHandler;
 
 /**
- * Job 20: a read link for a free folio issue opens the folio reader, which loads the issue's folio
+ * A read link for a free folio issue opens the folio reader, which loads the issue's folio
  * from the server and each stack from its own package (with its page image); the download panel
  * shows how many stacks are there and its Download button lets the user read; a swipe to the
  * second stack shows its slideshow overlay, which goes on to its next picture. The reader is
@@ -131,7 +131,7 @@ public class FolioReaderTest extends AppTest {
         assertEquals(1, ((ViewPager) reader.findViewById(R.id.pageViewPager)).getCurrentItem());
     }
 
-    /** Job 20: tapping a button overlay runs its click action: it shows the picture it names. */
+    /** Tapping a button overlay runs its click action: it shows the picture it names. */
     @Test
     public void tappedButtonShowsItsPicture() throws Exception {
         open(2);

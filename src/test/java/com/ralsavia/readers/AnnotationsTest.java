@@ -33,7 +33,7 @@ import java.util.function.Predicate;
 import app.issue.cache.PageAnnotation;
 
 /**
- * Job 23: the reader's page tools (note, highlight, text selection) work on the page's PDF text,
+ * The reader's page tools (note, highlight, text selection) work on the page's PDF text,
  * and the notes and highlights a user adds are there again when the issue is opened again. The
  * tools open from the toolbar's notes button and the popup it shows; the popup offers them only
  * outside a preview, and the stand-in's free issue counts as one (its IssueModel takes preview

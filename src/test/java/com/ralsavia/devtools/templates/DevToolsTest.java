@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 42: the splash started with the dev-tools flag runs the tool it names (here: force a template). */
+/** The splash started with the dev-tools flag runs the tool it names (here: force a template). */
 public class DevToolsTest extends AppTest {
 
     @Test

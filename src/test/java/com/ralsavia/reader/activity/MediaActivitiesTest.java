@@ -31,7 +31,7 @@ import app.reader4.ReaderApplication;
 import pageview.PageView;
 
 /**
- * Job 25: the media screens a link of an issue page opens. Page 3 of the free issue 01/2024 links
+ * The media screens a link of an issue page opens. Page 3 of the free issue 01/2024 links
  * to a gallery, an image gallery and an audio track (the stand-in's issue data); a finger on the
  * link in the reader opens each one's screen.
  */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 17-19: a tapped read link checks access, downloads the free issue and opens the PDF reader
+ * A tapped read link checks access, downloads the free issue and opens the PDF reader
  * at the page; a tap on the page shows the toolbar and the page scrubber, and the toolbar's
  * buttons open the pages' thumbnails (each page's picture) and the contents, whose entries take
  * the reader to their page.

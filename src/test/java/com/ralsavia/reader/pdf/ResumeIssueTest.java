@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 17: an issue opened again is shown at the page the reader was left on. */
+/** An issue opened again is shown at the page the reader was left on. */
 public class ResumeIssueTest extends ReaderTest {
 
     /** What ended a thread of the app (on a device, any of them ends the app). */

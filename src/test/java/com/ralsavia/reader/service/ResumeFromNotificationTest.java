@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 
 import app.reader4.ReaderApplication;
 
-/** Job 40: tapping the app's own notification while no screen is open starts the app from its launcher. */
+/** Tapping the app's own notification while no screen is open starts the app from its launcher. */
 public class ResumeFromNotificationTest extends AppTest {
 
     @Test

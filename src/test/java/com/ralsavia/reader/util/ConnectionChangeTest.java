@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 42: the system's connectivity broadcast becomes the app's offline / online notice. */
+/** The system's connectivity broadcast becomes the app's offline / online notice. */
 public class ConnectionChangeTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import bookmarks.Bookmark;
 import org.junit.Test;
 
 /**
- * Job 22: in the reader, the toolbar's bookmarks button opens the bookmarks panel, whose bookmark
+ * In the reader, the toolbar's bookmarks button opens the bookmarks panel, whose bookmark
  * button bookmarks the current page; a tapped bookmark opens the issue at its page.
  */
 public class ReaderBookmarksTest extends ReaderTest {

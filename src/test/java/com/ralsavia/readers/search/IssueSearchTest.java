@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 21: the reader's search panel lists the hits in the open issue (on wifi the server searches
+ * The reader's search panel lists the hits in the open issue (on wifi the server searches
  * it, otherwise the app searches the downloaded parts' text), and a tapped hit moves the reader to
  * its page.
  */

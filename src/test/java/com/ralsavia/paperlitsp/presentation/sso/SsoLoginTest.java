@@ -30,7 +30,7 @@ import app.links.RalsaviaUriParser;
 import app.model.AppAccountList;
 
 /**
- * Job 27: the account menu's "Konto" opens the sign-in form; signing in unlocks what the account
+ * The account menu's "Konto" opens the sign-in form; signing in unlocks what the account
  * owns (its subscription's issues show for download and open), then the profile signs out.
  */
 public class SsoLoginTest extends AppTest {
@@ -100,7 +100,7 @@ public class SsoLoginTest extends AppTest {
     }
 
     /**
-     * Job 41: the ssologin link signs in with the credentials it carries; a refused one ends the
+     * The ssologin link signs in with the credentials it carries; a refused one ends the
      * waiting with nobody signed in, as the form's refused login does.
      */
     @Test

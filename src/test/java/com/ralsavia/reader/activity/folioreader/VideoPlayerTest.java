@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 /**
- * Job 25: a link of an hpub page to a video of the issue on the device plays it in the full-screen
+ * A link of an hpub page to a video of the issue on the device plays it in the full-screen
  * video player. The free hpub issue is opened at its last page, whose link leads to the issue's
  * video; its web view follows the link as on a tap, through the client the page installed.
  */

@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 43: a read link for a free hpub issue opens the hpub reader, which downloads the issue's
+ * A read link for a free hpub issue opens the hpub reader, which downloads the issue's
  * package and shows the first page of its book.json; the page's link to the next page turns the
  * reader to it, and back returns to the first page.
  */

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7: the home shell: the toolbar, whose menu button opens the side menu with the configured items and whose menu opens the search. */
+/** The home shell: the toolbar, whose menu button opens the side menu with the configured items and whose menu opens the search. */
 public class HomeShellTest extends AppTest {
 
     private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the app started as the previewer (the host's "appPreviewer" setting, see the README)
+ * The app started as the previewer (the host's "appPreviewer" setting, see the README)
  * starts at the sign-in; a wrong password keeps the form, the account's password leads to the apps
  * the server lists, and the app picked is the one the app then starts with.
  */

@@ -9,7 +9,7 @@ import com.ralsavia.paperlitsp.AppTest;
 
 import org.junit.Test;
 
-/** Job 1: the splash loads the configuration, uploads pending store transactions and goes home. */
+/** The splash loads the configuration, uploads pending store transactions and goes home. */
 public class SplashTest extends AppTest {
 
     @Test

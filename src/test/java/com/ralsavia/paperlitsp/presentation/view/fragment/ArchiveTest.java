@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 15: a free issue read once is in the archive that the archive link opens, under the
+ * A free issue read once is in the archive that the archive link opens, under the
  * archive's toolbar, whose options enter the selection; a deleted issue leaves the archive.
  */
 public class ArchiveTest extends ReaderTest {

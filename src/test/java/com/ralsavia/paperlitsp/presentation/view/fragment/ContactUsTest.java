@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.links.LinkHandler;
 
-/** Job 39: the contact link opens the form; filled in and sent, it reaches the server. */
+/** The contact link opens the form; filled in and sent, it reaches the server. */
 public class ContactUsTest extends AppTest {
 
     @Test

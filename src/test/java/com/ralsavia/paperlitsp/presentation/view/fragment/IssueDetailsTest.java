@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 10: the newsstand's details panel shows the issue the list selected first with its store
+ * The newsstand's details panel shows the issue the list selected first with its store
  * price (Google Play Billing, answered by the stand-in Play Store); its preview button opens the
  * reader on the issue's preview pages.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 9: the newsstand page lists the first page of the selected publication's issues, and the
+ * The newsstand page lists the first page of the selected publication's issues, and the
  * next page when scrolled to its end; job 10: each control of a row. The list's rows are laid out
  * only where text and pictures have their real sizes (native graphics).
  */

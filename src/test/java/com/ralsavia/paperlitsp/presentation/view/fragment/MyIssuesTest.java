@@ -21,7 +21,7 @@ import app.links.LinkHandler;
 import app.purchases.PurchaseCache;
 
 /**
- * Job 14: "my issues" lists the issues the user owns, here one unlocked by a coupon and read once
+ * "my issues" lists the issues the user owns, here one unlocked by a coupon and read once
  * from the newsstand (so in the archive); a tap on it and on its dialog's read button opens it
  * again in the PDF reader.
  */

@@ -14,7 +14,7 @@ import com.ralsavia.paperlitsp.HomeViews;
 
 import org.junit.Test;
 
-/** Job 34: a feed channel's link lists its articles; tapping one opens the article's details. */
+/** A feed channel's link lists its articles; tapping one opens the article's details. */
 public class NewsFeedTest extends AppTest {
 
     @Test

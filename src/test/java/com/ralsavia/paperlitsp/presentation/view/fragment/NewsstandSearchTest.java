@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.viewmodel.SearchViewModel;
 
-/** Job 13: the newsstand search finds the issues of the chosen category that hold the words. */
+/** The newsstand search finds the issues of the chosen category that hold the words. */
 public class NewsstandSearchTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import app.bootstrap.Injector;
 import app.config2.AppConfiguration;
 
-/** Job 5: the first start shows the onboarding with the configured welcome; its button closes it for good. */
+/** The first start shows the onboarding with the configured welcome; its button closes it for good. */
 public class OnboardingTest extends AppTest {
 
     static final String TAG = "OnboardingFragment.Fragment";

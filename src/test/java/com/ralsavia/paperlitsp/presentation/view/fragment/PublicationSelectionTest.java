@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 8: the publications the server lists reach the home screen (its loading overlay goes), the
+ * The publications the server lists reach the home screen (its loading overlay goes), the
  * publication picker lists them, and picking one makes it the home's publication. Texts have
  * their real sizes only with native graphics.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.links.LinkHandler;
 
-/** Job 38: the settings link opens the settings; switching push off is kept; the licences and privacy pages open; the credits open. */
+/** The settings link opens the settings; switching push off is kept; the licences and privacy pages open; the credits open. */
 public class SettingsTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.digicontent.DigiConten
 
 import org.junit.Test;
 
-/** Job 11: the details panel's contents button lists the table of contents; its digital contents open too. */
+/** The details panel's contents button lists the table of contents; its digital contents open too. */
 public class TableOfContentsTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 
 import app.reader5.BaseWebViewActivity;
 
-/** Job 36: a link to a configured web content opens the web panel, which loads the content's page; the home web link opens the web home. */
+/** A link to a configured web content opens the web panel, which loads the content's page; the home web link opens the web home. */
 public class WebContentTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import app.purchases.PurchaseCache;
 
 /**
- * Job 29: the newsstand's Buy button, for an issue that is for sale and not owned, shows its
+ * The newsstand's Buy button, for an issue that is for sale and not owned, shows its
  * paywall: the issue with its store price; tapping the price (Google Play Billing, whose stand-in
  * Play Store answers every purchase flow unpaid) opens no reader and grants nothing.
  */

@@ -23,7 +23,7 @@ import app.links.RalsaviaUriParser;
 import app.purchase.SubscriptionItemView;
 
 /**
- * Job 30: the "Abonnements" link opens the paywall's subscriptions section, listing the server's
+ * The "Abonnements" link opens the paywall's subscriptions section, listing the server's
  * subscriptions with their store prices (Google Play Billing, answered by the stand-in Play
  * Store); an issue's paywall lists the bundles that hold it with their store prices.
  */

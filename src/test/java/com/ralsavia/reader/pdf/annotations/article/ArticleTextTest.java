@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 24: the reader's text button opens the page's article as text, to read aloud and share. */
+/** The reader's text button opens the page's article as text, to read aloud and share. */
 public class ArticleTextTest extends ReaderTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.ralsavia.paperlitsp.AppTest;
 
 import org.junit.Test;
 
-/** Job 6: the rating question; "not good" leads to the feedback form, whose text reaches the server. */
+/** The rating question; "not good" leads to the feedback form, whose text reaches the server. */
 public class RateAppTest extends AppTest {
 
     private static DialogFragment dialog(FragmentActivity activity, String tag) {
