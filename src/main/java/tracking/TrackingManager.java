@@ -164,7 +164,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
    * second later.
    */
   @Override public void attachListener(final AppAccountList account) {
-    postToExecutor(() -> sendContent(account));
+    postToExecutor(() -> sendHandleIssueInfo(account));
 
     if (reporter != null) {
       reporter.setRefreshing(account.getAppAccount().isLoggedIn());
@@ -172,32 +172,32 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
   }
 
   @Override public void trackEvent(final String event, final String action) {
-    postToExecutor(() -> sendStringPair(event, action));
+    postToExecutor(() -> sendTrackEvent(event, action));
   }
 
   @Override public void showError(final String event, final String action) {
-    postToExecutor(() -> sendPairH(event, action));
+    postToExecutor(() -> sendHideProgress(event, action));
   }
 
   @Override public void trackEventWithValue(final String event, final String action, final int value) {
-    postToExecutor(() -> sendStringIntPair(event, action, value));
+    postToExecutor(() -> sendTrackEventWithValue(event, action, value));
   }
 
   @Override public void trackScreen(final String screen, final String action) {
-    postToExecutor(() -> sendPairD(screen, action));
+    postToExecutor(() -> sendTrackScreen(screen, action));
   }
 
   @Override public void setDownloadState(final boolean finished, final String status) {
-    postToExecutor(() -> sendFlagEvent(finished, status));
+    postToExecutor(() -> sendSetLoadingState(finished, status));
   }
 
   @Override public void openIssue(final PPIssue issue, final int retryCount) {
-    postToExecutor(() -> sendIssueInt(issue, retryCount));
+    postToExecutor(() -> sendOpenIssuePage(issue, retryCount));
   }
 
   @Override public void shareIssue(final String event, final String instanceId,
       final String platform, final String action, final String status) {
-    postToExecutor(() -> sendFiveStrings(event, instanceId, platform, action, status));
+    postToExecutor(() -> sendTrackPurchase(event, instanceId, platform, action, status));
   }
 
   /**
@@ -213,49 +213,49 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
   }
 
   @Override public void showLinks(final List<Product> pnus) {
-    postToExecutor(() -> sendList(pnus));
+    postToExecutor(() -> sendShowSections(pnus));
   }
 
   @Override public void trackPurchase(final String eventName, final String tapTarget,
       final String eventGroup, final String billingError, final String result,
       final String showValue) {
     postToExecutor(
-        () -> sendSixStrings(eventName, tapTarget, eventGroup, billingError, result, showValue));
+        () -> sendTrackDownload(eventName, tapTarget, eventGroup, billingError, result, showValue));
   }
 
   /**
    * The content-type update is skipped while no view is attached.
    */
   @Override public void showFragment(final String tag, final String screen, FragmentActivity activity) {
-    postToExecutor(() -> sendWithActivity(screen, activity));
+    postToExecutor(() -> sendShowDialogFragment(screen, activity));
     if (reporter != null) {
       routeContentType(tag);
     }
   }
 
   @Override public void showIssue(final PPIssue issue, final int status) {
-    postToExecutor(() -> sendIssueAction(issue, status));
+    postToExecutor(() -> sendOpenIssueAtPage(issue, status));
   }
 
   @Override public void showMessage(final String event, final String action) {
-    postToExecutor(() -> sendPairJ(event, action));
+    postToExecutor(() -> sendShowMessage(event, action));
   }
 
   @Override public void bindActivity(final Activity activity) {
-    postToExecutor(() -> sendActivityS(activity));
+    postToExecutor(() -> sendOnActivityResumed(activity));
   }
 
   @Override public void trackProperties(final String event, final Map<String, Object> props) {
-    postToExecutor(() -> sendMapEvent(event, props));
+    postToExecutor(() -> sendTrackEventProperties(event, props));
   }
 
   @Override public void trackError(final String errorType, final String errorLabel, final String errorMessage) {
-    postToExecutor(() -> sendTriple(errorType, errorLabel, errorMessage));
+    postToExecutor(() -> sendLogSubscription(errorType, errorLabel, errorMessage));
   }
 
   @Override
   public void showNotification(final String category, final String action, final String label) {
-    postToExecutor(() -> sendTripleN(category, action, label));
+    postToExecutor(() -> sendLogPurchaseError(category, action, label));
   }
 
   @Override
@@ -269,7 +269,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
   }
 
   @Override public void unbindActivity(final Activity activity) {
-    postToExecutor(() -> sendActivityZ(activity));
+    postToExecutor(() -> sendOnActivityCreated(activity));
   }
 
   @Override public void attachView(IssueView notification) {
@@ -288,7 +288,7 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     // The "&" form is removed first so that no stray separator is left behind.
     final String android = url.replace("&" + pptrackURL, "").replace(pptrackURL, "");
 
-    postToExecutor(() -> sendPairQ(event, android));
+    postToExecutor(() -> sendShowWarning(event, android));
   }
 
   @Override public void trackSubscription(final String errorType, final String errorCode, final String errorMessage,
@@ -301,20 +301,20 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
   }
 
   @Override public void openActivity(final Activity activity) {
-    postToExecutor(() -> sendActivityA(activity));
+    postToExecutor(() -> sendOnActivityStarted(activity));
   }
 
   @Override public void saveIssue(final PPIssue issue, final String error, final String subError,
       final String msg) {
-    postToExecutor(() -> sendIssueB(issue, error, subError, msg));
+    postToExecutor(() -> sendTrackIssueDetails(issue, error, subError, msg));
   }
 
   @Override public void showSnackbar(final String event, final String action) {
-    postToExecutor(() -> sendPairC(event, action));
+    postToExecutor(() -> sendOnSectionChanged(event, action));
   }
 
   @Override public void onFirstInstall(String hint) {
-    postToExecutor(() -> sendEmptyU());
+    postToExecutor(() -> sendCloseReader());
   }
 
   // Events are queued until the trackers have been initialized.
@@ -327,99 +327,99 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
   }
 
   @Override public void showProgress(final String event, final String action) {
-    postToExecutor(() -> sendPairG(event, action));
+    postToExecutor(() -> sendShowProgress(event, action));
   }
 
   @Override public void trackPage(final String event, final String action, final int value) {
-    postToExecutor(() -> sendStringIntEvent(event, action, value));
+    postToExecutor(() -> sendOnEventWithValue(event, action, value));
   }
 
   @Override public void trackProgress(final String event, final String label, final int value) {
-    postToExecutor(() -> sendStringIntEventAlt(event, label, value));
+    postToExecutor(() -> sendOnDialogResult(event, label, value));
   }
 
   @Override public void logEvent(final String errorType, final String errorCode, final String errorMessage) {
-    postToExecutor(() -> sendTripleString(errorType, errorCode, errorMessage));
+    postToExecutor(() -> sendOnEventLogged(errorType, errorCode, errorMessage));
   }
 
   @Override public void refreshIssue(PPIssue issue) {
     // Free issues are not tracked, and the view's loading state is left unchanged.
     if (issue.isFree()) return;
-    postToExecutor(() -> sendIssue(issue));
+    postToExecutor(() -> sendOnIssueSelected(issue));
     if (reporter != null) {
       reporter.hideLoading();
     }
   }
 
   @Override public void showAlert(final String event, final String action) {
-    postToExecutor(() -> sendPairI(event, action));
+    postToExecutor(() -> sendShowAlert(event, action));
   }
 
   @Override public void showToast(final String event, final String action) {
-    postToExecutor(() -> sendPairE(event, action));
+    postToExecutor(() -> sendOnPageLoad(event, action));
   }
 
   @Override
   public void openIssueAt(final PPIssue issue, final String source, final String levelTitle) {
     // Free issues produce no event.
     if (issue.isFree()) return;
-    postToExecutor(() -> sendIssueDetail(issue, source, levelTitle));
+    postToExecutor(() -> sendUpdateIssueStatus(issue, source, levelTitle));
   }
 
   @Override public void deleteIssue(final PPIssue issue, final int retryCount) {
-    postToExecutor(() -> sendIssueCount(issue, retryCount));
+    postToExecutor(() -> sendOnIssueDownloaded(issue, retryCount));
   }
 
   @Override public void unlockIssue(final PPIssue issue, final int tokensList) {
-    postToExecutor(() -> sendIssueRead(issue, tokensList));
+    postToExecutor(() -> sendOnIssueClosed(issue, tokensList));
   }
 
   @Override
   public void trackDownload(final String eventName, final String eventCategory,
       final String eventAction, final String eventLabel, final String eventValue) {
-    postToExecutor(() -> sendFiveStringsAlt(eventName, eventCategory, eventAction, eventLabel,
+    postToExecutor(() -> sendTrackLink(eventName, eventCategory, eventAction, eventLabel,
         eventValue));
   }
 
   @Override public void previewIssue(final PPIssue issue, final int len) {
-    postToExecutor(() -> sendIssueQueued(issue, len));
+    postToExecutor(() -> sendOnIssueOpened(issue, len));
   }
 
   @Override public void openIssueWithAction(final PPIssue issue, final int maxRetry, String screenName) {
     // Free issues produce no event.
     if (issue.isFree()) return;
-    postToExecutor(() -> sendIssueIndexed(issue, maxRetry, screenName));
+    postToExecutor(() -> sendOnIssueError(issue, maxRetry, screenName));
   }
 
   @Override public void openIssueWithPage(final PPIssue issue, final int targetId,
       final String filter) {
     // Free issues produce no event.
     if (issue.isFree()) return;
-    postToExecutor(() -> sendIssueWarning(issue, targetId, filter));
+    postToExecutor(() -> sendOnIssueSaved(issue, targetId, filter));
   }
 
   @Override public void showTitle(String tracker) {
-    postToExecutor(() -> sendSingle(tracker));
+    postToExecutor(() -> sendOnErrorMessage(tracker));
   }
 
   @Override public void showDialog(final String fragmentKey, final String screenTag) {
-    postToExecutor(() -> sendPairM(fragmentKey, screenTag));
+    postToExecutor(() -> sendShowError(fragmentKey, screenTag));
   }
 
   @Override
   public void openIssueAtPosition(final PPIssue issue, final String source, final String section,
       final String title, final int position) {
-    postToExecutor(() -> sendIssueDetailed(issue, source, section, title, position));
+    postToExecutor(() -> sendTrackPageView(issue, source, section, title, position));
   }
 
   @Override
   public void trackReading(final String errorType, final String errorCode,
       final String errorMessage, final String screenTitle) {
-    postToExecutor(() -> sendQuadM(errorType, errorCode, errorMessage, screenTitle));
+    postToExecutor(() -> sendOnPurchaseComplete(errorType, errorCode, errorMessage, screenTitle));
   }
 
   @Override public void openIssueFromSource(final PPIssue issue, final int retryCount, final String fromPage) {
-    postToExecutor(() -> sendIssueN(issue, retryCount, fromPage));
+    postToExecutor(() -> sendOnIssueRead(issue, retryCount, fromPage));
   }
 
   @Override public void trackShare(final String term, final String errorCode, final String errorMessage,
@@ -430,11 +430,11 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
 
   @Override public void trackSearch(final String errorType, final String errorCode, final String errorMessage,
       final String value) {
-    postToExecutor(() -> sendQuadString(errorType, errorCode, errorMessage, value));
+    postToExecutor(() -> sendOnSubscribe(errorType, errorCode, errorMessage, value));
   }
 
   @Override public void closeActivity(final Activity activity) {
-    postToExecutor(() -> sendActivityP(activity));
+    postToExecutor(() -> sendOnActivityPaused(activity));
   }
 
   /**
@@ -518,100 +518,100 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     }
   }
 
-  private void sendStringPair(String event, String action) {
+  private void sendTrackEvent(String event, String action) {
     for (ReaderEvents listener : trackers.values()) {
       listener.trackEvent(event, action);
     }
   }
 
-  private void sendStringIntPair(String event, String action, int value) {
+  private void sendTrackEventWithValue(String event, String action, int value) {
     for (ReaderEvents listener : trackers.values()) {
       listener.trackEventWithValue(event, action, value);
     }
   }
 
-  private void sendQuadString(String event, String category, String action,
+  private void sendOnSubscribe(String event, String category, String action,
       String label) {
     for (ReaderEvents listener : trackers.values()) {
       listener.onSubscribe(event, category, action, label);
     }
   }
 
-  private void sendEmptyU() {
+  private void sendCloseReader() {
     for (ReaderEvents listener : trackers.values()) {
       listener.closeReader();
     }
   }
 
-  private void sendPairD(String screen, String action) {
+  private void sendTrackScreen(String screen, String action) {
     for (ReaderEvents listener : trackers.values()) {
       listener.trackScreen(screen, action);
     }
   }
 
-  private void sendFlagEvent(boolean finished, String status) {
+  private void sendSetLoadingState(boolean finished, String status) {
     for (ReaderEvents listener : trackers.values()) {
       listener.setLoadingState(finished, status);
     }
   }
 
-  private void sendTripleN(String category, String action, String label) {
+  private void sendLogPurchaseError(String category, String action, String label) {
     for (ReaderEvents listener : trackers.values()) {
       listener.logPurchaseError(category, action, label);
     }
   }
 
-  private void sendIssueInt(PPIssue issue, int count) {
+  private void sendOpenIssuePage(PPIssue issue, int count) {
     for (ReaderEvents listener : trackers.values()) {
       listener.openIssuePage(issue, count);
     }
   }
 
-  private void sendSingle(String message) {
+  private void sendOnErrorMessage(String message) {
     for (ReaderEvents listener : trackers.values()) {
       listener.onErrorMessage(message);
     }
   }
 
-  private void sendFiveStrings(String event, String instanceId, String platform,
+  private void sendTrackPurchase(String event, String instanceId, String platform,
       String action, String status) {
     for (ReaderEvents listener : trackers.values()) {
       listener.trackPurchase(event, instanceId, platform, action, status);
     }
   }
 
-  private void sendSixStrings(String eventName, String tapTarget, String eventGroup, String billingError,
+  private void sendTrackDownload(String eventName, String tapTarget, String eventGroup, String billingError,
       String result, String showValue) {
     for (ReaderEvents listener : trackers.values()) {
       listener.trackDownload(eventName, tapTarget, eventGroup, billingError, result, showValue);
     }
   }
 
-  private void sendActivityS(Activity activity) {
+  private void sendOnActivityResumed(Activity activity) {
     for (ReaderEvents listener : trackers.values()) {
       listener.onActivityResumed(activity);
     }
   }
 
-  private void sendIssue(PPIssue issue) {
+  private void sendOnIssueSelected(PPIssue issue) {
     for (ReaderEvents l : trackers.values()) {
       l.onIssueSelected(issue);
     }
   }
 
-  private void sendPairJ(String event, String action) {
+  private void sendShowMessage(String event, String action) {
     for (ReaderEvents l : trackers.values()) {
       l.showMessage(event, action);
     }
   }
 
-  private void sendActivityA(Activity activity) {
+  private void sendOnActivityStarted(Activity activity) {
     for (ReaderEvents l : trackers.values()) {
       l.onActivityStarted(activity);
     }
   }
 
-  private void sendPairE(String slotPosition, String displayPosition) {
+  private void sendOnPageLoad(String slotPosition, String displayPosition) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onPageLoad(slotPosition, displayPosition);
     }
@@ -627,98 +627,98 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     }
   }
 
-  private void sendPairG(String name, String value) {
+  private void sendShowProgress(String name, String value) {
     for (ReaderEvents reader : trackers.values()) {
       reader.showProgress(name, value);
     }
   }
 
-  private void sendIssueN(PPIssue issue, int page, String tracker) {
+  private void sendOnIssueRead(PPIssue issue, int page, String tracker) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onIssueRead(issue, page, tracker);
     }
   }
 
-  private void sendPairC(String slotIndex, String viewName) {
+  private void sendOnSectionChanged(String slotIndex, String viewName) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onSectionChanged(slotIndex, viewName);
     }
   }
 
-  private void sendPairI(String errorCode, String errorLabel) {
+  private void sendShowAlert(String errorCode, String errorLabel) {
     for (ReaderEvents reader : trackers.values()) {
       reader.showAlert(errorCode, errorLabel);
     }
   }
 
-  private void sendActivityP(Activity activity) {
+  private void sendOnActivityPaused(Activity activity) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onActivityPaused(activity);
     }
   }
 
-  private void sendMapEvent(String eventName, Map<String, Object> eventProperties) {
+  private void sendTrackEventProperties(String eventName, Map<String, Object> eventProperties) {
     for (ReaderEvents reader : trackers.values()) {
       reader.trackEventProperties(eventName, eventProperties);
     }
   }
 
-  private void sendStringIntEvent(String slotKey, String slotPosition, int action) {
+  private void sendOnEventWithValue(String slotKey, String slotPosition, int action) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onEventWithValue(slotKey, slotPosition, action);
     }
   }
 
-  private void sendStringIntEventAlt(String event, String label, int value) {
+  private void sendOnDialogResult(String event, String label, int value) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onDialogResult(event, label, value);
     }
   }
 
-  private void sendIssueRead(PPIssue issue, int page) {
+  private void sendOnIssueClosed(PPIssue issue, int page) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onIssueClosed(issue, page);
     }
   }
 
-  private void sendPairQ(String cellContent, String cellId) {
+  private void sendShowWarning(String cellContent, String cellId) {
     for (ReaderEvents reader : trackers.values()) {
       reader.showWarning(cellContent, cellId);
     }
   }
 
-  private void sendActivityZ(Activity activity) {
+  private void sendOnActivityCreated(Activity activity) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onActivityCreated(activity);
     }
   }
 
-  private void sendIssueAction(PPIssue issue, int page) {
+  private void sendOpenIssueAtPage(PPIssue issue, int page) {
     for (ReaderEvents reader : trackers.values()) {
       reader.openIssueAtPage(issue, page);
     }
   }
 
-  private void sendList(List<Product> products) {
+  private void sendShowSections(List<Product> products) {
     for (ReaderEvents reader : trackers.values()) {
       reader.showSections(products);
     }
   }
 
-  private void sendIssueDetailed(PPIssue issue, String value, String eventName, String articleTitle,
+  private void sendTrackPageView(PPIssue issue, String value, String eventName, String articleTitle,
       int pageIndex) {
     for (ReaderEvents reader : trackers.values()) {
       reader.trackPageView(issue, value, eventName, articleTitle, pageIndex);
     }
   }
 
-  private void sendTriple(String tracker, String screen, String view) {
+  private void sendLogSubscription(String tracker, String screen, String view) {
     for (ReaderEvents reader : trackers.values()) {
       reader.logSubscription(tracker, screen, view);
     }
   }
 
-  private void sendPairM(String name, String value) {
+  private void sendShowError(String name, String value) {
     for (ReaderEvents reader : trackers.values()) {
       reader.showError(name, value);
     }
@@ -732,31 +732,31 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     }
   }
 
-  private void sendIssueIndexed(PPIssue issue, int index, String type) {
+  private void sendOnIssueError(PPIssue issue, int index, String type) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onIssueError(issue, index, type);
     }
   }
 
-  private void sendIssueQueued(PPIssue issue, int domain) {
+  private void sendOnIssueOpened(PPIssue issue, int domain) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onIssueOpened(issue, domain);
     }
   }
 
-  private void sendQuadM(String name, String value, String ordinal, String object) {
+  private void sendOnPurchaseComplete(String name, String value, String ordinal, String object) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onPurchaseComplete(name, value, ordinal, object);
     }
   }
 
-  private void sendIssueCount(PPIssue issue, int number) {
+  private void sendOnIssueDownloaded(PPIssue issue, int number) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onIssueDownloaded(issue, number);
     }
   }
 
-  private void sendPairH(String errorCode, String errorNumber) {
+  private void sendHideProgress(String errorCode, String errorNumber) {
     for (ReaderEvents reader : trackers.values()) {
       reader.hideProgress(errorCode, errorNumber);
     }
@@ -781,44 +781,44 @@ public class TrackingManager implements ConfigListener, IssuePresenter, VersionL
     }
   }
 
-  private void sendFiveStringsAlt(String errorCode, String status, String msg, String type,
+  private void sendTrackLink(String errorCode, String status, String msg, String type,
       String ordinal) {
     for (ReaderEvents reader : trackers.values()) {
       reader.trackLink(errorCode, status, msg, type, ordinal);
     }
   }
 
-  private void sendTripleString(String errorType, String errorCode, String errorMessage) {
+  private void sendOnEventLogged(String errorType, String errorCode, String errorMessage) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onEventLogged(errorType, errorCode, errorMessage);
     }
   }
 
-  private void sendIssueDetail(PPIssue issue, String errorCode, String errorMsg) {
+  private void sendUpdateIssueStatus(PPIssue issue, String errorCode, String errorMsg) {
     for (ReaderEvents reader : trackers.values()) {
       reader.updateIssueStatus(issue, errorCode, errorMsg);
     }
   }
 
-  private void sendIssueWarning(PPIssue issue, int triggerId, String warning) {
+  private void sendOnIssueSaved(PPIssue issue, int triggerId, String warning) {
     for (ReaderEvents reader : trackers.values()) {
       reader.onIssueSaved(issue, triggerId, warning);
     }
   }
 
-  private void sendContent(AppAccountList content) {
+  private void sendHandleIssueInfo(AppAccountList content) {
     for (ReaderEvents reader : trackers.values()) {
       reader.handleIssueInfo(content);
     }
   }
 
-  private void sendWithActivity(String errorType, FragmentActivity errorStatus) {
+  private void sendShowDialogFragment(String errorType, FragmentActivity errorStatus) {
     for (ReaderEvents reader : trackers.values()) {
       reader.showDialogFragment(errorType, errorStatus);
     }
   }
 
-  private void sendIssueB(PPIssue issue, String errorCode, String editHint, String output) {
+  private void sendTrackIssueDetails(PPIssue issue, String errorCode, String editHint, String output) {
     for (ReaderEvents reader : trackers.values()) {
       reader.trackIssueDetails(issue, errorCode, editHint, output);
     }
