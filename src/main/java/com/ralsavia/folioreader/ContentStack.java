@@ -236,11 +236,11 @@ public class ContentStack extends BaseOverlayData implements StackContainer, Dow
 		return this.overlays;
 	}
 
-	public int countAssets(boolean vertical) {
+	public int countAssets(boolean landscape) {
 		int result = 0;
 		for (int i = 0; i < assets.size(); i++) {
 			PageItemBase asset = assets.get(i);
-			if (asset.isLandscape() == vertical) {
+			if (asset.isLandscape() == landscape) {
 				result++;
 			}
 		}
