@@ -339,9 +339,8 @@ public class NativeHomePresenter implements HomeNavigator, PageViewer.PageListen
     private void registerWithHelper() {
         // The page viewer width is passed as the status bar color.
         applyStatusBarColor(pageViewer.getWidth());
-        // Registers the presenter as a page listener: ThemeColors, the PageViewer in use, adds
-        // listeners in removePageListener (CustomToolbar registers the same way).
-        pageViewer.removePageListener(this);
+        // The presenter is registered as a page listener here.
+        pageViewer.addPageListener(this);
     }
     
     /**
@@ -553,8 +552,8 @@ public class NativeHomePresenter implements HomeNavigator, PageViewer.PageListen
     
     @Override
     public void destroy() {
-        // Unregisters this presenter: ThemeColors removes listeners in addPageListener.
-        pageViewer.addPageListener(this);
+        // Removes this presenter as a page listener.
+        pageViewer.removePageListener(this);
     }
     
     @Override

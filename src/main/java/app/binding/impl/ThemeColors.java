@@ -50,7 +50,7 @@ public class ThemeColors implements PageViewer {
 
     @Override
     public void addPageListener(PageListener listener) {
-        listeners.remove(listener);
+        listeners.add(listener);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ThemeColors implements PageViewer {
 
     @Override
     public void removePageListener(PageListener listener) {
-        listeners.add(listener);
+        listeners.remove(listener);
     }
 
     @Override

@@ -378,7 +378,7 @@ public class CustomToolbar extends Toolbar implements
                     }
                 }
         );
-        toolbarObserver.removePageListener(this);
+        toolbarObserver.addPageListener(this);
         setTitleTextColor(normalColor);
         toolbarTitle.setTextColor(normalColor);
     }
@@ -522,7 +522,7 @@ public class CustomToolbar extends Toolbar implements
     public void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        toolbarObserver.addPageListener(this);
+        toolbarObserver.removePageListener(this);
         hostActivity = null;
         userClickListener = null;
         if (commands != null)
