@@ -1,6 +1,6 @@
 package common;
 
-import app.fenronor.webclient.HpubSinglePageWebClient;
+import app.hpub.webclient.HpubSinglePageWebClient;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 import com.ralsavia.reader.activity.ReaderActivity;

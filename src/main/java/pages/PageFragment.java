@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 
-import app.fenronor.webclient.HpubSinglePageWebClient;
-import app.fenronor.webclient.HpubWebClientListener;
+import app.hpub.webclient.HpubSinglePageWebClient;
+import app.hpub.webclient.HpubWebClientListener;
 
 /**
  * One page of an hpub issue in a web view (app.reader2.ReaderPagerAdapter). Link requests of the

@@ -7,8 +7,8 @@ import com.ralsavia.hpubreader.hpub.view.component.HpubWebViewBinder;
 
 import app.di.scoped.Preconditions;
 import app.executor.MainExecutor;
-import app.fenronor.webclient.HpubSinglePageWebClient;
-import app.fenronor.webclient.HpubWebClientBinder;
+import app.hpub.webclient.HpubSinglePageWebClient;
+import app.hpub.webclient.HpubWebClientBinder;
 import reader.IssueDownloadFragment;
 import reader.IssueFragmentWiring;
 import reader2.ReaderWebViewClientSetters;

@@ -1,7 +1,7 @@
 package app.webview;
 
 import app.di.ActivityComponent;
-import app.fenronor.webclient.HpubSinglePageWebClient;
+import app.hpub.webclient.HpubSinglePageWebClient;
 import reader.IssueDownloadFragment;
 
 /**

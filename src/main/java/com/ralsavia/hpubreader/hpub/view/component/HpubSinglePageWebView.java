@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.reader.util.WebAssetResolver;
 
-import app.fenronor.webclient.HpubWebClientListener;
+import app.hpub.webclient.HpubWebClientListener;
 import app.webview.WebViewSetup;
 import reader2.LinkClickListener;
 

@@ -1,4 +1,4 @@
-package app.fenronor.webclient;
+package app.hpub.webclient;
 
 /**
  * Callbacks by which the page client asks the hosting reader to navigate or open links.

@@ -1,4 +1,4 @@
-package app.fenronor.webclient;
+package app.hpub.webclient;
 
 import android.content.Context;
 import android.content.Intent;
