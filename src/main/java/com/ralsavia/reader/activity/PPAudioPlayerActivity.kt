@@ -38,7 +38,7 @@ class PPAudioPlayerActivity : FragmentActivity() {
     private lateinit var currentPositionTextView: PPTextView
     private lateinit var durationTextView: PPTextView
     private lateinit var audioContentView: View
-    private lateinit var fydis: FileDescriptor
+    private lateinit var fd: FileDescriptor
     private lateinit var progressBar: ProgressBar
 
     /**
@@ -96,8 +96,8 @@ class PPAudioPlayerActivity : FragmentActivity() {
         // directly.
         if (file.exists()) {
             val fis = java.io.FileInputStream(file)
-            fydis = fis.fd
-            mediaPlayer!!.setDataSource(fydis)
+            fd = fis.fd
+            mediaPlayer!!.setDataSource(fd)
         } else {
             mediaPlayer!!.setDataSource(dataUri)
         }
