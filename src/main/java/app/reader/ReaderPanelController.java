@@ -460,7 +460,7 @@ public class ReaderPanelController implements ReaderView {
         }
     }
 
-    private boolean isHostNotReady() {
+    private boolean isHostNotInPreview() {
         return !activity.isReady();
     }
 
@@ -496,10 +496,10 @@ public class ReaderPanelController implements ReaderView {
     }
 
     private void runTopAction() {
-        // The requested action runs when the host is not ready; otherwise the unavailable dialog
-        // is shown. The popup is dismissed in both cases, and it must already exist from
+        // The requested action runs when the host is not in a preview; otherwise the unavailable
+        // dialog is shown. The popup is dismissed in both cases, and it must already exist from
         // createPopup.
-        if (isHostNotReady()) {
+        if (isHostNotInPreview()) {
             toggleSelection();
         } else {
             showUnavailableDialog();
@@ -508,7 +508,7 @@ public class ReaderPanelController implements ReaderView {
     }
 
     private void runBottomAction() {
-        if (isHostNotReady()) {
+        if (isHostNotInPreview()) {
             toggleHighlightAdd();
         } else {
             showUnavailableDialog();
@@ -517,7 +517,7 @@ public class ReaderPanelController implements ReaderView {
     }
 
     private void runCenterAction() {
-        if (isHostNotReady()) {
+        if (isHostNotInPreview()) {
             toggleNote();
         } else {
             showUnavailableDialog();
@@ -526,7 +526,7 @@ public class ReaderPanelController implements ReaderView {
     }
 
     private void runRightAction() {
-        if (isHostNotReady()) {
+        if (isHostNotInPreview()) {
             toggleHighlightRemove();
         } else {
             showUnavailableDialog();
