@@ -3,6 +3,8 @@ package app.config2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import app.text.StringUtils;
 
 import com.ralsavia.reader.util.JsonDataObject;
@@ -32,7 +34,7 @@ public class MenuConfig extends JsonDataObject<MenuConfig> {
 		} else {
 			MenuType menuType;
 			try {
-				menuType = MenuType.valueOf(type.toUpperCase(java.util.Locale.ROOT));
+				menuType = MenuType.valueOf(type.toUpperCase(Locale.ROOT));
 			} catch (IllegalArgumentException e) {
 				menuType = MenuType.SIDEBAR;
 			}
