@@ -31,7 +31,7 @@ internal class ArticleWebViewClient(private val context: Context?,
     private fun trackOpenUrl(url: String?) {
         if (pageLoaded) {
             ReaderApplication.getInstance().currentIssue?.let {
-                analytics.saveIssue(it, url, "TXOpenUrl", source)
+                analytics.saveIssue(it, "TXOpenUrl", url, source)
             }
         }
     }
