@@ -128,7 +128,7 @@ public class TranslationBinder implements ColorApplier {
         if (textView != null) {
             int viewSpecificId = viewIdResolver.getTextViewColor(textView);
             if (viewSpecificId != -1) {
-                bindBackgroundColor(viewSpecificId, textView);
+                bindTextColor(viewSpecificId, textView);
             }
         }
     }
