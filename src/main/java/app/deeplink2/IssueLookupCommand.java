@@ -28,6 +28,8 @@ public class IssueLookupCommand extends BaseCommand {
 		LinkItem issueLink = findIssueById();
 		if (issueLink != null) {
 			openFallback(issueLink.getTitle(), issueLink.getUrl());
+		} else {
+			presenter.hideLoading(activity);
 		}
 	}
 
@@ -66,10 +68,13 @@ public class IssueLookupCommand extends BaseCommand {
 
 	@Override
 	public void execute2() {
-		// The loading indicator is shown even when no id is present or no link matches.
+		// The loading indicator is shown first and taken down again when no id is present or no
+		// link matches.
 		presenter.showLoading(activity);
 		if (hasIssueId()) {
 			reloadIssue();
+		} else {
+			presenter.hideLoading(activity);
 		}
 	}
 
