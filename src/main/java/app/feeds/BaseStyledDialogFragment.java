@@ -42,8 +42,9 @@ public abstract class BaseStyledDialogFragment extends BaseDialogFragment {
         Dialog dialog = super.getDialog();
 
         boolean isPhone = getResources().getBoolean(R.bool.is_phone);
-        if (isPhone) {
-            // Requests no-title on each getDialog call on phones.
+        if (isPhone && dialog != null && dialog.getWindow().peekDecorView() == null) {
+            // Requests no-title on phones while the dialog has no content yet; a window feature
+            // cannot be requested once the content is set.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
