@@ -129,8 +129,15 @@ public class NotifyDialog extends DialogFragment {
 	
 	@Override
 	public void onStart() {
-		// The auto-dismiss timer is armed on every start, and onDismiss cancels it.
+		// The auto-dismiss timer is armed on every start; onStop and onDismiss cancel it.
 		handler.postDelayed(dismissRunnable, timeoutMillis);
 		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		// A dismiss after the state is saved would throw, so the timer waits for the next start.
+		handler.removeCallbacks(dismissRunnable);
+		super.onStop();
 	}
 }
