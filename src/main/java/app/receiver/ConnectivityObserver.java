@@ -20,8 +20,9 @@ public class ConnectivityObserver {
 
     public ConnectivityObserver(Context context) {
         this.context = context;
-        // A ConnectionChangeReceiver is always registered on construction.
-        register(new ConnectionChangeReceiver());
+        // A ConnectionChangeReceiver is registered on construction and stays registered:
+        // unregisterAll takes down only the receivers added through register.
+        context.registerReceiver(new ConnectionChangeReceiver(), new IntentFilter("connectivityObserver.change.action"));
     }
 
     public void register(BroadcastReceiver receiver) {
@@ -31,7 +32,7 @@ public class ConnectivityObserver {
 
     /**
      * The first receiver that was not registered throws and stops the loop, so later receivers
-     * stay registered. The list is never cleared.
+     * stay registered. The list is cleared, so no receiver is unregistered twice.
      */
     public void unregisterAll() {
         try {
@@ -41,6 +42,7 @@ public class ConnectivityObserver {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        receivers.clear();
     }
 
     /**
