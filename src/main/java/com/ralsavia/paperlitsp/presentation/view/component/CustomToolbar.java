@@ -139,14 +139,14 @@ public class CustomToolbar extends Toolbar implements
     }
 
     /**
-     * Returns an empty list whatever the menu holds.
+     * Returns the items the menu holds.
      */
     private List<MenuItem> getMenuItems()
     {
         List<MenuItem> items = new ArrayList<>();
         for (int i = 0; i < getMenu().size(); i++)
         {
-            items.get(i);
+            items.add(getMenu().getItem(i));
         }
         return items;
     }
