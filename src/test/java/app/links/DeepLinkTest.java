@@ -3,21 +3,27 @@ package app.links;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.android.weinmagazinde.R;
 import com.ralsavia.paperlitsp.AppTest;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.reader4.ReaderApplication;
 
 /** A tapped link starts the app and opens its screen; the rules links are routed by. */
 public class DeepLinkTest extends AppTest {
@@ -35,6 +41,13 @@ public class DeepLinkTest extends AppTest {
         DialogFragment dialog = dialog(home, "PPDialog");
         assertNotNull("the link's dialog is shown", dialog);
         assertTrue(hasText(dialog.getDialog().getWindow().getDecorView(), "Hallo Leser"));
+
+        // the device turns: the screen is made anew and the dialog comes back with its text
+        home.recreate();
+        ShadowLooper.idleMainLooper();
+        Activity turned = follow(ReaderApplication.getCurrentActivity(), a -> dialog(a, "PPDialog") != null, 10000);
+        assertNotSame(home, turned);
+        assertTrue(hasText(dialog(turned, "PPDialog").getDialog().getWindow().getDecorView(), "Hallo Leser"));
     }
 
     @Test
@@ -53,6 +66,12 @@ public class DeepLinkTest extends AppTest {
         dialog(home, "PPDialog").dismissAllowingStateLoss();
         follow(home, a -> dialog(a, "PPDialog") == null, 10000);
         assertNull(dialog(home, "PPDialog"));
+
+        // a web content link whose id names no configured content takes its loading down again
+        View loading = home.findViewById(R.id.native_home_activity_loading_progress);
+        assertTrue(links.navigate(home, "ralsavia://openwebcontent/nosuch"));
+        follow(home, a -> !loading.isShown(), 10000);
+        assertFalse("no loading is left", loading.isShown());
 
         // the menu's sign-in command opens the sign-in
         assertTrue(links.navigate(home, "ralsavia://opensso"));

@@ -15,13 +15,32 @@ import com.ralsavia.reader.view.PPTextView
  * Base dialog with a title, optional subtitle, a call-to-action and an optional back button;
  * subclasses inflate the layout and bind the views.
  */
-open class PPDialog internal constructor(
-    private val titleText: String,
-    private val subTitle: String?,
-    private val ctaButtonText: String,
-    private val backText: String?,
-    private val cancelable: Boolean
-) : DialogFragment() {
+open class PPDialog : DialogFragment {
+
+    /** The system re-creates the dialog with this one; the texts come back from the arguments. */
+    constructor() : super()
+
+    internal constructor(
+        titleText: String,
+        subTitle: String?,
+        ctaButtonText: String,
+        backText: String?,
+        cancelable: Boolean
+    ) : super() {
+        arguments = Bundle().apply {
+            putString("titleText", titleText)
+            putString("subTitle", subTitle)
+            putString("ctaButtonText", ctaButtonText)
+            putString("backText", backText)
+            putBoolean("cancelable", cancelable)
+        }
+    }
+
+    private val titleText: String get() = requireArguments().getString("titleText")!!
+    private val subTitle: String? get() = requireArguments().getString("subTitle")
+    private val ctaButtonText: String get() = requireArguments().getString("ctaButtonText")!!
+    private val backText: String? get() = requireArguments().getString("backText")
+    private val cancelable: Boolean get() = requireArguments().getBoolean("cancelable")
 
     @BindView(R.id.titleTextView)
     internal lateinit var titleTextView: PPTextView

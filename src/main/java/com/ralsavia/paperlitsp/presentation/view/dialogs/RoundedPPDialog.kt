@@ -12,13 +12,17 @@ import com.ralsavia.android.weinmagazinde.R
  * DialogFragment centered containing a title, a subtitle, a cta and a back button.
  * When clicking on the cta a loading spinner will appear on the dialog.
  */
-open class RoundedPPDialog internal constructor(
-    titleText: String,
-    subTitle: String?,
-    ctaButtonText: String,
-    backText: String?,
-    cancelable: Boolean
-) : PPDialog(titleText, subTitle, ctaButtonText, backText, cancelable) {
+open class RoundedPPDialog : PPDialog {
+
+    constructor() : super()
+
+    internal constructor(
+        titleText: String,
+        subTitle: String?,
+        ctaButtonText: String,
+        backText: String?,
+        cancelable: Boolean
+    ) : super(titleText, subTitle, ctaButtonText, backText, cancelable)
 
     /**
      * Applies the same rounded background the parent already sets, so the result matches PPDialog.

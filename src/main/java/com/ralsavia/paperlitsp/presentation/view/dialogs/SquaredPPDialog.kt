@@ -13,13 +13,17 @@ import com.ralsavia.android.weinmagazinde.R
  * DialogFragment centered containing a title, a subtitle, a cta and a back button.
  * When clicking on the cta a loading spinner will appear on the dialog.
  */
-open class SquaredPPDialog internal constructor(
-    titleText: String,
-    subTitle: String?,
-    ctaButtonText: String,
-    backText: String?,
-    cancelable: Boolean
-) : PPDialog(titleText, subTitle, ctaButtonText, backText, cancelable) {
+open class SquaredPPDialog : PPDialog {
+
+    constructor() : super()
+
+    internal constructor(
+        titleText: String,
+        subTitle: String?,
+        ctaButtonText: String,
+        backText: String?,
+        cancelable: Boolean
+    ) : super(titleText, subTitle, ctaButtonText, backText, cancelable)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val contentView = inflater.inflate(R.layout.dialog_squared, container, false)
