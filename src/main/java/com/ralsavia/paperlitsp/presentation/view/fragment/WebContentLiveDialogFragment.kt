@@ -13,17 +13,24 @@ import butterknife.ButterKnife
 import com.ralsavia.android.weinmagazinde.R
 
 /**
- * The URL comes in through the constructor, not arguments, so the Fragment framework's no-argument
- * recreation cannot build this class.
+ * The URL is kept in the arguments, so the Fragment framework's no-argument recreation can build
+ * this class.
  */
-class WebContentLiveDialogFragment(private val url: String) : BaseStyledDialogFragment() {
+class WebContentLiveDialogFragment() : BaseStyledDialogFragment() {
+
+    constructor(url: String) : this() {
+        arguments = Bundle().apply { putString("url", url) }
+    }
+
+    private val url: String get() = requireArguments().getString("url")!!
+
     @BindView(R.id.goBackView)
     lateinit var goBackView: ImageView
 
     /**
-     * The child fragment is created together with this dialog and added once the view exists.
+     * The child fragment is created with the dialog's view and added once the view exists.
      */
-    private val contentFragment = WebContentLiveFragment.newInstance(url)
+    private val contentFragment by lazy { WebContentLiveFragment.newInstance(url) }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -49,10 +56,12 @@ class WebContentLiveDialogFragment(private val url: String) : BaseStyledDialogFr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The web content goes into fragmentContainerView through the child fragment manager, so
-        // it follows this dialog's lifecycle.
-        childFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainerView, contentFragment)
-            .commit()
+        // it follows this dialog's lifecycle; a re-created dialog gets its child back from it.
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragmentContainerView, contentFragment)
+                .commit()
+        }
         goBackView.setOnClickListener {
             dismiss()
         }
