@@ -44,8 +44,8 @@ public class PPBulletsIndicatorLayout extends LinearLayout {
 		if (count >= 0) {
 			this.bullets = count;
 
-			// Only the list is replaced; bullets already added as children are not removed, so
-			// repeated calls add on to them.
+			// The list and the bullets already added as children are replaced.
+			removeAllViews();
 			arBullet = new ArrayList<Bullet>();
 			
 			int width = getContext().getResources().getDisplayMetrics().widthPixels;
