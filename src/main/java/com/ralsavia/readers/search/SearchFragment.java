@@ -510,9 +510,9 @@ public class SearchFragment extends Fragment {
         resultsAdapter = new SearchResultsAdapter(getContext(), results);
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A footer is added before setAdapter, which ListView has required on older platform
-        // releases.
+        // releases. It is not selectable, so a tap on it is no result's click.
         View footerView = layoutInflater.inflate(R.layout.SEARCH_FOOTER, null, false);
-        resultsList.addFooterView(footerView);
+        resultsList.addFooterView(footerView, null, false);
         progressBar = rootLayout.findViewById(R.id.PROGRESS);
         resultsList.setAdapter(resultsAdapter);
         emptyText = rootLayout.findViewById(R.id.EMPTY_TEXT);

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 /**
  * The reader's search panel lists the hits in the open issue (on wifi the server searches
@@ -62,6 +67,15 @@ public class IssueSearchTest extends ReaderTest {
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("Verkostung und Notizen", ((TextView) row.findViewById(R.id.searchResultTitle)).getText().toString());
         assertEquals("Page 4", ((TextView) row.findViewById(R.id.searchResultSubtitle)).getText().toString());
+
+        // a tap on the space below the hits is no hit's tap: the reader stays on its page
+        View footer = results.getChildAt(results.getChildCount() - 1);
+        float x = footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        results.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, reader.getCurrentPage());
 
         results.performItemClick(row, 0, 0);
         follow(reader, a -> reader.getCurrentPage() == 4, 10000);
