@@ -667,12 +667,15 @@ public abstract class ReaderActivity extends AppCompatActivity implements Activi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The Facebook session gets the result first; a non-null result is then rebroadcast
-        // locally with both codes for in-app receivers.
+        // The Facebook session gets the result first, then the registered listeners; a non-null
+        // result is then rebroadcast locally with both codes for in-app receivers.
         final Session session = Session.getActiveSession();
         if (session != null) {
             session.onActivityResult(this, requestCode,
                     resultCode, data);
+        }
+        for (ActivityResultListener resultListener : this.listeners) {
+            resultListener.onActivityResult(requestCode, resultCode, data);
         }
         if (data != null) {
             Intent intent = new Intent(data);
