@@ -141,14 +141,13 @@ public class ThumbnailAdapter extends BaseAdapter {
 
         // Position 0 has no page; other positions map to page pos - 1.
         Uri imageFile = pos == 0 ? null : issue.getPageUri(pos - 1);
+        // cancel task if it's not finished
+        LoadThumbTask current = (LoadThumbTask) image.getTag();
+        // A still running task for the recycled view is cancelled so it cannot overwrite this
+        // position's image, or the blank one.
+        if (current != null && current.getStatus() != AsyncTask.Status.FINISHED)
+            current.cancel(true);
         if (imageFile != null) {
-            // cancel task if it's not finished
-            LoadThumbTask current = (LoadThumbTask) image.getTag();
-            // A still running task for the recycled view is cancelled so it cannot overwrite this
-            // position's image.
-            if (current != null && current.getStatus() != AsyncTask.Status.FINISHED)
-                current.cancel(true);
-
             LoadThumbTask task = new LoadThumbTask(imageFile, image);
             // The task is kept in the image's tag so the next reuse of this view can find and
             // cancel it.
