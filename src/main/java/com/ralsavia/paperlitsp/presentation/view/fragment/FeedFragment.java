@@ -435,11 +435,6 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
     @Override
     public void onDestroy() {
 
-        if (toolbarManager != null) {
-            // The binding on innerToolbar is removed before the view reference can be released.
-            toolbarManager.remove(innerToolbar);
-        }
-
         if (channelPresenter != null) {
             channelPresenter.destroy();
         }
@@ -457,6 +452,10 @@ public class FeedFragment extends RalsaviaBaseFragment implements NewsstandView,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (toolbarManager != null) {
+            // The binding on innerToolbar is removed before the view reference is released.
+            toolbarManager.remove(innerToolbar);
+        }
         // Clears the bound views, so callbacks arriving after this must handle null view fields.
         unbinder.unbind();
     }
