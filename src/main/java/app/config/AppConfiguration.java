@@ -75,9 +75,7 @@ public class AppConfiguration {
 	private AppConfiguration() {
 		try {
 			configUrl = app.config2.ServerAddress.fill(ReaderApplication.getApp(), ReaderApplication.getApp().getString(R.string.config_url));
-			// The return value is discarded, so configUrl keeps its raw form here; getPlistUrl
-			// applies the replacement only for a custom zip.
-			ParamsReplacer.replaceIn(configUrl);
+			configUrl = ParamsReplacer.replaceIn(configUrl);
 		} catch (Exception e) {
 			Log.e("ReaderApp", "PPConfiguration.loadConfiguration - " + configUrl, e);
 		}
