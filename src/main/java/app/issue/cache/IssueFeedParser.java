@@ -633,7 +633,7 @@ public class IssueFeedParser implements IssueFetcher {
             //Check size again
             if (folios.size() > 0) {
                 // Relies on IssueSortKey ordering; the loop stops at the first folio larger than
-                // the screen, yet the url returned is always that of the first sorted entry.
+                // the screen, and the url returned is that of the last one selected before it.
                 Collections.sort(folios);
                 IssueSortKey selected = folios.get(0);
                 int i = 1;
@@ -644,6 +644,7 @@ public class IssueFeedParser implements IssueFetcher {
                     if (!canParse) {
                         break;
                     }
+                    selected = f;
                     i++;
                     if (i < folios.size()
                             && FileUtils.compareVersions(selected.getTargetViewer(), folios.get(i).getTargetViewer()) >= 0) {
