@@ -186,6 +186,12 @@ public class SearchFragment extends Fragment {
 			public void onStreamReady(InputStream in, String error) {
 				if (in == null) {
 					Log.d("Ralsavia", "SearchFragment.searchInPart - IOException");
+					// An unreadable part is passed over: the search goes on with the next part, or ends.
+					if (pendingParts.size() > 0) {
+						searchPart(pendingParts.remove(0), query);
+					} else if (progressBar != null) {
+						progressBar.setVisibility(View.GONE);
+					}
 					return;
 				}
 				// The engine reports pages relative to the part, and the start page shifts them to
@@ -326,6 +332,9 @@ public class SearchFragment extends Fragment {
 			// A local search needs every part file to be present, so it stops with an alert if any
 			// are missing.
 			if (!allPartsDownloaded(issue)) {
+				if (progressBar != null) {
+					progressBar.setVisibility(View.GONE);
+				}
 				new AlertDialogHelper(getActivity(), null, getActivity().getString(R.string.SEARCH_ERROR_MESSAGE), true, getActivity().getString(R.string.POSITIVE_LABEL), null, null).show();
 				return;
 			}

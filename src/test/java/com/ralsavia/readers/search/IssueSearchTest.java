@@ -1,9 +1,11 @@
 package com.ralsavia.readers.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,11 +24,15 @@ import com.ralsavia.reader.pdf.ReaderTest;
 
 import com.ralsavia.paperlitsp.ShadowPdfRenderer;
 
+import app.pdfcache.IssueFiles;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -107,5 +113,26 @@ public class IssueSearchTest extends ReaderTest {
         results.performItemClick(row, 0, 0);
         follow(reader, a -> reader.getCurrentPage() == 4, 10000);
         assertEquals(4, reader.getCurrentPage());
+
+        // A part that can't be read is passed over, and the spinner goes when the search ends.
+        View progress = reader.findViewById(R.id.search).findViewById(R.id.PROGRESS);
+        File second = IssueFiles.getInstance().fileFor(reader.getIssue().getParts().get(1).getFileName());
+        assertTrue(second.delete() && second.mkdir());
+        results = search(reader, "verkostung");
+        follow(reader, a -> progress.getVisibility() != View.VISIBLE, 10000);
+        assertEquals(1, results.getCount() - results.getFooterViewsCount());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        // With a part missing, the search stops with a notice, and no spinner is left.
+        assertTrue(second.delete());
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) reader.findViewById(R.id.SEARCH_INPUT)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        follow(reader, a -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
+        assertEquals(View.GONE, progress.getVisibility());
+        tap(notice.getButton(AlertDialog.BUTTON_POSITIVE));
+        follow(reader, a -> !notice.isShowing(), 5000);
+        assertFalse("no dialog left", notice.isShowing());
     }
 }
