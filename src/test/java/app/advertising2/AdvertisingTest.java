@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,8 @@ import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.ReaderTest;
 import com.ralsavia.reader.view.PPAdView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -99,6 +102,22 @@ public class AdvertisingTest extends ReaderTest {
     @Test
     public void readerShowsFullPageInterstitialAfterConfiguredFlips() throws Exception {
         PPPdfReaderActivity reader = openReader("ralsavia://read/wein/2024-01/1", 1);
+
+        // the reader's banner is shown again when the user comes back to the reader
+        ViewGroup bannerLayout = reader.findViewById(R.id.adBannerLayout);
+        assertTrue("the banner is shown", bannerLayout.getChildCount() == 1 && bannerLayout.getChildAt(0).isShown());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(reader);
+        instrumentation.callActivityOnStop(reader);
+        instrumentation.callActivityOnRestart(reader);
+        instrumentation.callActivityOnStart(reader);
+        instrumentation.callActivityOnResume(reader);
+        follow(reader, a -> bannerLayout.getChildCount() > 0, 5000);
+        assertEquals(1, bannerLayout.getChildCount());
+        WebView banner = (WebView) bannerLayout.getChildAt(0);
+        assertTrue("the banner is shown again", banner.isShown());
+        assertEquals(server.getUrl() + "/web/ads/banner.html?width=320&height=50&refresh=30",
+                Shadows.shadowOf(banner).getLastLoadedUrl());
 
         // with a count of 5 the third flip prepares the full-page ad, the fourth brings it in
         for (int flip = 1; flip <= 4; flip++) {

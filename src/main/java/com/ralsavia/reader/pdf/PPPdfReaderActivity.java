@@ -1001,6 +1001,7 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
     @Override
     protected void onPause() {
         super.onPause() ;
+        this.adBanner.pauseBanner(this) ;
         if (this.pageContainer != null) {
             this.pageContainer.clearPages();
         }
@@ -1010,7 +1011,12 @@ public class PPPdfReaderActivity extends ReaderActivity implements PanelHost, Is
 
     @Override
     protected void onResume() {
-    	this.adBanner.pauseBanner(this) ;
+        // onStop took the banner down: it is set up again, as startIssue does, unless startIssue
+        // has just done so.
+        if (!this.skipResumeReload && ReaderApplication.getApp().isConnected()) {
+            this.adBanner.destroyBanner(this);
+            setupAdvertising();
+        }
         ReaderApplication.onActivityResumed(this);
         currentInstance = this;
         // onStop stopped the page rendering; the pages shown again are rendered anew.
