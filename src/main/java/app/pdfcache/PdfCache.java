@@ -185,12 +185,15 @@ public class PdfCache {
 
         Runnable r = new Runnable() {
             public void run() {
-                // Locks the Runnable itself, not PdfCache, so this does not exclude other threads
-                // using the queue.
+                // Locks the Runnable itself, not PdfCache; the take from the queue locks the list,
+                // so a reset that clears it in between leaves null.
                 synchronized (this) {
                     while (queue != null && queue.size() > 0) {
                         running = true;
-                        PartRequest request = queue.remove(0);
+                        PartRequest request;
+                        synchronized (queue) {
+                            request = queue.isEmpty() ? null : queue.remove(0);
+                        }
                         if (request != null) {
                             processPartRequest(request);
                         }
@@ -239,9 +242,9 @@ public class PdfCache {
     private void startWorkerIfIdle() {
         Runnable r = new Runnable() {
             public void run() {
-                synchronized (this) {
-                    // Thread-safe only by the synchronized list; the check and set of running are
-                    // not atomic with the worker's own loop.
+                synchronized (PdfCache.this) {
+                    // Callers starting close together check and set running one at a time, so
+                    // only one worker starts.
                     if (!running) {
                         running = true;
                         startWorker();
