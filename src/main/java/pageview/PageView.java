@@ -171,7 +171,8 @@ public class PageView extends FrameLayout implements ReaderPageView {
 
     private void onIconsReady() {
         Logger.debug("Icons initialized");
-        invalidate();
+        // Called on the executor's thread.
+        postInvalidate();
     }
 
     private void loadIcons(Context context, CompletionListener callback) {
@@ -992,9 +993,10 @@ public class PageView extends FrameLayout implements ReaderPageView {
     protected void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
 
-        // Markers are repositioned only when the size or position changed. getChildAt(0) must be
-        // the AnnotationLayer added by buildAnnotationViews.
-        if (!changed) {
+        // Markers are repositioned only when the size or position changed, or the layer is new
+        // and not laid out yet. getChildAt(0) must be the AnnotationLayer added by
+        // buildAnnotationViews.
+        if (!changed && getChildAt(0).getWidth() > 0) {
             return;
         }
 
