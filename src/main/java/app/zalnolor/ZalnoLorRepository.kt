@@ -1,6 +1,7 @@
 package app.zalnolor
 
 import app.account.AccountManager
+import app.error.ItemError
 import app.log.Logger
 import app.model.IssueList
 import app.model.PublicationList
@@ -46,7 +47,7 @@ class ZalnoLorRepository(
     }
 
     override fun onError(exception: Exception?) {
-        // errors are ignored
+        loadCallback?.onError(ItemError(exception))
     }
 
     fun loadZalnoLor(callback: AccountManager.Callback) {
