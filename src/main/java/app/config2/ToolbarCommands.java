@@ -38,7 +38,7 @@ public class ToolbarCommands {
                     if (! appConfig.isBillingRestorable()) {
                         command.put("isEnabled", false);
                     }
-                    command.put("title", new ThemeResolver().getAccentColor(context));
+                    command.put("title", context.getString(new ThemeResolver().getAccentColor(context)));
                 }
                 // endregion
 
