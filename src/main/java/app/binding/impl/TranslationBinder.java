@@ -221,7 +221,8 @@ public class TranslationBinder implements ColorApplier {
 
                     int newColor = FileUtils.parseColor(newValue.toString(), Color.BLACK);
                     ImageView image = (ImageView) this.getView();
-                    image.getDrawable().setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
+                    // Kept by the view, so a drawable set later is tinted too.
+                    image.setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
                 }
             });
         }
