@@ -40,8 +40,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         sourceUri = source;
         targetUri = target;
         fileName = name;
-        // The thread starts here and is quit only in onPostExecute, so a task that is never
-        // executed keeps it running.
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // The thread starts when the task is executed and is quit in onPostExecute, so a task that
+        // is merged or dropped from the queue never starts one.
         workerThread = new WorkerThread("workerThread");
         workerThread.start();
     }
