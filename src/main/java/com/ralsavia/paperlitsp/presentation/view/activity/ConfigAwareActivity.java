@@ -120,7 +120,8 @@ public abstract class ConfigAwareActivity extends AppCompatActivity {
         if (appConfig.isUpdatesPaused()){
             supportInvalidateOptionsMenu();
         }
-        // This registration is repeated in onResume with the same filter; onPause removes it.
+        // onResume replaces this registration with its own, so an update arrives once; onPause
+        // removes it.
         manager.registerReceiver(updatedReceiver,
                 new IntentFilter("SPApplication.configurationUpdated"));
     }
@@ -129,6 +130,7 @@ public abstract class ConfigAwareActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        manager.unregisterReceiver(updatedReceiver);
         manager.registerReceiver(updatedReceiver,
                 new IntentFilter("SPApplication.configurationUpdated"));
         manager.registerReceiver(errorReceiver,
