@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.Html;
 
+import androidx.core.content.FileProvider;
+
 import app.cache.ImageCache;
 import app.cache.ImageCallback;
 import com.ralsavia.android.weinmagazinde.R;
@@ -79,7 +81,7 @@ public class ShareImagesTask extends ImageCallback {
 		String sourceFilePath = file.getAbsolutePath();
 		String copy = fileCopier.copyFileFromPath(sourceFilePath, fileName);
 		if (!app.text.StringUtils.isEmpty(copy)) {
-			Uri finalFile = Uri.fromFile(new File(copy));
+			Uri finalFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(copy));
 			imageUris.add(finalFile);
 		}
 	}
@@ -94,6 +96,7 @@ public class ShareImagesTask extends ImageCallback {
 	private void launchShare() {
 		progressDialog.dismiss();
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		Activity act = (Activity) context;
 		act.startActivityForResult(intent,84);
 	}
