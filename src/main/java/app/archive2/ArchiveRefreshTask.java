@@ -105,11 +105,9 @@ public class ArchiveRefreshTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        // The issues are removed from the archive and from the map. Empty publication groups are
-        // dropped, so deliverIssues never saves an empty list.
+        // Empty publication groups are dropped, so deliverIssues never saves an empty list.
         for (PPArchivedIssue issue : issuesToRemove) {
             String publicationId = issue.getPublicationId();
-            archive.removeIssue(publicationId, issue.getIssueId());
             ArrayList<PPArchivedIssue> list = issuesByPublication.get(publicationId);
             list.remove(issue);
             if (list.isEmpty()) {
