@@ -54,10 +54,14 @@ public class HpubReaderActivity extends ReaderActivity implements IssueDownloadF
             findViewById(R.id.fragment_container).post(this::onDownloadComplete);
             return;
         }
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
+            // the download screen came back with the recreated activity and downloads again itself
+            return;
+        }
         new Thread(() -> {
             PPIssue assets = new IssueBuilder().refreshIssue(new PPIssue(issue), session, accounts, true);
             runOnUiThread(() -> getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, IssueDownloadFragment.newInstance(issue, assets.getAssetsUrl())).commit());
+                    .add(android.R.id.content, IssueDownloadFragment.newInstance(issue, assets.getAssetsUrl())).commitAllowingStateLoss());
         }).start();
     }
 
@@ -87,7 +91,7 @@ public class HpubReaderActivity extends ReaderActivity implements IssueDownloadF
     public void onDownloadComplete() {
         Fragment download = getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (download != null) {
-            getSupportFragmentManager().beginTransaction().remove(download).commit();
+            getSupportFragmentManager().beginTransaction().remove(download).commitAllowingStateLoss();
         }
         BookJson book = new BookJson().setData(new File(issueFolder(), "book.json"));
         pager = new ViewPager(this);

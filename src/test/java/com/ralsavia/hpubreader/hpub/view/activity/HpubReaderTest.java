@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.net.Uri;
+import android.os.Bundle;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
@@ -45,6 +48,32 @@ public class HpubReaderTest extends AppTest {
         reader.onBackPressed();
         assertEquals("back goes to the page shown before", 0, pager.getCurrentItem());
         assertFalse(reader.isFinishing());
+    }
+
+    @Test
+    public void readerLeftWhileItsIssueIsRefreshedDownloadsItOnComeback() throws Exception {
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        boolean[] left = {false};
+        // the user leaves the reader as soon as it opens, while it still refreshes the issue
+        Activity reader = follow(startSplash("ralsavia://read/genuss/2024-1"), a -> {
+            if (a instanceof HpubReaderActivity && !left[0]) {
+                device.callActivityOnPause(a);
+                device.callActivityOnSaveInstanceState(a, new Bundle());
+                device.callActivityOnStop(a);
+                left[0] = true;
+            }
+            return left[0];
+        }, 30000);
+        // and comes back once the issue is downloaded
+        follow(reader, a -> ((HpubReaderActivity) a).isNavigationAllowed(), 30000);
+
+        device.callActivityOnRestart(reader);
+        device.callActivityOnStart(reader);
+        device.callActivityOnResume(reader);
+        follow(reader, a -> page(a, "page1.html") != null, 30000);
+        assertTrue("the first page is shown", page(reader, "page1.html").isShown());
+        assertEquals("no download screen is left", null,
+                ((HpubReaderActivity) reader).getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 
     /** The web view of the reader's pager that shows the page file. */
