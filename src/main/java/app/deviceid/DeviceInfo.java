@@ -1,6 +1,7 @@
 package app.deviceid;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 
 import java.io.IOException;
@@ -57,6 +58,7 @@ public final class DeviceInfo {
     private static DeviceInfo instance;
 
     private final DeviceIdStore store;
+    private final SharedPreferences preferences;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final List<DeviceIdListener> idListeners = new CopyOnWriteArrayList<>();
     private final List<TrackListener> trackListeners = new CopyOnWriteArrayList<>();
@@ -68,6 +70,7 @@ public final class DeviceInfo {
         this.store = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ? new MediaStoreDeviceIdStore(context)
                 : new FileDeviceIdStore(context);
+        this.preferences = context.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
     }
 
     /**
@@ -133,10 +136,17 @@ public final class DeviceInfo {
     }
 
     /**
-     * The seed of the key that encrypts account data on this device.
+     * The seed of the key that encrypts account data on this device: a random secret made on the
+     * first call and kept in the app's private preferences, unlike the device id, which is shown
+     * and sent.
      */
-    public String getKeySeed() {
-        return getDeviceId();
+    public synchronized String getKeySeed() {
+        String seed = preferences.getString("keySeed", null);
+        if (seed == null) {
+            seed = UUID.randomUUID().toString();
+            preferences.edit().putString("keySeed", seed).commit();
+        }
+        return seed;
     }
 
     public void requestDeviceId(Listener listener) {
