@@ -2,6 +2,7 @@ package com.ralsavia.hpubreader.hpub.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class HpubReaderTest extends AppTest {
         device.callActivityOnResume(reader);
         follow(reader, a -> page(a, "page1.html") != null, 30000);
         assertTrue("the first page is shown", page(reader, "page1.html").isShown());
-        assertEquals("no download screen is left", null,
+        assertNull("no download screen is left",
                 ((HpubReaderActivity) reader).getSupportFragmentManager().findFragmentById(android.R.id.content));
     }
 
